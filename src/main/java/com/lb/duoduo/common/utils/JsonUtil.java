@@ -1,0 +1,5 @@
+package com.lb.duoduo.common.utils;
+
+public class JsonUtil {
+
+}

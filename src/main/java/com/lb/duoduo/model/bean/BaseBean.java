@@ -1,0 +1,12 @@
+package com.lb.duoduo.model.bean;
+
+/**
+ * id is an int, so it stays 0 unless something sets it.
+ */
+public class BaseBean {
+
+    /**
+     * id : 2
+     */
+    public int id;
+}

@@ -1,0 +1,8 @@
+package com.lb.duoduo.module.Entity;
+
+public class IdEntity {
+	/**
+	 * The field name begins with a dollar sign, which is a legal Java identifier.
+	 */
+	public String	$id;
+}

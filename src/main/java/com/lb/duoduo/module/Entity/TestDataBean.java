@@ -1,0 +1,7 @@
+package com.lb.duoduo.module.Entity;
+
+/**
+ * Declares no fields.
+ */
+public class TestDataBean {
+}
