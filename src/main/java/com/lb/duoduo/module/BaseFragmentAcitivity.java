@@ -150,7 +150,7 @@ public class BaseFragmentAcitivity extends FragmentActivity {
                                 // day.
                                 ClassFilterManager.getInstance().setFilterPeriod("00:00:00", 24 * 60 - 1);
                             }
-                        } else if (AppConstants.classFilterFlag == 1) {
+                        } else if (com.lb.duoduo.config.AppConfig.GROUP_FILTER == 1) {
                             if (ClassFilterManager.getInstance() != null) {
                                 ClassFilterManager.getInstance().setFilterPeriod("00:00:00", 24 * 60 - 1);
                             }

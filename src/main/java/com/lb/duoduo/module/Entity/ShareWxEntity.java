@@ -3,7 +3,7 @@ package com.lb.duoduo.module.Entity;
 /**
  * The three text parts of a WeChat share; none has a default value.
  */
-public class ShareWxEntity {
+public class ShareWxEntity implements java.io.Serializable {
 	
 	public String content; //微信分享的内容
 	public String url;      //分享内容的连接

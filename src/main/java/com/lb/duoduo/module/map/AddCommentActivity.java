@@ -366,7 +366,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
     public void requestUploadToken() {
         uploadedImages = new ArrayList<ImageUploadEntity>();
         uploadTimestamp = DateUtils.currentTimestamp();
-        String keyStr = JsonUtils.hash(AppConstants.SIGN_KEY) + Long.toString(uploadTimestamp);
+        String keyStr = JsonUtils.hash(com.lb.duoduo.config.AppConfig.SECRET) + Long.toString(uploadTimestamp);
         String secret = JsonUtils.hash(keyStr);
         Map<String, String> params = new HashMap<String, String>(); //请求的参数封装
         params.put("secret", secret);

@@ -1,0 +1,26 @@
+package com.lb.duoduo.model.bean;
+
+import java.util.List;
+
+/**
+ * 我的预约列表的返回（/map/get_order）
+ */
+public class MyReservationBean {
+    public String code;
+    public List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    /** 一条预约：预约的对象（type、type_id）和留下的姓名、电话 */
+    public static class DataBean {
+        public String id;
+        public String type;
+        public String type_id;
+        public String name;
+        public String phone;
+        public String order_type;
+        public String date_add;
+    }
+}
