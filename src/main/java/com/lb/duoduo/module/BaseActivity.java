@@ -31,6 +31,8 @@ import org.json.JSONObject;
 public class BaseActivity extends Activity {
     private DbUtils db;
     protected UserBean userBean;
+    protected UserBean userInfo, user, currentUser;
+    protected Activity context = this;
     final private int REFRESH_USER_INFO= 1001;
     private boolean isBackGd;
 
@@ -54,7 +56,7 @@ public class BaseActivity extends Activity {
         if (userBean == null) {
             userBean = DBHelper.findUser2();
         }
-
+        userInfo = user = currentUser = userBean;
     }
     @Override
     protected void onResume() {

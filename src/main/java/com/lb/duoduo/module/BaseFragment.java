@@ -26,12 +26,13 @@ import java.util.List;
 public class BaseFragment extends Fragment{
     private DbUtils db;
     protected UserBean userBean;
+    protected UserBean userInfo, user;
     protected int type;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-
+        userInfo = user = DBHelper.findUser2();
     }
 
     /**

@@ -14,4 +14,5 @@ public class AreaBean {
     public int id;
     public String key;
     public String name;
+    public String coordinate;
 }

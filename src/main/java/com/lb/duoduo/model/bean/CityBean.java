@@ -14,5 +14,6 @@ public class CityBean {
     public int id;
     public String key;
     public String name;
+    public String coordinate;
     public List<AreaBean> data;
 }

@@ -24,6 +24,7 @@ public class ClassBean extends BaseBean implements Serializable {
     public String class_name;
     public String class_background;
     public String class_icon;
+    public String school_img;
     /**
      * Flags in this class are the strings "Y" or "N", not booleans.
      */

@@ -23,6 +23,9 @@ public class SchoolBean extends BaseBean implements Serializable {
     public String province_id;
     public String area_id;
     public String date_add;
+    public String group_id;
+    public String is_active;
+    public String is_public;
     /**
      * Not present in the sample, so it can be null.
      */

@@ -50,6 +50,7 @@ public class UserBean extends BaseBean implements Serializable {
      * 家长时候存在 它与学生信息 典型 嘟嘟 嘟哥哥 属于同一个人数据
      */
     public List<UserInforBean> my_students;
+    public List<com.lb.duoduo.module.Entity.MasterSchoolEntity> master_schools;
 
     /**
      * Turns user_identity into an int: "1" gives 1, "2" gives 2, and an empty value gives -1. Text

@@ -8,4 +8,8 @@ import java.util.List;
 public class BaseNotice {
 	public List<Notice>	notice;
 	public String		unconfirmed_count, unread_count;
+
+	public List<Notice> getNotice() {
+		return notice;
+	}
 }

@@ -34,7 +34,7 @@ public class ClassSnsAdapter extends RecyclerView.Adapter<ClassSnsAdapter.MyView
      * This only stores the flags and does not notify. Rows already on screen show the new dots the
      * next time they are bound.
      */
-    public void setTips(ClassSnsTip classSnsTip) {
+    public void setTip(ClassSnsTip classSnsTip) {
         this.classSnsTip = classSnsTip;
     }
 

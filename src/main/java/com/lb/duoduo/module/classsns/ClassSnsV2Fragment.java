@@ -337,7 +337,7 @@ public class ClassSnsV2Fragment extends BaseFragment implements
         if (classSnsAdapter == null) {
             classSnsAdapter = new ClassSnsAdapter(getActivity(), classSnsList);
             rcv_module.setAdapter(classSnsAdapter);
-            classSnsAdapter.setTips(classSnsTip);
+            classSnsAdapter.setTip(classSnsTip);
             classSnsAdapter.setOnItemClickLitener(new ClassSnsAdapter.OnItemClickLitener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -478,7 +478,7 @@ public class ClassSnsV2Fragment extends BaseFragment implements
                     // Switches to the tip state at the same index as the matching class.
                     classSnsTip = classSnsTipList.get(i);
                     if (classSnsAdapter != null) {
-                        classSnsAdapter.setTips(classSnsTip);
+                        classSnsAdapter.setTip(classSnsTip);
                     }
 
                     initData();
@@ -757,7 +757,7 @@ public class ClassSnsV2Fragment extends BaseFragment implements
         // The tiles are redrawn only when the notice is for the class on screen. Other classes
         // keep their flags until changeClass selects them.
         if (note_class_id != null && note_class_id.equals(cb.class_id)) {
-            classSnsAdapter.setTips(classSnsTip);
+            classSnsAdapter.setTip(classSnsTip);
             classSnsAdapter.notifyDataSetChanged();
         }
     }

@@ -250,7 +250,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_kindergarten, container, false);
         // The host must be MainFragmentActivity, since the user is taken from it.
-        user = ((MainFragmentActivity) getActivity()).user;
+        user = ((MainFragmentActivity) getActivity()).userBean;
         if (user != null && !StringUtils.isEmpty(user.user_identity)) {
             identity = Integer.parseInt(user.user_identity);
         }
@@ -296,7 +296,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
         Map<String, String> schoolMap = new HashMap<String, String>();
         schoolMap.put("school_id", user.school.get(0).school_id);
         ApiClient.postRequest(handler, "/school/get_introduce_cat", 3, "获取学校分类介绍", schoolMap);
-        user = ((MainFragmentActivity) getActivity()).user;
+        user = ((MainFragmentActivity) getActivity()).userBean;
         if (user != null && !StringUtils.isEmpty(user.user_identity)) {
             identity = Integer.parseInt(user.user_identity);
         }
@@ -802,7 +802,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
             moduleAdapter = new ClassSnsAdapter(getActivity(), entities);
             moduleRecycler.setAdapter(moduleAdapter);
             moduleAdapter.setTip(currentTip);
-            moduleAdapter.setOnItemClickListener(new ClassSnsAdapter.OnItemClickListener() {
+            moduleAdapter.setOnItemClickLitener(new ClassSnsAdapter.OnItemClickLitener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     onEntryClicked(position);

@@ -564,7 +564,7 @@ public class NewKindergartenFragment extends BaseFragment implements View.OnClic
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.layout_new_fragment_kindergarten, container, false);
-        currentUser = ((MainFragmentActivity) getActivity()).user;
+        currentUser = ((MainFragmentActivity) getActivity()).userBean;
         if (currentUser != null) {
             if (!StringUtils.isEmpty(currentUser.user_identity)) {
                 userIdentity = Integer.parseInt(currentUser.user_identity);
@@ -620,7 +620,7 @@ public class NewKindergartenFragment extends BaseFragment implements View.OnClic
 
         // The user is read again from the activity, so a refresh picks up any replacement of the
         // activity's user object.
-        currentUser = ((MainFragmentActivity) getActivity()).user;
+        currentUser = ((MainFragmentActivity) getActivity()).userBean;
         if (currentUser != null) {
             if (!StringUtils.isEmpty(currentUser.user_identity)) {
                 userIdentity = Integer.parseInt(currentUser.user_identity);

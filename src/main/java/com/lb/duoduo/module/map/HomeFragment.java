@@ -568,7 +568,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 		ApiClient.requestJson(handler, "/indexpatch/activity_2_1", 1, "新版首页疯狂玩伴图片", map);
 
-		userInfo = ((MainFragmentActivity) getActivity()).userInfo;
+		userInfo = ((MainFragmentActivity) getActivity()).userBean;
 
 		if (userInfo != null && userInfo.school != null) {
 			// Only the first school is used, so a non-null school list must also be non-empty.

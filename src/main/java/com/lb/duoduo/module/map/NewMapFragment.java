@@ -255,7 +255,7 @@ public class NewMapFragment extends BaseFragment implements OnClickListener {
         Map<String, String> params = new HashMap<String, String>();
         params.put("city_id", userInfo.user_position.city_id);
         ApiClient.sendRequest(messageHandler, "/indexpatch/activity_2_1", 1, "新版首页疯狂玩伴图片", params);
-        userInfo=((MainFragmentActivity)getActivity()).userInfo;
+        userInfo=((MainFragmentActivity)getActivity()).userBean;
         if(userInfo !=null){
             if(userInfo.school!=null){
                 // Only the first school's id is sent.
