@@ -30,6 +30,7 @@ public class UserBean extends BaseBean implements Serializable {
     public String is_public;
     public String user_identity;
     public String user_red;
+    public String user_mobile;
 
     public List<UserInforBean> user_accounts;
 
@@ -85,6 +86,7 @@ public class UserBean extends BaseBean implements Serializable {
         userBean.user_sex = userInfo.user.getUser_sex();
         userBean.user_identity = userInfo.user.getUser_identity();
         userBean.is_public = userInfo.user.getIs_public();
+        userBean.user_mobile = userInfo.user.getMobile();
 
         if (userBean.classes == null) {
             userBean.classes = new ArrayList<>();

@@ -1,13 +1,16 @@
 package com.lb.duoduo.module.Entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.lb.duoduo.model.bean.UserInforBean;
 
 import java.util.List;
 
 /**
- * 疯狂玩伴的一个活动。时间为时间戳字符串；is_*、can_join 为 "1"/"0"；img 为主题图，imgs 为全部图片（第一张即主题图）
+ * 疯狂玩伴的一个活动（订单里整个带着走，所以可打包）。时间为时间戳字符串；is_*、can_join 为 "1"/"0"；img 为主题图，imgs 为全部图片（第一张即主题图）
  */
-public class CrazyActivity {
+public class CrazyActivity implements Parcelable {
     public String id;
     public String user_id;
     public String user_nick;
@@ -33,6 +36,83 @@ public class CrazyActivity {
     public StringEntity img;
     public List<StringEntity> imgs;
     public List<UserInforBean> had_join;
+
+    public CrazyActivity() {
+    }
+
+    protected CrazyActivity(Parcel in) {
+        id = in.readString();
+        user_id = in.readString();
+        user_nick = in.readString();
+        user_icon = in.readString();
+        title = in.readString();
+        desc = in.readString();
+        to = in.readString();
+        start_time = in.readString();
+        end_time = in.readString();
+        sign_end_time = in.readString();
+        date_add = in.readString();
+        people_limit = in.readString();
+        join_peolpe = in.readString();
+        tips = in.readString();
+        group_id = in.readString();
+        can_join = in.readString();
+        is_active = in.readString();
+        is_expired = in.readString();
+        is_join = in.readString();
+        is_like = in.readString();
+        likes_counts = in.readString();
+        comments_count = in.readString();
+        img = in.readParcelable(StringEntity.class.getClassLoader());
+        imgs = in.createTypedArrayList(StringEntity.CREATOR);
+        had_join = in.readArrayList(UserInforBean.class.getClassLoader());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(user_id);
+        dest.writeString(user_nick);
+        dest.writeString(user_icon);
+        dest.writeString(title);
+        dest.writeString(desc);
+        dest.writeString(to);
+        dest.writeString(start_time);
+        dest.writeString(end_time);
+        dest.writeString(sign_end_time);
+        dest.writeString(date_add);
+        dest.writeString(people_limit);
+        dest.writeString(join_peolpe);
+        dest.writeString(tips);
+        dest.writeString(group_id);
+        dest.writeString(can_join);
+        dest.writeString(is_active);
+        dest.writeString(is_expired);
+        dest.writeString(is_join);
+        dest.writeString(is_like);
+        dest.writeString(likes_counts);
+        dest.writeString(comments_count);
+        dest.writeParcelable(img, flags);
+        dest.writeTypedList(imgs);
+        dest.writeList(had_join);
+    }
+
+    public static final Creator<CrazyActivity> CREATOR = new Creator<CrazyActivity>() {
+        @Override
+        public CrazyActivity createFromParcel(Parcel in) {
+            return new CrazyActivity(in);
+        }
+
+        @Override
+        public CrazyActivity[] newArray(int size) {
+            return new CrazyActivity[size];
+        }
+    };
 
     public String getId() {
         return id;
