@@ -18,7 +18,7 @@ import com.lb.duoduo.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.http.e_2;
+import org.xutils.http.RequestParams;
 
 /**
  * 浏览器
@@ -89,13 +89,13 @@ public class WebFragment extends Fragment{
         });
         // The collected request parameters become extra HTTP headers, sent with the initial page
         // request only.
-        e_2 requestParams = new e_2();
+        RequestParams requestParams = new RequestParams();
         HttpParamsHelper.addCommonParams(requestParams);
         HttpParamsHelper.addExtraParams(requestParams);
         Map<String, String> map = new HashMap<>();
-        for (org.xutils.common.a.d param:requestParams.c()){
+        for (org.xutils.common.util.KeyValue param:requestParams.getHeaders()){
             // A repeated key overwrites the earlier value.
-            map.put(param.a,param.b.toString());
+            map.put(param.key,param.value.toString());
         }
         webView.loadUrl(url,map);
     }

@@ -85,7 +85,7 @@ public class NurserySchoolDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             // set.
             if (!StringUtils.isEmpty(school.getImg())) {
                 path = StringUtils.buildImageUrl(school.getImg(), headerHolder.themeHeight, headerHolder.themeWidth);
-                com.lidroid.xutils.a.d.c("----------path------::" + path);
+                com.lidroid.xutils.util.LogUtils.i("----------path------::" + path);
                 this.imageLoader.displayImage(path, headerHolder.themeImage);
             }
 

@@ -133,7 +133,7 @@ public class BuyProductsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void finishRefresh() {
-        listView.j();
+        listView.onRefreshComplete();
         // Cleared on every product reply, even an empty or null one, and on message 3.
         loading = false;
     }

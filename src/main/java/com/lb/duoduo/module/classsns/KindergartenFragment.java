@@ -867,7 +867,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
 
             if (requestCode == 1) {
                 String id = data.getStringExtra("id");
-                org.xutils.common.a.e.b(id + "--------------------");
+                org.xutils.common.util.LogUtil.e(id + "--------------------");
                 if (!data.getStringExtra("id").equals(currentClass.class_id)) {
                     switchClass(data.getStringExtra("id"));
                 }
@@ -1261,10 +1261,10 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
                             msg.obj = key;
                             msg.what = 88;
                             handler.sendMessage(msg);
-                            com.lidroid.xutils.a.d.c("文件上传完成");
+                            com.lidroid.xutils.util.LogUtils.i("文件上传完成");
                         } else {
                             progressDialog.dismiss();
-                            com.lidroid.xutils.a.d.c("文件上传失败");
+                            com.lidroid.xutils.util.LogUtils.i("文件上传失败");
                         }
 
                     }

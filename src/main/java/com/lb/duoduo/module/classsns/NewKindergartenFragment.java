@@ -895,7 +895,7 @@ public class NewKindergartenFragment extends BaseFragment implements View.OnClic
         if (resultCode == getActivity().RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    org.xutils.common.a.e.b(data.getStringExtra("id") + "--------------------");
+                    org.xutils.common.util.LogUtil.e(data.getStringExtra("id") + "--------------------");
                     if (!data.getStringExtra("id").equals(currentClass.class_id)) {
                         switchClass(data.getStringExtra("id"));
                     }

@@ -113,7 +113,7 @@ public class ActInviteDetailActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void finishLoading() {
-		listView.j();
+		listView.onRefreshComplete();
 		loading = false;
 	}
 

@@ -331,12 +331,12 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                         setUploadCallback(new UploadCallback() {
                             @Override
                             public void onUploadFinished(String hash, String key) {
-                                com.lidroid.xutils.a.d.b(hash + "===hash====isComplete===key====" + key);
+                                com.lidroid.xutils.util.LogUtils.e(hash + "===hash====isComplete===key====" + key);
                                 if (!isUploadDone) {
                                     ImageUploadEntity entity = new ImageUploadEntity(key, hash);
                                     uploadedImages.add(entity);
                                     for (int i = 0; i < 9; i++) {
-                                        com.lidroid.xutils.a.d.b("===flage[i]====" + uploadFlags[i]);
+                                        com.lidroid.xutils.util.LogUtils.e("===flage[i]====" + uploadFlags[i]);
                                         if (uploadFlags[i] == 3) {
                                             return;
                                         }

@@ -33,7 +33,7 @@ import com.lb.duoduo.module.adpter.TripAdapter;
 import com.lb.duoduo.module.crazyplaymate.TravelOrderDetailActivity;
 import com.lb.duoduo.module.map.calendar.CalendarView;
 import com.lb.duoduo.module.map.calendar.DayPrice;
-import com.lidroid.xutils.a.d;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -191,11 +191,11 @@ public class AppointmentImmediatelyActivity extends BaseActivity implements View
 
             }
         });
-        timePicker.a(new TimePickerView.a() {
+        timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 String selectDate = StringUtils.formatDate(date);
-                d.c("=========selectDate====::" + selectDate);
+                LogUtils.i("=========selectDate====::" + selectDate);
                 if (days != null && days.length > 0) {
                     for (int m = 0; m < days.length; m++) {
                         if (days[m].equals(selectDate)) {
@@ -227,12 +227,12 @@ public class AppointmentImmediatelyActivity extends BaseActivity implements View
         addButton = (TextView) findViewById(R.id.iv_add);
         timePicker = new TimePickerView(AppointmentImmediatelyActivity.this,
                 TimePickerView.Type.YEAR_MONTH_DAY);
-        timePicker.a(new Date());
-        timePicker.b(true);
+        timePicker.setTime(new Date());
+        timePicker.setCyclic(true);
         titleText.setText("订单确认");
-        timePicker.a(true);
+        timePicker.setCancelable(true);
 
-        timePicker.a("选择出发日期");
+        timePicker.setTitle("选择出发日期");
         numText.setText(quantity + "");
         sumPriceText.setText("总计金额:" + 0);
 

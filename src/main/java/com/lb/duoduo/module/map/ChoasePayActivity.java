@@ -24,7 +24,7 @@ import com.lb.duoduo.module.Entity.ActivityPayEntity;
 import com.lb.duoduo.module.Entity.ShakeCommitOrderSuccessEntity;
 import com.lb.duoduo.module.Entity.WeixinResultEntity;
 import com.lb.duoduo.wxapi.WxApiManager;
-import com.lidroid.xutils.a.d;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -162,7 +162,7 @@ public class ChoasePayActivity extends BaseActivity implements View.OnClickListe
                                 ShakeCommitOrderSuccessEntity.class);
                         if (commitResult != null) {
                             orderId = commitResult.data.result.$id;
-                            d.b("--orderId--" + orderId);
+                            LogUtils.e("--orderId--" + orderId);
                             if (payType.equals("alipay")) {
                                 AlipayManager.getInstance().pay(
                                         ChoasePayActivity.this,
@@ -251,7 +251,7 @@ public class ChoasePayActivity extends BaseActivity implements View.OnClickListe
 
             if ("pay result".equals(intent.getAction())) {
                 payCode = intent.getIntExtra("code", -3);
-                d.b("---code" + payCode);
+                LogUtils.e("---code" + payCode);
                 onPayResult(payCode);
             }
 

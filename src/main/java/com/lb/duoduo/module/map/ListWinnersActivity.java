@@ -17,7 +17,7 @@ import com.lb.duoduo.common.utils.JsonUtils2;
 import com.lb.duoduo.module.BaseActivity;
 import com.lb.duoduo.module.Entity.ShakeWinningRecordEntity;
 import com.lb.duoduo.module.adpter.WinnersAdapter;
-import com.lidroid.xutils.a.d;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 				}else{
 					adapter.notifyDataSetChanged();
 				}
-				listView.j();
+				listView.onRefreshComplete();
 				break;
 
 			// Reply to loadAfterPage. Example from 3/2/4: page 2 loads and the counters become
@@ -125,7 +125,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 					afterPage = 1;
 					beforePage = 2;
 				}
-				d.b(currentPage+"------page---post----a_page--------"+beforePage+"----b_page---" +afterPage);
+				LogUtils.e(currentPage+"------page---post----a_page--------"+beforePage+"----b_page---" +afterPage);
 				
 				if (adapter == null){
 					adapter = new WinnersAdapter(ListWinnersActivity.this,winners);
@@ -133,7 +133,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 				}else{
 					adapter.notifyDataSetChanged();
 				}
-				listView.j();
+				listView.onRefreshComplete();
 				break;
 			// Pull-up appends the next raffles chunk of the page now shown. Nothing happens before
 			// a first page exists, and rafflePage advances only after an append.
@@ -154,7 +154,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 					rafflePage ++;
 					adapter.notifyDataSetChanged();
 				}
-				listView.j();
+				listView.onRefreshComplete();
 				break;
 			case typeFirst:
 				// Pull-down reloads currentPage from its first chunk, so a refresh keeps the
@@ -179,19 +179,19 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 				}else{
 					adapter.notifyDataSetChanged();
 				}
-				listView.j();
+				listView.onRefreshComplete();
 				break;
 			case -1:
-				listView.j();
+				listView.onRefreshComplete();
 				break;
 			case -2:
-				listView.j();
+				listView.onRefreshComplete();
 				break;
 			case -3:
-				listView.j();
+				listView.onRefreshComplete();
 				break;
 			case -4:
-				listView.j();
+				listView.onRefreshComplete();
 				break;
 			default:
 				break;
@@ -219,16 +219,16 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 		backView.setOnClickListener(this);
 		beforeView.setOnClickListener(this);
 		afterView.setOnClickListener(this);
-		listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				//下拉刷新
 				loadFirstPage();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				//上拉加载
 				loadNextPage();
 			}

@@ -20,7 +20,7 @@ import com.lb.duoduo.common.utils.JsonUtils2;
 import com.lb.duoduo.common.utils.ScreenUtils;
 import com.lb.duoduo.module.BaseActivity;
 import com.lb.duoduo.module.Entity.ActivityPayListEntity;
-import com.lidroid.xutils.a.d;
+import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class MapActivityOrderDetailActivity extends BaseActivity {
 		// With no flag extra this reads false and overrides the true initializer, so back then
 		// opens the winning record screen with mark "order".
 		returnToRecord = getIntent().getBooleanExtra("flag", false);
-		d.b("---order_id" + orderId);
+		LogUtils.e("---order_id" + orderId);
 		titleView.setText("订单详情");
 		// An empty or missing order id closes the screen without a request.
 		if (TextUtils.isEmpty(orderId)) {
@@ -135,7 +135,7 @@ public class MapActivityOrderDetailActivity extends BaseActivity {
 				Intent intent = new Intent(MapActivityOrderDetailActivity.this, FamilyActivitiesDetailActivity.class);
 				// payList is filled only by the order-detail reply.
 				intent.putExtra("amap_id", payList.amap_id);
-				d.b("amap_id----" + payList.amap_id);
+				LogUtils.e("amap_id----" + payList.amap_id);
 				startActivity(intent);
 			}
 		});

@@ -22,7 +22,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.lb.duoduo.R;
 import com.lb.duoduo.common.utils.StringUtils;
 import com.lb.duoduo.module.BaseActivity;
-import com.lidroid.xutils.a.d;
+import com.lidroid.xutils.util.LogUtils;
 
 /**
  * Shows the place given by the intent extras "coordinate", "title" and "address" under one marker.
@@ -66,8 +66,8 @@ public class MapViewActivity extends BaseActivity implements b,
             latitude = Double.parseDouble(coodinate[1]);
             longitude = Double.parseDouble(coodinate[0]);
         }
-        d.c("-----latitude-------::" + latitude);
-        d.c("-----longitude-------::" + longitude);
+        LogUtils.i("-----latitude-------::" + latitude);
+        LogUtils.i("-----longitude-------::" + longitude);
 
         // The camera and the marker are set up only the first time, while aMap is still null.
         if (aMap == null) {

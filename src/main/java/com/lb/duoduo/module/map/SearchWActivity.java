@@ -38,7 +38,7 @@ import com.lb.duoduo.model.bean.ProvinceBean;
 import com.lb.duoduo.module.BaseActivity;
 import com.lb.duoduo.module.adpter.PoiResultAdapter;
 import com.lb.duoduo.module.mine.AreaPickerActivity;
-import com.lidroid.xutils.a.d;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -236,12 +236,12 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
         });
         resultListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 searchPoi();// 上拉加载
             }
         });
@@ -279,7 +279,7 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
                     province = amapLocation.f();
                     city = amapLocation.g();
                     district = amapLocation.h();
-                    d.c(amapLocation.f()+"--"+amapLocation.g()+"--"+amapLocation.h());
+                    LogUtils.i(amapLocation.f()+"--"+amapLocation.g()+"--"+amapLocation.h());
 
                     selectedCityName = amapLocation.g();
                     leftOptionText.setText(selectedCityName);
@@ -415,7 +415,7 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
         headerCenterText.setText("");
         intent = getIntent();
         selectedCityName = intent.getStringExtra("tv_leftoption_s");
-        d.c("----tv_leftoption_s------::"+selectedCityName);
+        LogUtils.i("----tv_leftoption_s------::"+selectedCityName);
         provinceKey = intent.getStringExtra("province_key");
         cityKey = intent.getStringExtra("city_key");
         ConfigUtils.get("locate_province");
@@ -595,7 +595,7 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
         if (rCode == 1000) {// 1000 表示搜索成功
             if (poiResult != null && poiResult.a() != null) {
                 if (poiResult.a().equals(poiQuery)) {
-                    resultListView.j();
+                    resultListView.onRefreshComplete();
                     // 把查询出来的数据全部添加
                     if ((!poiItems.containsAll(poiResult.b()) || poiItems.size() != poiResult.b().size())) {
                         poiItems.addAll(poiResult.b());

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.xutils.common.a.e;
+import org.xutils.common.util.LogUtil;
 
 /**
  * 摇到我支付成功后的页面
@@ -100,7 +100,7 @@ public class ShakePaySuccessActivity extends BaseActivity implements View.OnClic
 	private void showBackButtons() {
 		// Exactly one of the two stubs is inflated, so both layouts must contain btn_back_shake. A
 		// ViewStub can be inflated only once, so this should run once per page.
-		e.b("-----------------canShare" + canShare);
+		LogUtil.e("-----------------canShare" + canShare);
 		if (canShare) {
 			vsBackShare = (ViewStub) findViewById(R.id.vs_back_share);
 			vsBackShare.inflate();

@@ -146,14 +146,14 @@ public class ShakeWinningRecordActivity extends BaseActivity implements View.OnC
 		headerLeft.setOnClickListener(this);
 		headerRight.setOnClickListener(this);
 
-		listView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				requestFirstPage();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				requestNextPage();
 			}
 		});
@@ -210,10 +210,10 @@ public class ShakeWinningRecordActivity extends BaseActivity implements View.OnC
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case -2:
-				listView.j();
+				listView.onRefreshComplete();
 				break;
 			case -1:
-				listView.j();
+				listView.onRefreshComplete();
 				// Here the empty view depends only on winningRecords.
 				if (winningRecords.size() == 0) {
 					emptyView.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class ShakeWinningRecordActivity extends BaseActivity implements View.OnC
 				break;
 			case REQUEST_WINNING_LIST:// 第一页，数据正常
 				JSONObject json = (JSONObject) msg.obj;
-				listView.j();
+				listView.onRefreshComplete();
 				String winningDatas = json.optString("data");
 				// The list is cleared and refilled in place, so it stays the same list object
 				// handed to the adapter. A pull-down therefore replaces the rows rather than
@@ -252,7 +252,7 @@ public class ShakeWinningRecordActivity extends BaseActivity implements View.OnC
 				break;
 			case REQUEST_WINNING_MORE:// 下一页请求，数据正常
 				JSONObject jsonMore = (JSONObject) msg.obj;
-				listView.j();
+				listView.onRefreshComplete();
 				String winningMoreDatas = jsonMore.optString("data");
 				List<ShakeWinningRecordEntity> winningMoreList = JsonUtils2.parseList(winningMoreDatas,
 						ShakeWinningRecordEntity[].class);
@@ -266,7 +266,7 @@ public class ShakeWinningRecordActivity extends BaseActivity implements View.OnC
 				}
 				break;
 			case -4:// 已经到底啦，不能继续请求数据
-				listView.j();
+				listView.onRefreshComplete();
 				// Refreshing always stops. The toast appears only when arg1 is 1001.
 				if (msg.arg1 == 1001) {
 					StringUtils.showToast(ShakeWinningRecordActivity.this, "已经看完啦");
@@ -276,7 +276,7 @@ public class ShakeWinningRecordActivity extends BaseActivity implements View.OnC
 
 			case REQUEST_ORDER_LIST:// 我的订单，第一页，数据正常
 				JSONObject orderJson = (JSONObject) msg.obj;
-				listView.j();
+				listView.onRefreshComplete();
 				String orderDatas = orderJson.optString("data");
 				if (orderRecords.size() > 0) {
 					orderRecords.clear();
@@ -300,7 +300,7 @@ public class ShakeWinningRecordActivity extends BaseActivity implements View.OnC
 				break;
 			case REQUEST_ORDER_MORE:// 我的订单，下一页请求，数据正常
 				JSONObject orderJsonMore = (JSONObject) msg.obj;
-				listView.j();
+				listView.onRefreshComplete();
 				String orderMoreDatas = orderJsonMore.optString("data");
 				List<ActivityPayListEntity> orderMoreList = JsonUtils2.parseList(orderMoreDatas,
 						ActivityPayListEntity[].class);
@@ -314,7 +314,7 @@ public class ShakeWinningRecordActivity extends BaseActivity implements View.OnC
 				}
 				break;
 			case -3:// 空数据
-				listView.j();
+				listView.onRefreshComplete();
 				// Here the empty view is judged from orderRecords only.
 				if (orderRecords.size() == 0) {
 					emptyView.setVisibility(View.VISIBLE);

@@ -18,8 +18,8 @@ import com.lb.duoduo.common.views.LinkDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.common.a.d;
-import org.xutils.http.e_2;
+import org.xutils.common.util.KeyValue;
+import org.xutils.http.RequestParams;
 
 /**
  * 个人中心：个人中心消息WebView活动
@@ -78,13 +78,13 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
                 }
             });
             String url = getIntent().getExtras().getString("url");
-            e_2 entity = new e_2();
+            RequestParams entity = new RequestParams();
             HttpHelper.addCommonParams(entity);
             HttpHelper.addCommonHeaders(entity);
             //把请求参数中的header带到网页请求中
             Map<String , String> headers = new HashMap<String , String>();
-            for (d h : entity.c()){
-               headers.put(h.a,h.b.toString());
+            for (KeyValue h : entity.getHeaders()){
+               headers.put(h.key,h.value.toString());
             }
             webView.loadUrl(url,headers);
     }

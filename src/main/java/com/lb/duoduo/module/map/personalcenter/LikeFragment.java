@@ -63,7 +63,7 @@ public class LikeFragment extends BaseFragment implements CollectionAdapter.OnCo
 
             switch (msg.what) {
                 case 1:
-                    recycleView.j();
+                    recycleView.onRefreshComplete();
                     // The reply is turned back into a string so Gson can map it onto the entity
                     // class.
                     JSONObject json = (JSONObject) msg.obj;
@@ -78,7 +78,7 @@ public class LikeFragment extends BaseFragment implements CollectionAdapter.OnCo
                     // is hidden. Any other failure, or 1001 on an empty list, shows the empty
                     // view.
                     if (msg.arg1 == 1001 && entities.size() > 0) {
-                        recycleView.j();
+                        recycleView.onRefreshComplete();
                         noDataView.setVisibility(View.GONE);
                     } else {
                         noDataView.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class LikeFragment extends BaseFragment implements CollectionAdapter.OnCo
             }
             if (!hasDetail) {
                 noDataView.setVisibility(View.VISIBLE);
-                recycleView.j();
+                recycleView.onRefreshComplete();
             }
             adapter.notifyDataSetChanged();
         }
@@ -157,7 +157,7 @@ public class LikeFragment extends BaseFragment implements CollectionAdapter.OnCo
         recycleView.setMode(PullToRefreshBase.Mode.BOTH);
         recycleView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // Pull-down restarts from the first page, so handleResult clears the list before
                 // adding the reply.
                 page = 1;
@@ -165,7 +165,7 @@ public class LikeFragment extends BaseFragment implements CollectionAdapter.OnCo
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // the page number is not advanced here, so the current page is requested again
                 requestList();
             }
@@ -219,19 +219,19 @@ public class LikeFragment extends BaseFragment implements CollectionAdapter.OnCo
             intent.putExtra("amap_id", item.getDetail().getAmap_id());
             startActivity(intent);
         } else if ("service".equals(item.getType())) {
-            com.lidroid.xutils.a.d.c("----------type-----::" + item.getType());
+            com.lidroid.xutils.util.LogUtils.i("----------type-----::" + item.getType());
             Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
             intent.putExtra("type", item.getType());
             intent.putExtra("amap_id", item.getDetail().getAmap_id());
             startActivity(intent);
         } else if ("play".equals(item.getType())) {
-            com.lidroid.xutils.a.d.c("----------type-----::" + item.getType());
+            com.lidroid.xutils.util.LogUtils.i("----------type-----::" + item.getType());
             Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
             intent.putExtra("type", item.getType());
             intent.putExtra("amap_id", item.getDetail().getAmap_id());
             startActivity(intent);
         } else if ("study".equals(item.getType())) {
-            com.lidroid.xutils.a.d.c("----------type-----::" + item.getType());
+            com.lidroid.xutils.util.LogUtils.i("----------type-----::" + item.getType());
             Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
             intent.putExtra("type", item.getType());
             intent.putExtra("amap_id", item.getDetail().getAmap_id());

@@ -55,7 +55,7 @@ public class MyReservationActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    listView.j();
+                    listView.onRefreshComplete();
                     JSONObject json = (JSONObject) msg.obj;
                     if (json != null) {
                         String str = json + "";
@@ -75,11 +75,11 @@ public class MyReservationActivity extends BaseActivity {
                     // Code 1001 with rows already shown keeps the list visible and hides the empty
                     // view. Any other failure, or 1001 with no rows, shows the empty view.
                     if (msg.arg1 == 1001 && dataList.size() > 0) {
-                        listView.j();
+                        listView.onRefreshComplete();
                         listView.setVisibility(View.VISIBLE);
                         noDataView.setVisibility(View.GONE);
                     } else {
-                        listView.j();
+                        listView.onRefreshComplete();
                         noDataView.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -103,14 +103,14 @@ public class MyReservationActivity extends BaseActivity {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down resets to page 1, so the reply replaces the list.
                 page = 1;
                 requestReservations();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up asks for the next page. After pages 1 and 2 have loaded, page 3 is
                 // requested and appended.
                 ++page;

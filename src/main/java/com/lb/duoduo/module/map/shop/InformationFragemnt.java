@@ -18,7 +18,7 @@ import com.lb.duoduo.common.views.LoadingDialog;
 import com.lb.duoduo.model.bean.ShopInformationBean;
 import com.lb.duoduo.module.BaseFragment;
 import com.lb.duoduo.module.adpter.ShopInformationAdapter;
-import com.lidroid.xutils.a.d;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class InformationFragemnt extends BaseFragment {
                     break;
                 case -1:
                     loadingDialog.dismiss();
-                    d.b("------------fff-----------------");
+                    LogUtils.e("------------fff-----------------");
                     // The list stays visible only when arg1 is 1001 and earlier data exists. Every
                     // other failure shows the empty view.
                     if (msg.arg1 == 1001&&dataList.size()>0) {
@@ -143,7 +143,7 @@ public class InformationFragemnt extends BaseFragment {
         // Needs arguments that hold "supplier_id"; ShopInformationActivity sets them before adding
         // this fragment.
         String supplierId = bundle.getString("supplier_id");
-        d.b("--------supplier_id"+supplierId);
+        LogUtils.e("--------supplier_id"+supplierId);
 
         Map<String,String> params = new HashMap<>();
         params.put("supplier_id",supplierId);

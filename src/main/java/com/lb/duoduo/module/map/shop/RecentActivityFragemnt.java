@@ -22,7 +22,7 @@ import com.lb.duoduo.model.bean.RecentActivityFragmentBean;
 import com.lb.duoduo.module.BaseFragment;
 import com.lb.duoduo.module.adpter.RecentActivityAdapter;
 import com.lb.duoduo.module.map.FamilyActivitiesDetailActivity;
-import com.lidroid.xutils.a.d;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class RecentActivityFragemnt extends BaseFragment {
                 case -1:
                     break;
                 case 1:
-                    gridView.j();
+                    gridView.onRefreshComplete();
                     JSONObject result = (JSONObject) msg.obj;
                     if(result != null){
                         Gson gson = new Gson();
@@ -75,10 +75,10 @@ public class RecentActivityFragemnt extends BaseFragment {
                     return;
             }
             // both errors and successful responses refresh the empty view
-            d.b("-------------1-----------------");
+            LogUtils.e("-------------1-----------------");
             loadingDialog.dismiss();
             if(dataList.size()>0){
-                gridView.j();
+                gridView.onRefreshComplete();
                 gridView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
             }else {
@@ -123,7 +123,7 @@ public class RecentActivityFragemnt extends BaseFragment {
         gridView.setMode(PullToRefreshBase.Mode.BOTH);
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Resets to page 1 so that showData clears the list before adding the new results.
                 currentPage = 1;
                 Map<String,String> params = new HashMap<String, String>();
@@ -133,7 +133,7 @@ public class RecentActivityFragemnt extends BaseFragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("supplier_id",supplierId);
                 // Pre-increment: the first call after the initial load asks for page 2.
@@ -159,7 +159,7 @@ public class RecentActivityFragemnt extends BaseFragment {
     private void initViews() {
         Bundle bundle = getArguments();
         supplierId = bundle.getString("supplier_id");
-        d.b("============supplier_id"+supplierId);
+        LogUtils.e("============supplier_id"+supplierId);
         gridView = (PullToRefreshGridView)rootView.findViewById(R.id.gv_alive_show);
         emptyView = (TextView) rootView.findViewById(R.id.tv_no_data);
         loadingDialog = LoadingDialog.create(getActivity(), "正在加载,请稍后...", true, null);
