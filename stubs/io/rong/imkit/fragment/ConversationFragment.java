@@ -152,22 +152,23 @@ public class ConversationFragment extends Fragment implements RongIMClient.OnRec
         if (type == null || targetId == null) {
             return;
         }
-        RongIMClient client = RongIM.getInstance().getRongIMClient();
+        final RongIMClient client = RongIM.getInstance().getRongIMClient();
         client.getLatestMessages(type, targetId, 200, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> list) {
                 messages.clear();
                 messages.addAll(list);
                 adapter.notifyDataSetChanged();
+                // what is on screen has been read
+                if (isResumed()) {
+                    client.clearMessagesUnreadStatus(type, targetId, null);
+                }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
-        if (isResumed()) {
-            client.clearMessagesUnreadStatus(type, targetId, null);
-        }
     }
 
     /** The sender's name: from the kit's cache, else asked of the app's provider on a worker thread. */

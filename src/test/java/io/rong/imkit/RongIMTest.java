@@ -142,9 +142,14 @@ public class RongIMTest {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals("com.lb.duoduo.module.classes.ConversationActivity", info.activityInfo.name);
 
+        List<Group> group = Collections.singletonList(new Group("c88", "大二班", null));
+        connect("3002");
+        RongIM.getInstance().getRongIMClient().syncGroup(group, null);
         connect("3001");
-        RongIM.getInstance().getRongIMClient().syncGroup(Collections.singletonList(new Group("c88", "大二班", null)), null);
+        RongIM.getInstance().getRongIMClient().syncGroup(group, null);
+        RongIMClient.sendAs("3002", Conversation.ConversationType.GROUP, "c88", TextMessage.obtain("请查收"));
         idle();
+        assertEquals(1, conversations().get(0).getUnreadMessageCount());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getDataString()))).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationFragment()).commitNow();
@@ -153,9 +158,10 @@ public class RongIMTest {
         host.findViewById(R.id.rc_send).performClick();
         idle();
         ListView list = (ListView) host.findViewById(R.id.rc_list);
-        assertEquals(1, list.getAdapter().getCount());
-        TextView content = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.rc_content);
+        assertEquals(2, list.getAdapter().getCount());
+        TextView content = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.rc_content);
         assertEquals("收到", content.getText().toString());
+        assertEquals(0, conversations().get(0).getUnreadMessageCount());
         assertEquals("", ((EditText) host.findViewById(R.id.rc_edit_text)).getText().toString());
     }
 }
