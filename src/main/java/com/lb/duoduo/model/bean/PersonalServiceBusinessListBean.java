@@ -1,6 +1,6 @@
 package com.lb.duoduo.model.bean;
 
-import com.google.gson.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * type holds "0" or "1" as text, not an int. pay_money and money are separate strings.
@@ -8,10 +8,10 @@ import com.google.gson.a.b;
 public class PersonalServiceBusinessListBean {
     public String id;
     public String type;//0硬隔  1软隔
-    @b(a = "amap_id")
+    @SerializedName("amap_id")
     public String amapId;
     public String coordinate;
-    @b(a = "pay_money")
+    @SerializedName("pay_money")
     public String payMoney;
     public String money;
     public String category;

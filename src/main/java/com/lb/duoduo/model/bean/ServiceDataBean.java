@@ -1,6 +1,6 @@
 package com.lb.duoduo.model.bean;
 
-import com.google.gson.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,8 +8,8 @@ import java.util.List;
  * One parent category with its sub-categories. subCats is null, not empty, until set.
  */
 public class ServiceDataBean {
-    @b(a = "parent_cat")
+    @SerializedName("parent_cat")
    public ParentCatBean parentCats;
-    @b(a = "sub_cat")
+    @SerializedName("sub_cat")
    public List<SubCatBean> subCats;
 }

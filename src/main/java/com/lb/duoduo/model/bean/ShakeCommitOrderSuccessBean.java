@@ -1,6 +1,6 @@
 package com.lb.duoduo.model.bean;
 
-import com.google.gson.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class ShakeCommitOrderSuccessBean {
     public String nonce_str;
@@ -10,7 +10,7 @@ public class ShakeCommitOrderSuccessBean {
     /**
      * package is a Java keyword, so the field is named packageX.
      */
-    @b(a = "package")
+    @SerializedName("package")
     public String packageX;
     public ShakeCommitOrderSuccessResultBean result;
 

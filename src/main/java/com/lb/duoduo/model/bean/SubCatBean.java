@@ -1,14 +1,14 @@
 package com.lb.duoduo.model.bean;
 
-import com.google.gson.a.b;
+import com.google.gson.annotations.SerializedName;
 
 public class SubCatBean {
     public String id;
-    @b(a = "img_url")
+    @SerializedName("img_url")
     public String imgUrl;
     public String name;
-    @b(a = "is_all")
+    @SerializedName("is_all")
     public int isAll;
-    @b(a = "parent_id")
+    @SerializedName("parent_id")
     public String parentId;
 }

@@ -1,6 +1,6 @@
 package com.lb.duoduo.module.Entity;
 
-import com.google.gson.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -17,20 +17,20 @@ public class ParentChildLarkEntity {
 		public String id;
 		public String name;
 		public String category;
-		@b(a = "img_url")
+		@SerializedName("img_url")
 		public String imgUrl;
 		public String coordinate;
 		public String collections;
 		public String landmark;
-		@b(a = "landmark_id")
+		@SerializedName("landmark_id")
 		public String landmarkId;
-		@b(a = "pay_money")
+		@SerializedName("pay_money")
 		public String payMoney;
-		@b(a = "supplier_name")
+		@SerializedName("supplier_name")
 		public String supplierName;
-		@b(a = "show_count")
+		@SerializedName("show_count")
 		public String showCount;
-		@b(a = "amap_id")
+		@SerializedName("amap_id")
 		public String amapId;
 	}
 }

@@ -45,7 +45,7 @@ public class ReviewDescActvivity extends BaseActivity{
 	private ImageView imageView;
 	private String shareUrl;
 	private ActivityReviewDescBean reviewBean;//请求文章详情的返回实体
-	private com.google.gson.d gson = new com.google.gson.d();
+	private com.google.gson.Gson gson = new com.google.gson.Gson();
     private SharePopupWindow sharePopup;
     private final int timelineApiVersion = 553779201;//朋友圈支持的版本
 
