@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.location.b;
+import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.e;
-import com.amap.api.maps.g;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.c;
-import com.amap.api.maps.model.i;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
 import com.lb.duoduo.R;
 import com.lb.duoduo.common.utils.StringUtils;
@@ -28,18 +28,18 @@ import com.lidroid.xutils.a.d;
  * Shows the place given by the intent extras "coordinate", "title" and "address" under one marker.
  * The header falls back to "地图" when there is no title.
  */
-public class MapViewActivity extends BaseActivity implements b,
-        com.amap.api.maps.a.b, g,
-        com.amap.api.services.geocoder.b.a {
+public class MapViewActivity extends BaseActivity implements AMapLocationListener,
+        com.amap.api.maps.AMap.InfoWindowAdapter, LocationSource,
+        com.amap.api.services.geocoder.GeocodeSearch.OnGeocodeSearchListener {
 
     private MapView mapView;
-    private com.amap.api.maps.a aMap;
-    private com.amap.api.location.a locationClient;
+    private com.amap.api.maps.AMap aMap;
+    private com.amap.api.location.AMapLocationClient locationClient;
     private AMapLocationClientOption locationOption;
-    private i marker;
+    private Marker marker;
     private LatLng latLng;
     private TextView titleView, addressView;
-    private g.a locationListener;
+    private LocationSource.OnLocationChangedListener locationListener;
     private String title, address;
 
     @Override
@@ -47,7 +47,7 @@ public class MapViewActivity extends BaseActivity implements b,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_view);
         mapView = (MapView) findViewById(R.id.map);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         initMap();
 
     }
@@ -75,10 +75,10 @@ public class MapViewActivity extends BaseActivity implements b,
             aMap = mapView.getMap();
 
             // 自定义放大级别
-            com.amap.api.maps.d cameraUpdate = e.a(new CameraPosition.a()
-                    .a(14.0F).a(
-                            latLng).a());
-            aMap.a(cameraUpdate);
+            com.amap.api.maps.CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+                    .zoom(14.0F).target(
+                            latLng).build());
+            aMap.moveCamera(cameraUpdate);
 
             addMarker(latLng);
         }
@@ -96,22 +96,22 @@ public class MapViewActivity extends BaseActivity implements b,
                 finish();
             }
         });
-        aMap.a(this);
+        aMap.setInfoWindowAdapter(this);
     }
 
     private void addMarker(LatLng latlng) {
-        marker = aMap.a(new MarkerOptions()
-                .a(latlng)
-                .a(title)
-                .b(address)
-                .a(c.a(210.0F)).b(
+        marker = aMap.addMarker(new MarkerOptions()
+                .position(latlng)
+                .title(title)
+                .snippet(address)
+                .icon(BitmapDescriptorFactory.defaultMarker(210.0F)).draggable(
                         false));
 
-        marker.g();
+        marker.showInfoWindow();
     }
 
     @Override
-    public View a(i marker) {
+    public View getInfoWindow(Marker marker) {
         View infoWindow = getLayoutInflater().inflate(
                 R.layout.item_map_view, null);
         fillInfoWindow(marker, infoWindow);
@@ -122,13 +122,13 @@ public class MapViewActivity extends BaseActivity implements b,
      * Besides filling the view, this also overwrites the title and address fields with the
      * marker's values.
      */
-    private void fillInfoWindow(i marker, View v) {
+    private void fillInfoWindow(Marker marker, View v) {
         titleView = (TextView) v
                 .findViewById(R.id.tv_map_title);
         addressView = (TextView) v
                 .findViewById(R.id.tv_map_address);
-        title = marker.e();
-        address = marker.f();
+        title = marker.getTitle();
+        address = marker.getSnippet();
         // The texts are set only when at least one of the two is non-null; otherwise the layout's
         // own text stays.
         if (title != null || address != null) {
@@ -139,34 +139,34 @@ public class MapViewActivity extends BaseActivity implements b,
 
 
     @Override
-    public View b(i marker) {
+    public View getInfoContents(Marker marker) {
         return new View(getApplicationContext());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
         if (aMap != null) {
-            aMap.a();
+            aMap.clear();
         }
     }
 
@@ -174,70 +174,70 @@ public class MapViewActivity extends BaseActivity implements b,
      * The client is created only once, and later calls just replace locationListener.
      */
     @Override
-    public void a(g.a listener) {
+    public void activate(LocationSource.OnLocationChangedListener listener) {
         locationListener = listener;
         if (locationClient == null) {
-            locationClient = new com.amap.api.location.a(this);
+            locationClient = new com.amap.api.location.AMapLocationClient(this);
             locationOption = new AMapLocationClientOption();
             // 设置定位监听
-            locationClient.a(this);
+            locationClient.setLocationListener(this);
             // 设置为高精度定位模式
             locationOption
-                    .a(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+                    .setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             // 设置定位参数
-            locationClient.a(locationOption);
-            locationClient.a();
+            locationClient.setLocationOption(locationOption);
+            locationClient.startLocation();
         }
     }
 
     @Override
-    public void a() {
+    public void deactivate() {
         locationListener = null;
         if (locationClient != null) {
-            locationClient.b();
-            locationClient.e();
+            locationClient.stopLocation();
+            locationClient.onDestroy();
         }
-        // Nulling the client here lets the next call to a(g.a) build a new one.
+        // Nulling the client here lets the next call to activate build a new one.
         locationClient = null;
     }
 
     // 定位结果的回调方法
     @Override
-    public void a(AMapLocation amapLocation) {
-        // Checking the listener drops results that arrive after a() has cleared it.
+    public void onLocationChanged(AMapLocation amapLocation) {
+        // Checking the listener drops results that arrive after deactivate() has cleared it.
         if (locationListener != null && amapLocation != null) {
-            if (amapLocation != null && amapLocation.b() == 0) {
-                locationListener.a(amapLocation);
+            if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+                locationListener.onLocationChanged(amapLocation);
                 startGeocode();
             } else {
-                Log.e("AmapErr", "定位失败," + amapLocation.b() + ": "
-                        + amapLocation.c());
+                Log.e("AmapErr", "定位失败," + amapLocation.getErrorCode() + ": "
+                        + amapLocation.getErrorInfo());
             }
         }
     }
 
     private void startGeocode() {
-        com.amap.api.services.geocoder.b geocodeSearch = new com.amap.api.services.geocoder.b(
+        com.amap.api.services.geocoder.GeocodeSearch geocodeSearch = new com.amap.api.services.geocoder.GeocodeSearch(
                 this);
         LatLonPoint lp = new LatLonPoint(39.967324,
                 116.463683);
-        com.amap.api.services.geocoder.c query = new com.amap.api.services.geocoder.c(lp, 500.0F,
+        com.amap.api.services.geocoder.RegeocodeQuery query = new com.amap.api.services.geocoder.RegeocodeQuery(lp, 500.0F,
                 "autonavi");
-        geocodeSearch.b(query);
-        geocodeSearch.a(this);
+        geocodeSearch.getFromLocationAsyn(query);
+        geocodeSearch.setOnGeocodeSearchListener(this);
     }
 
     @Override
-    public void a(com.amap.api.services.geocoder.d result, int rCode) {
+    public void onRegeocodeSearched(com.amap.api.services.geocoder.RegeocodeResult result, int rCode) {
         if (rCode == 1000) {
-            if (result != null && result.a() != null) {
-                result.a().a();
+            if (result != null && result.getRegeocodeAddress() != null) {
+                result.getRegeocodeAddress().getFormatAddress();
             }
         }
     }
 
     @Override
-    public void a(com.amap.api.services.geocoder.a result, int rCode) {
+    public void onGeocodeSearched(com.amap.api.services.geocoder.GeocodeResult result, int rCode) {
 
     }
 

@@ -233,7 +233,7 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
      * all areas.
      */
     private void startLocating() {
-        locationClient.a();
+        locationClient.startLocation();
         currentPositionText.setText("正在定位...");
         circleText.setText("全部地区");
     }
@@ -242,11 +242,11 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
-                if (aMapLocation.b() == 0) {
-                    setLocationText(aMapLocation.g() + aMapLocation.h() + aMapLocation.k());
+                if (aMapLocation.getErrorCode() == 0) {
+                    setLocationText(aMapLocation.getCity() + aMapLocation.getDistrict() + aMapLocation.getSatellites());
                     // Coordinates are stored and a nearby search starts only when the located city
                     // appears in the open-city list.
-                    if (isCityCovered(aMapLocation.g())) {
+                    if (isCityCovered(aMapLocation.getCity())) {
                         latitude = aMapLocation.getLatitude();
                         longitude = aMapLocation.getLongitude();
                         SharedPreferences sp;
@@ -261,18 +261,18 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
                         // prefsEditor is created in initState. This callback relies on it already
                         // existing.
                         prefsEditor.putString("localCoordinate", aMapLocation.getLatitude()+","+aMapLocation.getLongitude());
-                        prefsEditor.putString("chooseAddress",aMapLocation.e());
+                        prefsEditor.putString("chooseAddress",aMapLocation.getAddress());
                         prefsEditor.commit();
-                        ConfigUtils.put("locate_province", aMapLocation.f());
-                        ConfigUtils.put("locate_city", aMapLocation.g());
-                        ConfigUtils.put("locate_area", aMapLocation.h());
+                        ConfigUtils.put("locate_province", aMapLocation.getProvince());
+                        ConfigUtils.put("locate_city", aMapLocation.getCity());
+                        ConfigUtils.put("locate_area", aMapLocation.getDistrict());
                         ConfigUtils.put("locate_latitude", aMapLocation.getLatitude() + "");
                         ConfigUtils.put("locate_longtude", aMapLocation.getLongitude() + "");
                         circleNames.clear();
                         if (ConfigUtils.get("locate_city") != null && StringUtils.isEmpty(ConfigUtils.get("locate_city"))) {
                             circleNames = buildAreaNames(provinces, ConfigUtils.get("locate_city"));
                         } else {
-                            circleNames = buildAreaNames(provinces, aMapLocation.g());
+                            circleNames = buildAreaNames(provinces, aMapLocation.getCity());
                         }
                         // Nearby search starts at page 1 here, not at the searchPage value.
                         searchCloud(1, nearbyType, getFilterFields(), "", "", "");
@@ -288,7 +288,7 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
                             startActivity(intent);
                         }
                     }
-                    locationClient.b();
+                    locationClient.stopLocation();
                 } else {
                     // Location failure screen, tagged so it can return to the school page.
                     intent = new Intent(NurserySchoolActivity.this, LocationFailureActivity.class);
@@ -803,8 +803,8 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
         // added as given, including empty pairs.
         searchQuery.addFilterString("type", "school");
         searchQuery.addFilterString(fConditionName, fConditionVal);
-        searchQuery.a(page);
-        searchQuery.b(10);
+        searchQuery.setPageNum(page);
+        searchQuery.setPageSize(10);
         cloudSearch.searchCloudAsyn(searchQuery);
     }
 
@@ -816,16 +816,16 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCloudSearched(CloudResult cloudResult, int rCode) {
         if (rCode == 1000) {
-            // Results are used only when cloudResult.a() equals the current searchQuery. Any other
+            // Results are used only when cloudResult.getQuery() equals the current searchQuery. Any other
             // result is dropped without touching the list.
-            if (cloudResult != null && cloudResult.a() != null
-                    && cloudResult.a().equals(searchQuery)) {
-                cloudItems = cloudResult.b();
+            if (cloudResult != null && cloudResult.getQuery() != null
+                    && cloudResult.getQuery().equals(searchQuery)) {
+                cloudItems = cloudResult.getClouds();
                 idBuffer = new StringBuffer();
                 // Joins one value per cloud item with commas and no trailing comma. Three items
                 // give "x,y,z", which is sent as amap_ids to /map/get_school_list.
                 for (int i = 0; i < cloudItems.size(); i++) {
-                    itemId = cloudItems.get(i).a();
+                    itemId = cloudItems.get(i).getID();
                     if (i == cloudItems.size() - 1) {
                         idBuffer.append(itemId);
                     } else {
@@ -889,7 +889,7 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         if (locationClient != null) {
-            locationClient.e();
+            locationClient.onDestroy();
         }
     }
 

@@ -250,7 +250,7 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
     private TextView locateButton;
 
     private void startLocate() {
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     // 用到的定位组件
@@ -259,8 +259,8 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
 
-                if (amapLocation.b() == 0) {
-                    amapLocation.a();
+                if (amapLocation.getErrorCode() == 0) {
+                    amapLocation.getLocationType();
 
                     latitude = String.valueOf(amapLocation.getLatitude() + "");
                     longitude = String
@@ -272,25 +272,25 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
                     Date date = new Date(amapLocation.getTime());
                     df.format(date);// 定位时间
 
-                    amapLocation.e(); // 获取地址信息
-                    amapLocation.d();// 获取国家信息
+                    amapLocation.getAddress(); // 获取地址信息
+                    amapLocation.getCountry();// 获取国家信息
 
-                    detailAddress = amapLocation.e();// 详细地址
-                    province = amapLocation.f();
-                    city = amapLocation.g();
-                    district = amapLocation.h();
-                    d.c(amapLocation.f()+"--"+amapLocation.g()+"--"+amapLocation.h());
+                    detailAddress = amapLocation.getAddress();// 详细地址
+                    province = amapLocation.getProvince();
+                    city = amapLocation.getCity();
+                    district = amapLocation.getDistrict();
+                    d.c(amapLocation.getProvince()+"--"+amapLocation.getCity()+"--"+amapLocation.getDistrict());
 
-                    selectedCityName = amapLocation.g();
+                    selectedCityName = amapLocation.getCity();
                     leftOptionText.setText(selectedCityName);
-                    amapLocation.k();// 获取当前提供定位服务的卫星个数
+                    amapLocation.getSatellites();// 获取当前提供定位服务的卫星个数
 
-                    amapLocation.l();// 获取GPS的当前状态
+                    amapLocation.getGpsAccuracyStatus();// 获取GPS的当前状态
 
-                    amapLocation.i();// 城区信息
-                    amapLocation.j();// 街道信息
+                    amapLocation.getDistrict();// 城区信息
+                    amapLocation.getStreet();// 街道信息
 
-                    locationClient.b();
+                    locationClient.stopLocation();
                     loadingDialog.dismiss();
                     ConfigUtils.put("locate_province", province);
                     ConfigUtils.put("locate_city", city);
@@ -337,8 +337,8 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // 显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
                     Log.e("AmapError", "location Error, ErrCode:"
-                            + amapLocation.b() + ", errInfo:"
-                            + amapLocation.c());
+                            + amapLocation.getErrorCode() + ", errInfo:"
+                            + amapLocation.getErrorInfo());
                 }
             }
         }
@@ -364,14 +364,14 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
         locationOption
                 .setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置是否返回地址信息（默认返回地址信息）
-        locationOption.c(true);
-        locationOption.b(false);
+        locationOption.setNeedAddress(true);
+        locationOption.setOnceLocation(false);
         // 是否返回逆地理地址信息
-        locationOption.d(true);
+        locationOption.setNeedAddress(true);
         // 是否优先使用gps定位，还是优先使用网络
-        locationOption.a(false);
+        locationOption.setGpsFirst(false);
         // 设置发送定位请求的时间间隔
-        locationOption.a(2000L);
+        locationOption.setInterval(2000L);
         //设置定位参数
         locationClient.setLocationOption(locationOption);
     }
@@ -379,8 +379,8 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        locationClient.b();// 停止定位
-        locationClient.e();// 销毁
+        locationClient.stopLocation();// 停止定位
+        locationClient.onDestroy();// 销毁
     }
 
     /**
@@ -443,11 +443,11 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
         String searchText = this.searchEdit.getText().toString().trim();
         poiQuery = new PoiSearch.Query(searchText, "", selectedCityName);
 
-        poiQuery.b(20);// 设置每页最多返回多少条poiitem
-        poiQuery.a(pageIndex);// 设置查询页码
+        poiQuery.setPageSize(20);// 设置每页最多返回多少条poiitem
+        poiQuery.setPageNum(pageIndex);// 设置查询页码
         poiSearch = new PoiSearch(this, poiQuery);
         poiSearch.setOnPoiSearchListener(this);
-        poiSearch.b();// 异步搜索
+        poiSearch.searchPOIAsyn();// 异步搜索
     }
 
     @Override
@@ -557,29 +557,29 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void fillResultIntent(Intent mIntent, int position) {
-        mIntent.putExtra("chooseProvince", "" + poiItems.get(position - 1).b());
-        mIntent.putExtra("chooseCity", "" + poiItems.get(position - 1).a());
-        mIntent.putExtra("chooseDis", "" + poiItems.get(position - 1).f());
-        mIntent.putExtra("chooseAddress", "" + poiItems.get(position - 1).c());
+        mIntent.putExtra("chooseProvince", "" + poiItems.get(position - 1).getProvinceName());
+        mIntent.putExtra("chooseCity", "" + poiItems.get(position - 1).getCityName());
+        mIntent.putExtra("chooseDis", "" + poiItems.get(position - 1).getAdName());
+        mIntent.putExtra("chooseAddress", "" + poiItems.get(position - 1).getSnippet());
         mIntent.putExtra("chooseLatitude", ""
-                + poiItems.get(position - 1).e().b());
+                + poiItems.get(position - 1).getLatLonPoint().getLatitude());
         mIntent.putExtra("chooseLongitude", ""
-                + poiItems.get(position - 1).e().a());
+                + poiItems.get(position - 1).getLatLonPoint().getLongitude());
         mIntent.putExtra("skipPageTitle", pageTitle);
         mIntent.putExtra("skipFromSwa", "skipFromSwa");// 从当前界面返回
 
-        ConfigUtils.put("locate_province", "" + poiItems.get(position - 1).b());
-        ConfigUtils.put("locate_city", "" + poiItems.get(position - 1).a());
+        ConfigUtils.put("locate_province", "" + poiItems.get(position - 1).getProvinceName());
+        ConfigUtils.put("locate_city", "" + poiItems.get(position - 1).getCityName());
 
         //经纬度(纬度，经度)
-        ConfigUtils.put("locate_latitude", "" + poiItems.get(position - 1).e().b());
-        ConfigUtils.put("locate_longtude", "" + poiItems.get(position - 1).e().a());
+        ConfigUtils.put("locate_latitude", "" + poiItems.get(position - 1).getLatLonPoint().getLatitude());
+        ConfigUtils.put("locate_longtude", "" + poiItems.get(position - 1).getLatLonPoint().getLongitude());
 
-        ConfigUtils.put("locate_choose_province", "" + poiItems.get(position - 1).b());
-        ConfigUtils.put("locate_choose_city", "" + poiItems.get(position - 1).a());
-        ConfigUtils.put("locate_choose_latitude", "" + poiItems.get(position - 1).e().b());
-        ConfigUtils.put("locate_choose_longtude", "" + poiItems.get(position - 1).e().a());
-        ConfigUtils.put("locate_choose_detail_address", poiItems.get(position - 1).c());
+        ConfigUtils.put("locate_choose_province", "" + poiItems.get(position - 1).getProvinceName());
+        ConfigUtils.put("locate_choose_city", "" + poiItems.get(position - 1).getCityName());
+        ConfigUtils.put("locate_choose_latitude", "" + poiItems.get(position - 1).getLatLonPoint().getLatitude());
+        ConfigUtils.put("locate_choose_longtude", "" + poiItems.get(position - 1).getLatLonPoint().getLongitude());
+        ConfigUtils.put("locate_choose_detail_address", poiItems.get(position - 1).getSnippet());
 
     }
 
@@ -593,12 +593,12 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
                               int rCode) {
         loadingDialog.dismiss();
         if (rCode == 1000) {// 1000 表示搜索成功
-            if (poiResult != null && poiResult.a() != null) {
-                if (poiResult.a().equals(poiQuery)) {
+            if (poiResult != null && poiResult.getQuery() != null) {
+                if (poiResult.getQuery().equals(poiQuery)) {
                     resultListView.j();
                     // 把查询出来的数据全部添加
-                    if ((!poiItems.containsAll(poiResult.b()) || poiItems.size() != poiResult.b().size())) {
-                        poiItems.addAll(poiResult.b());
+                    if ((!poiItems.containsAll(poiResult.getPois()) || poiItems.size() != poiResult.getPois().size())) {
+                        poiItems.addAll(poiResult.getPois());
                     }
 
                     if (poiItems != null && poiItems.size() > 0) {// 结果条数大于0
