@@ -5,7 +5,7 @@ import com.lb.duoduo.model.bean.FriendBean;
 import java.util.Comparator;
 
 /**
- * 联系人排序：按首字母 sortLetters（"@" 最前，"#" 最后，其余按字母），同一字母内按昵称的拼音。
+ * 联系人排序：按首字母 sortLetters（"@" 最前，"#" 最后，其余按字母），同一字母内按昵称的拼音（不分大小写）。
  */
 public class PinyinComparator implements Comparator<FriendBean> {
 
@@ -20,7 +20,7 @@ public class PinyinComparator implements Comparator<FriendBean> {
             return c;
         }
         CharacterParser parser = CharacterParser.getInstance();
-        return parser.getSelling(o1.user_nick).compareTo(parser.getSelling(o2.user_nick));
+        return parser.getSelling(o1.user_nick).toLowerCase().compareTo(parser.getSelling(o2.user_nick).toLowerCase());
     }
 
     private static int rank(String letter) {
