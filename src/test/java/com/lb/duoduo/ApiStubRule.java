@@ -1,0 +1,178 @@
+package com.lb.duoduo;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import server.ApiStubServer;
+
+/**
+ * Starts the API stand-in (stubs/server) in-process on a free port for one test and points the
+ * JVM proxy settings at it, so the app's own HTTP calls (www.school-app.example,
+ * www.service-host.example, the upload and image hosts) reach it with their host names unchanged.
+ * <pre>
+ * &#64;Rule public ApiStubRule api = new ApiStubRule();
+ * ...
+ * api.put("/index/faq", "[{\"title\":\"..\",\"content\":\"..\"}]");   // back-office data
+ * api.teacher("13900000001", "123456", "1", "大一班");                  // a teacher in class 1
+ * RemoteInvoke.loginbg(handler, 10, "13900000001", ApiStubRule.pwd("123456"), null);
+ * ApiStubRule.await(() -&gt; reply != null, 5000);                     // runs the main looper
+ * </pre>
+ */
+public class ApiStubRule extends ExternalResource {
+    public static final String API = "http://www.school-app.example/api";
+    private ApiStubServer server;
+    private String oldHost, oldPort, oldNon;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new ApiStubServer().start(0);
+        oldHost = System.getProperty("http.proxyHost");
+        oldPort = System.getProperty("http.proxyPort");
+        oldNon = System.getProperty("http.nonProxyHosts");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.nonProxyHosts", "");
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        restore("http.proxyHost", oldHost);
+        restore("http.proxyPort", oldPort);
+        restore("http.nonProxyHosts", oldNon);
+    }
+
+    private static void restore(String k, String v) {
+        if (v == null) {
+            System.clearProperty(k);
+        } else {
+            System.setProperty(k, v);
+        }
+    }
+
+    public ApiStubServer server() {
+        return server;
+    }
+
+    public int port() {
+        return server.port();
+    }
+
+    /** The last SMS code the stub issued for a phone. */
+    public String smsCode(String phone) {
+        return server.smsCode(phone);
+    }
+
+    /** The back-office call (see ApiStubServer.adminPut): a JSON array fills the path's list. */
+    public JsonObject put(String path, String json) {
+        return new JsonParser().parse(server.admin(path, json)).getAsJsonObject();
+    }
+
+    /** A teacher account (back office) in one class; returns its login reply. */
+    public JsonObject teacher(String phone, String password, String classId, String className) {
+        return put("/user/loginbg?m=" + phone, "{\"password\":\"" + password + "\",\"user\":{\"user_identity\":\"1\","
+                + "\"user_nick\":\"" + phone + "老师\",\"is_public\":\"0\"},\"school\":{\"school_id\":\"1\",\"school_name\":\"阳光幼儿园\"},"
+                + "\"classes\":[{\"class_id\":\"" + classId + "\",\"class_name\":\"" + className + "\",\"is_class_master_teacher\":\"Y\","
+                + "\"filter_status\":\"0\",\"is_class_chat_close\":\"N\"}]}").getAsJsonObject("data");
+    }
+
+    /** A parent account (back office) with one child in one class. */
+    public JsonObject parent(String phone, String password, String classId, String className) {
+        return put("/user/loginbg?m=" + phone, "{\"password\":\"" + password + "\",\"user\":{\"user_identity\":\"2\","
+                + "\"user_nick\":\"" + phone + "妈妈\",\"is_public\":\"0\"},\"school\":{\"school_id\":\"1\",\"school_name\":\"阳光幼儿园\"},"
+                + "\"classes\":[{\"class_id\":\"" + classId + "\",\"class_name\":\"" + className + "\",\"filter_status\":\"0\"}],"
+                + "\"student\":[{\"student_id\":\"s" + phone + "\",\"student_name\":\"小宝\",\"class_id\":\"" + classId + "\"}]}")
+                .getAsJsonObject("data");
+    }
+
+    /** What the app posts as the password: MD5 of MD5 of the typed text, lower-case hex. */
+    public static String pwd(String plain) {
+        return md5(md5(plain));
+    }
+
+    public static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A form POST to API + path through the proxy, as the app sends it; kv are name, value pairs.
+     * auth is the "authentication" header or null. Returns the reply object.
+     */
+    public static JsonObject post(String path, String auth, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : API + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        if (auth != null) {
+            c.setRequestProperty("authentication", auth);
+        }
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JsonParser().parse(new String(read(c.getInputStream()), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The header RemoteInvoke.getAuthRequestHead builds. */
+    public static String auth(String userId, String pwdHash, String secret) {
+        String ts = String.valueOf(System.currentTimeMillis());
+        return userId + " " + md5(pwdHash + ts + secret) + " " + ts;
+    }
+
+    /** A GET through the proxy; returns the body bytes (throws on 404). */
+    public static byte[] get(String url) throws Exception {
+        return read(new URL(url).openConnection().getInputStream());
+    }
+
+    static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) {
+            bo.write(b, 0, n);
+        }
+        in.close();
+        return bo.toByteArray();
+    }
+
+    /**
+     * For Robolectric tests: runs the main looper until cond holds (replies come from HTTP
+     * threads and are posted to the main thread), failing after ms milliseconds.
+     */
+    public static void await(BooleanSupplier cond, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the API stub's reply");
+            }
+            Thread.sleep(10);
+        }
+    }
+}

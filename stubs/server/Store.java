@@ -1,0 +1,742 @@
+// Stand-in server part: the generic record store behind every API path Accounts doesn't answer, driven by a table of paths.
+package server;
+
+import static server.ApiStubServer.err;
+import static server.ApiStubServer.log;
+import static server.ApiStubServer.obj;
+import static server.ApiStubServer.ok;
+import static server.ApiStubServer.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Records live in named collections; each record is the posted fields (JSON text parsed, uploaded
+ * keys turned into URLs) plus id, the id under the path's id name, the author (user_id, user_nick,
+ * user_icon, user_identity), date_add (epoch seconds) and, when missing, the author's class_id
+ * and school_id. Marks (reads, confirms, likes, joins, members ...) are sets of user ids per
+ * record and action.
+ * <p>
+ * TABLE: "path op collection idParam options". Ops:
+ * <ul>
+ * <li>add: stores the posted fields. Answers the record with result = its id.</li>
+ * <li>edit: finds the record by idParam and sets field=value (when posted) or merges the fields;
+ * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.</li>
+ * <li>del: removes the record (its author or a teacher only).</li>
+ * <li>list: newest first (sort=f ascending by f, sort=-f descending), filtered, paged by
+ * page/limit (size=N per page, default 10). An empty page with a page param answers code 1001
+ * (what the list screens treat as "no more"). data is the array, or {key: array} with key=.</li>
+ * <li>detail: the record by idParam (key= wraps it). latest: the newest record of the list
+ * filters, or {}.</li>
+ * <li>mark: adds the caller (or the users in param for=, comma list) to action act= (or the
+ * value of param by=); un=1 removes, toggle=1 flips; make=1 creates the record when no id is
+ * posted. marked: the users with that mark (not=1: the record's class parents without it).
+ * count: n=field:action,... counts; rest=field the record's class parents with none of them.</li>
+ * <li>config: the object the admin call put for this path (or {}). ok: nothing to keep.</li>
+ * </ul>
+ * List filters: by=p1,p2 (request param equals the record field, either side may be a comma
+ * list or an array of values/objects holding that field; ^p matches a prefix), mine=param
+ * (own records when the param is "1"; mine=* always; also=action adds the records the caller
+ * marked), own=2 (callers with that identity see only their own), scope=f (records whose f meets
+ * one of the caller's classes), q=param:f1,f2 (text search), in=action (records the caller
+ * marked). Decorations for list/detail: cnt=action:field (mark count), who=action:field (users),
+ * me=action:field ("1"/"0" for the caller), kids=coll:fk:field (child records whose fk is this
+ * id), nkids=coll:fk:field (their count), hook=notice (notice list types and counts).
+ * <p>
+ * A path not in the table is guessed from its last segment (add/edit/update/del/detail/list)
+ * with the collection named after its first segment; the log says so. Extend the table rather
+ * than adding code.
+ */
+class Store {
+    static final String[] TABLE = {
+        // home
+        "/index/get_startup config startup -",
+        "/index/upgrade config upgrade -",
+        "/api/index/index config index -",
+        "/index/get_banners list banner - by=school_id",
+        "/indexpatch/get_banners list banner - by=school_id",
+        "/index/notice list notice - by=class_id,school_id key=notice size=1 hook=notice",
+        "/indexpatch/notice list notice - by=class_id,school_id key=notice size=1 hook=notice",
+        "/index/class_share latest share - scope=class_id",
+        "/index/crazy_activity latest crazy -",
+        "/indexpatch/activity_2_1 list crazy -",
+        "/index/baby_tree list baby_tree - mine=* size=20",
+        "/index/class_gallery list gallery - scope=class_id size=20",
+        "/index/get_content detail notice redirect_id hook=notice",
+        "/index/faq list faq -",
+        "/index/report add report id",
+        "/adv/index list adv - by=school_id",
+        "/adv/log add adv_log id",
+        "/adv/log_remain add adv_log id",
+        "/red/sign_in ok red -",
+        "/red/click_advert ok red -",
+        // notices: action 1 read, 2 confirm, 3 give up
+        "/notice/add add notice notice_id",
+        "/notice/list list notice - by=class_id,school_id key=notice hook=notice",
+        "/notice/log mark notice notice_id by=action",
+        "/notice/get_read_cnt count notice notice_id n=read_cnt:1 rest=unoption_cnt",
+        "/notice/get_confirm_cnt count notice notice_id n=confirm_cnt:2,unconfirm_cnt:3 rest=unoption_cnt",
+        "/notice/get_confirmed marked notice notice_id by=action",
+        "/notice/get_unoption marked notice notice_id by=action not=1",
+        // class circle, growth tree, class album
+        "/share/class_share_add2 add share class_share_id",
+        "/share/get_class_share_list list share - scope=class_id mine=is_my kids=share_comment:class_share_id:comments cnt=zan:zan_count who=zan:zans me=zan:is_zan",
+        "/share/get_class_share_list_general list share - by=user_id kids=share_comment:class_share_id:comments cnt=zan:zan_count who=zan:zans me=zan:is_zan",
+        "/share/get_class_share_index_list list share - scope=class_id",
+        "/share/class_share_comment_add add share_comment comment_id",
+        "/share/del_class_share_comment del share_comment comment_id",
+        "/share/del_class_share del share class_share_id",
+        "/share/class_share_zan_add mark share class_share_id act=zan toggle=1",
+        "/share/get_admin_share_index list admin_share - by=school_id",
+        "/share/get_admin_share_list list admin_share - by=school_id",
+        "/share/show_action_button config action_button -",
+        "/share/baby_tree_add add baby_tree baby_tree_id",
+        "/share/share_to_baby_tree add baby_tree baby_tree_id",
+        "/share/get_baby_tree_list list baby_tree - by=user_id kids=tree_comment:baby_tree_id:comments",
+        "/share/get_baby_tree_index_list list baby_tree - by=user_id",
+        "/share/baby_tree_comment_add add tree_comment comment_id",
+        "/share/del_baby_tree del baby_tree baby_tree_id",
+        "/share/del_baby_tree_comment del tree_comment comment_id",
+        "/class/class_gallery_add add gallery class_gallery_id",
+        "/class/class_gallery_add2 add gallery class_gallery_id",
+        "/class/class_gallery_add_img edit gallery class_gallery_id append=imgs",
+        "/class/get_class_gallery_list list gallery - by=class_id",
+        "/class/del_class_gallery del gallery class_gallery_id",
+        // playmates
+        "/crazy/add add crazy act_id",
+        "/crazy/get_index list crazy - cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join me=like:is_like,join:is_join",
+        "/crazy/get_index_hot list crazy - cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join me=like:is_like,join:is_join",
+        "/crazy/get_index_month list crazy - cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join me=like:is_like,join:is_join",
+        "/crazy/get_list list crazy - by=area cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join me=like:is_like,join:is_join",
+        "/crazy/search list crazy - q=query:title,desc cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join",
+        "/crazy/get_history list crazy - in=join cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join",
+        "/crazy/get_friend_list list crazy - cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join",
+        "/crazy/get_my_list list crazy - mine=* also=join cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join",
+        "/crazy/get_detail detail crazy act_id cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join me=like:is_like,join:is_join",
+        "/crazy/get_comments list crazy_comment - by=act_id kids=crazy_reply:comment_id:replays",
+        "/crazy/add_comments add crazy_comment comment_id",
+        "/crazy/add_comments_reply add crazy_reply replay_id",
+        "/crazy/del_comment del crazy_comment comment_id",
+        "/crazy/del_comment_replay del crazy_reply replay_id",
+        "/crazy/like mark crazy act_id act=like",
+        "/crazy/unlike mark crazy act_id act=like un=1",
+        "/crazy/join mark crazy act_id act=join",
+        "/crazy/join_discuss mark crazy act_id act=discuss",
+        "/crazy/get_join_people_all marked crazy act_id act=join",
+        "/user/get_my_crazy_list list crazy - mine=* also=join",
+        "/crazy/order add crazy_order order_id",
+        "/crazy/order_detail detail crazy_order order_id",
+        "/crazy/query_pay detail crazy_order order_id",
+        "/activity/add add activity act_id",
+        "/activity/index list activity - by=area cnt=join:join_count",
+        "/activity/get_index list activity - cnt=join:join_count",
+        "/activity/detail detail activity act_id cnt=join:join_count who=join:had_join",
+        "/activity/join mark activity act_id act=join",
+        // class tiles
+        "/leave/add add leave leave_id",
+        "/leave/list list leave - by=class_id own=2",
+        "/rest/add add rest rest_id",
+        "/rest/list list rest - by=class_id,week sort=start_time size=100",
+        "/rest/del del rest rest_id",
+        "/remind/add add remind remind_id",
+        "/remind/index list remind - by=class_id,^date sort=date size=100",
+        "/attence/opt add attence attence_id",
+        "/attence/index list attence - by=class_id,^time size=100",
+        "/attence/look list attence - by=class_id,^date size=100",
+        "/attence/card_list list card - by=student_id",
+        "/attence/card_list_teacher list card - by=class_id",
+        "/school/get_food_list list food - by=school_id,class_id size=100",
+        "/school/get_introduce_cat list introduce - by=school_id size=100",
+        "/school/get_desc_comments list school_comment - by=school_id",
+        "/school/add_desc_comment add school_comment comment_id",
+        "/user/parent_voice add parent_voice id",
+        // groups and discussions (class groups are in Accounts)
+        "/rong/discuss_add mark discuss discuss_id act=member for=user_id make=1",
+        "/rong/discuss_del mark discuss discuss_id act=member for=user_id un=1",
+        "/rong/del mark discuss group_id act=member un=1",
+        "/rong/discuss_list list discuss - in=member who=member:users",
+        "/rong/get_group_config detail discuss group_id key=group_info who=member:users",
+        "/rong/edit_group edit discuss group_id",
+        // relatives, files
+        "/invite/index list invite - by=student_id",
+        "/invite/family_name list family_name - size=100",
+        "/invite/sms add invite id",
+        "/invite/add add invite id",
+        "/invite/sms_phone ok invite -",
+        "/doc/index list doc - by=school_id",
+        // market, orders, addresses
+        "/product/index list product -",
+        "/product/detail detail product pid",
+        "/product/h5detail detail product pid",
+        "/order/buy add order order_id",
+        "/order/index list order - by=pid",
+        "/order/get_user_order list order - mine=*",
+        "/address/add save address aid",
+        "/address/list list address - mine=*",
+        "/address/del_address del address aid",
+        "/actpatch/order_create add order order_id",
+        "/userpatch/orders list order - mine=*",
+        "/userpatch/order_detail detail order order_id",
+        "/user/get_msgs list msg - mine=*",
+        "/user/msgs_read ok msg -",
+        // map, raffle, principal club, articles (later build)
+        "/map/get_school_list list school - by=city_id,area_id",
+        "/map/get_school_detail detail school school_id cnt=collect:collect_count me=collect:is_collect",
+        "/map/add_collection mark school school_id act=collect toggle=1",
+        "/map/get_collections list school - in=collect",
+        "/map/get_collections_all list school - in=collect",
+        "/map/get_like_list list school -",
+        "/map/order add map_order order_id",
+        "/map/get_order list map_order - mine=*",
+        "/map/get_comments list map_comment - by=school_id kids=map_reply:comment_id:replays",
+        "/map/get_comments_count count school school_id",
+        "/map/add_comments add map_comment comment_id",
+        "/map/add_comments_reply add map_reply replay_id",
+        "/map/del_comment del map_comment comment_id",
+        "/map/del_comment_replay del map_reply replay_id",
+        "/map/get_supplier_desc_detail detail shop shop_id",
+        "/map/get_activity_list list shop_act - by=shop_id",
+        "/map/get_supplier_img_list list shop_img - by=shop_id",
+        "/map/open_city list city - size=1000",
+        "/map/get_search_hot list search_hot -",
+        "/map/get_amap_id config amap -",
+        "/map/act_order add act_order order_id",
+        "/map/query_pay detail act_order order_id",
+        "/map/order_detail detail act_order order_id",
+        "/map/my_list list raffle_order - mine=*",
+        "/indexpatch/raffle_index_info config raffle_info -",
+        "/indexpatch/raffle draw prize - into=raffle_log",
+        "/indexpatch/raffle_person list raffle_log -",
+        "/indexpatch/raffle_order add raffle_order order_id",
+        "/indexpatch/raffle_cancle del raffle_order order_id",
+        "/indexpatch/raffle_order_list list raffle_order -",
+        "/indexpatch/raffle_my_list list raffle_order - mine=*",
+        "/indexpatch/raffle_order_detail detail raffle_order order_id",
+        "/indexpatch/raffle_query_pay detail raffle_order order_id",
+        "/indexpatch/raffle_share_callback ok raffle -",
+        "/indexpatch/raffle_paid_share ok raffle -",
+        "/index/raffle_share_callback ok raffle -",
+        "/masterclub/index config masterclub -",
+        "/masterproduct/index list master_product -",
+        "/masterproduct/preorder add preorder id",
+        "/masterclub/activities list master_act -",
+        "/masterclub/message_confirm mark master_act act_id act=confirm",
+        "/masterclub/teachers list master_teacher -",
+        "/masterclub/update_teacher_note edit master_teacher user_id",
+        "/masterclub/teacher_checks list teacher_check - by=user_id",
+        "/article/index list article -",
+        "/article/hot list article -",
+        "/article/detail detail article article_id",
+    };
+
+    static class Row {
+        String path, op, coll, idParam;
+        final Map<String, String> o = new HashMap<>();
+
+        String opt(String k) {
+            return o.get(k);
+        }
+
+        List<String[]> pairs(String k) {
+            List<String[]> l = new ArrayList<>();
+            if (o.containsKey(k)) {
+                for (String s : o.get(k).split(",")) {
+                    l.add(s.split(":"));
+                }
+            }
+            return l;
+        }
+    }
+
+    private final ApiStubServer srv;
+    private final Map<String, Row> rows = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> colls = new HashMap<>();
+    private final Map<String, JsonObject> configs = new HashMap<>();
+    /** collection → record id → action → user ids. */
+    private final Map<String, Map<String, Map<String, Set<String>>>> marks = new HashMap<>();
+    private int nextId = 1;
+
+    Store(ApiStubServer srv) {
+        this.srv = srv;
+        for (String line : TABLE) {
+            add(line);
+        }
+    }
+
+    /** Adds or replaces a table row ("path op collection idParam options"). */
+    void add(String line) {
+        String[] t = line.trim().split("\\s+");
+        Row r = new Row();
+        r.path = t[0];
+        r.op = t[1];
+        r.coll = t[2];
+        r.idParam = t.length > 3 && !"-".equals(t[3]) ? t[3] : "id";
+        for (int i = 4; i < t.length; i++) {
+            int eq = t[i].indexOf('=');
+            r.o.put(t[i].substring(0, eq), t[i].substring(eq + 1));
+        }
+        rows.put(r.path, r);
+    }
+
+    private Row row(String path) {
+        Row r = rows.get(path);
+        if (r == null) {
+            String[] seg = path.replaceFirst("^/", "").split("/");
+            String last = seg[seg.length - 1];
+            String op = last.contains("del") ? "del" : last.matches(".*(add|edit|update|save|create|report|voice|order|buy).*")
+                    ? "add" : last.contains("detail") ? "detail" : "list";
+            add(path + " " + op + " " + seg[0] + " -");
+            r = rows.get(path);
+            log("no table row for " + path + ": guessed '" + op + " " + seg[0] + "'");
+        }
+        return r;
+    }
+
+    JsonObject config(String path) {
+        JsonObject c = configs.get(row(path).coll);
+        return c == null ? new JsonObject() : c.deepCopy();
+    }
+
+    JsonObject adminPut(String path, JsonElement body) {
+        Row row = row(path);
+        if (body.isJsonObject()) {
+            configs.put(row.coll, body.getAsJsonObject().deepCopy());
+            return ok(body);
+        }
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement e : body.getAsJsonArray()) {
+            JsonObject rec = e.getAsJsonObject().deepCopy();
+            String id = rec.has("id") ? str(rec, "id") : rec.has(row.idParam) ? str(rec, row.idParam) : String.valueOf(nextId++);
+            rec.addProperty("id", id);
+            if (!rec.has(row.idParam)) {
+                rec.addProperty(row.idParam, id);
+            }
+            l.add(rec);
+        }
+        colls.put(row.coll, l);
+        return ok(new JsonPrimitive(l.size()));
+    }
+
+    JsonObject handle(String path, ApiStubServer.Req r) {
+        Row row = row(path);
+        Accounts.User me = r.user;
+        if (me == null && Arrays.asList("add", "edit", "save", "del", "mark", "draw").contains(row.op)) {
+            return err(2001, "请先登录");
+        }
+        List<JsonObject> coll = colls.computeIfAbsent(row.coll, k -> new ArrayList<>());
+        switch (row.op) {
+            case "config":
+                return ok(config(path));
+            case "ok":
+                return ok(obj("result", true));
+            case "save":
+                return find(row, r) == null ? add(row, r, coll) : edit(row, r);
+            case "add":
+                return add(row, r, coll);
+            case "edit":
+                return edit(row, r);
+            case "del": {
+                JsonObject rec = find(row, r);
+                if (rec == null) {
+                    return err(1, "记录不存在");
+                }
+                if (!me.id.equals(str(rec, "user_id")) && !"1".equals(me.identity())) {
+                    return err(1, "没有权限删除");
+                }
+                coll.remove(rec);
+                return ok(obj("result", str(rec, "id")));
+            }
+            case "detail": {
+                JsonObject rec = find(row, r);
+                if (rec == null) {
+                    return err(1, "记录不存在");
+                }
+                rec = decorate(row, rec, me);
+                return ok(row.opt("key") != null ? obj(row.opt("key"), rec) : rec);
+            }
+            case "list":
+            case "latest":
+                return list(row, r, coll);
+            case "mark":
+                return mark(row, r, coll);
+            case "marked": {
+                JsonObject rec = find(row, r);
+                if (rec == null) {
+                    return err(1, "记录不存在");
+                }
+                String act = row.opt("act") != null ? row.opt("act") : r.p(row.opt("by"));
+                Set<String> who = marks(row.coll, str(rec, "id"), act);
+                JsonArray a = new JsonArray();
+                if ("1".equals(row.opt("not"))) {
+                    for (Accounts.User u : classParents(rec)) {
+                        if (!who.contains(u.id)) {
+                            a.add(srv.accounts.brief(u));
+                        }
+                    }
+                } else {
+                    for (String id : who) {
+                        a.add(srv.accounts.brief(id));
+                    }
+                }
+                return ok(a);
+            }
+            case "count": {
+                JsonObject rec = find(row, r);
+                if (rec == null) {
+                    return err(1, "记录不存在");
+                }
+                JsonObject d = new JsonObject();
+                Set<String> any = new HashSet<>();
+                for (String[] p : row.pairs("n")) {
+                    Set<String> s = marks(row.coll, str(rec, "id"), p[1]);
+                    d.addProperty(p[0], s.size());
+                    any.addAll(s);
+                }
+                if (row.opt("rest") != null) {
+                    int n = 0;
+                    for (Accounts.User u : classParents(rec)) {
+                        n += any.contains(u.id) ? 0 : 1;
+                    }
+                    d.addProperty(row.opt("rest"), n);
+                }
+                return ok(d);
+            }
+            case "draw": {
+                if (coll.isEmpty()) {
+                    return err(1, "没有奖品");
+                }
+                JsonObject won = coll.get(ApiStubServer.RANDOM.nextInt(coll.size())).deepCopy();
+                won.addProperty("prize_id", str(won, "id"));
+                stamp(won, me, row.idParam);
+                colls.computeIfAbsent(row.opt("into"), k -> new ArrayList<>()).add(won);
+                return ok(won);
+            }
+            default:
+                return err(1, "unknown op " + row.op);
+        }
+    }
+
+    private JsonObject add(Row row, ApiStubServer.Req r, List<JsonObject> coll) {
+        JsonObject rec = new JsonObject();
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            rec.add(e.getKey(), srv.value(e.getValue()));
+        }
+        stamp(rec, r.user, row.idParam);
+        coll.add(rec);
+        JsonObject d = rec.deepCopy();
+        d.addProperty("result", str(rec, "id"));
+        return ok(d);
+    }
+
+    /** Gives a new record its id and author. */
+    private void stamp(JsonObject rec, Accounts.User me, String idParam) {
+        String id = String.valueOf(nextId++);
+        rec.addProperty("id", id);
+        rec.addProperty(idParam, id);
+        JsonObject b = srv.accounts.brief(me);
+        for (String k : new String[] {"user_id", "user_nick", "user_name", "user_icon", "user_identity"}) {
+            rec.add(k, b.get(k));
+        }
+        rec.addProperty("date_add", String.valueOf(System.currentTimeMillis() / 1000));
+        JsonArray classes = Accounts.arr(me.profile, "classes");
+        if (!rec.has("class_id") && classes.size() > 0) {
+            rec.add("class_id", classes.get(0).getAsJsonObject().get("class_id"));
+        }
+        if (!rec.has("school_id") && me.profile.get("school") instanceof JsonObject) {
+            rec.add("school_id", me.profile.getAsJsonObject("school").get("school_id"));
+        }
+    }
+
+    private JsonObject edit(Row row, ApiStubServer.Req r) {
+        JsonObject rec = find(row, r);
+        if (rec == null) {
+            return err(1, "记录不存在");
+        }
+        if (r.has("field") && r.params.containsKey("value")) {
+            rec.add(r.p("field"), srv.value(r.params.get("value")));
+        } else {
+            for (Map.Entry<String, String> e : r.params.entrySet()) {
+                JsonElement v = srv.value(e.getValue());
+                JsonElement old = rec.get(e.getKey());
+                if (e.getKey().equals(row.opt("append")) && old != null && old.isJsonArray() && v.isJsonArray()) {
+                    old.getAsJsonArray().addAll(v.getAsJsonArray());
+                } else if (!e.getKey().equals("id")) {
+                    rec.add(e.getKey(), v);
+                }
+            }
+        }
+        JsonObject d = rec.deepCopy();
+        d.addProperty("result", str(rec, "id"));
+        return ok(d);
+    }
+
+    /** The record named by the row's id param (or "id", or any *_id param holding a known id). */
+    private JsonObject find(Row row, ApiStubServer.Req r) {
+        List<JsonObject> coll = colls.computeIfAbsent(row.coll, k -> new ArrayList<>());
+        List<String> tries = new ArrayList<>();
+        tries.add(r.p(row.idParam));
+        tries.add(r.p("id"));
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            if (e.getKey().endsWith("_id")) {
+                tries.add(e.getValue());
+            }
+        }
+        for (String id : tries) {
+            for (JsonObject rec : coll) {
+                if (id != null && id.equals(str(rec, "id"))) {
+                    return rec;
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject list(Row row, ApiStubServer.Req r, List<JsonObject> coll) {
+        Accounts.User me = r.user;
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = coll.size() - 1; i >= 0; i--) {
+            JsonObject rec = coll.get(i);
+            if (keep(row, r, rec)) {
+                out.add(rec);
+            }
+        }
+        String sort = row.opt("sort");
+        if (sort != null) {
+            final String f = sort.replace("-", "");
+            final int dir = sort.startsWith("-") ? -1 : 1;
+            out.sort((a, b) -> dir * String.valueOf(str(a, f)).compareTo(String.valueOf(str(b, f))));
+        }
+        JsonObject extra = new JsonObject();
+        if ("notice".equals(row.opt("hook"))) {
+            out = noticeTypes(r, out, extra);
+        }
+        if ("latest".equals(row.op)) {
+            return ok(out.isEmpty() ? new JsonObject() : decorate(row, out.get(0), me));
+        }
+        int size = r.has("limit") ? Integer.parseInt(r.p("limit")) : row.opt("size") != null ? Integer.parseInt(row.opt("size")) : 10;
+        int page = r.has("page") ? Math.max(1, Integer.parseInt(r.p("page"))) : 1;
+        JsonArray a = new JsonArray();
+        for (int i = (page - 1) * size; i < out.size() && i < page * size; i++) {
+            a.add(decorate(row, out.get(i), me));
+        }
+        if (a.size() == 0 && r.has("page")) {
+            return err(1001, page == 1 ? "暂无数据" : "没有更多数据了");
+        }
+        if (row.opt("key") == null) {
+            return ok(a);
+        }
+        extra.add(row.opt("key"), a);
+        return ok(extra);
+    }
+
+    private boolean keep(Row row, ApiStubServer.Req r, JsonObject rec) {
+        Accounts.User me = r.user;
+        String id = str(rec, "id");
+        if (row.opt("by") != null) {
+            for (String f : row.opt("by").split(",")) {
+                boolean prefix = f.startsWith("^");
+                f = f.replace("^", "");
+                Set<String> have = values(rec.get(f), f);
+                if (r.has(f) && !have.isEmpty() && !meets(have, r.p(f), prefix)) {
+                    return false;
+                }
+            }
+        }
+        String mine = row.opt("mine");
+        if (mine != null && ("*".equals(mine) || "1".equals(r.p(mine)))) {
+            boolean also = row.opt("also") != null && me != null && marks(row.coll, id, row.opt("also")).contains(me.id);
+            if (me == null || !me.id.equals(str(rec, "user_id")) && !also) {
+                return false;
+            }
+        }
+        if (row.opt("own") != null && me != null && row.opt("own").equals(me.identity()) && !me.id.equals(str(rec, "user_id"))) {
+            return false;
+        }
+        if (row.opt("in") != null && (me == null || !marks(row.coll, id, row.opt("in")).contains(me.id))) {
+            return false;
+        }
+        if (row.opt("scope") != null && me != null) {
+            Set<String> have = values(rec.get(row.opt("scope")), "class_id");
+            Set<String> mineC = values(me.profile.get("classes"), "class_id");
+            if (!have.isEmpty() && !mineC.isEmpty() && !meets(have, String.join(",", mineC), false)) {
+                return false;
+            }
+        }
+        if (row.opt("q") != null) {
+            String[] q = row.opt("q").split(":");
+            String text = r.p(q[0]);
+            if (text != null && !text.isEmpty()) {
+                boolean hit = false;
+                for (String f : q[1].split(",")) {
+                    hit |= String.valueOf(str(rec, f)).contains(text);
+                }
+                return hit;
+            }
+        }
+        return true;
+    }
+
+    /** A field's values: a value, a comma list, or an array of values or objects holding field. */
+    private static Set<String> values(JsonElement e, String field) {
+        Set<String> s = new LinkedHashSet<>();
+        if (e == null || e.isJsonNull()) {
+            return s;
+        }
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                s.addAll(values(x.isJsonObject() ? x.getAsJsonObject().get(field) : x, field));
+            }
+        } else if (e.isJsonPrimitive()) {
+            for (String v : e.getAsString().split(",")) {
+                if (!v.trim().isEmpty()) {
+                    s.add(v.trim());
+                }
+            }
+        }
+        return s;
+    }
+
+    private static boolean meets(Set<String> have, String want, boolean prefix) {
+        for (String w : want.split(",")) {
+            for (String h : have) {
+                if (h.equals(w.trim()) || prefix && (h.startsWith(w.trim()) || w.trim().startsWith(h))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private JsonObject decorate(Row row, JsonObject rec, Accounts.User me) {
+        JsonObject d = rec.deepCopy();
+        String id = str(rec, "id");
+        for (String[] p : row.pairs("cnt")) {
+            d.addProperty(p[1], String.valueOf(marks(row.coll, id, p[0]).size()));
+        }
+        for (String[] p : row.pairs("who")) {
+            JsonArray a = new JsonArray();
+            for (String u : marks(row.coll, id, p[0])) {
+                a.add(srv.accounts.brief(u));
+            }
+            d.add(p[1], a);
+        }
+        for (String[] p : row.pairs("me")) {
+            d.addProperty(p[1], me != null && marks(row.coll, id, p[0]).contains(me.id) ? "1" : "0");
+        }
+        for (String[] p : row.pairs("kids")) {
+            JsonArray a = new JsonArray();
+            for (JsonObject k : colls.getOrDefault(p[0], new ArrayList<>())) {
+                if (id.equals(str(k, p[1]))) {
+                    a.add(k.deepCopy());
+                }
+            }
+            d.add(p[2], a);
+        }
+        for (String[] p : row.pairs("nkids")) {
+            int n = 0;
+            for (JsonObject k : colls.getOrDefault(p[0], new ArrayList<>())) {
+                n += id.equals(str(k, p[1])) ? 1 : 0;
+            }
+            d.addProperty(p[2], String.valueOf(n));
+        }
+        if ("notice".equals(row.opt("hook"))) {
+            d.addProperty("readed_count", String.valueOf(marks("notice", id, "1").size()));
+            d.addProperty("confirmed_count", String.valueOf(marks("notice", id, "2").size()));
+            String action = "0";
+            for (String a : new String[] {"1", "2", "3"}) {
+                if (me != null && marks("notice", id, a).contains(me.id)) {
+                    action = a;
+                }
+            }
+            d.addProperty("action", action);
+        }
+        return d;
+    }
+
+    /** Notice list types: 1 all, 6 unread, 2 to confirm, 4 confirmed, 9 mine; plus the counts. */
+    private List<JsonObject> noticeTypes(ApiStubServer.Req r, List<JsonObject> all, JsonObject extra) {
+        String me = r.user == null ? "" : r.user.id;
+        String type = r.has("type") ? r.p("type") : "1";
+        List<JsonObject> out = new ArrayList<>();
+        int unread = 0, unconfirmed = 0;
+        for (JsonObject n : all) {
+            String id = str(n, "id");
+            boolean read = marks("notice", id, "1").contains(me);
+            boolean done = marks("notice", id, "2").contains(me) || marks("notice", id, "3").contains(me);
+            boolean toConfirm = "1".equals(str(n, "is_confirm")) && !done;
+            unread += read ? 0 : 1;
+            unconfirmed += toConfirm ? 1 : 0;
+            if ("6".equals(type) && read || "2".equals(type) && !toConfirm
+                    || "4".equals(type) && !marks("notice", id, "2").contains(me) || "9".equals(type) && !me.equals(str(n, "user_id"))) {
+                continue;
+            }
+            out.add(n);
+        }
+        extra.addProperty("unread_count", String.valueOf(unread));
+        extra.addProperty("unconfirmed_count", String.valueOf(unconfirmed));
+        return out;
+    }
+
+    private JsonObject mark(Row row, ApiStubServer.Req r, List<JsonObject> coll) {
+        JsonObject rec = find(row, r);
+        if (rec == null && "1".equals(row.opt("make"))) {
+            rec = add(row, r, coll).getAsJsonObject("data");
+            rec = find(row, idReq(str(rec, "id")));
+            marks(row.coll, str(rec, "id"), row.opt("act")).add(r.user.id);
+        }
+        if (rec == null) {
+            return err(1, "记录不存在");
+        }
+        String act = row.opt("act") != null ? row.opt("act") : r.p(row.opt("by"));
+        Set<String> set = marks(row.coll, str(rec, "id"), act);
+        List<String> who = new ArrayList<>();
+        if (row.opt("for") != null && r.has(row.opt("for"))) {
+            who.addAll(Arrays.asList(r.p(row.opt("for")).split(",")));
+        } else {
+            who.add(r.user.id);
+        }
+        for (String u : who) {
+            u = u.trim();
+            if ("1".equals(row.opt("un")) || "1".equals(row.opt("toggle")) && set.contains(u)) {
+                set.remove(u);
+            } else {
+                set.add(u);
+            }
+        }
+        return ok(obj("result", str(rec, "id"), "count", String.valueOf(set.size())));
+    }
+
+    private static ApiStubServer.Req idReq(String id) {
+        ApiStubServer.Req q = new ApiStubServer.Req();
+        q.params.put("id", id);
+        return q;
+    }
+
+    private Set<String> marks(String coll, String id, String action) {
+        return marks.computeIfAbsent(coll, k -> new HashMap<>()).computeIfAbsent(String.valueOf(id), k -> new HashMap<>())
+                .computeIfAbsent(String.valueOf(action), k -> new LinkedHashSet<>());
+    }
+
+    /** The parents of the classes a record is for. */
+    private List<Accounts.User> classParents(JsonObject rec) {
+        Map<String, Accounts.User> l = new LinkedHashMap<>();
+        for (String c : values(rec.get("class_id"), "class_id")) {
+            for (Accounts.User u : srv.accounts.classUsers(c, "2")) {
+                l.put(u.id, u);
+            }
+        }
+        return new ArrayList<>(l.values());
+    }
+}
