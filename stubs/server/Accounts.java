@@ -208,13 +208,13 @@ class Accounts {
             }
             case "/rong/filter":
                 if (me == null) {
-                    return err(2001, "请先登录");
+                    return r.noUser();
                 }
                 setClass(r.p("group_id"), "filter_status", r.p("filter_status"));
                 return ok(obj("result", r.p("filter_status")));
             case "/rong/edit_group": {
                 if (me == null) {
-                    return err(2001, "请先登录");
+                    return r.noUser();
                 }
                 String f = "bg".equals(r.p("field")) ? "background" : r.p("field");
                 String v = srv.link(r.p("value"));
@@ -235,7 +235,7 @@ class Accounts {
             return null;
         }
         if (me == null) {
-            return err(2001, "请先登录");
+            return r.noUser();
         }
         JsonObject u = me.u();
         JsonObject stu = arr(me.profile, "student").size() > 0 ? arr(me.profile, "student").get(0).getAsJsonObject() : new JsonObject();
@@ -350,7 +350,7 @@ class Accounts {
         if (!good) {
             return err(1, "secret错误");
         }
-        int n = r.has("num") ? Math.min(9, Math.max(1, Integer.parseInt(r.p("num")))) : 1;
+        int n = Math.min(9, Math.max(1, Store.num(r.p("num"), 1)));
         JsonArray a = new JsonArray();
         for (int i = 0; i < n; i++) {
             String key = hex(randomBytes(4)) + "_" + i + ".jpg";

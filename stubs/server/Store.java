@@ -39,7 +39,8 @@ import java.util.Set;
  * page/limit (size=N per page, default 10). An empty page with a page param answers code 1001
  * (what the list screens treat as "no more"). data is the array, or {key: array} with key=.</li>
  * <li>detail: the record by idParam (key= wraps it). latest: the newest record of the list
- * filters, or {}.</li>
+ * filters, or {}; users=N adds its N latest distinct authors, img=f sets img_url to the first
+ * image of field f (the home digests).</li>
  * <li>mark: adds the caller (or the users in param for=, comma list) to action act= (or the
  * value of param by=); un=1 removes, toggle=1 flips; make=1 creates the record when no id is
  * posted. marked: the users with that mark (not=1: the record's class parents without it).
@@ -69,8 +70,8 @@ class Store {
         "/indexpatch/get_banners list banner - by=school_id",
         "/index/notice list notice - by=class_id,school_id key=notice size=1 hook=notice",
         "/indexpatch/notice list notice - by=class_id,school_id key=notice size=1 hook=notice",
-        "/index/class_share latest share - scope=class_id",
-        "/index/crazy_activity latest crazy -",
+        "/index/class_share latest share - scope=class_id users=3 img=imgs",
+        "/index/crazy_activity latest crazy - users=3 img=img_key",
         "/indexpatch/activity_2_1 list crazy -",
         "/index/baby_tree list baby_tree - mine=* size=20",
         "/index/class_gallery list gallery - scope=class_id size=20",
@@ -333,7 +334,7 @@ class Store {
         Row row = row(path);
         Accounts.User me = r.user;
         if (me == null && Arrays.asList("add", "edit", "save", "del", "mark", "draw").contains(row.op)) {
-            return err(2001, "请先登录");
+            return r.noUser();
         }
         List<JsonObject> coll = colls.computeIfAbsent(row.coll, k -> new ArrayList<>());
         switch (row.op) {
@@ -482,15 +483,17 @@ class Store {
         return ok(d);
     }
 
-    /** The record named by the row's id param (or "id", or any *_id param holding a known id). */
+    /** The record named by the row's id param (else "id", else any *_id param holding a known id). */
     private JsonObject find(Row row, ApiStubServer.Req r) {
         List<JsonObject> coll = colls.computeIfAbsent(row.coll, k -> new ArrayList<>());
         List<String> tries = new ArrayList<>();
-        tries.add(r.p(row.idParam));
-        tries.add(r.p("id"));
-        for (Map.Entry<String, String> e : r.params.entrySet()) {
-            if (e.getKey().endsWith("_id")) {
-                tries.add(e.getValue());
+        if (r.params.containsKey(row.idParam) || r.params.containsKey("id")) {
+            tries.add(r.params.containsKey(row.idParam) ? r.p(row.idParam) : r.p("id"));
+        } else {
+            for (Map.Entry<String, String> e : r.params.entrySet()) {
+                if (e.getKey().endsWith("_id")) {
+                    tries.add(e.getValue());
+                }
             }
         }
         for (String id : tries) {
@@ -523,10 +526,26 @@ class Store {
             out = noticeTypes(r, out, extra);
         }
         if ("latest".equals(row.op)) {
-            return ok(out.isEmpty() ? new JsonObject() : decorate(row, out.get(0), me));
+            JsonObject d = out.isEmpty() ? new JsonObject() : decorate(row, out.get(0), me);
+            if (row.opt("users") != null) {
+                Map<String, JsonObject> users = new LinkedHashMap<>();
+                for (JsonObject rec : out) {
+                    if (users.size() < num(row.opt("users"), 3)) {
+                        users.putIfAbsent(str(rec, "user_id"), srv.accounts.brief(str(rec, "user_id")));
+                    }
+                }
+                JsonArray a = new JsonArray();
+                users.values().forEach(a::add);
+                d.add("users", a);
+            }
+            if (row.opt("img") != null) {
+                Set<String> imgs = values(d.get(row.opt("img")), "img_url");
+                d.addProperty("img_url", imgs.isEmpty() ? "" : imgs.iterator().next());
+            }
+            return ok(d);
         }
-        int size = r.has("limit") ? Integer.parseInt(r.p("limit")) : row.opt("size") != null ? Integer.parseInt(row.opt("size")) : 10;
-        int page = r.has("page") ? Math.max(1, Integer.parseInt(r.p("page"))) : 1;
+        int size = num(r.p("limit"), num(row.opt("size"), 10));
+        int page = Math.max(1, num(r.p("page"), 1));
         JsonArray a = new JsonArray();
         for (int i = (page - 1) * size; i < out.size() && i < page * size; i++) {
             a.add(decorate(row, out.get(i), me));
@@ -539,6 +558,14 @@ class Store {
         }
         extra.add(row.opt("key"), a);
         return ok(extra);
+    }
+
+    static int num(String s, int dflt) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return dflt;
+        }
     }
 
     private boolean keep(Row row, ApiStubServer.Req r, JsonObject rec) {

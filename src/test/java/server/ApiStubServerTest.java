@@ -74,7 +74,7 @@ public class ApiStubServerTest {
         String id = t.getAsJsonObject("user").get("user_id").getAsString();
         JsonObject tok = post("/index/get_ryun_token", auth(id, pwd("123456"), s));
         assertTrue(tok.getAsJsonObject("data").get("token").getAsString().startsWith("rong-" + id + "-"));
-        assertEquals(2001, code(post("/index/get_ryun_token", auth(id, pwd("wrong1"), s))));
+        assertEquals("登录已失效，请重新登录", post("/index/get_ryun_token", auth(id, pwd("wrong1"), s)).get("msg").getAsString());
         assertEquals(2001, code(post("/index/get_ryun_token", null)));
         JsonArray classes = post("/user/get_classes", auth(id, pwd("123456"), s)).getAsJsonArray("data");
         assertEquals("大一班", classes.get(0).getAsJsonObject().get("class_name").getAsString());
@@ -165,6 +165,9 @@ public class ApiStubServerTest {
         assertEquals("0", post("/crazy/get_detail", a, "act_id", act).getAsJsonObject("data").get("like_count").getAsString());
         assertEquals(1, post("/crazy/search", a, "query", "野餐", "page", "1").getAsJsonArray("data").size());
         assertEquals(1001, code(post("/crazy/search", a, "query", "滑雪", "page", "1")));
+        JsonObject digest = post("/index/crazy_activity", a).getAsJsonObject("data");
+        assertEquals("公园野餐", digest.get("title").getAsString());
+        assertEquals(t, digest.getAsJsonArray("users").get(0).getAsJsonObject().get("user_id").getAsString());
 
         post("/rest/add", a, "class_id", "7", "week", "1", "start_time", "09:00", "desc", "早操");
         String rid = post("/rest/add", a, "class_id", "7", "week", "1", "start_time", "08:00", "desc", "入园")
