@@ -48,7 +48,12 @@ class Accounts {
     final Map<String, User> byPhone = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     private final Set<String> verified = new HashSet<>();
-    private final Set<String> secrets = new HashSet<>();
+    /**
+     * Issued secrets outlive a server instance (a real server keeps them): the app caches its
+     * secret in a static field and its database, so a test's stub would otherwise refuse the
+     * header of an app that an earlier test's stub served in the same JVM.
+     */
+    private static final Set<String> secrets = java.util.Collections.synchronizedSet(new HashSet<>());
     /** "from>to" → "0" asked, "1" friends (stored both ways once accepted). */
     private final Map<String, String> friends = new HashMap<>();
     private int nextId = 1;
@@ -61,7 +66,7 @@ class Accounts {
         String[] a = header.trim().split("\\s+");
         User u = a.length == 3 ? byId.get(a[0]) : null;
         if (u != null) {
-            for (String s : secrets) {
+            for (String s : secretList()) {
                 if (md5(u.pwd + a[2] + s).equalsIgnoreCase(a[1])) {
                     return u;
                 }
@@ -330,6 +335,12 @@ class Accounts {
         }
     }
 
+    private static List<String> secretList() {
+        synchronized (secrets) {
+            return new ArrayList<>(secrets);
+        }
+    }
+
     private JsonObject sms(String m) {
         String code = String.valueOf(100000 + ApiStubServer.RANDOM.nextInt(900000));
         smsCodes.put(m, code);
@@ -344,7 +355,7 @@ class Accounts {
 
     private JsonObject uploadTokens(ApiStubServer.Req r) {
         boolean good = false;
-        for (String s : secrets) {
+        for (String s : secretList()) {
             good |= md5(md5(s) + r.p("timestamp")).equalsIgnoreCase(String.valueOf(r.p("secret")));
         }
         if (!good) {
