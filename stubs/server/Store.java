@@ -26,7 +26,7 @@ import java.util.Set;
  * Records live in named collections; each record is the posted fields (JSON text parsed, uploaded
  * keys turned into URLs) plus id, the id under the path's id name, the author (user_id, user_nick,
  * user_icon, user_identity), date_add (epoch seconds) and, when missing, the author's class_id
- * and school_id. Marks (reads, confirms, likes, joins, members ...) are sets of user ids per
+ * and school_id (and for a parent the child's student_id, student_name and parent_name). Marks (reads, confirms, likes, joins, members ...) are sets of user ids per
  * record and action.
  * <p>
  * TABLE: "path op collection idParam options". Ops:
@@ -36,8 +36,9 @@ import java.util.Set;
  * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.</li>
  * <li>del: removes the record (its author or a teacher only).</li>
  * <li>list: newest first (sort=f ascending by f, sort=-f descending), filtered, paged by
- * page/limit (size=N per page, default 10). An empty page with a page param answers code 1001
- * (what the list screens treat as "no more"). data is the array, or {key: array} with key=.</li>
+ * page/limit (size=N per page, default 10). An empty page answers code 1001 (what the list
+ * screens treat as "no more") when a page param came or with empty=1001. data is the array, or
+ * {key: array} with key=.</li>
  * <li>detail: the record by idParam (key= wraps it). latest: the newest record of the list
  * filters, or {}; users=N adds its N latest distinct authors, img=f sets img_url to the first
  * image of field f (the home digests).</li>
@@ -68,8 +69,8 @@ class Store {
         "/api/index/index config index -",
         "/index/get_banners list banner - by=school_id",
         "/indexpatch/get_banners list banner - by=school_id",
-        "/index/notice list notice - by=class_id,school_id key=notice size=1 hook=notice",
-        "/indexpatch/notice list notice - by=class_id,school_id key=notice size=1 hook=notice",
+        "/index/notice list notice - by=class_id,school_id key=notice size=1 hook=notice empty=1001",
+        "/indexpatch/notice list notice - by=class_id,school_id key=notice size=1 hook=notice empty=1001",
         "/index/class_share latest share - scope=class_id users=3 img=imgs",
         "/index/crazy_activity latest crazy - users=3 img=img_key",
         "/indexpatch/activity_2_1 list crazy -",
@@ -458,6 +459,16 @@ class Store {
         if (!rec.has("school_id") && me.profile.get("school") instanceof JsonObject) {
             rec.add("school_id", me.profile.getAsJsonObject("school").get("school_id"));
         }
+        JsonArray kids = Accounts.arr(me.profile, "student");
+        if ("2".equals(me.identity()) && kids.size() > 0) {
+            JsonObject s = kids.get(0).getAsJsonObject();
+            for (String k : new String[] {"student_id", "student_name"}) {
+                if (!rec.has(k)) {
+                    rec.add(k, s.get(k));
+                }
+            }
+            rec.add("parent_name", b.get("user_nick"));
+        }
     }
 
     private JsonObject edit(Row row, ApiStubServer.Req r) {
@@ -550,7 +561,7 @@ class Store {
         for (int i = (page - 1) * size; i < out.size() && i < page * size; i++) {
             a.add(decorate(row, out.get(i), me));
         }
-        if (a.size() == 0 && r.has("page")) {
+        if (a.size() == 0 && (r.has("page") || row.opt("empty") != null)) {
             return err(1001, page == 1 ? "暂无数据" : "没有更多数据了");
         }
         if (row.opt("key") == null) {
