@@ -26,8 +26,8 @@ import java.util.Set;
  * Records live in named collections; each record is the posted fields (JSON text parsed, uploaded
  * keys turned into URLs) plus id, the id under the path's id name, the author (user_id, user_nick,
  * user_icon, user_identity), date_add (epoch seconds) and, when missing, the author's class_id
- * and school_id (and for a parent the child's student_id, student_name and parent_name). Marks (reads, confirms, likes, joins, members ...) are sets of user ids per
- * record and action.
+ * and school_id (and for a parent the child's student_id, student_name and parent_name). Marks
+ * (reads, confirms, likes, joins, members ...) are sets of user ids per record and action.
  * <p>
  * TABLE: "path op collection idParam options". Ops:
  * <ul>
@@ -46,7 +46,8 @@ import java.util.Set;
  * value of param by=); un=1 removes, toggle=1 flips; make=1 creates the record when no id is
  * posted. marked: the users with that mark (not=1: the record's class parents without it).
  * count: n=field:action,... counts; rest=field the record's class parents with none of them.</li>
- * <li>config: the object the admin call put for this path (or {}). ok: nothing to keep.</li>
+ * <li>config: the object the admin call put for this path (or {}). ok: nothing to keep. draw: a
+ * random record (admin-filled, e.g. prizes) copied to collection into= for the caller.</li>
  * </ul>
  * List filters: by=p1,p2 (request param equals the record field, either side may be a comma
  * list or an array of values/objects holding that field; ^p matches a prefix), mine=param
