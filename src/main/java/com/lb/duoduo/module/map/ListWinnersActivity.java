@@ -60,7 +60,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 				// A new period starts its raffles from the first chunk, so the next pull-up asks
 				// for chunk 2.
 				rafflePage = 2;
-				records = JsonUtils2.b(jsonObject.optJSONObject("data").optString("raffles"), ShakeWinningRecordEntity[].class);
+				records = JsonUtils2.parseList(jsonObject.optJSONObject("data").optString("raffles"), ShakeWinningRecordEntity[].class);
 				if(winners.size() > 0){
 					winners.clear();
 				}
@@ -101,7 +101,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 				if(winners.size() > 0){
 					winners.clear();
 				}
-				records = JsonUtils2.b(jsonObject.optJSONObject("data").optString("raffles"), ShakeWinningRecordEntity[].class);
+				records = JsonUtils2.parseList(jsonObject.optJSONObject("data").optString("raffles"), ShakeWinningRecordEntity[].class);
 				winners.addAll(records);
 				try {
 					String beforeGroupName = jsonObject.optJSONObject("data").optJSONArray("group_name").optJSONObject(0).optString("group_name");
@@ -141,7 +141,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 				if(winners.size() == 0){
 					break;
 				}
-				records = JsonUtils2.b(jsonObject.optJSONObject("data").optString("raffles"), ShakeWinningRecordEntity[].class);
+				records = JsonUtils2.parseList(jsonObject.optJSONObject("data").optString("raffles"), ShakeWinningRecordEntity[].class);
 				try {
 					String groupName = jsonObject.optJSONObject("data").optJSONArray("group_name")
 							.optJSONObject(0).optString("group_name");
@@ -163,7 +163,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 				if(winners.size() > 0){
 					winners.clear();
 				}
-				records = JsonUtils2.b(jsonObject.optJSONObject("data").optString("raffles"), ShakeWinningRecordEntity[].class);
+				records = JsonUtils2.parseList(jsonObject.optJSONObject("data").optString("raffles"), ShakeWinningRecordEntity[].class);
 				winners.addAll(records);
 				
 				try {
@@ -208,7 +208,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 		setListeners();
 		// Every loader reads userInfo.user_position.city_id, so with no city nothing is requested
 		// and the list is switched off.
-		if (userInfo.user_position == null || StringUtils.a(userInfo.user_position.city_id)) {
+		if (userInfo.user_position == null || StringUtils.isEmpty(userInfo.user_position.city_id)) {
 			listView.setEnabled(false);
 		}else{
 			loadFirstPage();
@@ -253,7 +253,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 		params.put("city_id", userInfo.user_position.city_id); // 城市id
 		params.put("page", "" + currentPage); // 页码
 		params.put("raffle_page", "1"); //对原记录字段中的"raffles"分页
-		ApiClient.d(handler, "/indexpatch/raffle_person", typeFirst, "抽奖活动-本期中奖名单", params);
+		ApiClient.request(handler, "/indexpatch/raffle_person", typeFirst, "抽奖活动-本期中奖名单", params);
 	}
 	
 	private void loadNextPage(){
@@ -261,7 +261,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 			params.put("city_id", userInfo.user_position.city_id); // 城市id
 			params.put("page", "" + currentPage); // 页码
 			params.put("raffle_page", "" + rafflePage); //对原记录字段中的"raffles"分页
-		ApiClient.d(handler, "/indexpatch/raffle_person", typeSecond, "抽奖活动-本期中奖名单", params);
+		ApiClient.request(handler, "/indexpatch/raffle_person", typeSecond, "抽奖活动-本期中奖名单", params);
 	}
 	/*
 	 * 加载历史中奖名单的上一页信息
@@ -271,7 +271,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 		params.put("city_id", userInfo.user_position.city_id); // 城市id
 		params.put("page", "" + afterPage); // 页码
 		params.put("raffle_page", "1"); //对原记录字段中的"raffles"分页
-		ApiClient.d(handler, "/indexpatch/raffle_person", typeThird, "抽奖活动-本期中奖名单", params);
+		ApiClient.request(handler, "/indexpatch/raffle_person", typeThird, "抽奖活动-本期中奖名单", params);
 	}
 	/*
 	 * 加载历史中奖名单的下一页信息
@@ -281,7 +281,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 		params.put("city_id", userInfo.user_position.city_id); // 城市id
 		params.put("page", "" + beforePage); // 页码
 		params.put("raffle_page", "1"); //对原记录字段中的"raffles"分页
-		ApiClient.d(handler, "/indexpatch/raffle_person", typeFourth, "抽奖活动-本期中奖名单", params);
+		ApiClient.request(handler, "/indexpatch/raffle_person", typeFourth, "抽奖活动-本期中奖名单", params);
 	
 	}
 

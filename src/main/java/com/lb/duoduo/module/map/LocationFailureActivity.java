@@ -84,8 +84,8 @@ public class LocationFailureActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_choose_location:
-			if(StringUtils.a(cityJson)){
-				StringUtils.a(this, "还没有城市开通该功能哦");
+			if(StringUtils.isEmpty(cityJson)){
+				StringUtils.showToast(this, "还没有城市开通该功能哦");
 				return;
 			}
 			//跳往地区选择界面
@@ -104,7 +104,7 @@ public class LocationFailureActivity extends BaseActivity implements
 	 * 请求开通城市列表
 	 */
 	public void requestOpenCity(){
-		ApiClient.d(handler, "/map/open_city", typeOpenCity, "亲自地图开通城市", null);
+		ApiClient.request(handler, "/map/open_city", typeOpenCity, "亲自地图开通城市", null);
 	}
 	
 	@Override
@@ -133,33 +133,33 @@ public class LocationFailureActivity extends BaseActivity implements
 			// 市辖区 and 县 are generic entries, not city names, so the province name stands as the
 			// city.
 			if ("市辖区".equals(cityName) || "县".equals(cityName)) {
-				ConfigUtils.a("locate_city", provinceName);
-				ConfigUtils.a("locate_choose_city", provinceName);
+				ConfigUtils.put("locate_city", provinceName);
+				ConfigUtils.put("locate_choose_city", provinceName);
 			} else {
-				ConfigUtils.a("locate_city", cityName);
-				ConfigUtils.a("locate_choose_city", cityName);
+				ConfigUtils.put("locate_city", cityName);
+				ConfigUtils.put("locate_choose_city", cityName);
 			}
 			// Each value is written twice, once as the located and once as the chosen location, so
 			// both read the same pick.
-			ConfigUtils.a("locate_province", provinceName);
-			ConfigUtils.a("locate_area", areaName);
-			ConfigUtils.a("locate_key", provinceKey);
-			ConfigUtils.a("locate_city_key", cityKey);
-			ConfigUtils.a("locate_choose_province", provinceName);
-			ConfigUtils.a("locate_choose_area", areaName);
-			ConfigUtils.a("locate_choose_key", provinceKey);
-			ConfigUtils.a("locate_choose_city_key", cityKey);
+			ConfigUtils.put("locate_province", provinceName);
+			ConfigUtils.put("locate_area", areaName);
+			ConfigUtils.put("locate_key", provinceKey);
+			ConfigUtils.put("locate_city_key", cityKey);
+			ConfigUtils.put("locate_choose_province", provinceName);
+			ConfigUtils.put("locate_choose_area", areaName);
+			ConfigUtils.put("locate_choose_key", provinceKey);
+			ConfigUtils.put("locate_choose_city_key", cityKey);
 
-			if (!StringUtils.a(locateCityKey)) {
+			if (!StringUtils.isEmpty(locateCityKey)) {
 				// cb.coordinate is split as longitude,latitude: "121.47,31.23" stores longitude
 				// 121.47 and latitude 31.23. Fewer than two parts leaves the saved coordinates
 				// unchanged.
 				String[] lngAndLat = locateCityKey.split(",");
 				if (lngAndLat != null && lngAndLat.length >= 2) {
-					ConfigUtils.a("locate_latitude", lngAndLat[1]);
-					ConfigUtils.a("locate_longtude", lngAndLat[0]);
-					ConfigUtils.a("locate_choose_latitude", lngAndLat[1]);
-					ConfigUtils.a("locate_choose_longtude", lngAndLat[0]);
+					ConfigUtils.put("locate_latitude", lngAndLat[1]);
+					ConfigUtils.put("locate_longtude", lngAndLat[0]);
+					ConfigUtils.put("locate_choose_latitude", lngAndLat[1]);
+					ConfigUtils.put("locate_choose_longtude", lngAndLat[0]);
 				}
 			}
 			

@@ -55,14 +55,14 @@ public class MapActivityOrderDetailActivity extends BaseActivity {
 					String jsonData = jsonObject.optString("data");
 					// payList stays null until this reply, and showOrderDetail does nothing while
 					// it is null.
-					payList = JsonUtils2.a(jsonData, ActivityPayListEntity.class);
+					payList = JsonUtils2.fromJson(jsonData, ActivityPayListEntity.class);
 					showOrderDetail();
 				}
 				break;
 			case -1:
 				// Concatenation turns a null obj into the text "null" instead of throwing.
 				String info = (msg.obj+"");
-				StringUtils.a(MapActivityOrderDetailActivity.this, info);
+				StringUtils.showToast(MapActivityOrderDetailActivity.this, info);
 				break;
 			default:
 				break;
@@ -105,7 +105,7 @@ public class MapActivityOrderDetailActivity extends BaseActivity {
 		titleView.setText("订单详情");
 		// An empty or missing order id closes the screen without a request.
 		if (TextUtils.isEmpty(orderId)) {
-			StringUtils.a(this, "订单id为空");
+			StringUtils.showToast(this, "订单id为空");
 			finish();
 		} else {
 			requestOrderDetail();
@@ -161,7 +161,7 @@ public class MapActivityOrderDetailActivity extends BaseActivity {
 	private void requestOrderDetail() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("order_id", orderId); // 订单id
-		ApiClient.d(handler, "/map/order_detail", typeOrderDetail, "亲子活动旅游产品订单详情", params);
+		ApiClient.request(handler, "/map/order_detail", typeOrderDetail, "亲子活动旅游产品订单详情", params);
 	}
 
 	/**
@@ -184,8 +184,8 @@ public class MapActivityOrderDetailActivity extends BaseActivity {
 
 			if (!TextUtils.isEmpty(payList.img_url)) {
 				// The same value is used for width and height, so the image is requested square.
-				int width = ScreenUtils.a(MapActivityOrderDetailActivity.this, 60.0F);
-				String icon = StringUtils.a(payList.img_url, width, width);
+				int width = ScreenUtils.dip2px(MapActivityOrderDetailActivity.this, 60.0F);
+				String icon = StringUtils.getThumbUrl(payList.img_url, width, width);
 				ImageLoader.getInstance().displayImage(icon, productImageView);
 			}
 
@@ -202,7 +202,7 @@ public class MapActivityOrderDetailActivity extends BaseActivity {
 				// date_add is in seconds, and times 1000 gives milliseconds, e.g. 1500 becomes
 				// 1500000. A non-numeric value throws NumberFormatException here.
 				long addTime = Long.parseLong(payList.date_add) * 1000;
-				String phase = DateUtils.a(addTime, "yyyy-MM-dd HH:mm");
+				String phase = DateUtils.formatDate(addTime, "yyyy-MM-dd HH:mm");
 				paidTimeView.setText(phase);
 			}
 			// Only status "0" looks at order_pay: "0" shows pay now, "1" shows paid, anything else
