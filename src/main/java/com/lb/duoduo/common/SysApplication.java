@@ -61,7 +61,7 @@ public class SysApplication extends Application {
             Class.forName("com.lb.duoduo.module.classes.RongCloudEvent").getMethod("init", Context.class)
                     .invoke(null, this);
         } catch (Exception e) {
-            e.printStackTrace();
+            android.util.Log.w("SysApplication", "RongCloudEvent: " + e);
         }
     }
 

@@ -12,7 +12,6 @@ import com.lb.duoduo.model.bean.SchoolBean;
 import com.lb.duoduo.model.bean.UserBean;
 import com.lb.duoduo.module.Entity.BaseScreenAdEntity;
 import com.lb.duoduo.module.Entity.ScreenAdEntity;
-import com.lb.duoduo.module.mine.ScreenAdvertisingActivity;
 
 import java.util.List;
 
@@ -79,7 +78,8 @@ public class ScreenAdvertising {
             unseen |= ad.dian_nub < ad.show_count;
         }
         if (unseen) {
-            Intent intent = new Intent(activity, ScreenAdvertisingActivity.class);
+            // Named, so that every fragment (BaseFragment calls this) does not need the ad screen built.
+            Intent intent = new Intent().setClassName(activity, "com.lb.duoduo.module.mine.ScreenAdvertisingActivity");
             intent.putExtra("baseScreenAdEntity", ads);
             activity.startActivity(intent);
         }
