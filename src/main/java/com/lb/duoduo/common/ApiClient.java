@@ -2,6 +2,7 @@ package com.lb.duoduo.common;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.lb.duoduo.common.utils.CommonUtil;
 import com.lb.duoduo.common.utils.DBHelper;
@@ -11,8 +12,10 @@ import com.lb.duoduo.config.AppConfig;
 import com.lb.duoduo.model.bean.UserBean;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -169,7 +172,7 @@ public class ApiClient {
                         msg.obj = body;
                     }
                 } catch (Exception e) {
-                    android.util.Log.e("ApiClient", label + " " + path + ": " + e);
+                    Log.e("ApiClient", label + " " + path + ": " + e);
                     msg.what = -what;
                     msg.obj = NET_ERROR;
                 }
@@ -198,10 +201,10 @@ public class ApiClient {
                 out.write(query.getBytes("UTF-8"));
                 out.close();
             }
-            InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            if (in == null) {
-                throw new java.io.IOException("HTTP " + connection.getResponseCode());
+            if (connection.getResponseCode() >= 300) {
+                throw new IOException("HTTP " + connection.getResponseCode());
             }
+            InputStream in = connection.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) != -1; ) {
@@ -226,7 +229,7 @@ public class ApiClient {
                     sb.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
                             .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
                 }
-            } catch (java.io.UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException e) {
                 throw new RuntimeException(e);
             }
         }
