@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +38,14 @@ import org.json.JSONObject;
  */
 public class ApiClient {
     private static final String NET_ERROR = "网络连接失败，请稍后再试！";
-    private static final ExecutorService executor = Executors.newFixedThreadPool(3);
+    private static final ExecutorService executor = Executors.newFixedThreadPool(3, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "ApiClient");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     public static void request(Handler handler, String path, int what, String label, Map<String, String> params) {
         send(handler, false, path, what, label, params);
