@@ -207,6 +207,18 @@ public class RongIMClient {
     }
 
     public void disconnect() {
+        drop(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
+    }
+
+    /**
+     * Stand-in only (another device signing in with the connected account; for tests and tries): this
+     * session ends and the app hears KICKED_OFFLINE_BY_OTHER_CLIENT.
+     */
+    public static void kickOffline() {
+        drop(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+    }
+
+    private static void drop(final ConnectionStatusListener.ConnectionStatus status) {
         synchronized (LOCK) {
             if (currentUserId == null) {
                 return;
@@ -217,7 +229,7 @@ public class RongIMClient {
             @Override
             public void run() {
                 if (statusListener != null) {
-                    statusListener.onChanged(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
+                    statusListener.onChanged(status);
                 }
             }
         });

@@ -441,7 +441,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 		// curFragmentTag and the tab selection stay as they were.
 		if ("1".equals(userBean.is_public) && v.getId() == R.id.rl_class) {
 			if (publicSnsPopwindow != null) {
-				publicSnsPopwindow.showAtLocation(findViewById(R.id.ll_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				publicSnsPopwindow.showAtLocation((View) findViewById(R.id.ll_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				publicSnsPopwindow.startAnima();
 			}
 		} else {

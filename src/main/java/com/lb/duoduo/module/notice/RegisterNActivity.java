@@ -262,7 +262,7 @@ public class RegisterNActivity extends BaseActivity implements View.OnClickListe
 
             String s = CommonUtil.getMD5(PreferenceUtil.getString("2+1_secret") + (et_register_mi_1.getText() + "").trim());
 
-            if (StringUtil.isEmpty(s)) {
+            if (StringUtil.isEmpty(PreferenceUtil.getString("2+1_secret"))) {
                 getSecret(1);
             } else {
                 LogUtils.e(telNum + "------");
@@ -381,7 +381,7 @@ public class RegisterNActivity extends BaseActivity implements View.OnClickListe
 
             String s = CommonUtil.getMD5(PreferenceUtil.getString("2+1_secret") + (et_register_mi_1.getText() + "").trim());
 
-            if (StringUtil.isEmpty(s)) {
+            if (StringUtil.isEmpty(PreferenceUtil.getString("2+1_secret"))) {
                 getSecret(2);
             } else {
                 LogUtils.e(et_register_tell.getText().toString().trim() + "------");
