@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
 import com.lb.duoduo.common.SysApplication;
 import com.lb.duoduo.common.utils.AppUpdateDialog;
+import com.lb.duoduo.module.classes.ClassFragment;
 import com.lb.duoduo.module.notice.NoticeFragment;
 
 import org.junit.Before;
@@ -25,8 +27,10 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 
-/** Jobs 7 and 8: switch to the other child's account in the drawer; the upgrade check. */
+/** Jobs 7 and 8: switch to the other child's account in the drawer (the messages tab forgets the old account's chats); the upgrade check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentActivityTest {
     private static final String MOTHER = "13900000071";
@@ -58,7 +62,15 @@ public class MainFragmentActivityTest {
         String aunt = parent(AUNT, "654321", "sB", "小刚");
         MainFragmentActivity main = Screens.open(MainFragmentActivity.class, Screens.login(MOTHER, "123456"));
         assertEquals("小红", Screens.text(main, R.id.iv_current_baby_name));
+        RongIMClient.sendAs(aunt, Conversation.ConversationType.PRIVATE, RongIMClient.getInstance().getCurrentUserId(),
+                TextMessage.obtain("在吗"));
+        Screens.click(main, R.id.rl_msg);
+        Screens.idle();
+        ListView chats = (ListView) Screens.inFragment(main, ClassFragment.class, R.id.lv_classes_conversation);
+        assertEquals(1, chats.getAdapter().getCount());
 
+        Screens.click(main, R.id.rl_home);
+        Screens.idle();
         Screens.inFragment(main, NoticeFragment.class, R.id.iv_check_menu).performClick();
         Screens.idle();
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.rcy_menus);
@@ -67,6 +79,7 @@ public class MainFragmentActivityTest {
         ApiStubRule.await(() -> aunt.equals(RongIMClient.getInstance().getCurrentUserId()), 5000);
         assertEquals(aunt, SysApplication.userBean.user_id);
         assertEquals("小刚", Screens.text(main, R.id.iv_current_baby_name));
+        assertEquals(0, chats.getAdapter().getCount());
     }
 
     @Test
