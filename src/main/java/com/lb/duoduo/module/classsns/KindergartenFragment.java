@@ -49,14 +49,14 @@ import com.lb.duoduo.module.Entity.School;
 import com.lb.duoduo.module.Entity.SchoolMasterNoticeModel;
 import com.lb.duoduo.module.MainFragmentActivity;
 import com.lb.duoduo.module.adpter.ClassSnsAdapter;
-import com.lb.duoduo.module.adpter.NoticePagerAdapter;
+import com.lb.duoduo.module.adpter.NoticePageAdapter;
 import com.lb.duoduo.module.map.ActInviteDetailActivity;
 import com.lb.duoduo.module.map.popwindow.ChoosePopWindow;
 import com.lb.duoduo.module.map.popwindow.SelectListener;
 import com.lb.duoduo.module.mine.OrderListActivity;
 import com.lb.duoduo.module.notice.NoticeListActivityV2;
 import com.lb.duoduo.module.notice.PublicNoticeActivityV2;
-import com.lb.duoduo.module.notice.ShoolSortActivity;
+import com.lb.duoduo.module.notice.NewShoolSortActivity;
 import com.lb.duoduo.module.share.ClassPhotoActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qiniu.android.http.ResponseInfo;
@@ -109,7 +109,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
     private BaseNotice notice;
     private List<Notice> notices;
     private ViewPager noticePager;
-    private NoticePagerAdapter noticeAdapter;
+    private NoticePageAdapter noticeAdapter;
     private String firstArg;
     private String secondArg;
     private String uploadPath;                      // 上传的图片的七牛路径
@@ -565,7 +565,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
             } else {
                 noticePager.setVisibility(View.GONE);
             }
-            noticeAdapter = new NoticePagerAdapter(notices, getActivity());
+            noticeAdapter = new NoticePageAdapter(notices, getActivity());
             noticePager.setAdapter(noticeAdapter);
 
             confirmCountText.setText(notice.unconfirmed_count);
@@ -1067,7 +1067,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.drawable.btn_garden_local: // 校园主页
                 if (user.user_identity.equals("4")) {
-                    startActivity(new Intent(getActivity(), ShoolSortActivity.class));
+                    startActivity(new Intent(getActivity(), NewShoolSortActivity.class));
                 }
                 break;
 
@@ -1200,7 +1200,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
                 break;
 
             case R.id.iv_kindergarten_show:
-                startActivity(new Intent(getActivity(), ShoolSortActivity.class));
+                startActivity(new Intent(getActivity(), NewShoolSortActivity.class));
                 break;
 
             case R.id.ll_choose_class:

@@ -56,7 +56,7 @@ import com.lb.duoduo.module.map.popwindow.ChoosePopWindow;
 import com.lb.duoduo.module.map.popwindow.SelectListener;
 import com.lb.duoduo.module.notice.NoticeListActivityV2;
 import com.lb.duoduo.module.notice.PublicNoticeActivityV2;
-import com.lb.duoduo.module.notice.ShoolSortActivity;
+import com.lb.duoduo.module.notice.NewShoolSortActivity;
 import com.lb.duoduo.module.share.ClassPhotoActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -1138,7 +1138,7 @@ public class NewKindergartenFragment extends BaseFragment implements View.OnClic
                 startActivity(new Intent(getActivity(), TeacherActivity.class));
                 break;
             case R.id.tabHome:
-                startActivity(new Intent(getActivity(), ShoolSortActivity.class));
+                startActivity(new Intent(getActivity(), NewShoolSortActivity.class));
                 break;
             case R.id.dakaqiandao:
                 Intent checkIntent = new Intent(getActivity(), MyCalendarActivity.class);
@@ -1196,7 +1196,7 @@ public class NewKindergartenFragment extends BaseFragment implements View.OnClic
             startGroupChat(getActivity(),currentClass.class_id,currentClass.class_name);
         break;
             case R.id.xiaoyuanzhuye:
-            Intent intent1 = new Intent(getActivity(), ShoolSortActivity.class);
+            Intent intent1 = new Intent(getActivity(), NewShoolSortActivity.class);
 
         startActivity(intent1);
 
@@ -1279,7 +1279,7 @@ break;
             case R.id.ll_xiaoyuanzhuye:
             startActivity(new Intent(
 
-            getActivity(),ShoolSortActivity .class));
+            getActivity(),NewShoolSortActivity .class));
             break;
             case R.id.tv_more_detail:
                 Intent moreIntent = new Intent(getActivity(), NoticeListActivityV2.class);

@@ -59,7 +59,7 @@ import com.lb.duoduo.module.mine.OtherParentActivity;
 import com.lb.duoduo.module.notice.NoticeDetailActivityV2;
 import com.lb.duoduo.module.notice.NoticeListActivityV2;
 import com.lb.duoduo.module.notice.PublicNoticeActivityV2;
-import com.lb.duoduo.module.notice.ShoolSortActivity;
+import com.lb.duoduo.module.notice.NewShoolSortActivity;
 import com.lb.duoduo.module.share.AddTreeActivity;
 import com.lb.duoduo.module.share.ClassPhotoActivity;
 import com.lb.duoduo.module.share.HomeClassActivity;
@@ -1077,7 +1077,7 @@ public class MapFragment extends BaseFragment implements OnClickListener
                     // url. Later banners open their url in the web view.
                     if (tid == 0)
                     {
-                        mIntent = new Intent(getActivity(), ShoolSortActivity.class);
+                        mIntent = new Intent(getActivity(), NewShoolSortActivity.class);
                         startActivity(mIntent);
                     } else
                     {

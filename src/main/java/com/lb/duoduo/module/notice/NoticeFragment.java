@@ -1022,10 +1022,10 @@ public class NoticeFragment extends BaseFragment implements OnClickListener {
 			iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The first banner always opens ShoolSortActivity whatever its own data. Only
+					// The first banner always opens NewShoolSortActivity whatever its own data. Only
 					// later banners pass their url and fields to WebViewActivity.
 					if(position == 0) {
-						mIntent = new Intent(getActivity(), ShoolSortActivity.class);
+						mIntent = new Intent(getActivity(), NewShoolSortActivity.class);
 						startActivity(mIntent);
 					}else {
 						mIntent = new Intent(getActivity(),
