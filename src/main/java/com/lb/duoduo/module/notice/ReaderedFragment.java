@@ -99,9 +99,9 @@ public class ReaderedFragment extends BaseFragment {
             // comma-separated list of class ids
             for (int i = 0; i < userBean.classes.size(); i++) {
                 if (i == 0) {
-                    classes_id += userBean.classes.get(i).id;
+                    classes_id += userBean.classes.get(i).class_id;
                 } else {
-                    classes_id += "," + userBean.classes.get(i).id;
+                    classes_id += "," + userBean.classes.get(i).class_id;
                 }
             }
         }
