@@ -1,46 +1,54 @@
 package com.lb.duoduo.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.lb.duoduo.ApiStubRule;
-import com.lb.duoduo.R;
-import com.lb.duoduo.common.SysApplication;
+import com.lb.duoduo.common.utils.DBHelper;
+import com.lb.duoduo.common.utils.PreferenceUtil;
+import com.lb.duoduo.model.bean.DbUser;
+import com.lb.duoduo.module.mine.LoginActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
-import io.rong.imlib.RongIMClient;
+import java.time.Duration;
 
-/** Job 1: a start with a stored login goes through loginbg, the IM token and connect to the main screen. */
+/** The start: the splash goes to the login screen when there is no usable stored user. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     @Rule
     public ApiStubRule api = new ApiStubRule();
 
-    @Before
-    public void setUp() throws Exception {
-        Screens.reset();
+    private Intent afterSplash(HomeActivity home) {
+        assertEquals(null, Shadows.shadowOf(home).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(Duration.ofMillis(2100));
+        return Shadows.shadowOf(home).getNextStartedActivity();
     }
 
     @Test
-    public void storedUserLogsInAutomatically() throws Exception {
-        String id = api.teacher("13900000002", "123456", "1", "大一班").getAsJsonObject("user").get("user_id").getAsString();
-        Screens.login("13900000002", "123456");
-        Screens.restart();
+    public void noStoredUserGoesToLoginAfterTheSplash() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), afterSplash(home).getComponent().getClassName());
+    }
 
-        Robolectric.setupActivity(HomeActivity.class);
-        Intent main = Screens.awaitStarted(MainFragmentActivity.class, 8000);
-        assertEquals(id, SysApplication.userBean.user_id);
-        assertEquals(id, RongIMClient.getInstance().getCurrentUserId());
-
-        MainFragmentActivity mfa = Screens.open(MainFragmentActivity.class, main);
-        Screens.idle();
-        assertEquals("首页", Screens.text(mfa, R.id.tv_home));
+    @Test
+    public void staleStoredPasswordIsDeletedAndGoesToLogin() {
+        DBHelper.initDB(Robolectric.setupActivity(android.app.Activity.class));
+        DbUser old = new DbUser();
+        old.id = old.tel = "13800000001";
+        old.pwd = "123456";
+        DBHelper.saveUser(old);
+        PreferenceUtil.putBoolean("logout", false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), afterSplash(home).getComponent().getClassName());
+        assertTrue(DBHelper.findDBUsers() == null || DBHelper.findDBUsers().isEmpty());
     }
 }
