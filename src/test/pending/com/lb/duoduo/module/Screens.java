@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 /** What the account and main-frame tests share: a fresh app state, typing, and waiting for the next screen. */
@@ -44,10 +45,22 @@ public final class Screens {
         SysApplication.userBean = null;
         SysApplication.dbUser = null;
         RongIMClient.getInstance().logout();
+        // the IM stand-in keeps every user's store for the run, and the stub numbers users from 1 in each test
+        for (String name : new String[] {"boxes", "groupMembers", "discussions", "publicServices"}) {
+            clear(RongIMClient.class, null, name);
+        }
+        clear(RongIM.class, RongIM.getInstance(), "users");
+        clear(RongIM.class, RongIM.getInstance(), "groups");
         setStatic(RongCloudEvent.class, "mRongCloudInstance", null);
         RongCloudEvent.init(app);
         AppManager.getAppManager().getListActivity().clear();
         idle();
+    }
+
+    private static void clear(Class<?> c, Object owner, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        ((java.util.Map<?, ?>) f.get(owner)).clear();
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
