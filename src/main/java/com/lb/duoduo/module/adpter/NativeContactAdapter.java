@@ -266,4 +266,8 @@ public class NativeContactAdapter extends RecyclerView.Adapter<RecyclerView.View
 	public void setHasIn(Map<String,String> map){
 		this.hasIn = map;
 	}
+
+	public interface OnItemClickLitener {
+		void onItemClick(View view, int position);
+	}
 }
