@@ -13,6 +13,7 @@ import static server.ApiStubServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,6 +212,15 @@ class Accounts {
                 d.getAsJsonObject("config").addProperty("is_friend", me != null && "1".equals(friends.get(me.id + ">" + u.id)));
                 return ok(d);
             }
+            case "/invite/sms":
+            case "/invite/sms_phone":
+                if (me == null) {
+                    return r.noUser();
+                }
+                return r.has("m") ? sms(m) : err(1, "请输入手机号");
+            case "/invite/index":
+            case "/invite/add":
+                return me == null ? r.noUser() : invite(path, me, r);
             case "/rong/filter":
                 if (me == null) {
                     return r.noUser();
@@ -346,6 +356,51 @@ class Accounts {
         smsCodes.put(m, code);
         log("SMS code for " + m + ": " + code);
         return ok(obj("result", true));
+    }
+
+    /**
+     * A child's family: /invite/index lists the caller (mobile, title) and the relatives invited
+     * for the child (student_id); /invite/add checks the code sent to m and adds m with title p.
+     */
+    private JsonObject invite(String path, User me, ApiStubServer.Req r) {
+        String sid = r.has("student_id") ? r.p("student_id") : r.p("id");
+        JsonObject s = null;
+        for (JsonElement e : arr(me.profile, "student")) {
+            s = s == null || String.valueOf(sid).equals(str(e.getAsJsonObject(), "student_id")) ? e.getAsJsonObject() : s;
+        }
+        if (s == null) {
+            return err(1, "学生不存在");
+        }
+        JsonArray fam = arr(s, "family");
+        String m = r.p("m");
+        if ("/invite/index".equals(path)) {
+            JsonObject own = brief(me);
+            JsonArray mine = arr(me.profile, "my_students");
+            own.add("title", mine.size() > 0 ? mine.get(0).getAsJsonObject().get("title") : new JsonPrimitive("家长"));
+            own.addProperty("mobile", me.phone);
+            JsonArray a = new JsonArray();
+            a.add(own);
+            a.addAll(fam.deepCopy());
+            return ok(a);
+        }
+        if (!r.has("sms_code") || !r.p("sms_code").equals(smsCodes.get(m))) {
+            return err(1, "验证码错误");
+        }
+        for (JsonElement e : fam) {
+            if (String.valueOf(m).equals(str(e.getAsJsonObject(), "mobile"))) {
+                return err(1, "该用户已被邀请！");
+            }
+        }
+        if (String.valueOf(m).equals(me.phone)) {
+            return err(1, "不能邀请自己");
+        }
+        smsCodes.remove(m);
+        JsonObject f = byPhone.containsKey(m) ? brief(byPhone.get(m)) : obj("user_id", "", "user_nick", r.p("p"), "user_icon", "");
+        f.addProperty("title", r.p("p"));
+        f.addProperty("mobile", m);
+        f.add("student_id", s.get("student_id"));
+        fam.add(f);
+        return ok(f);
     }
 
     private JsonObject set(JsonObject o, String k, String v) {

@@ -38,7 +38,7 @@ import java.util.Set;
  * <li>list: newest first (sort=f ascending by f, sort=-f descending), filtered, paged by
  * page/limit (size=N per page, default 10). An empty page answers code 1001 (what the list
  * screens treat as "no more") when a page param came or with empty=1001. data is the array, or
- * {key: array} with key=.</li>
+ * {key: array} with key=, or {value of f: array} with group=f; pluck=f lists only field f.</li>
  * <li>detail: the record by idParam (key= wraps it). latest: the newest record of the list
  * filters, or {}; users=N adds its N latest distinct authors, img=f sets img_url to the first
  * image of field f (the home digests).</li>
@@ -158,8 +158,8 @@ class Store {
         "/attence/opt add attence attence_id",
         "/attence/index list attence - by=class_id,^time size=100",
         "/attence/look list attence - by=class_id,^date size=100",
-        "/attence/card_list list card - by=student_id",
-        "/attence/card_list_teacher list card - by=class_id",
+        "/attence/card_list list card - by=student_id group=opt_date size=1000",
+        "/attence/card_list_teacher list card - by=class_id group=opt_date size=1000",
         "/school/get_food_list list food - by=school_id,class_id size=100",
         "/school/get_introduce_cat list introduce - by=school_id size=100",
         "/school/get_desc_comments list school_comment - by=school_id",
@@ -173,11 +173,7 @@ class Store {
         "/rong/get_group_config detail discuss group_id key=group_info who=member:users",
         "/rong/edit_group edit discuss group_id",
         // relatives, files
-        "/invite/index list invite - by=student_id",
-        "/invite/family_name list family_name - size=100",
-        "/invite/sms add invite id",
-        "/invite/add add invite id",
-        "/invite/sms_phone ok invite -",
+        "/invite/family_name list family_name - size=100 pluck=name",
         "/doc/index list doc - by=school_id",
         // market, orders, addresses
         "/product/index list product -",
@@ -559,11 +555,23 @@ class Store {
         int size = num(r.p("limit"), num(row.opt("size"), 10));
         int page = Math.max(1, num(r.p("page"), 1));
         JsonArray a = new JsonArray();
+        JsonObject groups = new JsonObject();
         for (int i = (page - 1) * size; i < out.size() && i < page * size; i++) {
-            a.add(decorate(row, out.get(i), me));
+            JsonObject d = decorate(row, out.get(i), me);
+            a.add(row.opt("pluck") != null ? d.get(row.opt("pluck")) : d);
+            if (row.opt("group") != null) {
+                String g = String.valueOf(str(d, row.opt("group")));
+                if (!groups.has(g)) {
+                    groups.add(g, new JsonArray());
+                }
+                groups.getAsJsonArray(g).add(d);
+            }
         }
         if (a.size() == 0 && (r.has("page") || row.opt("empty") != null)) {
             return err(1001, page == 1 ? "暂无数据" : "没有更多数据了");
+        }
+        if (row.opt("group") != null) {
+            return ok(groups);
         }
         if (row.opt("key") == null) {
             return ok(a);
