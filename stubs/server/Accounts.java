@@ -76,6 +76,17 @@ class Accounts {
         return null;
     }
 
+    /** The accepted friends of a user. */
+    Set<String> friendIds(String userId) {
+        Set<String> s = new HashSet<>();
+        for (Map.Entry<String, String> e : friends.entrySet()) {
+            if ("1".equals(e.getValue()) && e.getKey().startsWith(userId + ">")) {
+                s.add(e.getKey().substring(userId.length() + 1));
+            }
+        }
+        return s;
+    }
+
     /** Returns null when the path isn't an account path. */
     JsonObject handle(String path, ApiStubServer.Req r) {
         String m = r.p("m");

@@ -14,6 +14,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -31,14 +32,17 @@ import java.util.Set;
  * <p>
  * TABLE: "path op collection idParam options". Ops:
  * <ul>
- * <li>add: stores the posted fields. Answers the record with result = its id.</li>
+ * <li>add: stores the posted fields. Answers the record with result = its id. set=f:v,... fields
+ * not posted (@id is the new id); to=p:coll resolves param p naming a user or a record of coll to
+ * that user, p_nick gets the nick.</li>
  * <li>edit: finds the record by idParam and sets field=value (when posted) or merges the fields;
  * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.</li>
  * <li>del: removes the record (its author or a teacher only).</li>
- * <li>list: newest first (sort=f ascending by f, sort=-f descending), filtered, paged by
+ * <li>list: newest first (sort=f ascending by f, numbers as numbers, sort=-f descending), filtered, paged by
  * page/limit (size=N per page, default 10). An empty page answers code 1001 (what the list
  * screens treat as "no more") when a page param came or with empty=1001. data is the array, or
- * {key: array} with key=.</li>
+ * {key: array} with key= (top=name:N adds its first N under name; cfg=1 merges the object the
+ * admin call put for the path).</li>
  * <li>detail: the record by idParam (key= wraps it). latest: the newest record of the list
  * filters, or {}; users=N adds its N latest distinct authors, img=f sets img_url to the first
  * image of field f (the home digests).</li>
@@ -54,15 +58,22 @@ import java.util.Set;
  * (own records when the param is "1"; mine=* always; also=action adds the records the caller
  * marked), own=2 (callers with that identity see only their own), scope=f (records whose f meets
  * one of the caller's classes), q=param:f1,f2 (text search), in=action (records the caller
- * marked). Decorations for list/detail: cnt=action:field (mark count), who=action:field (users),
+ * marked), codes=v:a|b,... (a by= request value v matches record values a or b),
+ * rel=param:f,act,... (param's 1-based value picks: the caller is field f's user, or marked act;
+ * of=friends: one of the caller's friends is). Decorations for list/detail: cnt=action:field (mark count), who=action:field (users),
  * me=action:field ("1"/"0" for the caller), kids=coll:fk:field (child records whose fk is this
- * id), nkids=coll:fk:field (their count), hook=notice (notice list types and counts).
+ * id), nkids=coll:fk:field (their count), hook=notice (notice list types and counts), oid=f (id as
+ * {"$id": id} under f, kids too), pics=f (f's image URLs as imgs [{img_url}] and img, the first),
+ * before=f:t / after=f:t ("1" while now is before / after the epoch seconds in field t).
  * <p>
  * A path not in the table is guessed from its last segment (add/edit/update/del/detail/list)
  * with the collection named after its first segment; the log says so. Extend the table rather
  * than adding code.
  */
 class Store {
+    /** A playmate activity as the screens read it. */
+    private static final String CRAZY = "pics=img_key before=can_join:sign_end_time after=is_expired:end_time"
+            + " cnt=like:likes_counts,join:join_peolpe nkids=crazy_comment:act_id:comments_count who=join:had_join me=like:is_like,join:is_join";
     static final String[] TABLE = {
         // home
         "/index/get_startup config startup -",
@@ -117,20 +128,20 @@ class Store {
         "/class/class_gallery_add_img edit gallery class_gallery_id append=imgs",
         "/class/get_class_gallery_list list gallery - by=class_id",
         "/class/del_class_gallery del gallery class_gallery_id",
-        // playmates
-        "/crazy/add add crazy act_id",
-        "/crazy/get_index list crazy - cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join me=like:is_like,join:is_join",
-        "/crazy/get_index_hot list crazy - cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join me=like:is_like,join:is_join",
-        "/crazy/get_index_month list crazy - cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join me=like:is_like,join:is_join",
-        "/crazy/get_list list crazy - by=area cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join me=like:is_like,join:is_join",
-        "/crazy/search list crazy - q=query:title,desc cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join",
-        "/crazy/get_history list crazy - in=join cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join",
-        "/crazy/get_friend_list list crazy - cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join",
-        "/crazy/get_my_list list crazy - mine=* also=join cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join",
-        "/crazy/get_detail detail crazy act_id cnt=like:like_count,join:join_count nkids=crazy_comment:act_id:comments_count who=join:had_join me=like:is_like,join:is_join",
-        "/crazy/get_comments list crazy_comment - by=act_id kids=crazy_reply:comment_id:replays",
+        // playmates: area 1 school, 2 city, 3 friends, 4 all, 5 school+city, 6 school+friends, 7 city+friends
+        "/crazy/add add crazy act_id set=is_active:1,group_id:crazy@id",
+        "/crazy/get_index list crazy - key=hot top=month:2 cfg=1 " + CRAZY,
+        "/crazy/get_index_hot list crazy - " + CRAZY,
+        "/crazy/get_index_month list crazy - " + CRAZY,
+        "/crazy/get_list list crazy - by=area codes=1:1|4|5|6,2:2|4|5|7 " + CRAZY,
+        "/crazy/search list crazy - q=query:title,desc " + CRAZY,
+        "/crazy/get_history list crazy - mine=* also=join " + CRAZY,
+        "/crazy/get_friend_list list crazy - rel=type:user_id,join,like of=friends " + CRAZY,
+        "/crazy/get_my_list list crazy - rel=type:user_id,join,like " + CRAZY,
+        "/crazy/get_detail detail crazy act_id " + CRAZY,
+        "/crazy/get_comments list crazy_comment - by=act_id sort=id kids=crazy_reply:comment_id:replays oid=_id",
         "/crazy/add_comments add crazy_comment comment_id",
-        "/crazy/add_comments_reply add crazy_reply replay_id",
+        "/crazy/add_comments_reply add crazy_reply replay_id to=by_user_id:crazy_reply",
         "/crazy/del_comment del crazy_comment comment_id",
         "/crazy/del_comment_replay del crazy_reply replay_id",
         "/crazy/like mark crazy act_id act=like",
@@ -437,6 +448,21 @@ class Store {
             rec.add(e.getKey(), srv.value(e.getValue()));
         }
         stamp(rec, r.user, row.idParam);
+        for (String[] p : row.pairs("set")) {
+            if (!rec.has(p[0])) {
+                rec.addProperty(p[0], p[1].replace("@id", str(rec, "id")));
+            }
+        }
+        for (String[] p : row.pairs("to")) {
+            String by = r.p(p[0]);
+            for (JsonObject o : colls.getOrDefault(p[1], new ArrayList<>())) {
+                by = String.valueOf(by).equals(str(o, "id")) ? str(o, "user_id") : by;
+            }
+            if (by != null) {
+                rec.addProperty(p[0], by);
+                rec.add(p[0].replace("_id", "_nick"), srv.accounts.brief(by).get("user_nick"));
+            }
+        }
         coll.add(rec);
         JsonObject d = rec.deepCopy();
         d.addProperty("result", str(rec, "id"));
@@ -531,7 +557,8 @@ class Store {
         if (sort != null) {
             final String f = sort.replace("-", "");
             final int dir = sort.startsWith("-") ? -1 : 1;
-            out.sort((a, b) -> dir * String.valueOf(str(a, f)).compareTo(String.valueOf(str(b, f))));
+            out.sort((a, b) -> dir * (num(str(a, f), -1) != -1 && num(str(b, f), -1) != -1 ? num(str(a, f), 0) - num(str(b, f), 0)
+                    : String.valueOf(str(a, f)).compareTo(String.valueOf(str(b, f)))));
         }
         JsonObject extra = new JsonObject();
         if ("notice".equals(row.opt("hook"))) {
@@ -569,6 +596,16 @@ class Store {
             return ok(a);
         }
         extra.add(row.opt("key"), a);
+        for (String[] p : row.pairs("top")) {
+            JsonArray t = new JsonArray();
+            for (int i = 0; i < a.size() && i < num(p[1], 1); i++) {
+                t.add(a.get(i));
+            }
+            extra.add(p[0], t);
+        }
+        if (row.opt("cfg") != null) {
+            ApiStubServer.merge(extra, config(row.path));
+        }
         return ok(extra);
     }
 
@@ -588,7 +625,8 @@ class Store {
                 boolean prefix = f.startsWith("^");
                 f = f.replace("^", "");
                 Set<String> have = values(rec.get(f), f);
-                if (r.has(f) && !have.isEmpty() && !meets(have, r.p(f), prefix)) {
+                String want = r.has(f) && row.o.containsKey("codes") ? codes(row, r.p(f)) : r.p(f);
+                if (r.has(f) && !have.isEmpty() && !meets(have, want, prefix)) {
                     return false;
                 }
             }
@@ -597,6 +635,16 @@ class Store {
         if (mine != null && ("*".equals(mine) || "1".equals(r.p(mine)))) {
             boolean also = row.opt("also") != null && me != null && marks(row.coll, id, row.opt("also")).contains(me.id);
             if (me == null || !me.id.equals(str(rec, "user_id")) && !also) {
+                return false;
+            }
+        }
+        if (row.opt("rel") != null) {
+            String[] p = row.opt("rel").split(":");
+            String[] rels = p[1].split(",");
+            String rel = rels[Math.min(rels.length, Math.max(1, num(r.p(p[0]), 1))) - 1];
+            Set<String> who = me == null ? new HashSet<>() : "friends".equals(row.opt("of")) ? srv.accounts.friendIds(me.id)
+                    : new HashSet<>(Arrays.asList(me.id));
+            if (rec.has(rel) ? !who.contains(str(rec, rel)) : Collections.disjoint(who, marks(row.coll, id, rel))) {
                 return false;
             }
         }
@@ -625,6 +673,16 @@ class Store {
             }
         }
         return true;
+    }
+
+    /** codes=v:a|b,... widens the by= request value v to the record values a, b. */
+    private static String codes(Row row, String v) {
+        for (String[] p : row.pairs("codes")) {
+            if (p[0].equals(v)) {
+                return p[1].replace('|', ',');
+            }
+        }
+        return v;
     }
 
     /** A field's values: a value, a comma list, or an array of values or objects holding field. */
@@ -678,10 +736,26 @@ class Store {
             JsonArray a = new JsonArray();
             for (JsonObject k : colls.getOrDefault(p[0], new ArrayList<>())) {
                 if (id.equals(str(k, p[1]))) {
-                    a.add(k.deepCopy());
+                    a.add(oid(row, k.deepCopy()));
                 }
             }
             d.add(p[2], a);
+        }
+        oid(row, d);
+        if (row.opt("pics") != null) {
+            JsonArray imgs = new JsonArray();
+            for (String u : values(d.get(row.opt("pics")), "img_url")) {
+                imgs.add(obj("img_url", u));
+            }
+            d.add("imgs", imgs);
+            d.add("img", imgs.size() > 0 ? imgs.get(0) : obj("img_url", ""));
+        }
+        long now = System.currentTimeMillis() / 1000;
+        for (String[] p : row.pairs("before")) {
+            d.addProperty(p[0], now < num(str(d, p[1]), 0) ? "1" : "0");
+        }
+        for (String[] p : row.pairs("after")) {
+            d.addProperty(p[0], now > num(str(d, p[1]), Integer.MAX_VALUE) ? "1" : "0");
         }
         for (String[] p : row.pairs("nkids")) {
             int n = 0;
@@ -702,6 +776,14 @@ class Store {
             d.addProperty("action", action);
         }
         return d;
+    }
+
+    /** oid=f: the id also as {"$id": id} under f. */
+    private static JsonObject oid(Row row, JsonObject rec) {
+        if (row.opt("oid") != null) {
+            rec.add(row.opt("oid"), obj("$id", str(rec, "id")));
+        }
+        return rec;
     }
 
     /** Notice list types: 1 all, 6 unread, 2 to confirm, 4 confirmed, 9 mine; plus the counts. */

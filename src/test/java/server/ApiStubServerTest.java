@@ -158,11 +158,11 @@ public class ApiStubServerTest {
         post("/crazy/join", a, "act_id", act);
         post("/crazy/add_comments", a, "act_id", act, "content", "好");
         JsonObject d = post("/crazy/get_detail", a, "act_id", act).getAsJsonObject("data");
-        assertEquals("1", d.get("like_count").getAsString());
+        assertEquals("1", d.get("likes_counts").getAsString());
         assertEquals("1", d.get("comments_count").getAsString());
         assertEquals(t, d.getAsJsonArray("had_join").get(0).getAsJsonObject().get("user_id").getAsString());
         post("/crazy/unlike", a, "act_id", act);
-        assertEquals("0", post("/crazy/get_detail", a, "act_id", act).getAsJsonObject("data").get("like_count").getAsString());
+        assertEquals("0", post("/crazy/get_detail", a, "act_id", act).getAsJsonObject("data").get("likes_counts").getAsString());
         assertEquals(1, post("/crazy/search", a, "query", "野餐", "page", "1").getAsJsonArray("data").size());
         assertEquals(1001, code(post("/crazy/search", a, "query", "滑雪", "page", "1")));
         JsonObject digest = post("/index/crazy_activity", a).getAsJsonObject("data");

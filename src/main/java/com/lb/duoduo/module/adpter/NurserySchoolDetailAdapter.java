@@ -30,7 +30,7 @@ import com.lb.duoduo.module.Entity.CrazyComment;
 import com.lb.duoduo.module.Entity.StringEntity;
 import com.lb.duoduo.module.WebViewActivity;
 import com.lb.duoduo.module.crazyplaymate.ImageGridAdapter;
-import com.lb.duoduo.module.crazyplaymate.ReplyAdapter;
+import com.lb.duoduo.module.crazyplaymate.ReplysAdapter;
 import com.lb.duoduo.module.map.MapCommentListActivity;
 import com.lb.duoduo.module.map.MapViewActivity;
 import com.lb.duoduo.module.share.PhotoActivity;
@@ -140,12 +140,12 @@ public class NurserySchoolDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(context,
                         LinearLayoutManager.VERTICAL, false);
 
-                ReplyAdapter replyAdapter = new ReplyAdapter(context, comment, replays);
+                ReplysAdapter replyAdapter = new ReplysAdapter(context, comment, replays);
                 commentHolder.repliesRecycler.setLayoutManager(linearLayoutManager);
                 commentHolder.repliesRecycler.setAdapter(replyAdapter);
-                replyAdapter.setReplyClickListener(new ReplyAdapter.ReplyClickListener() {
+                replyAdapter.setOnItemClickLitener(new ReplysAdapter.OnReplytItemClickLitener() {
                     @Override
-                    public void onReplyClick(View view, int replyCommentIndex) {
+                    public void onItemClick(View view, int replyCommentIndex) {
                         // position is the adapter position captured when this row was bound, so
                         // subtracting headerCount gives the 0-based comment index. listener must
                         // be set before a reply can be clicked, as it is called without a null

@@ -36,7 +36,7 @@ import com.lb.duoduo.module.Entity.CrazyComment;
 import com.lb.duoduo.module.Entity.GuessEntity;
 import com.lb.duoduo.module.Entity.StringEntity;
 import com.lb.duoduo.module.crazyplaymate.ImageGridAdapter;
-import com.lb.duoduo.module.crazyplaymate.ReplyAdapter;
+import com.lb.duoduo.module.crazyplaymate.ReplysAdapter;
 import com.lb.duoduo.module.map.ActionAlbumActivity;
 import com.lb.duoduo.module.map.FamilyActivitiesDetailActivity;
 import com.lb.duoduo.module.map.MapCommentListActivity;
@@ -255,11 +255,11 @@ public class ShopDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // A new layout manager and reply adapter are set on every bind, because recycled
                 // holders show different comments.
                 FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-                ReplyAdapter replyAdapter = new ReplyAdapter(context, comment, replays);
+                ReplysAdapter replyAdapter = new ReplysAdapter(context, comment, replays);
                 holder.replyList.setLayoutManager(layoutManager);
                 holder.replyList.setAdapter(replyAdapter);
 
-                replyAdapter.setListener(new ReplyAdapter.ReplyClickListener() {
+                replyAdapter.setOnItemClickLitener(new ReplysAdapter.OnReplytItemClickLitener() {
                     @Override
                     public void onItemClick(View view, int pos) {
                         // position is the adapter position captured when this row was bound. The
