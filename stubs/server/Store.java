@@ -33,7 +33,9 @@ import java.util.Set;
  * <ul>
  * <li>add: stores the posted fields. Answers the record with result = its id.</li>
  * <li>edit: finds the record by idParam and sets field=value (when posted) or merges the fields;
- * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.</li>
+ * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.
+ * flat=f:k (add, edit) keeps an array field of objects as the array of their k values (the
+ * posted images [{img_url, md5_img_url}] as the URL list the lists answer).</li>
  * <li>del: removes the record (its author or a teacher only).</li>
  * <li>list: newest first (sort=f ascending by f, sort=-f descending), filtered, paged by
  * page/limit (size=N per page, default 10). An empty page answers code 1001 (what the list
@@ -94,27 +96,27 @@ class Store {
         "/notice/get_confirmed marked notice notice_id by=action",
         "/notice/get_unoption marked notice notice_id by=action not=1",
         // class circle, growth tree, class album
-        "/share/class_share_add2 add share class_share_id",
+        "/share/class_share_add2 add share class_share_id flat=imgs:img_url",
         "/share/get_class_share_list list share - scope=class_id mine=is_my kids=share_comment:class_share_id:comments cnt=zan:zan_count who=zan:zans me=zan:is_zan",
         "/share/get_class_share_list_general list share - by=user_id kids=share_comment:class_share_id:comments cnt=zan:zan_count who=zan:zans me=zan:is_zan",
         "/share/get_class_share_index_list list share - scope=class_id",
-        "/share/class_share_comment_add add share_comment comment_id",
+        "/share/class_share_comment_add add share_comment class_share_comment_id",
         "/share/del_class_share_comment del share_comment comment_id",
         "/share/del_class_share del share class_share_id",
         "/share/class_share_zan_add mark share class_share_id act=zan toggle=1",
         "/share/get_admin_share_index list admin_share - by=school_id",
         "/share/get_admin_share_list list admin_share - by=school_id",
         "/share/show_action_button config action_button -",
-        "/share/baby_tree_add add baby_tree baby_tree_id",
-        "/share/share_to_baby_tree add baby_tree baby_tree_id",
+        "/share/baby_tree_add add baby_tree baby_tree_id flat=imgs:img_url",
+        "/share/share_to_baby_tree add baby_tree baby_tree_id flat=imgs:img_url",
         "/share/get_baby_tree_list list baby_tree - by=user_id kids=tree_comment:baby_tree_id:comments",
         "/share/get_baby_tree_index_list list baby_tree - by=user_id",
-        "/share/baby_tree_comment_add add tree_comment comment_id",
+        "/share/baby_tree_comment_add add tree_comment baby_tree_comment_id",
         "/share/del_baby_tree del baby_tree baby_tree_id",
         "/share/del_baby_tree_comment del tree_comment comment_id",
-        "/class/class_gallery_add add gallery class_gallery_id",
-        "/class/class_gallery_add2 add gallery class_gallery_id",
-        "/class/class_gallery_add_img edit gallery class_gallery_id append=imgs",
+        "/class/class_gallery_add add gallery class_gallery_id flat=imgs:img_url",
+        "/class/class_gallery_add2 add gallery class_gallery_id flat=imgs:img_url",
+        "/class/class_gallery_add_img edit gallery class_gallery_id append=imgs flat=imgs:img_url",
         "/class/get_class_gallery_list list gallery - by=class_id",
         "/class/del_class_gallery del gallery class_gallery_id",
         // playmates
@@ -437,6 +439,7 @@ class Store {
             rec.add(e.getKey(), srv.value(e.getValue()));
         }
         stamp(rec, r.user, row.idParam);
+        flatten(row, rec);
         coll.add(rec);
         JsonObject d = rec.deepCopy();
         d.addProperty("result", str(rec, "id"));
@@ -490,9 +493,27 @@ class Store {
                 }
             }
         }
+        flatten(row, rec);
         JsonObject d = rec.deepCopy();
         d.addProperty("result", str(rec, "id"));
         return ok(d);
+    }
+
+    /** flat=f:k: an array field of objects becomes the array of their k values; nulls are dropped. */
+    private static void flatten(Row row, JsonObject rec) {
+        for (String[] p : row.pairs("flat")) {
+            JsonElement e = rec.get(p[0]);
+            if (e != null && e.isJsonArray()) {
+                JsonArray a = new JsonArray();
+                for (JsonElement x : e.getAsJsonArray()) {
+                    JsonElement v = x.isJsonObject() ? x.getAsJsonObject().get(p[1]) : x;
+                    if (v != null && !v.isJsonNull()) {
+                        a.add(v);
+                    }
+                }
+                rec.add(p[0], a);
+            }
+        }
     }
 
     /** The record named by the row's id param (else "id", else any *_id param holding a known id). */
