@@ -1,0 +1,110 @@
+package com.lb.duoduo.module.share;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lb.duoduo.ApiStubRule;
+import com.lb.duoduo.R;
+import com.lb.duoduo.common.RemoteInvoke;
+import com.lb.duoduo.model.bean.UserBean;
+import com.lb.duoduo.module.Entity.CommentDataEntity;
+import com.lb.duoduo.module.adpter.TreeAdapter;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Job 27/28: a parent posts a growth-tree entry with two photos, comments on it, then deletes both. */
+public class GrowthTreeTest extends ShareTestBase {
+
+    @Test
+    public void parentPostsEntryWithTwoPhotosCommentsAndDeletes() throws Exception {
+        api.parent("13800000101", "abc123", "7", "大一班");
+        UserBean me = signIn("13800000101", "abc123");
+        String a = picture("tree_a.png");
+        String b = picture("tree_b.png");
+
+        AddTreeActivity add = Robolectric.buildActivity(AddTreeActivity.class).setup().get();
+        GridView photos = (GridView) add.findViewById(R.id.gv_tree_photon);
+        layout(add);
+        photos.getChildAt(0).findViewById(R.id.iv_coll).performClick();       // the "+" cell
+        popup().findViewById(R.id.tv_photos).performClick();
+        pickInGallery(add, a, b);
+        add.findViewById(R.id.ll_tree_time).performClick();
+        popup().findViewById(R.id.btnSubmit).performClick();                    // today
+        ((EditText) add.findViewById(R.id.et_tree_con)).setText("第一次自己画画");
+        add.findViewById(R.id.tv_header_right).performClick();                  // 发布
+        await(add::isFinishing);
+
+        TreeActivity tree = Robolectric.buildActivity(TreeActivity.class,
+                intent(TreeActivity.class).putExtra("user_id", me.user_id)).setup().get();
+        ListView list = ((PullToRefreshListView) tree.findViewById(R.id.prlv_tree_fragment)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1 && layout(tree));
+        View row = row(list, "第一次自己画画");
+        GridView grid = (GridView) row.findViewById(R.id.gv_tree_morephoto);
+        assertEquals(2, grid.getAdapter().getCount());
+        CommentDataEntity entry = entry(tree);
+        assertEquals(2, entry.getImgs().size());
+        // the photos were uploaded to the stand-in and are served back at their URLs
+        for (int i = 0; i < 2; i++) {
+            byte[] served = ApiStubRule.get(entry.getImgs().get(i));
+            assertTrue(served.length > 0);
+        }
+
+        row.findViewById(R.id.iv_tree_more_talk).performClick();
+        assertEquals(View.VISIBLE, tree.findViewById(R.id.ll_input).getVisibility());
+        ((EditText) tree.findViewById(R.id.et_input)).setText("宝宝真棒");
+        tree.findViewById(R.id.bt_yes_input).performClick();
+        await(() -> entry.getComments() != null && !entry.getComments().isEmpty() && layout(tree));
+        row = row(list, "第一次自己画画");
+        assertNotNull(findText(row, "宝宝真棒"));
+        assertEquals(1, serverEntry(me).getJSONArray("comments").length());
+
+        ListView comments = (ListView) row.findViewById(R.id.lv_tree_more);
+        comments.performItemClick(comments.getAdapter().getView(0, null, comments), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        await(() -> serverEntry(me).optJSONArray("comments").length() == 0);
+        layout(tree);
+        assertNull(findText(row(list, "第一次自己画画"), "宝宝真棒"));
+
+        row.findViewById(R.id.tv_tree_more_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        await(() -> serverEntry(me) == null);
+        layout(tree);
+        assertNull(findText(list, "第一次自己画画"));
+    }
+
+    private static CommentDataEntity entry(TreeActivity tree) {
+        ListView list = ((PullToRefreshListView) tree.findViewById(R.id.prlv_tree_fragment)).getRefreshableView();
+        TreeAdapter adapter = (TreeAdapter) unwrap(list.getAdapter());
+        for (Object o : adapter.datas) {
+            if (o instanceof CommentDataEntity) {
+                return (CommentDataEntity) o;
+            }
+        }
+        return null;
+    }
+
+    /** The user's newest growth-tree entry as the server lists it, or null when there is none. */
+    private static JSONObject serverEntry(UserBean me) {
+        try {
+            android.os.Message m = call(h -> RemoteInvoke.get_baby_tree_list(h, 5, me.user_id, "1"));
+            return m.what == 5 ? ((JSONObject) m.obj).getJSONArray("data").getJSONObject(0) : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

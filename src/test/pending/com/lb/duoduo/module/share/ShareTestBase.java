@@ -1,0 +1,197 @@
+package com.lb.duoduo.module.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lb.duoduo.ApiStubRule;
+import com.lb.duoduo.common.RemoteInvoke;
+import com.lb.duoduo.common.SysApplication;
+import com.lb.duoduo.common.utils.DBHelper;
+import com.lb.duoduo.common.utils.PreferenceUtil;
+import com.lb.duoduo.config.AppConfig;
+import com.lb.duoduo.model.bean.BaseUserAllInfoBean;
+import com.lb.duoduo.model.bean.UserBean;
+import com.zhy.imageloader.GalleryActivity;
+import com.zhy.imageloader.MyAdapter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * Growth tree, class album and class circle tests: the API stand-in, a signed-in user as
+ * LoginActivity leaves it (secret kept, user in memory and in the database), picture files on the
+ * device storage, and the gallery picker round trip.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShareTestBase {
+    @Rule
+    public ApiStubRule api = new ApiStubRule();
+
+    @After
+    public void forgetUser() {
+        SysApplication.userBean = null;
+        MyAdapter.mSelectedImage.clear();
+    }
+
+    /** Runs one RemoteInvoke call and returns the message its Handler got. */
+    protected static Message call(Consumer<Handler> request) throws InterruptedException {
+        final List<Message> replies = new ArrayList<>();
+        request.accept(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(Message.obtain(msg));
+            }
+        });
+        ApiStubRule.await(() -> !replies.isEmpty(), 10000);
+        return replies.get(0);
+    }
+
+    /** Gets the secret and logs in; the user is what the screens read. */
+    protected static UserBean signIn(String phone, String password) throws Exception {
+        Message init = call(h -> RemoteInvoke.init(h, 1));
+        AppConfig.SECRET = ((JSONObject) init.obj).optJSONObject("data").optString("secret");
+        PreferenceUtil.putString("2+1_secret", AppConfig.SECRET);
+        Message login = call(h -> RemoteInvoke.loginbg(h, 2, phone, ApiStubRule.pwd(password), null));
+        assertEquals(2, login.what);
+        BaseUserAllInfoBean all = new Gson().fromJson(((JSONObject) login.obj).optString("data"), BaseUserAllInfoBean.class);
+        UserBean user = new UserBean().contractUserBean(all);
+        DBHelper.saveUser2(user);
+        SysApplication.userBean = user;
+        return user;
+    }
+
+    /** A small picture file on the device storage (DCIM), as a camera would leave it. */
+    protected static String picture(String name, int color) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    protected static String picture(String name) throws Exception {
+        return picture(name, Color.rgb(name.hashCode() & 0xff, 120, 200));
+    }
+
+    /**
+     * The gallery the host just started for a result: ticks the paths, taps 完成 and hands the
+     * result back to the host.
+     */
+    protected static void pickInGallery(Activity host, String... paths) {
+        ShadowActivity shadow = shadowOf(host);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), started.intent.getComponent().getClassName());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started.intent).setup().get();
+        MyAdapter adapter = gallery.getMyAdapter();
+        GridView grid = new GridView(gallery);
+        for (String p : paths) {
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (p.equals(adapter.getItem(i))) {
+                    adapter.getView(i, null, grid).performClick();
+                }
+            }
+        }
+        text(gallery.getWindow().getDecorView(), "完成").performClick();
+        shadow.receiveResult(started.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+    }
+
+    /** The popup window shown last (photo source, date picker, share panel). */
+    protected static View popup() {
+        PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p.getContentView();
+    }
+
+    /** The first shown view under root that is a TextView with exactly this text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                && root.getVisibility() == View.VISIBLE) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static TextView text(View root, String text) {
+        TextView t = findText(root, text);
+        if (t == null) {
+            throw new AssertionError("no view shows \"" + text + "\"");
+        }
+        return t;
+    }
+
+    /** Runs the main looper until the condition holds (background HTTP replies come through it). */
+    protected static void await(java.util.function.BooleanSupplier cond) throws InterruptedException {
+        ApiStubRule.await(cond, 15000);
+    }
+
+    /** Lays the activity's window out on a phone-sized screen; returns true (for await). */
+    protected static boolean layout(Activity a) {
+        ShadowLooper.idleMainLooper();
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920 * 8, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        ShadowLooper.idleMainLooper();
+        return true;
+    }
+
+    /** The shown list row holding a view with this text. */
+    protected static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows \"" + text + "\"");
+    }
+
+    protected static Adapter unwrap(Adapter a) {
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    protected static Intent intent(Class<?> c) {
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), c);
+    }
+}
