@@ -35,7 +35,8 @@ import java.util.Set;
  * <li>edit: finds the record by idParam and sets field=value (when posted) or merges the fields;
  * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.
  * flat=f:k (add, edit) keeps an array field of objects as the array of their k values (the
- * posted images [{img_url, md5_img_url}] as the URL list the lists answer).</li>
+ * posted images [{img_url, md5_img_url}] as the URL list the lists answer); join=f:k as a comma
+ * list (the posted classes [{class_id, ...}] as class_id "7,8").</li>
  * <li>del: removes the record (its author or a teacher only).</li>
  * <li>list: newest first (sort=f ascending by f, sort=-f descending), filtered, paged by
  * page/limit (size=N per page, default 10). An empty page answers code 1001 (what the list
@@ -96,7 +97,7 @@ class Store {
         "/notice/get_confirmed marked notice notice_id by=action",
         "/notice/get_unoption marked notice notice_id by=action not=1",
         // class circle, growth tree, class album
-        "/share/class_share_add2 add share class_share_id flat=imgs:img_url",
+        "/share/class_share_add2 add share class_share_id flat=imgs:img_url join=class_id:class_id",
         "/share/get_class_share_list list share - scope=class_id mine=is_my kids=share_comment:class_share_id:comments cnt=zan:zan_count who=zan:zans me=zan:is_zan",
         "/share/get_class_share_list_general list share - by=user_id kids=share_comment:class_share_id:comments cnt=zan:zan_count who=zan:zans me=zan:is_zan",
         "/share/get_class_share_index_list list share - scope=class_id",
@@ -115,7 +116,7 @@ class Store {
         "/share/del_baby_tree del baby_tree baby_tree_id",
         "/share/del_baby_tree_comment del tree_comment comment_id",
         "/class/class_gallery_add add gallery class_gallery_id flat=imgs:img_url",
-        "/class/class_gallery_add2 add gallery class_gallery_id flat=imgs:img_url",
+        "/class/class_gallery_add2 add gallery class_gallery_id flat=imgs:img_url join=class_id:class_id",
         "/class/class_gallery_add_img edit gallery class_gallery_id append=imgs flat=imgs:img_url",
         "/class/get_class_gallery_list list gallery - by=class_id",
         "/class/del_class_gallery del gallery class_gallery_id",
@@ -499,19 +500,24 @@ class Store {
         return ok(d);
     }
 
-    /** flat=f:k: an array field of objects becomes the array of their k values; nulls are dropped. */
+    /**
+     * flat=f:k: an array field of objects becomes the array of their k values; join=f:k the same
+     * values as one comma list (a post to several classes: class_id "7,8"). Nulls are dropped.
+     */
     private static void flatten(Row row, JsonObject rec) {
-        for (String[] p : row.pairs("flat")) {
-            JsonElement e = rec.get(p[0]);
-            if (e != null && e.isJsonArray()) {
-                JsonArray a = new JsonArray();
-                for (JsonElement x : e.getAsJsonArray()) {
-                    JsonElement v = x.isJsonObject() ? x.getAsJsonObject().get(p[1]) : x;
-                    if (v != null && !v.isJsonNull()) {
-                        a.add(v);
+        for (String opt : new String[] {"flat", "join"}) {
+            for (String[] p : row.pairs(opt)) {
+                JsonElement e = rec.get(p[0]);
+                if (e != null && e.isJsonArray()) {
+                    JsonArray a = new JsonArray();
+                    for (JsonElement x : e.getAsJsonArray()) {
+                        JsonElement v = x.isJsonObject() ? x.getAsJsonObject().get(p[1]) : x;
+                        if (v != null && !v.isJsonNull()) {
+                            a.add(v);
+                        }
                     }
+                    rec.add(p[0], "flat".equals(opt) ? a : new JsonPrimitive(String.join(",", values(a, p[1]))));
                 }
-                rec.add(p[0], a);
             }
         }
     }

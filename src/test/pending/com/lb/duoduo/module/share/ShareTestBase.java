@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lb.duoduo.ApiStubRule;
+import com.lb.duoduo.R;
 import com.lb.duoduo.common.RemoteInvoke;
 import com.lb.duoduo.common.SysApplication;
 import com.lb.duoduo.common.utils.DBHelper;
@@ -29,6 +30,7 @@ import com.lb.duoduo.common.utils.PreferenceUtil;
 import com.lb.duoduo.config.AppConfig;
 import com.lb.duoduo.model.bean.BaseUserAllInfoBean;
 import com.lb.duoduo.model.bean.UserBean;
+import com.lb.duoduo.module.mine.DatePickerActivity;
 import com.zhy.imageloader.GalleryActivity;
 import com.zhy.imageloader.MyAdapter;
 
@@ -127,6 +129,15 @@ public abstract class ShareTestBase {
         }
         text(gallery.getWindow().getDecorView(), "完成").performClick();
         shadow.receiveResult(started.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+    }
+
+    /** The date picker the host just started for a result: confirms today's date. */
+    protected static void confirmDate(Activity host) {
+        ShadowActivity shadow = shadowOf(host);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        DatePickerActivity picker = Robolectric.buildActivity(DatePickerActivity.class, started.intent).setup().get();
+        picker.findViewById(R.id.tv_conform).performClick();
+        shadow.receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** The popup window shown last (photo source, date picker, share panel). */

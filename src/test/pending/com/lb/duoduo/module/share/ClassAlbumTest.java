@@ -1,0 +1,89 @@
+package com.lb.duoduo.module.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lb.duoduo.R;
+import com.lb.duoduo.common.views.HackyViewPager;
+import com.lb.duoduo.module.mine.ChoseClassActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import uk.co.senab.photoview.PhotoView;
+
+/**
+ * Jobs 29/30: a teacher uploads photos to the class album from HomeClassActivity and from
+ * AddClassActivity; the album (reached through ChoseClassActivity) shows both posts and opens a
+ * photo in PhotoActivity.
+ */
+public class ClassAlbumTest extends ShareTestBase {
+
+    @Test
+    public void teacherUploadsTwoPhotosAndTheAlbumShowsThem() throws Exception {
+        api.teacher("13900000201", "123456", "7", "大一班");
+        signIn("13900000201", "123456");
+        String a = picture("album_a.png");
+        String b = picture("album_b.png");
+
+        HomeClassActivity home = Robolectric.buildActivity(HomeClassActivity.class).setup().get();
+        layout(home);
+        ((RecyclerView) home.findViewById(R.id.rcv_g_photo)).getChildAt(0)
+                .findViewById(R.id.iv_share_morephoto_1).performClick();          // the "+" cell
+        popup().findViewById(R.id.tv_photos).performClick();
+        pickInGallery(home, a);
+        home.findViewById(R.id.ls_tree_time).performClick();
+        confirmDate(home);
+        ((EditText) home.findViewById(R.id.et_sp_activity)).setText("春天的花");
+        home.findViewById(R.id.bt_sp_activity).performClick();
+        await(() -> layout(home) && home.isFinishing());
+
+        AddClassActivity add = Robolectric.buildActivity(AddClassActivity.class,
+                intent(AddClassActivity.class).putExtra("class_id", "7")).setup().get();
+        layout(add);
+        ((GridView) add.findViewById(R.id.gv_tree_photon)).getChildAt(0).findViewById(R.id.iv_coll).performClick();
+        popup().findViewById(R.id.tv_photos).performClick();
+        pickInGallery(add, b);
+        add.findViewById(R.id.ll_tree_time).performClick();
+        popup().findViewById(R.id.btnSubmit).performClick();
+        ((EditText) add.findViewById(R.id.et_tree_con)).setText("户外活动");
+        add.findViewById(R.id.tv_header_right).performClick();
+        await(() -> layout(add) && add.isFinishing());
+
+        ChoseClassActivity chose = Robolectric.buildActivity(ChoseClassActivity.class).setup().get();
+        layout(chose);
+        ListView classes = (ListView) chose.findViewById(R.id.lv_chose);
+        classes.performItemClick(classes.getChildAt(0), 0, 0);
+        Intent albumIntent = shadowOf(chose).getNextStartedActivity();
+        assertEquals(ClassPhotoActivity.class.getName(), albumIntent.getComponent().getClassName());
+
+        ClassPhotoActivity album = Robolectric.buildActivity(ClassPhotoActivity.class, albumIntent).setup().get();
+        ListView list = ((PullToRefreshListView) album.findViewById(R.id.prlv_tree_fragment)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2 && layout(album));
+        assertEquals("大一班班级相册", text(album.getWindow().getDecorView(), "大一班班级相册").getText().toString());
+        row(list, "春天的花");
+        View row = row(list, "户外活动");
+
+        row.findViewById(R.id.iv_onephoto).performClick();
+        Intent photoIntent = shadowOf(album).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), photoIntent.getComponent().getClassName());
+        String[] imgs = photoIntent.getStringArrayExtra("imgs");
+        assertEquals(1, imgs.length);
+        assertTrue(imgs[0].startsWith("http://img.s.example/"));
+
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, photoIntent).setup().get();
+        layout(photo);
+        HackyViewPager pager = (HackyViewPager) photo.findViewById(R.id.vp_photo);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(pager.getChildAt(0).findViewById(R.id.iv_photo_big) instanceof PhotoView);
+    }
+}
