@@ -182,7 +182,7 @@ public abstract class ShareTestBase {
         ShadowLooper.idleMainLooper();
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920 * 8, View.MeasureSpec.AT_MOST));
+                View.MeasureSpec.makeMeasureSpec(1920 * 4, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
         ShadowLooper.idleMainLooper();
         return true;
