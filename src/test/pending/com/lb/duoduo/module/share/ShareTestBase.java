@@ -40,6 +40,7 @@ import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,9 +53,11 @@ import java.util.function.Consumer;
 /**
  * Growth tree, class album and class circle tests: the API stand-in, a signed-in user as
  * LoginActivity leaves it (secret kept, user in memory and in the database), picture files on the
- * device storage, and the gallery picker round trip.
+ * device storage, and the gallery picker round trip. The screen is tall so that lists lay out
+ * every row.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
 public abstract class ShareTestBase {
     @Rule
     public ApiStubRule api = new ApiStubRule();
@@ -177,13 +180,9 @@ public abstract class ShareTestBase {
         ApiStubRule.await(cond, 15000);
     }
 
-    /** Lays the activity's window out on a phone-sized screen; returns true (for await). */
+    /** Lets the activity's window lay out what changed; returns true (for await). */
     protected static boolean layout(Activity a) {
-        ShadowLooper.idleMainLooper();
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920 * 4, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        a.getWindow().getDecorView().requestLayout();
         ShadowLooper.idleMainLooper();
         return true;
     }
@@ -195,7 +194,20 @@ public abstract class ShareTestBase {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row shows \"" + text + "\"");
+        throw new AssertionError("no row shows \"" + text + "\"; the list (" + list.getHeight() + " px, " + list.getChildCount() + " of " + list.getCount() + " rows) shows " + texts(list));
+    }
+
+    /** The texts of the shown TextViews under root (for failure messages). */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     protected static Adapter unwrap(Adapter a) {
