@@ -36,7 +36,10 @@ import java.util.Set;
  * not posted (@id is the new id); to=p:coll resolves param p naming a user or a record of coll to
  * that user, p_nick gets the nick.</li>
  * <li>edit: finds the record by idParam and sets field=value (when posted) or merges the fields;
- * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.</li>
+ * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.
+ * flat=f:k (add, edit) keeps an array field of objects as the array of their k values (the
+ * posted images [{img_url, md5_img_url}] as the URL list the lists answer); join=f:k as a comma
+ * list (the posted classes [{class_id, ...}] as class_id "7,8").</li>
  * <li>del: removes the record (its author or a teacher only).</li>
  * <li>list: newest first (sort=f ascending by f, numbers as numbers, sort=-f descending), filtered, paged by
  * page/limit (size=N per page, default 10). An empty page answers code 1001 (what the list
@@ -105,27 +108,27 @@ class Store {
         "/notice/get_confirmed marked notice notice_id by=action",
         "/notice/get_unoption marked notice notice_id by=action not=1",
         // class circle, growth tree, class album
-        "/share/class_share_add2 add share class_share_id",
+        "/share/class_share_add2 add share class_share_id flat=imgs:img_url join=class_id:class_id",
         "/share/get_class_share_list list share - scope=class_id mine=is_my kids=share_comment:class_share_id:comments cnt=zan:zan_count who=zan:zans me=zan:is_zan",
         "/share/get_class_share_list_general list share - by=user_id kids=share_comment:class_share_id:comments cnt=zan:zan_count who=zan:zans me=zan:is_zan",
         "/share/get_class_share_index_list list share - scope=class_id",
-        "/share/class_share_comment_add add share_comment comment_id",
+        "/share/class_share_comment_add add share_comment class_share_comment_id",
         "/share/del_class_share_comment del share_comment comment_id",
         "/share/del_class_share del share class_share_id",
         "/share/class_share_zan_add mark share class_share_id act=zan toggle=1",
         "/share/get_admin_share_index list admin_share - by=school_id",
         "/share/get_admin_share_list list admin_share - by=school_id",
         "/share/show_action_button config action_button -",
-        "/share/baby_tree_add add baby_tree baby_tree_id",
-        "/share/share_to_baby_tree add baby_tree baby_tree_id",
+        "/share/baby_tree_add add baby_tree baby_tree_id flat=imgs:img_url",
+        "/share/share_to_baby_tree add baby_tree baby_tree_id flat=imgs:img_url",
         "/share/get_baby_tree_list list baby_tree - by=user_id kids=tree_comment:baby_tree_id:comments",
         "/share/get_baby_tree_index_list list baby_tree - by=user_id",
-        "/share/baby_tree_comment_add add tree_comment comment_id",
+        "/share/baby_tree_comment_add add tree_comment baby_tree_comment_id",
         "/share/del_baby_tree del baby_tree baby_tree_id",
         "/share/del_baby_tree_comment del tree_comment comment_id",
-        "/class/class_gallery_add add gallery class_gallery_id",
-        "/class/class_gallery_add2 add gallery class_gallery_id",
-        "/class/class_gallery_add_img edit gallery class_gallery_id append=imgs",
+        "/class/class_gallery_add add gallery class_gallery_id flat=imgs:img_url",
+        "/class/class_gallery_add2 add gallery class_gallery_id flat=imgs:img_url join=class_id:class_id",
+        "/class/class_gallery_add_img edit gallery class_gallery_id append=imgs flat=imgs:img_url",
         "/class/get_class_gallery_list list gallery - by=class_id",
         "/class/del_class_gallery del gallery class_gallery_id",
         // playmates: area 1 school, 2 city, 3 friends, 4 all, 5 school+city, 6 school+friends, 7 city+friends
@@ -459,6 +462,7 @@ class Store {
                 rec.add(p[0].replace("_id", "_nick"), srv.accounts.brief(by).get("user_nick"));
             }
         }
+        flatten(row, rec);
         coll.add(rec);
         JsonObject d = rec.deepCopy();
         d.addProperty("result", str(rec, "id"));
@@ -512,9 +516,32 @@ class Store {
                 }
             }
         }
+        flatten(row, rec);
         JsonObject d = rec.deepCopy();
         d.addProperty("result", str(rec, "id"));
         return ok(d);
+    }
+
+    /**
+     * flat=f:k: an array field of objects becomes the array of their k values; join=f:k the same
+     * values as one comma list (a post to several classes: class_id "7,8"). Nulls are dropped.
+     */
+    private static void flatten(Row row, JsonObject rec) {
+        for (String opt : new String[] {"flat", "join"}) {
+            for (String[] p : row.pairs(opt)) {
+                JsonElement e = rec.get(p[0]);
+                if (e != null && e.isJsonArray()) {
+                    JsonArray a = new JsonArray();
+                    for (JsonElement x : e.getAsJsonArray()) {
+                        JsonElement v = x.isJsonObject() ? x.getAsJsonObject().get(p[1]) : x;
+                        if (v != null && !v.isJsonNull()) {
+                            a.add(v);
+                        }
+                    }
+                    rec.add(p[0], "flat".equals(opt) ? a : new JsonPrimitive(String.join(",", values(a, p[1]))));
+                }
+            }
+        }
     }
 
     /** The record named by the row's id param (else "id", else any *_id param holding a known id). */
