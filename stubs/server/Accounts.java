@@ -269,6 +269,9 @@ class Accounts {
                 for (JsonElement e : arr(me.profile, "classes")) {
                     JsonObject c = e.getAsJsonObject().deepCopy();
                     c.add("class_bg", c.get("class_background"));
+                    if (!c.has("type")) {
+                        c.addProperty("type", "1");
+                    }
                     c.add("teacher_users", members(str(c, "class_id"), "1"));
                     groups.add(c);
                 }
@@ -328,7 +331,7 @@ class Accounts {
                         a.add(f);
                     }
                 }
-                return ok(a);
+                return a.size() == 0 ? err(1, "暂无好友") : ok(a);
             }
             default:
                 return null;

@@ -43,8 +43,8 @@ import java.util.Set;
  * filters, or {}; users=N adds its N latest distinct authors, img=f sets img_url to the first
  * image of field f (the home digests).</li>
  * <li>mark: adds the caller (or the users in param for=, comma list) to action act= (or the
- * value of param by=); un=1 removes, toggle=1 flips; make=1 creates the record when no id is
- * posted. marked: the users with that mark (not=1: the record's class parents without it).
+ * value of param by=); un=1 removes, toggle=1 flips; make=1 creates the record when none has
+ * the posted id (keep=1: that id names it, for ids the client issues). marked: the users with that mark (not=1: the record's class parents without it).
  * count: n=field:action,... counts; rest=field the record's class parents with none of them.</li>
  * <li>config: the object the admin call put for this path (or {}). ok: nothing to keep. draw: a
  * random record (admin-filled, e.g. prizes) copied to collection into= for the caller.</li>
@@ -166,7 +166,7 @@ class Store {
         "/school/add_desc_comment add school_comment comment_id",
         "/user/parent_voice add parent_voice id",
         // groups and discussions (class groups are in Accounts)
-        "/rong/discuss_add mark discuss discuss_id act=member for=user_id make=1",
+        "/rong/discuss_add mark discuss discuss_id act=member for=user_id make=1 keep=1",
         "/rong/discuss_del mark discuss discuss_id act=member for=user_id un=1",
         "/rong/del mark discuss group_id act=member un=1",
         "/rong/discuss_list list discuss - in=member who=member:users",
@@ -437,6 +437,10 @@ class Store {
             rec.add(e.getKey(), srv.value(e.getValue()));
         }
         stamp(rec, r.user, row.idParam);
+        if ("1".equals(row.opt("keep")) && r.has(row.idParam)) {
+            rec.addProperty("id", r.p(row.idParam));
+            rec.addProperty(row.idParam, r.p(row.idParam));
+        }
         coll.add(rec);
         JsonObject d = rec.deepCopy();
         d.addProperty("result", str(rec, "id"));

@@ -31,7 +31,8 @@ import org.json.JSONObject;
 public class BaseActivity extends Activity {
     private DbUtils db;
     protected UserBean userBean;
-    protected UserBean userInfo, user, currentUser;
+    protected UserBean userInfo, currentUser;
+    public UserBean user;
     protected Activity context = this;
     final private int REFRESH_USER_INFO= 1001;
     private boolean isBackGd;

@@ -24,7 +24,7 @@ public class CommentDataEntity implements Serializable {
     public String scale;
     public ShareWxEntity wx;
     public String wx_nick;
-    public String wx_zan_size;
+    public int wx_zan_size;
     public boolean isZan;
     public boolean haveWx;
 

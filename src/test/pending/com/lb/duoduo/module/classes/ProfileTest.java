@@ -1,0 +1,33 @@
+package com.lb.duoduo.module.classes;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lb.duoduo.ApiStubRule;
+import com.lb.duoduo.R;
+import com.lb.duoduo.module.mine.OtherParentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 26: OtherParentActivity shows another user's profile from the stand-in. */
+public class ProfileTest extends ChatTestBase {
+    @Test
+    public void showsTheOtherUsersProfile() throws Exception {
+        String teacher = account("13900002601", "1", "王老师", "2601", "小一班");
+        account("13900002602", "2", "豆豆妈妈", "2601", "小一班");
+        login("13900002602");
+
+        OtherParentActivity a = Robolectric.buildActivity(OtherParentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OtherParentActivity.class).putExtra("user_id", teacher)).setup().get();
+        Button btn = (Button) a.findViewById(R.id.btn_friend);
+        ApiStubRule.await(btn::isEnabled, 5000);
+        assertEquals("王老师", ((TextView) a.findViewById(R.id.tv_min_minename)).getText().toString());
+        assertEquals("阳光幼儿园", ((TextView) a.findViewById(R.id.tv_other_babykindergarten)).getText().toString());
+        assertEquals("加为好友", btn.getText().toString());
+    }
+}
