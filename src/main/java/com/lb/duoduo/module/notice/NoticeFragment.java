@@ -357,7 +357,7 @@ public class NoticeFragment extends BaseFragment implements OnClickListener {
 		CommentEntity groupDataEntitys = gson.fromJson(jsonObject + "",
 				CommentEntity.class);
 		// 数据不为空时更新图片和分页
-		if( groupDataEntitys != null){
+		if( groupDataEntitys != null && groupDataEntitys.getData() != null && !groupDataEntitys.getData().isEmpty()){
 			commentDataEntitys = groupDataEntitys.getData();
 			if (adapter == null) {
 				// position is the tree page index set by the pager listener and reset to 0 on

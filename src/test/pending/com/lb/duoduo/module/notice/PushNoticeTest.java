@@ -1,0 +1,109 @@
+package com.lb.duoduo.module.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lb.duoduo.ApiStubRule;
+import com.lb.duoduo.R;
+import com.lb.duoduo.common.SysApplication;
+import com.lb.duoduo.module.HomeActivity;
+import com.lb.duoduo.module.MainFragmentActivity;
+import com.lb.duoduo.module.WebViewActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+/**
+ * Job 41: a Getui payload broadcast reaches PushDuoReceiver. In the background it posts a notification that opens the
+ * notice through HomeActivity and MainFragmentActivity; in the foreground it refreshes the home tab, and an alert
+ * (type 14) opens AlertNActivity or, with a link, WebViewActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class PushNoticeTest {
+    @Rule
+    public ApiStubRule api = new ApiStubRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        NoticeTests.reset();
+        api.parent("13800000401", "123456", "1", "大一班");
+    }
+
+    /** What the Getui SDK broadcasts for a pass-through message. */
+    private void push(String msgType, String redirectId, String content) {
+        String payload = "{\"content\":\"" + content + "\",\"extras\":{\"msg_type\":\"" + msgType + "\",\"redirect_id\":\""
+                + redirectId + "\"}}";
+        app.sendBroadcast(new Intent("com.igexin.sdk.action.duoduo").putExtra("action", 10001)
+                .putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
+        NoticeTests.idle();
+    }
+
+    private void putNotice(String id, String title) {
+        api.put("/notice/add", "[{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"content\":\"周五去植物园\",\"class_id\":\"1\","
+                + "\"school_id\":\"1\",\"is_confirm\":\"1\",\"date_add\":\"1700000000\",\"valid_time\":\"4100000000\"}]");
+    }
+
+    @Test
+    public void inTheBackgroundTheNotificationOpensTheNotice() throws Exception {
+        putNotice("501", "春游通知");
+        NoticeTests.login("13800000401", "123456");
+        SysApplication.userBean = null;
+
+        push("1", "501", "您有一条新通知");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(10);
+        assertEquals("您有一条新通知", shadowOf(n).getContentText());
+        Intent launch = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals("notice_detail", launch.getAction());
+
+        NoticeTests.open(HomeActivity.class, launch);
+        Intent main = NoticeTests.awaitStarted(MainFragmentActivity.class, 8000);
+        NoticeTests.open(MainFragmentActivity.class, main);
+        NoticeDetailActivityV2 d = NoticeTests.open(NoticeDetailActivityV2.class,
+                NoticeTests.awaitStarted(NoticeDetailActivityV2.class, 2000));
+        NoticeTests.await(() -> "周五去植物园".equals(NoticeTests.text(d, R.id.tv_content)), 5000);
+        assertEquals("通知详情", NoticeTests.text(d, R.id.tv_header_center));
+    }
+
+    @Test
+    public void inTheForegroundTheHomeTabRefreshesAndAlertsOpen() throws Exception {
+        MainFragmentActivity main = NoticeTests.open(MainFragmentActivity.class, NoticeTests.login("13800000401", "123456"));
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, MainFragmentActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        NoticeTests.settle(500);
+        assertEquals("", NoticeTests.text(main, R.id.tv_notice_title));
+
+        putNotice("502", "放假通知");
+        push("1", "502", "您有一条新通知");
+        NoticeTests.await(() -> "放假通知".equals(NoticeTests.text(main, R.id.tv_notice_title)), 5000);
+
+        Robolectric.buildService(AlertNService.class).create().startCommand(0, 1);
+        push("14", "0", "园区今天停水");
+        Intent alert = NoticeTests.awaitStarted(AlertNActivity.class, 2000);
+        assertEquals("园区今天停水", NoticeTests.text(NoticeTests.open(AlertNActivity.class, alert), R.id.tv_content));
+        push("14", "0", "防汛通知[http://www.school-app.example/alert.html]");
+        Intent web = NoticeTests.awaitStarted(WebViewActivity.class, 2000);
+        assertEquals("http://www.school-app.example/alert.html", web.getStringExtra("url"));
+        assertEquals("防汛通知", web.getStringExtra("title"));
+    }
+}
