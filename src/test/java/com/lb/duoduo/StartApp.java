@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 import server.ApiStubServer;
@@ -57,7 +57,7 @@ public class StartApp {
                 show(a);
                 next = null;
                 for (int i = 0; i < 100 && next == null; i++) {
-                    ShadowLooper.idleMainLooper(Duration.ofMillis(50));
+                    ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                     Thread.sleep(20);
                     next = Shadows.shadowOf(a).getNextStartedActivity();
                 }

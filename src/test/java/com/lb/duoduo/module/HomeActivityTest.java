@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** The start: the splash goes to the login screen when there is no usable stored user. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class HomeActivityTest {
 
     private Intent afterSplash(HomeActivity home) {
         assertEquals(null, Shadows.shadowOf(home).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(2100));
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         return Shadows.shadowOf(home).getNextStartedActivity();
     }
 
