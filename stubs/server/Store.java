@@ -51,7 +51,8 @@ import java.util.Set;
  * image of field f (the home digests).</li>
  * <li>mark: adds the caller (or the users in param for=, comma list) to action act= (or the
  * value of param by=); un=1 removes, toggle=1 flips; make=1 creates the record when none has
- * the posted id (keep=1: that id names it, for ids the client issues). marked: the users with that mark (not=1: the record's class parents without it).
+ * the posted id (keep=1: that id names it, for ids the client issues); aud=1 keeps only the
+ * marks of the record's class parents (a teacher reading a class notice isn't counted). marked: the users with that mark (not=1: the record's class parents without it).
  * count: n=field:action,... counts; rest=field the record's class parents with none of them.</li>
  * <li>config: the object the admin call put for this path (or {}). ok: nothing to keep. draw: a
  * random record (admin-filled, e.g. prizes) copied to collection into= for the caller.</li>
@@ -65,7 +66,8 @@ import java.util.Set;
  * rel=param:f,act,... (param's 1-based value picks: the caller is field f's user, or marked act;
  * of=friends: one of the caller's friends is). Decorations for list/detail: cnt=action:field (mark count), who=action:field (users),
  * me=action:field ("1"/"0" for the caller), kids=coll:fk:field (child records whose fk is this
- * id), nkids=coll:fk:field (their count), hook=notice (notice list types and counts), oid=f (id as
+ * id), nkids=coll:fk:field (their count), hook=notice (notice list types and counts; show_object
+ * "2" when not posted, is_over after the valid_time day), oid=f (id as
  * {"$id": id} under f, kids too), pics=f (f's image URLs as imgs [{img_url}] and img, the first),
  * before=f:t / after=f:t ("1" while now is before / after the epoch seconds in field t).
  * <p>
@@ -102,7 +104,7 @@ class Store {
         // notices: action 1 read, 2 confirm, 3 give up
         "/notice/add add notice notice_id",
         "/notice/list list notice - by=class_id,school_id key=notice hook=notice",
-        "/notice/log mark notice notice_id by=action",
+        "/notice/log mark notice notice_id by=action aud=1",
         "/notice/get_read_cnt count notice notice_id n=read_cnt:1 rest=unoption_cnt",
         "/notice/get_confirm_cnt count notice notice_id n=confirm_cnt:2,unconfirm_cnt:3 rest=unoption_cnt",
         "/notice/get_confirmed marked notice notice_id by=action",
@@ -806,6 +808,11 @@ class Store {
         if ("notice".equals(row.opt("hook"))) {
             d.addProperty("readed_count", String.valueOf(marks("notice", id, "1").size()));
             d.addProperty("confirmed_count", String.valueOf(marks("notice", id, "2").size()));
+            if (!d.has("show_object")) {
+                d.addProperty("show_object", "2"); // a class notice: the parents act on it
+            }
+            long valid = num(str(d, "valid_time"), Integer.MAX_VALUE); // the deadline day still counts
+            d.addProperty("is_over", valid + 86400 < System.currentTimeMillis() / 1000 ? "1" : "0");
             String action = "0";
             for (String a : new String[] {"1", "2", "3"}) {
                 if (me != null && marks("notice", id, a).contains(me.id)) {
@@ -867,8 +874,15 @@ class Store {
         } else {
             who.add(r.user.id);
         }
+        Set<String> aud = new HashSet<>();
+        for (Accounts.User u : "1".equals(row.opt("aud")) ? classParents(rec) : new ArrayList<Accounts.User>()) {
+            aud.add(u.id);
+        }
         for (String u : who) {
             u = u.trim();
+            if ("1".equals(row.opt("aud")) && !aud.contains(u)) {
+                continue;
+            }
             if ("1".equals(row.opt("un")) || "1".equals(row.opt("toggle")) && set.contains(u)) {
                 set.remove(u);
             } else {

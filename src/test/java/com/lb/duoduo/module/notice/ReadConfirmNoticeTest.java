@@ -1,7 +1,6 @@
 package com.lb.duoduo.module.notice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +42,17 @@ public class ReadConfirmNoticeTest {
         return NoticeTests.open(NoticeDetailActivityV2.class, NoticeTests.awaitStarted(NoticeDetailActivityV2.class, 2000));
     }
 
+    /** Taps a count in the teacher's detail screen; returns the one name CrazyAndDiscussActivity lists. */
+    private static String who(NoticeDetailActivityV2 d, int countId, String title) throws Exception {
+        d.findViewById(countId).performClick();
+        Intent intent = NoticeTests.awaitStarted(CrazyAndDiscussActivity.class, 2000);
+        assertEquals(title, intent.getStringExtra("title"));
+        CrazyAndDiscussActivity c = NoticeTests.open(CrazyAndDiscussActivity.class, intent);
+        ListView lv = (ListView) c.findViewById(R.id.activity_crazy_and_discuss_list_view);
+        NoticeTests.await(() -> lv.getAdapter().getCount() == 1, 5000);
+        return ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_content)).getText().toString();
+    }
+
     @Test
     public void parentsActTeacherSeesCounts() throws Exception {
         api.teacher("13900000201", "123456", "1", "大一班");
@@ -68,17 +78,12 @@ public class ReadConfirmNoticeTest {
         NoticeTests.await(() -> "1人已确认".equals(NoticeTests.text(t, R.id.tv_conformed_or_readed)), 5000);
         assertEquals("1人已放弃", NoticeTests.text(t, R.id.tv_give_up));
         assertEquals("0人待确认", NoticeTests.text(t, R.id.tv_unconform_or_unread));
-        t.findViewById(R.id.ll_conformed_or_readed).performClick();
-        Intent who = NoticeTests.awaitStarted(CrazyAndDiscussActivity.class, 2000);
-        assertEquals("已确认", who.getStringExtra("title"));
-        CrazyAndDiscussActivity c = NoticeTests.open(CrazyAndDiscussActivity.class, who);
-        ListView lv = (ListView) c.findViewById(R.id.activity_crazy_and_discuss_list_view);
-        NoticeTests.await(() -> lv.getAdapter().getCount() == 1, 5000);
-        assertTrue(((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_content)).getText().toString()
-                .startsWith("13800000201"));
+        assertEquals("13800000201妈妈", who(t, R.id.ll_conformed_or_readed, "已确认"));
+        assertEquals("13800000202妈妈", who(t, R.id.ll_give_up, "已放弃"));
 
         NoticeDetailActivityV2 r = openNotice("放假通知");
         NoticeTests.await(() -> "1人已阅读".equals(NoticeTests.text(r, R.id.tv_conformed_or_readed)), 5000);
         assertEquals("1人未阅读", NoticeTests.text(r, R.id.tv_unconform_or_unread));
+        assertEquals("13800000202妈妈", who(r, R.id.ll_unconform_or_unread, "未阅读"));
     }
 }
