@@ -23,6 +23,13 @@ public class AttendanceAdapter extends BaseAdapter {
         this.context = context;
     }
 
+    public void setData(List<TeacherModel> data) {
+        teachers.clear();
+        if (data != null) {
+            teachers.addAll(data);
+        }
+    }
+
     @Override
     public int getCount() {
         return teachers.size();

@@ -87,6 +87,7 @@ public class AttendanceDetailActivity extends BaseActivity implements View.OnCli
                     if (json != null)
                     {
                         ResTeacherModel res = JsonUtils2.fromJson(json.toString(), ResTeacherModel.class);
+                        adapter.setData(res.data);
                         adapter.notifyDataSetChanged();
                     }
                     break;

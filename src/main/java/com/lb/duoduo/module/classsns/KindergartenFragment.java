@@ -82,6 +82,7 @@ import org.json.JSONObject;
  */
 public class KindergartenFragment extends BaseFragment implements View.OnClickListener, SelectListener {
     private UserBean user;
+    private int identity;
     public String selectedClassId;              // 启动消息中要跳转到的班级的id
     private View rootView;
     private RecyclerView moduleRecycler;

@@ -111,6 +111,7 @@ public class NewKindergartenFragment extends BaseFragment implements View.OnClic
     private Intent buyProductsIntent;
     private ClassSnsAdapter classSnsAdapter;
     private UserBean currentUser;
+    private int userIdentity;
     private LoadingDialog loadingDialog;
     private ChoosePopWindow choosePopup;
     private List<School> schoolList;

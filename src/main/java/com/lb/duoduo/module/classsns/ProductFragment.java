@@ -37,6 +37,7 @@ public class ProductFragment extends BaseFragment {
     private ProductAdapter adapter;
     private int pageIndex, currentPage = 1;
     private View rootView;
+    private List<android.support.v4.app.Fragment> pages;
 
     @Nullable
     @Override

@@ -69,7 +69,7 @@ public class TeacherActivity extends BaseActivity implements View.OnClickListene
         // This activity is passed as the click listener, so the popup's cancel and call buttons
         // come back to onClick.
         dialog = new ActionPopupWindow(TeacherActivity.this, mobile, this);
-        dialog.showAtLocation(findViewById(R.id.rl_frame), Gravity.CENTER, 0, 0);
+        dialog.showAtLocation((View) findViewById(R.id.rl_frame), Gravity.CENTER, 0, 0);
     }
 
     /**

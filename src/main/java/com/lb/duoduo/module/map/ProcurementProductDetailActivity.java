@@ -193,12 +193,12 @@ public class ProcurementProductDetailActivity extends BaseActivity implements Vi
      */
     private void showCallPhonePopup() {
         callPhonePopup = new ActionPopupWindow(this, null, this);
-        callPhonePopup.showAtLocation(findViewById(R.id.rl_frame), Gravity.CENTER, 0, 0);
+        callPhonePopup.showAtLocation((View) findViewById(R.id.rl_frame), Gravity.CENTER, 0, 0);
     }
 
     private void showProcurementPopup() {
         procurementPopup = new ProcurementPopupWindow(this, this);
-        procurementPopup.showAtLocation(findViewById(R.id.rl_frame), Gravity.CENTER, 0, 0);
+        procurementPopup.showAtLocation((View) findViewById(R.id.rl_frame), Gravity.CENTER, 0, 0);
     }
 
     @Override
