@@ -35,7 +35,7 @@ import java.util.Set;
  * <li>add: stores the posted fields. Answers the record with result = its id. set=f:v,... fields
  * not posted (@id is the new id); to=p:coll resolves param p naming a user or a record of coll to
  * that user, p_nick gets the nick.</li>
- * <li>edit: finds the record by idParam and sets field=value (when posted) or merges the fields;
+ * <li>edit: finds the record by idParam (match=p:f: the record whose field f equals param p) and sets field=value (when posted) or merges the fields;
  * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.
  * flat=f:k (add, edit) keeps an array field of objects as the array of their k values (the
  * posted images [{img_url, md5_img_url}] as the URL list the lists answer); join=f:k as a comma
@@ -44,7 +44,8 @@ import java.util.Set;
  * <li>list: newest first (sort=f ascending by f, numbers as numbers, sort=-f descending), filtered, paged by
  * page/limit (size=N per page, default 10). An empty page answers code 1001 (what the list
  * screens treat as "no more") when a page param came or with empty=1001. data is the array, or
- * {key: array} with key=, or {value of f: array} with group=f; pluck=f lists only field f
+ * {key: array} with key=, or {value of f: array} with group=f, or {name: array, count_items,
+ * cur_page, total_page} with pager=name (never 1001; empty=0 neither); pluck=f lists only field f
  * (top=name:N adds its first N under name; cfg=1 merges the object the admin call put for the path).</li>
  * <li>detail: the record by idParam (key= wraps it). latest: the newest record of the list
  * filters, or {}; users=N adds its N latest distinct authors, img=f sets img_url to the first
@@ -55,7 +56,9 @@ import java.util.Set;
  * marks of the record's class parents (a teacher reading a class notice isn't counted). marked: the users with that mark (not=1: the record's class parents without it).
  * count: n=field:action,... counts; rest=field the record's class parents with none of them.</li>
  * <li>config: the object the admin call put for this path (or {}). ok: nothing to keep. draw: a
- * random record (admin-filled, e.g. prizes) copied to collection into= for the caller.</li>
+ * random record (admin-filled, e.g. prizes) copied to collection into= for the caller. tally:
+ * n=name:f=v,... counts the records with field f = v that pass the list filters and that the
+ * caller gave no state= action.</li>
  * </ul>
  * List filters: by=p1,p2 (request param equals the record field, either side may be a comma
  * list or an array of values/objects holding that field; ^p matches a prefix), mine=param
@@ -64,11 +67,13 @@ import java.util.Set;
  * one of the caller's classes), q=param:f1,f2 (text search), in=action (records the caller
  * marked), codes=v:a|b,... (a by= request value v matches record values a or b),
  * rel=param:f,act,... (param's 1-based value picks: the caller is field f's user, or marked act;
- * of=friends: one of the caller's friends is). Decorations for list/detail: cnt=action:field (mark count), who=action:field (users),
+ * of=friends: one of the caller's friends is), whose=f (records whose field f is the caller),
+ * pending=p:v|w (when param p is v or w, only records without the caller's state=). Decorations for list/detail: cnt=action:field (mark count), who=action:field (users),
  * me=action:field ("1"/"0" for the caller), kids=coll:fk:field (child records whose fk is this
  * id), nkids=coll:fk:field (their count), hook=notice (notice list types and counts; show_object
  * "2" when not posted, is_over after the valid_time day), oid=f (id as
  * {"$id": id} under f, kids too), pics=f (f's image URLs as imgs [{img_url}] and img, the first),
+ * state=f:a|b (f: the last of those actions the caller marked the record with, or "0"),
  * before=f:t / after=f:t ("1" while now is before / after the epoch seconds in field t).
  * <p>
  * A path not in the table is guessed from its last segment (add/edit/update/del/detail/list)
@@ -90,7 +95,7 @@ class Store {
         "/indexpatch/notice list notice - by=class_id,school_id key=notice size=1 hook=notice empty=1001",
         "/index/class_share latest share - scope=class_id users=3 img=imgs",
         "/index/crazy_activity latest crazy - users=3 img=img_key",
-        "/indexpatch/activity_2_1 list crazy -",
+        "/indexpatch/activity_2_1 list home_ad - by=city_id",
         "/index/baby_tree list baby_tree - mine=* size=20 empty=1001",
         "/index/class_gallery list gallery - scope=class_id size=20 empty=1001",
         "/index/get_content detail notice redirect_id hook=notice",
@@ -204,8 +209,8 @@ class Store {
         "/actpatch/order_create add order order_id",
         "/userpatch/orders list order - mine=*",
         "/userpatch/order_detail detail order order_id",
-        "/user/get_msgs list msg - mine=*",
-        "/user/msgs_read ok msg -",
+        "/user/get_msgs list msg - whose=receive_user_id me=read:msg_is_read",
+        "/user/msgs_read mark msg msg_id act=read",
         // map, raffle, principal club, articles (later build)
         "/map/get_school_list list school - by=city_id,area_id",
         "/map/get_school_detail detail school school_id cnt=collect:collect_count me=collect:is_collect",
@@ -243,16 +248,17 @@ class Store {
         "/indexpatch/raffle_share_callback ok raffle -",
         "/indexpatch/raffle_paid_share ok raffle -",
         "/index/raffle_share_callback ok raffle -",
-        "/masterclub/index config masterclub -",
-        "/masterproduct/index list master_product -",
-        "/masterproduct/preorder add preorder id",
-        "/masterclub/activities list master_act -",
-        "/masterclub/message_confirm mark master_act act_id act=confirm",
-        "/masterclub/teachers list master_teacher -",
-        "/masterclub/update_teacher_note edit master_teacher user_id",
-        "/masterclub/teacher_checks list teacher_check - by=user_id",
-        "/article/index list article -",
-        "/article/hot list article -",
+        // principal club: activity type 1 an invitation, 2 a message; the caller answers 1 confirm/read, 2 give up
+        "/masterclub/index tally master_act - by=school_id state=status:1|2 n=wait_to_confirm:type=1,wait_to_read:type=2",
+        "/masterproduct/index list master_product - by=type pager=list",
+        "/masterproduct/preorder add preorder id set=message:预订已提交",
+        "/masterclub/activities list master_act - by=school_id,type codes=1:1|2,2:1,3:2 state=status:1|2 pending=type:2|3 empty=0",
+        "/masterclub/message_confirm mark master_act id by=opt",
+        "/masterclub/teachers list master_teacher - by=school_id size=100",
+        "/masterclub/update_teacher_note edit master_teacher - match=phone:mobile",
+        "/masterclub/teacher_checks list teacher_check - by=school_id,teacher_id size=100",
+        "/article/index list article - by=area",
+        "/article/hot list article - by=area",
         "/article/detail detail article article_id",
     };
 
@@ -428,6 +434,18 @@ class Store {
                 }
                 return ok(d);
             }
+            case "tally": {
+                JsonObject d = new JsonObject();
+                for (String[] p : row.pairs("n")) {
+                    String[] fv = p[1].split("=");
+                    int n = 0;
+                    for (JsonObject rec : coll) {
+                        n += fv[1].equals(str(rec, fv[0])) && keep(row, r, rec) && "0".equals(state(row, rec, me)) ? 1 : 0;
+                    }
+                    d.addProperty(p[0], String.valueOf(n));
+                }
+                return ok(d);
+            }
             case "draw": {
                 if (coll.isEmpty()) {
                     return err(1, "没有奖品");
@@ -553,6 +571,13 @@ class Store {
     /** The record named by the row's id param (else "id", else any *_id param holding a known id). */
     private JsonObject find(Row row, ApiStubServer.Req r) {
         List<JsonObject> coll = colls.computeIfAbsent(row.coll, k -> new ArrayList<>());
+        for (String[] p : row.pairs("match")) {
+            for (JsonObject rec : coll) {
+                if (r.has(p[0]) && r.p(p[0]).equals(str(rec, p[1]))) {
+                    return rec;
+                }
+            }
+        }
         List<String> tries = new ArrayList<>();
         if (r.params.containsKey(row.idParam) || r.params.containsKey("id")) {
             tries.add(r.params.containsKey(row.idParam) ? r.p(row.idParam) : r.p("id"));
@@ -627,7 +652,10 @@ class Store {
                 groups.getAsJsonArray(g).add(d);
             }
         }
-        if (a.size() == 0 && (r.has("page") || row.opt("empty") != null)) {
+        if (row.opt("pager") != null) {
+            return ok(obj(row.opt("pager"), a, "count_items", out.size(), "cur_page", page, "total_page", Math.max(1, (out.size() + size - 1) / size)));
+        }
+        if (a.size() == 0 && (r.has("page") || row.opt("empty") != null) && !"0".equals(row.opt("empty"))) {
             return err(1001, page == 1 ? "暂无数据" : "没有更多数据了");
         }
         if (row.opt("group") != null) {
@@ -690,6 +718,13 @@ class Store {
             }
         }
         if (row.opt("own") != null && me != null && row.opt("own").equals(me.identity()) && !me.id.equals(str(rec, "user_id"))) {
+            return false;
+        }
+        if (row.opt("whose") != null && (me == null || !me.id.equals(str(rec, row.opt("whose"))))) {
+            return false;
+        }
+        String[] pending = row.o.getOrDefault("pending", "-:").split(":", -1);
+        if (Arrays.asList(pending[1].split("\\|")).contains(r.p(pending[0])) && !"0".equals(state(row, rec, me))) {
             return false;
         }
         if (row.opt("in") != null && (me == null || !marks(row.coll, id, row.opt("in")).contains(me.id))) {
@@ -773,6 +808,9 @@ class Store {
         for (String[] p : row.pairs("me")) {
             d.addProperty(p[1], me != null && marks(row.coll, id, p[0]).contains(me.id) ? "1" : "0");
         }
+        for (String[] p : row.pairs("state")) {
+            d.addProperty(p[0], state(row, rec, me));
+        }
         for (String[] p : row.pairs("kids")) {
             JsonArray a = new JsonArray();
             for (JsonObject k : colls.getOrDefault(p[0], new ArrayList<>())) {
@@ -822,6 +860,17 @@ class Store {
             d.addProperty("action", action);
         }
         return d;
+    }
+
+    /** state=f:a|b: the last of those actions the caller marked the record with, or "0". */
+    private String state(Row row, JsonObject rec, Accounts.User me) {
+        String s = "0";
+        for (String[] p : row.pairs("state")) {
+            for (String a : p[1].split("\\|")) {
+                s = me != null && marks(row.coll, str(rec, "id"), a).contains(me.id) ? a : s;
+            }
+        }
+        return s;
     }
 
     /** oid=f: the id also as {"$id": id} under f. */
