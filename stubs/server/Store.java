@@ -35,7 +35,7 @@ import java.util.Set;
  * <li>add: stores the posted fields. Answers the record with result = its id. set=f:v,... fields
  * not posted (@id is the new id); to=p:coll resolves param p naming a user or a record of coll to
  * that user, p_nick gets the nick.</li>
- * <li>edit: finds the record by idParam (match=p:f: the record whose field f equals param p) and sets field=value (when posted) or merges the fields;
+ * <li>edit: finds the record by idParam (match=p:f: the record whose field f equals param p; arr=1 answers it in an array) and sets field=value (when posted) or merges the fields;
  * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.
  * flat=f:k (add, edit) keeps an array field of objects as the array of their k values (the
  * posted images [{img_url, md5_img_url}] as the URL list the lists answer); join=f:k as a comma
@@ -255,7 +255,7 @@ class Store {
         "/masterclub/activities list master_act - by=school_id,type codes=1:1|2,2:1,3:2 state=status:1|2 pending=type:2|3 empty=0",
         "/masterclub/message_confirm mark master_act id by=opt",
         "/masterclub/teachers list master_teacher - by=school_id size=100",
-        "/masterclub/update_teacher_note edit master_teacher - match=phone:mobile",
+        "/masterclub/update_teacher_note edit master_teacher - match=phone:mobile arr=1",
         "/masterclub/teacher_checks list teacher_check - by=school_id,teacher_id size=100",
         "/article/index list article - by=area",
         "/article/hot list article - by=area",
@@ -543,6 +543,11 @@ class Store {
         flatten(row, rec);
         JsonObject d = rec.deepCopy();
         d.addProperty("result", str(rec, "id"));
+        if ("1".equals(row.opt("arr"))) {
+            JsonArray a = new JsonArray();
+            a.add(d);
+            return ok(a);
+        }
         return ok(d);
     }
 
