@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,16 @@ public class ClassTabTest extends ClassTileTest {
         assertEquals("收到的假条", tile(tiles, 2));
         assertEquals("考勤管理", tile(tiles, 3));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_class_more).getVisibility());
+
+        // a leave note pushed for the class marks its tile until the teacher opens it
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.duoduo.lc.note")
+                .putExtra("class_id", "1").putExtra("content", "新的请假条"));
+        await(() -> main.findViewById(R.id.ll_new_tip).getVisibility() == View.VISIBLE
+                && tiles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_dot).getVisibility() == View.VISIBLE);
+        assertEquals("您收到了 新的请假条", text(main, R.id.tv_new_tip_content));
+        tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(LeaveListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_new_tip).getVisibility());
 
         // the class master picks a new theme picture from the gallery
         click(main, R.id.iv_theme);
