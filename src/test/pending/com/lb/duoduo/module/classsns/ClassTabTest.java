@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import server.ApiStubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -91,7 +93,7 @@ public class ClassTabTest extends ClassTileTest {
         ViewGroup header = (ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) header.getChildAt(0)).getChildAt(1).performClick();
         back(main, gallery);
-        await(() -> main.userBean.classes.get(0).class_background.startsWith(ApiStubRule.API.replace("www", "img").replace("/api", "")));
+        await(() -> main.userBean.classes.get(0).class_background.startsWith(ApiStubServer.IMAGE_BASE));
         String url = main.userBean.classes.get(0).class_background;
         assertArrayEquals(Files.readAllBytes(photo.toPath()), ApiStubRule.get(url));
         assertEquals(url, call("13900000001", "/user/get_classes").getAsJsonArray("data").get(0).getAsJsonObject()
