@@ -56,7 +56,7 @@ public class ClassMembersTest extends ClassTileTest {
 
         ClassMemberActivity again = start(ClassMemberActivity.class, extras("class_id", "1"));
         RecyclerView rv2 = (RecyclerView) again.findViewById(R.id.rcv);
-        await(() -> rv2.findViewHolderForAdapterPosition(1) != null);
+        await(() -> rv2.findViewHolderForAdapterPosition(1) != null && "小宝".equals(name(again)));
         rv2.findViewHolderForAdapterPosition(1).itemView.performClick();
         await(() -> "乐乐本周很爱帮助小朋友".equals(text(again, R.id.tv_student_comment)));
     }
