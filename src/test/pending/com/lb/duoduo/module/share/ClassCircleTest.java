@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,11 +27,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 31/32: a teacher posts to the class circle with a photo; in the 分享 tab the post is liked
  * and commented; a parent of the class collects it into the growth tree; the author deletes it.
+ * An activity post is shared to WeChat; the feed's cover is changed from the gallery.
  */
 public class ClassCircleTest extends ShareTestBase {
 
@@ -91,6 +97,76 @@ public class ClassCircleTest extends ShareTestBase {
         await(() -> share() == null);
         layout(main);
         assertNull(findText(feed, "今天去公园春游"));
+    }
+
+    @Test
+    public void activityPostIsSharedToWeChat() throws Exception {
+        UserBean teacher = teacherWithWeChat();
+        String img = api.server().putFile("wx_photo.png", java.nio.file.Files.readAllBytes(
+                new java.io.File(picture("wx_photo.png")).toPath()));
+        api.put("/share/get_class_share_list", "[{\"id\":\"50\",\"class_share_id\":\"50\",\"class_id\":\"7\","
+                + "\"user_id\":\"" + teacher.user_id + "\",\"user_nick\":\"" + teacher.user_nick + "\",\"user_icon\":\"\","
+                + "\"content\":\"六一儿童节画画比赛\",\"imgs\":[\"" + img + "\"],\"date_add\":\"" + System.currentTimeMillis() / 1000
+                + "\",\"is_action\":\"1\",\"scale\":\"3\",\"wx\":{\"url\":\"http://vote.example/share/50\","
+                + "\"title\":\"六一画画比赛投票\",\"content\":\"快来给宝贝投票\"}}]");
+
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.rl_share).performClick();
+        ListView feed = feed(main);
+        await(() -> layout(main) && findText(feed, "六一儿童节画画比赛") != null
+                && ((ImageView) row(feed, "六一儿童节画画比赛").findViewById(R.id.iv_share_onephoto)).getDrawable()
+                        instanceof android.graphics.drawable.BitmapDrawable);
+        View row = row(feed, "六一儿童节画画比赛");
+        assertNotNull(findText(row, "名次:3"));
+        row.findViewById(R.id.iv_wx_share).performClick();
+        popup().findViewById(R.id.ll_frident).performClick();                  // 微信好友
+
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertEquals("http://vote.example/share/50", sent.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals("六一画画比赛投票", sent.getStringExtra("_wxobject_title"));
+        assertEquals("快来给宝贝投票", sent.getStringExtra("_wxobject_description"));
+        assertEquals(0, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertNotNull(sent.getByteArrayExtra("_wxobject_thumbdata"));
+    }
+
+    @Test
+    public void coverIsChangedFromTheGallery() throws Exception {
+        api.teacher("13900000311", "123456", "7", "大一班");
+        UserBean teacher = signIn("13900000311", "123456");
+        String cover = picture("cover.png");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.rl_share).performClick();
+        ListView feed = feed(main);
+        await(() -> layout(main) && feed.getChildCount() > 1);
+        feed.performItemClick(feed.getChildAt(1), 1, 1);                       // the header
+        popup().findViewById(R.id.tv_photos).performClick();
+        pickInGallery(main, cover);
+        await(() -> user(teacher).optString("user_background").startsWith("http://img.s.example/"));
+        assertTrue(ApiStubRule.get(user(teacher).getString("user_background")).length > 0);
+        await(() -> cover.equals(main.userBean.user_background));            // the header shows the picked picture
+    }
+
+    /** The user as the server answers get_user. */
+    private static JSONObject user(UserBean u) {
+        try {
+            return ((JSONObject) call(h -> RemoteInvoke.get_user(h, 1, u.user_id, "")).obj).getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A signed-in teacher of class 7 on a device with a WeChat app that can share to the timeline. */
+    private UserBean teacherWithWeChat() throws Exception {
+        api.teacher("13900000321", "123456", "7", "大一班");
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x21020001);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        return signIn("13900000321", "123456");
     }
 
     private static ListView feed(MainFragmentActivity main) {
