@@ -131,6 +131,26 @@ public class ClassCircleTest extends ShareTestBase {
     }
 
     @Test
+    public void adOpensItsPage() throws Exception {
+        api.parent("13800000331", "abc123", "7", "大一班");
+        signIn("13800000331", "abc123");
+        api.put("/share/get_admin_share_index", "[{\"id\":\"3\",\"school_id\":\"1\",\"title\":\"亲子运动会\","
+                + "\"static_access_url\":\"http://ads.example/3\",\"img_url\":\"http://img.s.example/ad3.png\"}]");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.rl_share).performClick();
+        ListView feed = feed(main);
+        await(() -> layout(main) && feed.findViewById(R.id.vp_ad) != null
+                && ((android.support.v4.view.ViewPager) feed.findViewById(R.id.vp_ad)).getChildCount() > 0);
+        View ad = ((android.support.v4.view.ViewPager) feed.findViewById(R.id.vp_ad)).getChildAt(0).findViewById(R.id.iv_h_itme1);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        ad.performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.lb.duoduo.module.WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://ads.example/3", page.getStringExtra("url"));
+        assertEquals("亲子运动会", page.getStringExtra("title"));
+    }
+
+    @Test
     public void coverIsChangedFromTheGallery() throws Exception {
         api.teacher("13900000311", "123456", "7", "大一班");
         UserBean teacher = signIn("13900000311", "123456");
