@@ -30,12 +30,14 @@ import com.lb.duoduo.common.utils.PreferenceUtil;
 import com.lb.duoduo.config.AppConfig;
 import com.lb.duoduo.model.bean.BaseUserAllInfoBean;
 import com.lb.duoduo.model.bean.UserBean;
+import com.lb.duoduo.module.Screens;
 import com.lb.duoduo.module.mine.DatePickerActivity;
 import com.zhy.imageloader.GalleryActivity;
 import com.zhy.imageloader.MyAdapter;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +63,11 @@ import java.util.function.Consumer;
 public abstract class ShareTestBase {
     @Rule
     public ApiStubRule api = new ApiStubRule();
+
+    @Before
+    public void freshApp() throws Exception {
+        Screens.reset();
+    }
 
     @After
     public void forgetUser() {
