@@ -48,7 +48,8 @@ import java.util.Set;
  * image of field f (the home digests).</li>
  * <li>mark: adds the caller (or the users in param for=, comma list) to action act= (or the
  * value of param by=); un=1 removes, toggle=1 flips; make=1 creates the record when no id is
- * posted. marked: the users with that mark (not=1: the record's class parents without it).
+ * posted. marked: the users with that mark (not=1: the record's class parents without it; size=N
+ * pages them like list).
  * count: n=field:action,... counts; rest=field the record's class parents with none of them.</li>
  * <li>config: the object the admin call put for this path (or {}). ok: nothing to keep. draw: a
  * random record (admin-filled, e.g. prizes) copied to collection into= for the caller.</li>
@@ -129,7 +130,7 @@ class Store {
         "/class/get_class_gallery_list list gallery - by=class_id",
         "/class/del_class_gallery del gallery class_gallery_id",
         // playmates: area 1 school, 2 city, 3 friends, 4 all, 5 school+city, 6 school+friends, 7 city+friends
-        "/crazy/add add crazy act_id set=is_active:1,group_id:crazy@id",
+        "/crazy/add add crazy act_id set=is_active:1,group_id:crazy@id,activity_id:@id",
         "/crazy/get_index list crazy - key=hot top=month:2 cfg=1 " + CRAZY,
         "/crazy/get_index_hot list crazy - " + CRAZY,
         "/crazy/get_index_month list crazy - " + CRAZY,
@@ -148,7 +149,7 @@ class Store {
         "/crazy/unlike mark crazy act_id act=like un=1",
         "/crazy/join mark crazy act_id act=join",
         "/crazy/join_discuss mark crazy act_id act=discuss",
-        "/crazy/get_join_people_all marked crazy act_id act=join",
+        "/crazy/get_join_people_all marked crazy act_id act=join size=20",
         "/user/get_my_crazy_list list crazy - mine=* also=join",
         "/crazy/order add crazy_order order_id",
         "/crazy/order_detail detail crazy_order order_id",
@@ -403,6 +404,17 @@ class Store {
                     for (String id : who) {
                         a.add(srv.accounts.brief(id));
                     }
+                }
+                if (row.opt("size") != null) {
+                    int size = num(row.opt("size"), 20), page = Math.max(1, num(r.p("page"), 1));
+                    JsonArray p = new JsonArray();
+                    for (int i = (page - 1) * size; i < a.size() && i < page * size; i++) {
+                        p.add(a.get(i));
+                    }
+                    if (p.size() == 0) {
+                        return err(1001, page == 1 ? "暂无数据" : "没有更多数据了");
+                    }
+                    a = p;
                 }
                 return ok(a);
             }

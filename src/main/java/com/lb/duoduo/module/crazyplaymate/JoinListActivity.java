@@ -44,7 +44,7 @@ public class JoinListActivity extends BaseActivity implements View.OnClickListen
 	private LinearLayoutManager layoutManager;
 	private SwipeRefreshLayout srl_refresh_view;
 	private Intent mIntent;
-	private int page;
+	private int page = 1;
 	private String act_id;
 	private int flag;
 	/**
