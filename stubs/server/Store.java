@@ -154,7 +154,7 @@ class Store {
         "/crazy/order add crazy_order order_id",
         "/crazy/order_detail detail crazy_order order_id",
         "/crazy/query_pay detail crazy_order order_id",
-        "/activity/add add activity act_id",
+        "/activity/add add activity act_id set=is_active:1",
         "/activity/index list activity - by=area cnt=join:join_count",
         "/activity/get_index list activity - cnt=join:join_count",
         "/activity/detail detail activity act_id cnt=join:join_count who=join:had_join",
