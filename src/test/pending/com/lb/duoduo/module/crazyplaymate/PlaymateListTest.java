@@ -10,10 +10,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
+import com.lb.duoduo.module.WebViewActivity;
 import com.lb.duoduo.module.crazyplaymate.Playmates.Parent;
 
 import org.junit.Rule;
@@ -89,12 +91,16 @@ public class PlaymateListTest {
     }
 
     @Test
-    public void hotHeadingOpensTheRecommendedList() throws Exception {
+    public void hotTabShowsTheBannersAndItsHeadingOpensTheRecommendedList() throws Exception {
+        api.put("/crazy/get_index", "{\"banners\":[{\"id\":\"1\",\"title\":\"夏令营\",\"banner_img_url\":"
+                + "\"http://img.school-app.example/b1.jpg\",\"banner_url\":\"http://www.school-app.example/camp.html\"}]}");
         Parent author = Playmates.parent(api, "13800001421", "1421");
         Playmates.publish(author, "春季踏青");
         Playmates.signIn(author);
         PlaymateListActivity list = Robolectric.setupActivity(PlaymateListActivity.class);
         awaitText(list, "热门推荐");
+        ((ViewPager) shown(list, R.id.vp_imgs)).getChildAt(0).performClick();
+        assertEquals("http://www.school-app.example/camp.html", Playmates.awaitStarted(WebViewActivity.class).getStringExtra("url"));
         shown(list, R.id.ll_cell_head).performClick();
         Intent more = Playmates.awaitStarted(RecommendListActivity.class);
         assertEquals(1, more.getIntExtra("recomment_flag", 0));
@@ -110,6 +116,7 @@ public class PlaymateListTest {
         Playmates.signIn(author);
         PlaymateListActivity list = tab(Robolectric.setupActivity(PlaymateListActivity.class), R.id.tv_save_school);
         awaitText(list, "博物馆一日游");
+        Playmates.settle();                                    // the tab loads its list twice
         shown(list, R.id.iv_seach_action).performClick();
         awaitToast("请输入您要搜索的关键字");
         ((TextView) shown(list, R.id.edt_key_input)).setText("滑雪");

@@ -103,10 +103,12 @@ public class PublishCrazyTest {
         list.findViewById(R.id.tv_save_school).performClick();
         Playmates.idle();
         awaitText(list, "参加：0/12人");
+        awaitText(list, "城市骑行");
+        Playmates.settle();                                    // the tab loads its list twice
         type(list, R.id.edt_key_input, "寻宝");
         list.findViewById(R.id.iv_seach_action).performClick();
-        awaitText(list, "带上放大镜");
-        assertFalse(texts(list).contains("城市骑行"));
+        ApiStubRule.await(() -> !texts(list).contains("城市骑行"), 10000);
+        assertTrue(texts(list).contains("带上放大镜"));
     }
 
     @Test
