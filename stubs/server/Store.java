@@ -36,20 +36,23 @@ import java.util.Set;
  * not posted (@id is the new id); to=p:coll resolves param p naming a user or a record of coll to
  * that user, p_nick gets the nick.</li>
  * <li>edit: finds the record by idParam and sets field=value (when posted) or merges the fields;
- * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.</li>
+ * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.
+ * flat=f:k (add, edit) keeps an array field of objects as the array of their k values (the
+ * posted images [{img_url, md5_img_url}] as the URL list the lists answer); join=f:k as a comma
+ * list (the posted classes [{class_id, ...}] as class_id "7,8").</li>
  * <li>del: removes the record (its author or a teacher only).</li>
  * <li>list: newest first (sort=f ascending by f, numbers as numbers, sort=-f descending), filtered, paged by
  * page/limit (size=N per page, default 10). An empty page answers code 1001 (what the list
  * screens treat as "no more") when a page param came or with empty=1001. data is the array, or
- * {key: array} with key= (top=name:N adds its first N under name; cfg=1 merges the object the
- * admin call put for the path).</li>
+ * {key: array} with key=, or {value of f: array} with group=f; pluck=f lists only field f
+ * (top=name:N adds its first N under name; cfg=1 merges the object the admin call put for the path).</li>
  * <li>detail: the record by idParam (key= wraps it). latest: the newest record of the list
  * filters, or {}; users=N adds its N latest distinct authors, img=f sets img_url to the first
  * image of field f (the home digests).</li>
  * <li>mark: adds the caller (or the users in param for=, comma list) to action act= (or the
- * value of param by=); un=1 removes, toggle=1 flips; make=1 creates the record when no id is
- * posted. marked: the users with that mark (not=1: the record's class parents without it; size=N
- * pages them like list).
+ * value of param by=); un=1 removes, toggle=1 flips; make=1 creates the record when none has
+ * the posted id (keep=1: that id names it, for ids the client issues). marked: the users with
+ * that mark (not=1: the record's class parents without it; size=N pages them like list).
  * count: n=field:action,... counts; rest=field the record's class parents with none of them.</li>
  * <li>config: the object the admin call put for this path (or {}). ok: nothing to keep. draw: a
  * random record (admin-filled, e.g. prizes) copied to collection into= for the caller.</li>
@@ -87,8 +90,8 @@ class Store {
         "/index/class_share latest share - scope=class_id users=3 img=imgs",
         "/index/crazy_activity latest crazy - users=3 img=img_key",
         "/indexpatch/activity_2_1 list crazy -",
-        "/index/baby_tree list baby_tree - mine=* size=20",
-        "/index/class_gallery list gallery - scope=class_id size=20",
+        "/index/baby_tree list baby_tree - mine=* size=20 empty=1001",
+        "/index/class_gallery list gallery - scope=class_id size=20 empty=1001",
         "/index/get_content detail notice redirect_id hook=notice",
         "/index/faq list faq -",
         "/index/report add report id",
@@ -106,27 +109,27 @@ class Store {
         "/notice/get_confirmed marked notice notice_id by=action",
         "/notice/get_unoption marked notice notice_id by=action not=1",
         // class circle, growth tree, class album
-        "/share/class_share_add2 add share class_share_id",
+        "/share/class_share_add2 add share class_share_id flat=imgs:img_url join=class_id:class_id",
         "/share/get_class_share_list list share - scope=class_id mine=is_my kids=share_comment:class_share_id:comments cnt=zan:zan_count who=zan:zans me=zan:is_zan",
         "/share/get_class_share_list_general list share - by=user_id kids=share_comment:class_share_id:comments cnt=zan:zan_count who=zan:zans me=zan:is_zan",
         "/share/get_class_share_index_list list share - scope=class_id",
-        "/share/class_share_comment_add add share_comment comment_id",
+        "/share/class_share_comment_add add share_comment class_share_comment_id",
         "/share/del_class_share_comment del share_comment comment_id",
         "/share/del_class_share del share class_share_id",
         "/share/class_share_zan_add mark share class_share_id act=zan toggle=1",
         "/share/get_admin_share_index list admin_share - by=school_id",
         "/share/get_admin_share_list list admin_share - by=school_id",
         "/share/show_action_button config action_button -",
-        "/share/baby_tree_add add baby_tree baby_tree_id",
-        "/share/share_to_baby_tree add baby_tree baby_tree_id",
+        "/share/baby_tree_add add baby_tree baby_tree_id flat=imgs:img_url",
+        "/share/share_to_baby_tree add baby_tree baby_tree_id flat=imgs:img_url",
         "/share/get_baby_tree_list list baby_tree - by=user_id kids=tree_comment:baby_tree_id:comments",
         "/share/get_baby_tree_index_list list baby_tree - by=user_id",
-        "/share/baby_tree_comment_add add tree_comment comment_id",
+        "/share/baby_tree_comment_add add tree_comment baby_tree_comment_id",
         "/share/del_baby_tree del baby_tree baby_tree_id",
         "/share/del_baby_tree_comment del tree_comment comment_id",
-        "/class/class_gallery_add add gallery class_gallery_id",
-        "/class/class_gallery_add2 add gallery class_gallery_id",
-        "/class/class_gallery_add_img edit gallery class_gallery_id append=imgs",
+        "/class/class_gallery_add add gallery class_gallery_id flat=imgs:img_url",
+        "/class/class_gallery_add2 add gallery class_gallery_id flat=imgs:img_url join=class_id:class_id",
+        "/class/class_gallery_add_img edit gallery class_gallery_id append=imgs flat=imgs:img_url",
         "/class/get_class_gallery_list list gallery - by=class_id",
         "/class/del_class_gallery del gallery class_gallery_id",
         // playmates: area 1 school, 2 city, 3 friends, 4 all, 5 school+city, 6 school+friends, 7 city+friends
@@ -170,26 +173,22 @@ class Store {
         "/attence/opt add attence attence_id",
         "/attence/index list attence - by=class_id,^time size=100",
         "/attence/look list attence - by=class_id,^date size=100",
-        "/attence/card_list list card - by=student_id",
-        "/attence/card_list_teacher list card - by=class_id",
+        "/attence/card_list list card - by=student_id group=opt_date size=1000",
+        "/attence/card_list_teacher list card - by=class_id group=opt_date size=1000",
         "/school/get_food_list list food - by=school_id,class_id size=100",
         "/school/get_introduce_cat list introduce - by=school_id size=100",
         "/school/get_desc_comments list school_comment - by=school_id",
         "/school/add_desc_comment add school_comment comment_id",
         "/user/parent_voice add parent_voice id",
         // groups and discussions (class groups are in Accounts)
-        "/rong/discuss_add mark discuss discuss_id act=member for=user_id make=1",
+        "/rong/discuss_add mark discuss discuss_id act=member for=user_id make=1 keep=1",
         "/rong/discuss_del mark discuss discuss_id act=member for=user_id un=1",
         "/rong/del mark discuss group_id act=member un=1",
         "/rong/discuss_list list discuss - in=member who=member:users",
         "/rong/get_group_config detail discuss group_id key=group_info who=member:users",
         "/rong/edit_group edit discuss group_id",
         // relatives, files
-        "/invite/index list invite - by=student_id",
-        "/invite/family_name list family_name - size=100",
-        "/invite/sms add invite id",
-        "/invite/add add invite id",
-        "/invite/sms_phone ok invite -",
+        "/invite/family_name list family_name - size=100 pluck=name",
         "/doc/index list doc - by=school_id",
         // market, orders, addresses
         "/product/index list product -",
@@ -460,6 +459,10 @@ class Store {
             rec.add(e.getKey(), srv.value(e.getValue()));
         }
         stamp(rec, r.user, row.idParam);
+        if ("1".equals(row.opt("keep")) && r.has(row.idParam)) {
+            rec.addProperty("id", r.p(row.idParam));
+            rec.addProperty(row.idParam, r.p(row.idParam));
+        }
         for (String[] p : row.pairs("set")) {
             if (!rec.has(p[0])) {
                 rec.addProperty(p[0], p[1].replace("@id", str(rec, "id")));
@@ -475,6 +478,7 @@ class Store {
                 rec.add(p[0].replace("_id", "_nick"), srv.accounts.brief(by).get("user_nick"));
             }
         }
+        flatten(row, rec);
         coll.add(rec);
         JsonObject d = rec.deepCopy();
         d.addProperty("result", str(rec, "id"));
@@ -528,9 +532,32 @@ class Store {
                 }
             }
         }
+        flatten(row, rec);
         JsonObject d = rec.deepCopy();
         d.addProperty("result", str(rec, "id"));
         return ok(d);
+    }
+
+    /**
+     * flat=f:k: an array field of objects becomes the array of their k values; join=f:k the same
+     * values as one comma list (a post to several classes: class_id "7,8"). Nulls are dropped.
+     */
+    private static void flatten(Row row, JsonObject rec) {
+        for (String opt : new String[] {"flat", "join"}) {
+            for (String[] p : row.pairs(opt)) {
+                JsonElement e = rec.get(p[0]);
+                if (e != null && e.isJsonArray()) {
+                    JsonArray a = new JsonArray();
+                    for (JsonElement x : e.getAsJsonArray()) {
+                        JsonElement v = x.isJsonObject() ? x.getAsJsonObject().get(p[1]) : x;
+                        if (v != null && !v.isJsonNull()) {
+                            a.add(v);
+                        }
+                    }
+                    rec.add(p[0], "flat".equals(opt) ? a : new JsonPrimitive(String.join(",", values(a, p[1]))));
+                }
+            }
+        }
     }
 
     /** The record named by the row's id param (else "id", else any *_id param holding a known id). */
@@ -598,11 +625,23 @@ class Store {
         int size = num(r.p("limit"), num(row.opt("size"), 10));
         int page = Math.max(1, num(r.p("page"), 1));
         JsonArray a = new JsonArray();
+        JsonObject groups = new JsonObject();
         for (int i = (page - 1) * size; i < out.size() && i < page * size; i++) {
-            a.add(decorate(row, out.get(i), me));
+            JsonObject d = decorate(row, out.get(i), me);
+            a.add(row.opt("pluck") != null ? d.get(row.opt("pluck")) : d);
+            if (row.opt("group") != null) {
+                String g = String.valueOf(str(d, row.opt("group")));
+                if (!groups.has(g)) {
+                    groups.add(g, new JsonArray());
+                }
+                groups.getAsJsonArray(g).add(d);
+            }
         }
         if (a.size() == 0 && (r.has("page") || row.opt("empty") != null)) {
             return err(1001, page == 1 ? "暂无数据" : "没有更多数据了");
+        }
+        if (row.opt("group") != null) {
+            return ok(groups);
         }
         if (row.opt("key") == null) {
             return ok(a);

@@ -30,6 +30,7 @@ public class UserBean extends BaseBean implements Serializable {
     public String is_public;
     public String user_identity;
     public String user_red;
+    public String user_mobile;
 
     public List<UserInforBean> user_accounts;
 
@@ -50,6 +51,7 @@ public class UserBean extends BaseBean implements Serializable {
      * 家长时候存在 它与学生信息 典型 嘟嘟 嘟哥哥 属于同一个人数据
      */
     public List<UserInforBean> my_students;
+    public List<com.lb.duoduo.module.Entity.MasterSchoolEntity> master_schools;
 
     /**
      * Turns user_identity into an int: "1" gives 1, "2" gives 2, and an empty value gives -1. Text
@@ -84,6 +86,7 @@ public class UserBean extends BaseBean implements Serializable {
         userBean.user_sex = userInfo.user.getUser_sex();
         userBean.user_identity = userInfo.user.getUser_identity();
         userBean.is_public = userInfo.user.getIs_public();
+        userBean.user_mobile = userInfo.user.getMobile();
 
         if (userBean.classes == null) {
             userBean.classes = new ArrayList<>();

@@ -49,14 +49,14 @@ import com.lb.duoduo.module.Entity.School;
 import com.lb.duoduo.module.Entity.SchoolMasterNoticeModel;
 import com.lb.duoduo.module.MainFragmentActivity;
 import com.lb.duoduo.module.adpter.ClassSnsAdapter;
-import com.lb.duoduo.module.adpter.NoticePagerAdapter;
+import com.lb.duoduo.module.adpter.NoticePageAdapter;
 import com.lb.duoduo.module.map.ActInviteDetailActivity;
 import com.lb.duoduo.module.map.popwindow.ChoosePopWindow;
 import com.lb.duoduo.module.map.popwindow.SelectListener;
 import com.lb.duoduo.module.mine.OrderListActivity;
 import com.lb.duoduo.module.notice.NoticeListActivityV2;
 import com.lb.duoduo.module.notice.PublicNoticeActivityV2;
-import com.lb.duoduo.module.notice.ShoolSortActivity;
+import com.lb.duoduo.module.notice.NewShoolSortActivity;
 import com.lb.duoduo.module.share.ClassPhotoActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qiniu.android.http.ResponseInfo;
@@ -109,7 +109,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
     private BaseNotice notice;
     private List<Notice> notices;
     private ViewPager noticePager;
-    private NoticePagerAdapter noticeAdapter;
+    private NoticePageAdapter noticeAdapter;
     private String firstArg;
     private String secondArg;
     private String uploadPath;                      // 上传的图片的七牛路径
@@ -250,7 +250,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_kindergarten, container, false);
         // The host must be MainFragmentActivity, since the user is taken from it.
-        user = ((MainFragmentActivity) getActivity()).user;
+        user = ((MainFragmentActivity) getActivity()).userBean;
         if (user != null && !StringUtils.isEmpty(user.user_identity)) {
             identity = Integer.parseInt(user.user_identity);
         }
@@ -296,7 +296,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
         Map<String, String> schoolMap = new HashMap<String, String>();
         schoolMap.put("school_id", user.school.get(0).school_id);
         ApiClient.postRequest(handler, "/school/get_introduce_cat", 3, "获取学校分类介绍", schoolMap);
-        user = ((MainFragmentActivity) getActivity()).user;
+        user = ((MainFragmentActivity) getActivity()).userBean;
         if (user != null && !StringUtils.isEmpty(user.user_identity)) {
             identity = Integer.parseInt(user.user_identity);
         }
@@ -565,7 +565,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
             } else {
                 noticePager.setVisibility(View.GONE);
             }
-            noticeAdapter = new NoticePagerAdapter(notices, getActivity());
+            noticeAdapter = new NoticePageAdapter(notices, getActivity());
             noticePager.setAdapter(noticeAdapter);
 
             confirmCountText.setText(notice.unconfirmed_count);
@@ -802,7 +802,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
             moduleAdapter = new ClassSnsAdapter(getActivity(), entities);
             moduleRecycler.setAdapter(moduleAdapter);
             moduleAdapter.setTip(currentTip);
-            moduleAdapter.setOnItemClickListener(new ClassSnsAdapter.OnItemClickListener() {
+            moduleAdapter.setOnItemClickLitener(new ClassSnsAdapter.OnItemClickLitener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     onEntryClicked(position);
@@ -1067,7 +1067,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.drawable.btn_garden_local: // 校园主页
                 if (user.user_identity.equals("4")) {
-                    startActivity(new Intent(getActivity(), ShoolSortActivity.class));
+                    startActivity(new Intent(getActivity(), NewShoolSortActivity.class));
                 }
                 break;
 
@@ -1200,7 +1200,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
                 break;
 
             case R.id.iv_kindergarten_show:
-                startActivity(new Intent(getActivity(), ShoolSortActivity.class));
+                startActivity(new Intent(getActivity(), NewShoolSortActivity.class));
                 break;
 
             case R.id.ll_choose_class:

@@ -357,7 +357,7 @@ public class NoticeFragment extends BaseFragment implements OnClickListener {
 		CommentEntity groupDataEntitys = gson.fromJson(jsonObject + "",
 				CommentEntity.class);
 		// 数据不为空时更新图片和分页
-		if( groupDataEntitys != null){
+		if( groupDataEntitys != null && groupDataEntitys.getData() != null && !groupDataEntitys.getData().isEmpty()){
 			commentDataEntitys = groupDataEntitys.getData();
 			if (adapter == null) {
 				// position is the tree page index set by the pager listener and reset to 0 on
@@ -1022,10 +1022,10 @@ public class NoticeFragment extends BaseFragment implements OnClickListener {
 			iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The first banner always opens ShoolSortActivity whatever its own data. Only
+					// The first banner always opens NewShoolSortActivity whatever its own data. Only
 					// later banners pass their url and fields to WebViewActivity.
 					if(position == 0) {
-						mIntent = new Intent(getActivity(), ShoolSortActivity.class);
+						mIntent = new Intent(getActivity(), NewShoolSortActivity.class);
 						startActivity(mIntent);
 					}else {
 						mIntent = new Intent(getActivity(),

@@ -1,0 +1,58 @@
+package com.lb.duoduo.module.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lb.duoduo.ApiStubRule;
+import com.lb.duoduo.R;
+import com.lb.duoduo.common.SysApplication;
+import com.lb.duoduo.common.utils.DBHelper;
+import com.lb.duoduo.model.bean.DbUser;
+import com.lb.duoduo.module.MainFragmentActivity;
+import com.lb.duoduo.module.Screens;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imlib.RongIMClient;
+
+/** Job 2: log in with phone and password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    @Rule
+    public ApiStubRule api = new ApiStubRule();
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.reset();
+    }
+
+    @Test
+    public void logsInWithPhoneAndPassword() throws Exception {
+        String id = api.teacher("13900000001", "123456", "1", "大一班").getAsJsonObject("user").get("user_id").getAsString();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+
+        Screens.click(login, R.id.btn_login);
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+        Screens.type(login, R.id.actv_tel, "13900000001");
+        Screens.type(login, R.id.tv_pwd_input, "1234567");
+        Screens.click(login, R.id.btn_login);
+        Screens.awaitToast("密码错误", 5000);
+        assertTrue(DBHelper.findDBUsers() == null || DBHelper.findDBUsers().isEmpty());
+
+        Screens.type(login, R.id.tv_pwd_input, "123456");
+        Screens.click(login, R.id.btn_login);
+        Screens.awaitStarted(MainFragmentActivity.class, 5000);
+        DbUser stored = DBHelper.findUser();
+        assertEquals("13900000001", stored.tel);
+        assertEquals(ApiStubRule.pwd("123456"), stored.pwd);
+        assertEquals(id, SysApplication.userBean.user_id);
+        assertEquals(id, RongIMClient.getInstance().getCurrentUserId());
+    }
+}
