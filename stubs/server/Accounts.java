@@ -296,6 +296,12 @@ class Accounts {
                     c.add("teacher_users", members(str(c, "class_id"), "1"));
                     groups.add(c);
                 }
+                ApiStubServer.Req mine = new ApiStubServer.Req();
+                mine.user = me;
+                for (JsonElement e : srv.store.handle("/user/get_my_crazy_list", mine).getAsJsonArray("data")) {
+                    e.getAsJsonObject().addProperty("type", "2");       // the playmate groups the user is in
+                    groups.add(e);
+                }
                 return ok(groups);
             }
             case "/user/update_background":

@@ -33,7 +33,7 @@ import java.util.Set;
  * TABLE: "path op collection idParam options". Ops:
  * <ul>
  * <li>add: stores the posted fields. Answers the record with result = its id. set=f:v,... fields
- * not posted (@id is the new id); to=p:coll resolves param p naming a user or a record of coll to
+ * not posted (@f is the record's f, @id its new id); to=p:coll resolves param p naming a user or a record of coll to
  * that user, p_nick gets the nick.</li>
  * <li>edit: finds the record by idParam and sets field=value (when posted) or merges the fields;
  * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.
@@ -59,7 +59,7 @@ import java.util.Set;
  * </ul>
  * List filters: by=p1,p2 (request param equals the record field, either side may be a comma
  * list or an array of values/objects holding that field; ^p matches a prefix), mine=param
- * (own records when the param is "1"; mine=* always; also=action adds the records the caller
+ * (own records when the param is "1"; mine=* always; also=action,... adds the records the caller
  * marked), own=2 (callers with that identity see only their own), scope=f (records whose f meets
  * one of the caller's classes), q=param:f1,f2 (text search), in=action (records the caller
  * marked), codes=v:a|b,... (a by= request value v matches record values a or b),
@@ -68,7 +68,8 @@ import java.util.Set;
  * me=action:field ("1"/"0" for the caller), kids=coll:fk:field (child records whose fk is this
  * id), nkids=coll:fk:field (their count), hook=notice (notice list types and counts), oid=f (id as
  * {"$id": id} under f, kids too), pics=f (f's image URLs as imgs [{img_url}] and img, the first),
- * before=f:t / after=f:t ("1" while now is before / after the epoch seconds in field t).
+ * before=f:t / after=f:t ("1" while now is before / after the epoch seconds in field t), as=f:g,...
+ * (f gets g's value when the record has g).
  * <p>
  * A path not in the table is guessed from its last segment (add/edit/update/del/detail/list)
  * with the collection named after its first segment; the log says so. Extend the table rather
@@ -133,7 +134,7 @@ class Store {
         "/class/get_class_gallery_list list gallery - by=class_id",
         "/class/del_class_gallery del gallery class_gallery_id",
         // playmates: area 1 school, 2 city, 3 friends, 4 all, 5 school+city, 6 school+friends, 7 city+friends
-        "/crazy/add add crazy act_id set=is_active:1,group_id:crazy@id,activity_id:@id",
+        "/crazy/add add crazy act_id set=is_active:1,group_id:crazy@id,group_name:@title,activity_id:@id",
         "/crazy/get_index list crazy - key=hot top=month:2 cfg=1 " + CRAZY,
         "/crazy/get_index_hot list crazy - " + CRAZY,
         "/crazy/get_index_month list crazy - " + CRAZY,
@@ -153,7 +154,7 @@ class Store {
         "/crazy/join mark crazy act_id act=join",
         "/crazy/join_discuss mark crazy act_id act=discuss",
         "/crazy/get_join_people_all marked crazy act_id act=join size=20",
-        "/user/get_my_crazy_list list crazy - mine=* also=join",
+        "/user/get_my_crazy_list list crazy - mine=* also=join,discuss as=class_id:group_id,class_name:group_name",
         "/crazy/order add crazy_order order_id",
         "/crazy/order_detail detail crazy_order order_id",
         "/crazy/query_pay detail crazy_order order_id",
@@ -464,8 +465,12 @@ class Store {
             rec.addProperty(row.idParam, r.p(row.idParam));
         }
         for (String[] p : row.pairs("set")) {
+            String v = p[1];
+            for (String k : rec.keySet()) {
+                v = v.replace("@" + k, String.valueOf(str(rec, k)));
+            }
             if (!rec.has(p[0])) {
-                rec.addProperty(p[0], p[1].replace("@id", str(rec, "id")));
+                rec.addProperty(p[0], v);
             }
         }
         for (String[] p : row.pairs("to")) {
@@ -684,7 +689,10 @@ class Store {
         }
         String mine = row.opt("mine");
         if (mine != null && ("*".equals(mine) || "1".equals(r.p(mine)))) {
-            boolean also = row.opt("also") != null && me != null && marks(row.coll, id, row.opt("also")).contains(me.id);
+            boolean also = false;
+            for (String act : row.opt("also") == null || me == null ? new String[0] : row.opt("also").split(",")) {
+                also |= marks(row.coll, id, act).contains(me.id);
+            }
             if (me == null || !me.id.equals(str(rec, "user_id")) && !also) {
                 return false;
             }
@@ -793,6 +801,11 @@ class Store {
             d.add(p[2], a);
         }
         oid(row, d);
+        for (String[] p : row.pairs("as")) {
+            if (d.has(p[1])) {
+                d.add(p[0], d.get(p[1]));
+            }
+        }
         if (row.opt("pics") != null) {
             JsonArray imgs = new JsonArray();
             for (String u : values(d.get(row.opt("pics")), "img_url")) {

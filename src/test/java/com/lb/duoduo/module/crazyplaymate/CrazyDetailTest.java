@@ -13,10 +13,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
+import com.lb.duoduo.module.classes.CrazyAndDiscussActivity;
 import com.lb.duoduo.module.crazyplaymate.Playmates.Parent;
 import com.lb.duoduo.module.mine.OtherParentActivity;
 
@@ -119,5 +121,16 @@ public class CrazyDetailTest {
         assertEquals("/conversation/group", uri.getPath());
         assertEquals("crazy" + id, uri.getQueryParameter("targetId"));
         assertEquals("亲子烘焙", uri.getQueryParameter("title"));
+
+        Playmates.signIn(Playmates.parent(api, "13800001312", "1312"));
+        d = open(id, "亲子烘焙");
+        d.findViewById(R.id.ll_join_discuss).performClick();             // 参与讨论 without signing up
+        assertEquals("crazy" + id, Playmates.awaitChat().getData().getQueryParameter("targetId"));
+        CrazyAndDiscussActivity groups = Robolectric.buildActivity(CrazyAndDiscussActivity.class,
+                new Intent().putExtra("title", "疯狂玩伴")).setup().get();   // the address book's 疯狂玩伴
+        ListView list = (ListView) groups.findViewById(R.id.activity_crazy_and_discuss_list_view);
+        ApiStubRule.await(() -> list.getAdapter().getCount() == 1, 10000);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("crazy" + id, Playmates.awaitChat().getData().getQueryParameter("targetId"));
     }
 }

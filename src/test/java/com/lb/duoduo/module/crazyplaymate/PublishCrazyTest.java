@@ -89,6 +89,7 @@ public class PublishCrazyTest {
         pub.findViewById(R.id.tv_header_right).performClick();
         Intent detail = awaitStarted(CrazyDetailActivity.class);
         assertTrue(pub.isFinishing());
+        photo.delete();                                       // other tests pick the first picture on storage
 
         CrazyDetailActivity d = Robolectric.buildActivity(CrazyDetailActivity.class, detail).setup().get();
         awaitText(d, "植物园寻宝");
