@@ -2511,7 +2511,7 @@ public class RemoteInvoke {
             fileName = url.substring(url.lastIndexOf('/') + 1);
             fileName = fileName.substring(fileName.lastIndexOf('&') + 1);
         }
-        File downloadDir = new File("/sdcard/xiniu/");
+        File downloadDir = appDir;
         File target = new File(downloadDir, fileName);
         if (!isInsideDir(downloadDir, target)) {
             Message msgg = mHandler.obtainMessage();

@@ -490,8 +490,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		rightIv.setVisibility(View.GONE);
 
 		// These defaults are used only when the user has no stored row.
-		String sTime = "07:30:00";
-		String oTime = "21:30:00";
+		String sTime = "21:30:00";
+		String oTime = "07:30:00";
 		DBHelper.initDB(this);
 		NoTimeEntity noTimeEntity = DBHelper.findNoTime(userBean.user_id);
 		// For parents whose class filters messages, quiet hours cover the whole day
