@@ -77,6 +77,17 @@ class Accounts {
         return null;
     }
 
+    /** The accepted friends of a user. */
+    Set<String> friendIds(String userId) {
+        Set<String> s = new HashSet<>();
+        for (Map.Entry<String, String> e : friends.entrySet()) {
+            if ("1".equals(e.getValue()) && e.getKey().startsWith(userId + ">")) {
+                s.add(e.getKey().substring(userId.length() + 1));
+            }
+        }
+        return s;
+    }
+
     /** Returns null when the path isn't an account path. */
     JsonObject handle(String path, ApiStubServer.Req r) {
         String m = r.p("m");
@@ -279,6 +290,9 @@ class Accounts {
                 for (JsonElement e : arr(me.profile, "classes")) {
                     JsonObject c = e.getAsJsonObject().deepCopy();
                     c.add("class_bg", c.get("class_background"));
+                    if (!c.has("type")) {
+                        c.addProperty("type", "1");
+                    }
                     c.add("teacher_users", members(str(c, "class_id"), "1"));
                     groups.add(c);
                 }
@@ -338,7 +352,7 @@ class Accounts {
                         a.add(f);
                     }
                 }
-                return ok(a);
+                return a.size() == 0 ? err(1, "暂无好友") : ok(a);
             }
             default:
                 return null;

@@ -19,7 +19,7 @@ import io.rong.imlib.RongIMClient;
 
 /** Job 1: a start with a stored login goes through loginbg, the IM token and connect to the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
+public class AutoLoginTest {
     @Rule
     public ApiStubRule api = new ApiStubRule();
 
