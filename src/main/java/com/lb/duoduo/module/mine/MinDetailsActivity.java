@@ -145,10 +145,12 @@ public class MinDetailsActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.ll_min_baby).setVisibility(parent ? View.VISIBLE : View.GONE);
         findViewById(R.id.ll_min_class).setVisibility("1".equals(userBean.user_identity) ? View.VISIBLE : View.GONE);
         if (parent) {
-            StudentsBean baby = userBean.babys.get(0);
-            if (baby.teacher == null) {
-                baby.teacher = new ArrayList<>();
+            for (StudentsBean b : userBean.babys) {
+                if (b.teacher == null) {
+                    b.teacher = new ArrayList<>();
+                }
             }
+            StudentsBean baby = userBean.babys.get(0);
             babyAdapter = new MeBabyAdapter(this, userBean.babys, userBean.user_id, false, userBean,
                     userBean.user_identity, baby.student_content);
             list(R.id.rcv_min_baby).setAdapter(babyAdapter);
