@@ -33,8 +33,11 @@ import java.util.Set;
  * TABLE: "path op collection idParam options". Ops:
  * <ul>
  * <li>add: stores the posted fields. Answers the record with result = its id. set=f:v,... fields
- * not posted (@id is the new id); to=p:coll resolves param p naming a user or a record of coll to
- * that user, p_nick gets the nick.</li>
+ * not posted (@f is field f of the new record: @id its id, @r the posted r); to=p:coll resolves param p naming a user or a record of coll to
+ * that user, p_nick gets the nick. need=p1,p2 refuses a call missing one; from=p:coll:f1|f2 copies
+ * those fields of the coll record param p names; pay=acct:f1+f2?q=v takes the sum of those fields
+ * (f2 only when param q is v) off the caller's account field acct, refusing when it is short
+ * (points); tick=p:coll:act marks the coll record param p names for the caller.</li>
  * <li>edit: finds the record by idParam and sets field=value (when posted) or merges the fields;
  * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.
  * flat=f:k (add, edit) keeps an array field of objects as the array of their k values (the
@@ -64,7 +67,7 @@ import java.util.Set;
  * marked), codes=v:a|b,... (a by= request value v matches record values a or b),
  * rel=param:f,act,... (param's 1-based value picks: the caller is field f's user, or marked act;
  * of=friends: one of the caller's friends is). Decorations for list/detail: cnt=action:field (mark count), who=action:field (users),
- * me=action:field ("1"/"0" for the caller), kids=coll:fk:field (child records whose fk is this
+ * me=action:field ("1"/"0" for the caller; !field the inverse), kids=coll:fk:field (child records whose fk is this
  * id), nkids=coll:fk:field (their count), hook=notice (notice list types and counts), oid=f (id as
  * {"$id": id} under f, kids too), pics=f (f's image URLs as imgs [{img_url}] and img, the first),
  * before=f:t / after=f:t ("1" while now is before / after the epoch seconds in field t).
@@ -190,13 +193,15 @@ class Store {
         "/invite/family_name list family_name - size=100 pluck=name",
         "/doc/index list doc - by=school_id",
         // market, orders, addresses
-        "/product/index list product -",
-        "/product/detail detail product pid",
+        "/product/index list product - nkids=order:pid:order_nums",
+        "/product/detail detail product pid nkids=order:pid:order_nums me=buy:!is_allow_buy",
         "/product/h5detail detail product pid",
-        "/order/buy add order order_id",
+        "/order/buy add order order_id from=pid:product:name,img_url,sale_price,shipping_red tick=pid:product:buy"
+                + " pay=user_red:sale_price+shipping_red?shipping_payment=0 set=order_nums:@date_add@id,nick:@user_nick,icon_url:@user_icon",
         "/order/index list order - by=pid",
         "/order/get_user_order list order - mine=*",
-        "/address/add save address aid",
+        "/address/add save address aid need=r,m,p,c,d,s"
+                + " set=receiver:@r,mobile:@m,province:@p,city:@c,area:@d,detail:@s,zipcode:@z",
         "/address/list list address - mine=*",
         "/address/del_address del address aid",
         "/actpatch/order_create add order order_id",
@@ -442,6 +447,11 @@ class Store {
     }
 
     private JsonObject add(Row row, ApiStubServer.Req r, List<JsonObject> coll) {
+        for (String f : row.o.getOrDefault("need", "").split(",")) {
+            if (!f.isEmpty() && !r.has(f)) {
+                return err(1, "缺少参数 " + f);
+            }
+        }
         JsonObject rec = new JsonObject();
         for (Map.Entry<String, String> e : r.params.entrySet()) {
             rec.add(e.getKey(), srv.value(e.getValue()));
@@ -451,9 +461,41 @@ class Store {
             rec.addProperty("id", r.p(row.idParam));
             rec.addProperty(row.idParam, r.p(row.idParam));
         }
+        for (String[] p : row.pairs("from")) {
+            JsonObject src = null;
+            for (JsonObject o : colls.getOrDefault(p[1], new ArrayList<>())) {
+                src = String.valueOf(r.p(p[0])).equals(str(o, "id")) ? o : src;
+            }
+            if (src == null) {
+                return err(1, "记录不存在");
+            }
+            for (String f : p[2].split("\\|")) {
+                rec.add(f, src.get(f));
+            }
+        }
+        for (String[] p : row.pairs("pay")) {
+            int cost = 0, have = num(str(r.user.u(), p[0]), 0);
+            for (String t : p[1].split("\\+")) {
+                String[] c = t.split("[?=]");
+                cost += c.length < 3 || c[2].equals(r.p(c[1])) ? num(str(rec, c[0]), 0) : 0;
+            }
+            if (cost > have) {
+                return err(1, "积分不足");
+            }
+            r.user.u().addProperty(p[0], String.valueOf(have - cost));
+        }
+        for (String[] p : row.pairs("tick")) {
+            marks(p[1], r.p(p[0]), p[2]).add(r.user.id);
+        }
         for (String[] p : row.pairs("set")) {
             if (!rec.has(p[0])) {
-                rec.addProperty(p[0], p[1].replace("@id", str(rec, "id")));
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("@(\\w+)").matcher(p[1]);
+                StringBuffer v = new StringBuffer();
+                while (m.find()) {
+                    String x = str(rec, m.group(1));
+                    m.appendReplacement(v, java.util.regex.Matcher.quoteReplacement(x == null ? "" : x));
+                }
+                rec.addProperty(p[0], m.appendTail(v).toString());
             }
         }
         for (String[] p : row.pairs("to")) {
@@ -769,7 +811,8 @@ class Store {
             d.add(p[1], a);
         }
         for (String[] p : row.pairs("me")) {
-            d.addProperty(p[1], me != null && marks(row.coll, id, p[0]).contains(me.id) ? "1" : "0");
+            boolean marked = me != null && marks(row.coll, id, p[0]).contains(me.id);
+            d.addProperty(p[1].replace("!", ""), marked != p[1].startsWith("!") ? "1" : "0");
         }
         for (String[] p : row.pairs("kids")) {
             JsonArray a = new JsonArray();

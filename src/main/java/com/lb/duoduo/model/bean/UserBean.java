@@ -87,6 +87,7 @@ public class UserBean extends BaseBean implements Serializable {
         userBean.user_identity = userInfo.user.getUser_identity();
         userBean.is_public = userInfo.user.getIs_public();
         userBean.user_mobile = userInfo.user.getMobile();
+        userBean.user_red = userInfo.user.user_red;
 
         if (userBean.classes == null) {
             userBean.classes = new ArrayList<>();

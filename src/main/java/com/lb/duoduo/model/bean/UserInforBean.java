@@ -16,6 +16,7 @@ public class UserInforBean implements Serializable {
     public String user_sex;
     public String user_identity;
     public String is_public;
+    public String user_red;
     public String mobile;
     public String title;
     public String student_id;
