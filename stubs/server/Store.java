@@ -196,7 +196,7 @@ class Store {
         "/product/index list product - nkids=order:pid:order_nums",
         "/product/detail detail product pid nkids=order:pid:order_nums me=buy:!is_allow_buy",
         "/product/h5detail detail product pid",
-        "/order/buy add order order_id from=pid:product:name,img_url,sale_price,shipping_red tick=pid:product:buy"
+        "/order/buy add order order_id from=pid:product:name|img_url|sale_price|shipping_red tick=pid:product:buy"
                 + " pay=user_red:sale_price+shipping_red?shipping_payment=0 set=order_nums:@date_add@id,nick:@user_nick,icon_url:@user_icon",
         "/order/index list order - by=pid",
         "/order/get_user_order list order - mine=*",

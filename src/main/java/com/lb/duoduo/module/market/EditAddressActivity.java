@@ -141,6 +141,8 @@ public class EditAddressActivity extends MarketBaseActivity implements
 
 	private void changeProvince() {
 		Intent intent = new Intent(this, AreaPickerActivity.class);
+		intent.putExtra("province_key", "110000");
+		intent.putExtra("city_key", "110100");
 		startActivityForResult(intent, GET_POSTION);
 	}
 

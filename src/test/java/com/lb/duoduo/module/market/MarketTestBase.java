@@ -60,6 +60,12 @@ public abstract class MarketTestBase {
         return ApiStubRule.post("/user/get_user", null, "user_id", userId).getAsJsonObject("data").get("user_red").getAsString();
     }
 
+    /** A signed call of that user (password PWD) straight on the stand-in. */
+    static JsonObject call(String userId, String path, String... kv) throws Exception {
+        String secret = ApiStubRule.post("/index/get_startup", null).getAsJsonObject("data").get("secret").getAsString();
+        return ApiStubRule.post(path, ApiStubRule.auth(userId, ApiStubRule.pwd(PWD), secret), kv);
+    }
+
     /** The rows (not the headers) a pull-to-refresh list shows. */
     static List<View> rows(Activity a, int listId) {
         ListView lv = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
