@@ -25,9 +25,10 @@ public class MarketTest extends MarketTestBase {
         long yesterday = System.currentTimeMillis() / 1000 - 86400;
         api.put("/order/index", "[{\"pid\":\"801\",\"nick\":\"豆豆妈妈\",\"icon_url\":\"\",\"date_add\":\"" + yesterday + "\"}]");
 
+        api.put("/user/loginbg?m=13900004801", "{\"user\":{\"user_red\":\"450\"}}");
+
         MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
-        assertEquals("500积分", text(market, R.id.activity_market_money));
-        await(() -> rows(market, R.id.activity_market_listview).size() == 2);
+        await(() -> rows(market, R.id.activity_market_listview).size() == 2 && "450积分".equals(text(market, R.id.activity_market_money)));
         List<View> rows = rows(market, R.id.activity_market_listview);
         assertEquals("水彩笔", text(rows.get(0), R.id.cell_goods_name));
         assertEquals("绘本套装", text(rows.get(1), R.id.cell_goods_name));
