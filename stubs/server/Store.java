@@ -40,12 +40,14 @@ import java.util.Set;
  * flat=f:k (add, edit) keeps an array field of objects as the array of their k values (the
  * posted images [{img_url, md5_img_url}] as the URL list the lists answer); join=f:k as a comma
  * list (the posted classes [{class_id, ...}] as class_id "7,8").</li>
- * <li>del: removes the record (its author or a teacher only).</li>
+ * <li>del: removes the record (its author or a teacher only); bool=1 answers result true.</li>
  * <li>list: newest first (sort=f ascending by f, numbers as numbers, sort=-f descending), filtered, paged by
  * page/limit (size=N per page, default 10). An empty page answers code 1001 (what the list
  * screens treat as "no more") when a page param came or with empty=1001. data is the array, or
  * {key: array} with key=, or {value of f: array} with group=f; pluck=f lists only field f
- * (top=name:N adds its first N under name; cfg=1 merges the object the admin call put for the path).</li>
+ * (top=name:N adds its first N under name; cfg=1 merges the object the admin call put for the path);
+ * wrap=f:k answers each record as {f: its f, k: record}, ids=f as {f: "comma list of f"}, total=k
+ * as {k: count of all matches}.</li>
  * <li>detail: the record by idParam (key= wraps it). latest: the newest record of the list
  * filters, or {}; users=N adds its N latest distinct authors, img=f sets img_url to the first
  * image of field f (the home digests).</li>
@@ -57,7 +59,9 @@ import java.util.Set;
  * random record (admin-filled, e.g. prizes) copied to collection into= for the caller.</li>
  * </ul>
  * List filters: by=p1,p2 (request param equals the record field, either side may be a comma
- * list or an array of values/objects holding that field; ^p matches a prefix), mine=param
+ * list or an array of values/objects holding that field; ^p matches a prefix; q:f param q against
+ * field f), json=p (param p is a JSON object of field values, empty or "null" ones ignored),
+ * ne=p:f (records whose f is param p left out), mine=param
  * (own records when the param is "1"; mine=* always; also=action adds the records the caller
  * marked), own=2 (callers with that identity see only their own), scope=f (records whose f meets
  * one of the caller's classes), q=param:f1,f2 (text search), in=action (records the caller
@@ -65,7 +69,7 @@ import java.util.Set;
  * rel=param:f,act,... (param's 1-based value picks: the caller is field f's user, or marked act;
  * of=friends: one of the caller's friends is). Decorations for list/detail: cnt=action:field (mark count), who=action:field (users),
  * me=action:field ("1"/"0" for the caller), kids=coll:fk:field (child records whose fk is this
- * id), nkids=coll:fk:field (their count), hook=notice (notice list types and counts), oid=f (id as
+ * id), nkids=coll:fk:field (their count), ref=f:coll:k (the coll record whose id is field f, under k), hook=notice (notice list types and counts), oid=f (id as
  * {"$id": id} under f, kids too), pics=f (f's image URLs as imgs [{img_url}] and img, the first),
  * before=f:t / after=f:t ("1" while now is before / after the epoch seconds in field t).
  * <p>
@@ -205,26 +209,29 @@ class Store {
         "/user/get_msgs list msg - mine=*",
         "/user/msgs_read ok msg -",
         // map, raffle, principal club, articles (later build)
-        "/map/get_school_list list school - by=city_id,area_id",
-        "/map/get_school_detail detail school school_id cnt=collect:collect_count me=collect:is_collect",
-        "/map/add_collection mark school school_id act=collect toggle=1",
-        "/map/get_collections list school - in=collect",
-        "/map/get_collections_all list school - in=collect",
-        "/map/get_like_list list school -",
+        // map: schools, shops and activities are one collection (type kindergarten, service, play, study, activity; id = amap_id)
+        "/map/open_city config open_city -",
+        "/map/get_amap_id list place amap_id json=areafilter,fschool ids=amap_id",
+        "/map/get_school_list list place amap_id by=amap_ids:amap_id",
+        "/map/get_supplier_list list place amap_id by=type,city q=keywords:supplier_name,name",
+        "/map/get_school_detail detail place amap_id me=collect:is_collection",
+        "/map/get_supplier_detail detail place amap_id me=collect:is_collection cnt=collect:collections",
+        "/map/add_collection mark place type_id act=collect",
+        "/map/get_collections list place - by=type in=collect wrap=type:detail",
+        "/map/get_collections_all list place - in=collect wrap=type:detail",
+        "/map/get_like_list list place - by=type ne=cur_amap_id:amap_id size=4",
         "/map/order add map_order order_id",
-        "/map/get_order list map_order - mine=*",
-        "/map/get_comments list map_comment - by=school_id kids=map_reply:comment_id:replays",
-        "/map/get_comments_count count school school_id",
+        "/map/get_order list map_order - mine=* ref=type_id:place:detail",
+        "/map/get_comments list map_comment - by=type,type_id kids=map_reply:comment_id:replays oid=_id",
+        "/map/get_comments_count list map_comment - by=type,type_id total=count",
         "/map/add_comments add map_comment comment_id",
-        "/map/add_comments_reply add map_reply replay_id",
-        "/map/del_comment del map_comment comment_id",
+        "/map/add_comments_reply add map_reply replay_id to=by_user_id:map_reply",
+        "/map/del_comment del map_comment comment_id bool=1",
         "/map/del_comment_replay del map_reply replay_id",
-        "/map/get_supplier_desc_detail detail shop shop_id",
-        "/map/get_activity_list list shop_act - by=shop_id",
-        "/map/get_supplier_img_list list shop_img - by=shop_id",
-        "/map/open_city list city - size=1000",
-        "/map/get_search_hot list search_hot -",
-        "/map/get_amap_id config amap -",
+        "/map/get_supplier_desc_detail list shop_info - by=supplier_id",
+        "/map/get_activity_list list shop_act - by=supplier_id",
+        "/map/get_supplier_img_list list shop_img - by=supplier_id",
+        "/map/get_search_hot config search_hot -",
         "/map/act_order add act_order order_id",
         "/map/query_pay detail act_order order_id",
         "/map/order_detail detail act_order order_id",
@@ -369,7 +376,7 @@ class Store {
                     return err(1, "没有权限删除");
                 }
                 coll.remove(rec);
-                return ok(obj("result", str(rec, "id")));
+                return ok(obj("result", "1".equals(row.opt("bool")) ? (Object) true : str(rec, "id")));
             }
             case "detail": {
                 JsonObject rec = find(row, r);
@@ -587,6 +594,9 @@ class Store {
             out.sort((a, b) -> dir * (num(str(a, f), -1) != -1 && num(str(b, f), -1) != -1 ? num(str(a, f), 0) - num(str(b, f), 0)
                     : String.valueOf(str(a, f)).compareTo(String.valueOf(str(b, f)))));
         }
+        if (row.opt("total") != null) {
+            return ok(obj(row.opt("total"), String.valueOf(out.size())));
+        }
         JsonObject extra = new JsonObject();
         if ("notice".equals(row.opt("hook"))) {
             out = noticeTypes(r, out, extra);
@@ -616,6 +626,9 @@ class Store {
         JsonObject groups = new JsonObject();
         for (int i = (page - 1) * size; i < out.size() && i < page * size; i++) {
             JsonObject d = decorate(row, out.get(i), me);
+            for (String[] p : row.pairs("wrap")) {
+                d = obj(p[0], d.get(p[0]), p[1], d);
+            }
             a.add(row.opt("pluck") != null ? d.get(row.opt("pluck")) : d);
             if (row.opt("group") != null) {
                 String g = String.valueOf(str(d, row.opt("group")));
@@ -630,6 +643,9 @@ class Store {
         }
         if (row.opt("group") != null) {
             return ok(groups);
+        }
+        if (row.opt("ids") != null) {
+            return ok(obj(row.opt("ids"), String.join(",", values(a, row.opt("ids")))));
         }
         if (row.opt("key") == null) {
             return ok(a);
@@ -662,12 +678,27 @@ class Store {
         if (row.opt("by") != null) {
             for (String f : row.opt("by").split(",")) {
                 boolean prefix = f.startsWith("^");
-                f = f.replace("^", "");
+                String q = f.replace("^", "").replaceFirst(":.*", "");
+                f = f.replaceFirst(".*:", "").replace("^", "");
                 Set<String> have = values(rec.get(f), f);
-                String want = r.has(f) && row.o.containsKey("codes") ? codes(row, r.p(f)) : r.p(f);
-                if (r.has(f) && !have.isEmpty() && !meets(have, want, prefix)) {
+                String want = r.has(q) && row.o.containsKey("codes") ? codes(row, r.p(q)) : r.p(q);
+                if (r.has(q) && !have.isEmpty() && !meets(have, want, prefix)) {
                     return false;
                 }
+            }
+        }
+        for (String p : row.opt("json") == null ? new String[0] : row.opt("json").split(",")) {
+            JsonElement q = srv.value(r.p(p));
+            for (Map.Entry<String, JsonElement> e : q.isJsonObject() ? q.getAsJsonObject().entrySet() : new HashSet<Map.Entry<String, JsonElement>>()) {
+                String want = e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : "";
+                if (!want.isEmpty() && !"null".equals(want) && !meets(values(rec.get(e.getKey()), e.getKey()), want, false)) {
+                    return false;
+                }
+            }
+        }
+        for (String[] p : row.pairs("ne")) {
+            if (r.has(p[0]) && r.p(p[0]).equals(str(rec, p[1]))) {
+                return false;
             }
         }
         String mine = row.opt("mine");
@@ -779,6 +810,13 @@ class Store {
                 }
             }
             d.add(p[2], a);
+        }
+        for (String[] p : row.pairs("ref")) {
+            for (JsonObject o : colls.getOrDefault(p[1], new ArrayList<>())) {
+                if (String.valueOf(str(d, p[0])).equals(str(o, "id"))) {
+                    d.add(p[2], o.deepCopy());
+                }
+            }
         }
         oid(row, d);
         if (row.opt("pics") != null) {

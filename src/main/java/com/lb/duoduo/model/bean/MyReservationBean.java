@@ -22,5 +22,13 @@ public class MyReservationBean {
         public String phone;
         public String order_type;
         public String date_add;
+        /** 预约的园所或商家 */
+        public DetailBean detail;
+    }
+
+    public static class DetailBean {
+        public String name;
+        public String supplier_name;
+        public String address;
     }
 }

@@ -15,6 +15,8 @@ public class RecentActivityFragmentBean {
 
     public static class DataBean {
         public String amap_id;
+        public String name;
+        public String img_url;
 
         public String getAmap_id() {
             return amap_id;

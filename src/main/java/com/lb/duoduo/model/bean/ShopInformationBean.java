@@ -13,6 +13,9 @@ public class ShopInformationBean {
         return data;
     }
 
+    /** 一行信息：标题（如"营业时间"）和内容 */
     public static class DataBean {
+        public String title;
+        public String content;
     }
 }

@@ -29,6 +29,12 @@ public class CollectionAllEntity {
 
     public static class DetailBean {
         public String amap_id;
+        public String name;
+        public String supplier_name;
+        public String address;
+        public String landmark;
+        public String img;
+        public String img_url;
 
         public String getAmap_id() {
             return amap_id;

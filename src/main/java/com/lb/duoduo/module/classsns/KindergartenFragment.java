@@ -1292,7 +1292,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
      * index 0 as the default. It must be present in user.classes; otherwise index stays -1.
      */
     @Override
-    public void onItemPicked(Object picked) {
+    public void onItemSelected(Object picked) {
         if (picked instanceof ClassBean) {
             final ClassBean pickedClass = (ClassBean) picked;
             headerTitle.setText(pickedClass.class_name);

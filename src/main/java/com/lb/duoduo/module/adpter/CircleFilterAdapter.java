@@ -1,0 +1,47 @@
+package com.lb.duoduo.module.adpter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * 地区筛选弹层的列表：每行一个地区名（第 0 行是"全部地区"）。
+ */
+public class CircleFilterAdapter extends BaseAdapter {
+    private final Context context;
+    private final List<String> names;
+
+    public CircleFilterAdapter(Context context, List<String> names) {
+        this.context = context;
+        this.names = names;
+    }
+
+    @Override
+    public int getCount() {
+        return names == null ? 0 : names.size();
+    }
+
+    @Override
+    public String getItem(int position) {
+        return names.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+        }
+        ((TextView) convertView).setText(getItem(position));
+        return convertView;
+    }
+}
