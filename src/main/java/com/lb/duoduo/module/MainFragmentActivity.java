@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -140,6 +141,9 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 	private LocalBroadcastManager mBroadcastManager;
 
 	public UserBean userBean;
+
+	/** Fragments shown as pages of this screen (ProductFragment reads them). */
+	public List<Fragment> pages = new ArrayList<Fragment>();
 
 	private AppUpdateDialog appUpdateDialog;
 
@@ -1072,6 +1076,24 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 			return true; // 拦截返回键
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** The home page's exchange button: the points market. */
+	public void exchange() {
+		startActivity(new Intent(this, com.lb.duoduo.module.market.MarketActivity.class));
+	}
+
+	public void onExchangeClicked() {
+		exchange();
+	}
+
+	/** The class page's header button: the drawer for switching to another child. */
+	public void onHeaderLeftClick() {
+		changeDrawer();
+	}
+
+	public void showSwitchMenu() {
+		changeDrawer();
 	}
 
 	public void changeDrawer() {

@@ -30,6 +30,7 @@ public class BaseUserAllInfoBean {
      */
     public List<StudentsBean> student;
     public List<UserInforBean> my_students;
+    public List<com.lb.duoduo.module.Entity.MasterSchoolEntity> master_schools;
     /**
      * Image entries are bare file names such as "201_2YML_dog.jpg", not full paths.
      */

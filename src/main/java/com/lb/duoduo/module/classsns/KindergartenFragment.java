@@ -1242,7 +1242,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
 
             }
         }
-        classPopWindow.showAtLocation(getView().findViewById(R.id.rl_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        classPopWindow.showAtLocation((View) getView().findViewById(R.id.rl_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         WindowUtils.setWindowState(getActivity(), 1);
     }
 
@@ -1293,7 +1293,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
      * index 0 as the default. It must be present in user.classes; otherwise index stays -1.
      */
     @Override
-    public void onItemPicked(Object picked) {
+    public void onItemSelected(Object picked) {
         if (picked instanceof ClassBean) {
             final ClassBean pickedClass = (ClassBean) picked;
             headerTitle.setText(pickedClass.class_name);

@@ -1316,7 +1316,7 @@ break;
             }
         }
 
-        choosePopup.showAtLocation(instance.getView().findViewById(R.id.rl_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        choosePopup.showAtLocation((View) instance.getView().findViewById(R.id.rl_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         WindowUtils.setWindowState(getActivity(), 1);
     }
 
