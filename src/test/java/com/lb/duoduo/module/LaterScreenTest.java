@@ -95,6 +95,13 @@ public abstract class LaterScreenTest {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
+    /** The app's main screen with a fragment put into its page container (the host's part). */
+    protected static MainFragmentActivity host(android.support.v4.app.Fragment f) {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(com.lb.duoduo.R.id.container, f).commitNow();
+        return main;
+    }
+
     protected static Intent extras(Object... kv) {
         Intent i = new Intent();
         for (int k = 0; k < kv.length; k += 2) {
