@@ -222,7 +222,7 @@ class Store {
         "/map/add_collection mark place type_id act=collect",
         "/map/get_collections list place - by=type in=collect wrap=type:detail",
         "/map/get_collections_all list place - in=collect wrap=type:detail",
-        "/map/get_like_list list place - by=type ne=cur_amap_id:amap_id size=4",
+        "/map/get_like_list list place - by=type ne=cur_amap_id:amap_id,amap_ids:amap_id size=4",
         "/map/order add map_order order_id",
         "/map/get_order list map_order - mine=* ref=type_id:place:detail",
         "/map/get_comments list map_comment - by=type,type_id kids=map_reply:comment_id:replays oid=_id",
