@@ -471,7 +471,7 @@ class Store {
             for (JsonObject o : colls.getOrDefault(p[1], new ArrayList<>())) {
                 by = String.valueOf(by).equals(str(o, "id")) ? str(o, "user_id") : by;
             }
-            if (by != null) {
+            if (by != null && !by.isEmpty()) {
                 rec.addProperty(p[0], by);
                 rec.add(p[0].replace("_id", "_nick"), srv.accounts.brief(by).get("user_nick"));
             }
