@@ -54,7 +54,7 @@ public class NurserySchoolDetailTest extends MapTestBase {
         await(() -> detail.findViewById(R.id.iv_like).isEnabled());
         assertTrue(detail.findViewById(R.id.iv_like).isSelected());
         MyLikeActivity likes = start(MyLikeActivity.class);
-        RecyclerView liked = ((PullToRefreshRecycleView) Screens.inFragment(likes, LikeFragment.class, R.id.lv_mylike)).getRefreshableView();
+        RecyclerView liked = ShopPageTest.likeTab(likes, "");
         await(() -> liked.getAdapter().getItemCount() == 1 && liked.findViewHolderForAdapterPosition(0) != null);
         assertEquals("向日葵幼儿园", text(liked.findViewHolderForAdapterPosition(0).itemView, R.id.tv_collection_name));
         liked.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -114,5 +114,37 @@ public class NurserySchoolDetailTest extends MapTestBase {
         await(detail::isFinishing);
         assertEquals("记录不存在", toast());
         assertTrue(start(NurserySchoolDetailActivity.class).isFinishing());
+    }
+
+    @Test
+    public void thePositionOpensTheMap() throws Exception {
+        signIn("13900000024", "石头妈妈");
+        places("[" + SCHOOL + "]");
+        NurserySchoolDetailActivity detail = start(NurserySchoolDetailActivity.class, "amap_id", "81001");
+        header(detail).findViewById(R.id.tv_check_position).performClick();
+        MapViewActivity map = next(MapViewActivity.class);
+        assertEquals("116.465408,39.964541", map.getIntent().getStringExtra("coordinate"));
+        assertEquals("向日葵幼儿园", text(map, R.id.tv_header_center));
+        View marker = map.findViewById(R.id.map);
+        assertEquals("向日葵幼儿园", text(marker, R.id.tv_map_title));
+        assertEquals("朝阳区光华路1号", text(marker, R.id.tv_map_address));
+    }
+
+    @Test
+    public void ownCommentIsDeletedFromTheDetail() throws Exception {
+        signIn("13900000025", "天天妈妈");
+        places("[" + SCHOOL + "]");
+        call("/map/add_comments", "type", "kindergarten", "type_id", "81001", "content", "伙食不错", "imgs", "[]");
+        NurserySchoolDetailActivity detail = start(NurserySchoolDetailActivity.class, "amap_id", "81001");
+        RecyclerView rows = (RecyclerView) detail.findViewById(R.id.rcv_detail);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(1) != null);
+        View comment = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("伙食不错", text(comment, R.id.tv_comment_content));
+        assertEquals(View.VISIBLE, comment.findViewById(R.id.tv_delete).getVisibility());
+        comment.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 1
+                && "评论 (0)".equals(text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_commment_num)));
+        assertEquals(0, call("/map/get_comments", "type", "kindergarten", "type_id", "81001").getAsJsonArray("data").size());
     }
 }
