@@ -33,8 +33,11 @@ import java.util.Set;
  * TABLE: "path op collection idParam options". Ops:
  * <ul>
  * <li>add: stores the posted fields. Answers the record with result = its id. set=f:v,... fields
- * not posted (@id is the new id); to=p:coll resolves param p naming a user or a record of coll to
- * that user, p_nick gets the nick.</li>
+ * not posted (@f is field f of the new record: @id its id, @r the posted r); to=p:coll resolves param p naming a user or a record of coll to
+ * that user, p_nick gets the nick. need=p1,p2 refuses a call missing one; from=p:coll:f1|f2 copies
+ * those fields of the coll record param p names; pay=acct:f1+f2?q=v takes the sum of those fields
+ * (f2 only when param q is v) off the caller's account field acct, refusing when it is short
+ * (points); tick=p:coll:act marks the coll record param p names for the caller.</li>
  * <li>edit: finds the record by idParam and sets field=value (when posted) or merges the fields;
  * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.
  * flat=f:k (add, edit) keeps an array field of objects as the array of their k values (the
@@ -54,7 +57,9 @@ import java.util.Set;
  * <li>mark: adds the caller (or the users in param for=, comma list) to action act= (or the
  * value of param by=); un=1 removes, toggle=1 flips; make=1 creates the record when none has
  * the posted id (keep=1: that id names it, for ids the client issues); aud=1 keeps only the
- * marks of the record's class parents (a teacher reading a class notice isn't counted). marked: the users with that mark (not=1: the record's class parents without it).
+ * marks of the record's class parents (a teacher reading a class notice isn't counted). marked:
+ * the users with that mark (not=1: the record's class parents without it; size=N pages them
+ * like list).
  * count: n=field:action,... counts; rest=field the record's class parents with none of them.</li>
  * <li>config: the object the admin call put for this path (or {}). ok: nothing to keep. draw: a
  * random record (admin-filled, e.g. prizes) copied to collection into= for the caller.</li>
@@ -63,18 +68,19 @@ import java.util.Set;
  * list or an array of values/objects holding that field; ^p matches a prefix; q:f param q against
  * field f), json=p (param p is a JSON object of field values, empty or "null" ones ignored),
  * ne=p:f (records whose f is param p left out), mine=param
- * (own records when the param is "1"; mine=* always; also=action adds the records the caller
+ * (own records when the param is "1"; mine=* always; also=action,... adds the records the caller
  * marked), own=2 (callers with that identity see only their own), scope=f (records whose f meets
  * one of the caller's classes), q=param:f1,f2 (text search), in=action (records the caller
  * marked), codes=v:a|b,... (a by= request value v matches record values a or b),
  * rel=param:f,act,... (param's 1-based value picks: the caller is field f's user, or marked act;
  * of=friends: one of the caller's friends is). Decorations for list/detail: cnt=action:field (mark count), who=action:field (users),
- * me=action:field ("1"/"0" for the caller), kids=coll:fk:field (child records whose fk is this
+ * me=action:field ("1"/"0" for the caller; !field the inverse), kids=coll:fk:field (child records whose fk is this
  * id), nkids=coll:fk:field (their count), ref=f:coll:k (the coll record whose id is field f, under k),
  * hook=notice (notice list types and counts; show_object "2" when not posted, is_over after the
  * valid_time day), oid=f (id as
  * {"$id": id} under f, kids too), pics=f (f's image URLs as imgs [{img_url}] and img, the first),
- * before=f:t / after=f:t ("1" while now is before / after the epoch seconds in field t).
+ * before=f:t / after=f:t ("1" while now is before / after the epoch seconds in field t), as=f:g,...
+ * (f gets g's value when the record has g).
  * <p>
  * A path not in the table is guessed from its last segment (add/edit/update/del/detail/list)
  * with the collection named after its first segment; the log says so. Extend the table rather
@@ -139,7 +145,7 @@ class Store {
         "/class/get_class_gallery_list list gallery - by=class_id",
         "/class/del_class_gallery del gallery class_gallery_id",
         // playmates: area 1 school, 2 city, 3 friends, 4 all, 5 school+city, 6 school+friends, 7 city+friends
-        "/crazy/add add crazy act_id set=is_active:1,group_id:crazy@id",
+        "/crazy/add add crazy act_id set=is_active:1,group_id:crazy@id,group_name:@title,activity_id:@id",
         "/crazy/get_index list crazy - key=hot top=month:2 cfg=1 " + CRAZY,
         "/crazy/get_index_hot list crazy - " + CRAZY,
         "/crazy/get_index_month list crazy - " + CRAZY,
@@ -158,12 +164,12 @@ class Store {
         "/crazy/unlike mark crazy act_id act=like un=1",
         "/crazy/join mark crazy act_id act=join",
         "/crazy/join_discuss mark crazy act_id act=discuss",
-        "/crazy/get_join_people_all marked crazy act_id act=join",
-        "/user/get_my_crazy_list list crazy - mine=* also=join",
+        "/crazy/get_join_people_all marked crazy act_id act=join size=20",
+        "/user/get_my_crazy_list list crazy - mine=* also=join,discuss as=class_id:group_id,class_name:group_name",
         "/crazy/order add crazy_order order_id",
         "/crazy/order_detail detail crazy_order order_id",
         "/crazy/query_pay detail crazy_order order_id",
-        "/activity/add add activity act_id",
+        "/activity/add add activity act_id set=is_active:1",
         "/activity/index list activity - by=area cnt=join:join_count",
         "/activity/get_index list activity - cnt=join:join_count",
         "/activity/detail detail activity act_id cnt=join:join_count who=join:had_join",
@@ -197,13 +203,15 @@ class Store {
         "/invite/family_name list family_name - size=100 pluck=name",
         "/doc/index list doc - by=school_id",
         // market, orders, addresses
-        "/product/index list product -",
-        "/product/detail detail product pid",
+        "/product/index list product - nkids=order:pid:order_nums",
+        "/product/detail detail product pid nkids=order:pid:order_nums me=buy:!is_allow_buy",
         "/product/h5detail detail product pid",
-        "/order/buy add order order_id",
+        "/order/buy add order order_id from=pid:product:name|img_url|sale_price|shipping_red tick=pid:product:buy"
+                + " pay=user_red:sale_price+shipping_red?shipping_payment=0 set=order_nums:@date_add@id,nick:@user_nick,icon_url:@user_icon",
         "/order/index list order - by=pid",
         "/order/get_user_order list order - mine=*",
-        "/address/add save address aid",
+        "/address/add save address aid need=r,m,p,c,d,s"
+                + " set=receiver:@r,mobile:@m,province:@p,city:@c,area:@d,detail:@s,zipcode:@z",
         "/address/list list address - mine=*",
         "/address/del_address del address aid",
         "/actpatch/order_create add order order_id",
@@ -413,6 +421,17 @@ class Store {
                         a.add(srv.accounts.brief(id));
                     }
                 }
+                if (row.opt("size") != null) {
+                    int size = num(row.opt("size"), 20), page = Math.max(1, num(r.p("page"), 1));
+                    JsonArray p = new JsonArray();
+                    for (int i = (page - 1) * size; i < a.size() && i < page * size; i++) {
+                        p.add(a.get(i));
+                    }
+                    if (p.size() == 0) {
+                        return err(1001, page == 1 ? "暂无数据" : "没有更多数据了");
+                    }
+                    a = p;
+                }
                 return ok(a);
             }
             case "count": {
@@ -452,6 +471,11 @@ class Store {
     }
 
     private JsonObject add(Row row, ApiStubServer.Req r, List<JsonObject> coll) {
+        for (String f : row.o.getOrDefault("need", "").split(",")) {
+            if (!f.isEmpty() && !r.has(f)) {
+                return err(1, "缺少参数 " + f);
+            }
+        }
         JsonObject rec = new JsonObject();
         for (Map.Entry<String, String> e : r.params.entrySet()) {
             rec.add(e.getKey(), srv.value(e.getValue()));
@@ -461,9 +485,41 @@ class Store {
             rec.addProperty("id", r.p(row.idParam));
             rec.addProperty(row.idParam, r.p(row.idParam));
         }
+        for (String[] p : row.pairs("from")) {
+            JsonObject src = null;
+            for (JsonObject o : colls.getOrDefault(p[1], new ArrayList<>())) {
+                src = String.valueOf(r.p(p[0])).equals(str(o, "id")) ? o : src;
+            }
+            if (src == null) {
+                return err(1, "记录不存在");
+            }
+            for (String f : p[2].split("\\|")) {
+                rec.add(f, src.get(f));
+            }
+        }
+        for (String[] p : row.pairs("pay")) {
+            int cost = 0, have = num(str(r.user.u(), p[0]), 0);
+            for (String t : p[1].split("\\+")) {
+                String[] c = t.split("[?=]");
+                cost += c.length < 3 || c[2].equals(r.p(c[1])) ? num(str(rec, c[0]), 0) : 0;
+            }
+            if (cost > have) {
+                return err(1, "积分不足");
+            }
+            r.user.u().addProperty(p[0], String.valueOf(have - cost));
+        }
+        for (String[] p : row.pairs("tick")) {
+            marks(p[1], r.p(p[0]), p[2]).add(r.user.id);
+        }
         for (String[] p : row.pairs("set")) {
             if (!rec.has(p[0])) {
-                rec.addProperty(p[0], p[1].replace("@id", str(rec, "id")));
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("@(\\w+)").matcher(p[1]);
+                StringBuffer v = new StringBuffer();
+                while (m.find()) {
+                    String x = str(rec, m.group(1));
+                    m.appendReplacement(v, java.util.regex.Matcher.quoteReplacement(x == null ? "" : x));
+                }
+                rec.addProperty(p[0], m.appendTail(v).toString());
             }
         }
         for (String[] p : row.pairs("to")) {
@@ -706,7 +762,10 @@ class Store {
         }
         String mine = row.opt("mine");
         if (mine != null && ("*".equals(mine) || "1".equals(r.p(mine)))) {
-            boolean also = row.opt("also") != null && me != null && marks(row.coll, id, row.opt("also")).contains(me.id);
+            boolean also = false;
+            for (String act : row.opt("also") == null || me == null ? new String[0] : row.opt("also").split(",")) {
+                also |= marks(row.coll, id, act).contains(me.id);
+            }
             if (me == null || !me.id.equals(str(rec, "user_id")) && !also) {
                 return false;
             }
@@ -803,7 +862,8 @@ class Store {
             d.add(p[1], a);
         }
         for (String[] p : row.pairs("me")) {
-            d.addProperty(p[1], me != null && marks(row.coll, id, p[0]).contains(me.id) ? "1" : "0");
+            boolean marked = me != null && marks(row.coll, id, p[0]).contains(me.id);
+            d.addProperty(p[1].replace("!", ""), marked != p[1].startsWith("!") ? "1" : "0");
         }
         for (String[] p : row.pairs("kids")) {
             JsonArray a = new JsonArray();
@@ -822,6 +882,11 @@ class Store {
             }
         }
         oid(row, d);
+        for (String[] p : row.pairs("as")) {
+            if (d.has(p[1])) {
+                d.add(p[0], d.get(p[1]));
+            }
+        }
         if (row.opt("pics") != null) {
             JsonArray imgs = new JsonArray();
             for (String u : values(d.get(row.opt("pics")), "img_url")) {
