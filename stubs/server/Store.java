@@ -222,9 +222,9 @@ class Store {
         // map, raffle, principal club, articles (later build)
         // map: schools, shops and activities are one collection (type kindergarten, service, play, study, activity; id = amap_id)
         "/map/open_city config open_city -",
-        "/map/get_amap_id list place amap_id json=areafilter,fschool ids=amap_id",
-        "/map/get_school_list list place amap_id by=amap_ids:amap_id",
-        "/map/get_supplier_list list place amap_id by=type,city q=keywords:supplier_name,name",
+        "/map/get_amap_id list place amap_id json=areafilter,fschool ids=amap_id sort=id",
+        "/map/get_school_list list place amap_id by=amap_ids:amap_id sort=id",
+        "/map/get_supplier_list list place amap_id by=type,city q=keywords:supplier_name,name sort=id",
         "/map/get_school_detail detail place amap_id me=collect:is_collection",
         "/map/get_supplier_detail detail place amap_id me=collect:is_collection cnt=collect:collections",
         "/map/add_collection mark place type_id act=collect",

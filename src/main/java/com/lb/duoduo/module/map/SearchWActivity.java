@@ -570,6 +570,7 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
 
         ConfigUtils.put("locate_province", "" + poiItems.get(position - 1).getProvinceName());
         ConfigUtils.put("locate_city", "" + poiItems.get(position - 1).getCityName());
+        ConfigUtils.put("locate_area", "" + poiItems.get(position - 1).getAdName());
 
         //经纬度(纬度，经度)
         ConfigUtils.put("locate_latitude", "" + poiItems.get(position - 1).getLatLonPoint().getLatitude());
@@ -577,6 +578,7 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
 
         ConfigUtils.put("locate_choose_province", "" + poiItems.get(position - 1).getProvinceName());
         ConfigUtils.put("locate_choose_city", "" + poiItems.get(position - 1).getCityName());
+        ConfigUtils.put("locate_choose_area", "" + poiItems.get(position - 1).getAdName());
         ConfigUtils.put("locate_choose_latitude", "" + poiItems.get(position - 1).getLatLonPoint().getLatitude());
         ConfigUtils.put("locate_choose_longtude", "" + poiItems.get(position - 1).getLatLonPoint().getLongitude());
         ConfigUtils.put("locate_choose_detail_address", poiItems.get(position - 1).getSnippet());
