@@ -70,8 +70,9 @@ public class NurserySchoolDetailTest extends MapTestBase {
         ReservationSuccessActivity success = Screens.open(ReservationSuccessActivity.class, started(ReservationSuccessActivity.class));
         assertEquals("预约成功", text(success, R.id.tv_header_center));
         // the other school of the kind is suggested
-        await(() -> success.findViewById(R.id.ll_reservation_like).getVisibility() == View.VISIBLE);
         android.widget.GridView grid = (android.widget.GridView) success.findViewById(R.id.reservation_succeed);
+        await(() -> grid.getAdapter() != null);
+        assertEquals(View.VISIBLE, success.findViewById(R.id.ll_reservation_like).getVisibility());
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("小橡树幼儿园", ((com.lb.duoduo.module.Entity.GuessEntity) grid.getAdapter().getItem(0)).name);
 
