@@ -201,9 +201,9 @@ class Store {
         "/address/add save address aid",
         "/address/list list address - mine=*",
         "/address/del_address del address aid",
-        "/actpatch/order_create add order order_id",
-        "/userpatch/orders list order - mine=*",
-        "/userpatch/order_detail detail order order_id",
+        "/actpatch/order_create add shop_order order_id",
+        "/userpatch/orders list shop_order - mine=*",
+        "/userpatch/order_detail detail shop_order order_id",
         "/user/get_msgs list msg - mine=*",
         "/user/msgs_read ok msg -",
         // map, raffle, principal club, articles (later build)
@@ -230,16 +230,11 @@ class Store {
         "/map/act_order add act_order order_id",
         "/map/query_pay detail act_order order_id",
         "/map/order_detail detail act_order order_id",
-        "/map/my_list list raffle_order - mine=*",
+        "/map/my_list list act_order - mine=*",
         "/indexpatch/raffle_index_info config raffle_info -",
         "/indexpatch/raffle draw prize - into=raffle_log",
-        "/indexpatch/raffle_person list raffle_log -",
-        "/indexpatch/raffle_order add raffle_order order_id",
-        "/indexpatch/raffle_cancle del raffle_order order_id",
-        "/indexpatch/raffle_order_list list raffle_order -",
-        "/indexpatch/raffle_my_list list raffle_order - mine=*",
-        "/indexpatch/raffle_order_detail detail raffle_order order_id",
-        "/indexpatch/raffle_query_pay detail raffle_order order_id",
+        "/indexpatch/raffle_my_list list raffle_log - mine=*",
+        "/indexpatch/raffle_order_detail detail raffle_log order_id",
         "/indexpatch/raffle_share_callback ok raffle -",
         "/indexpatch/raffle_paid_share ok raffle -",
         "/index/raffle_share_callback ok raffle -",
@@ -322,6 +317,11 @@ class Store {
     JsonObject config(String path) {
         JsonObject c = configs.get(row(path).coll);
         return c == null ? new JsonObject() : c.deepCopy();
+    }
+
+    /** The live records of a collection (for the hooks that shape them). */
+    List<JsonObject> records(String coll) {
+        return colls.computeIfAbsent(coll, k -> new ArrayList<>());
     }
 
     JsonObject adminPut(String path, JsonElement body) {

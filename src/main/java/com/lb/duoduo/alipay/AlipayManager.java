@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
+import com.lb.duoduo.config.AppConfig;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,6 +19,8 @@ public class AlipayManager {
     /** 支付宝合作者身份 ID 和收款账号 */
     public static final String PARTNER = "YOUR_ALIPAY_PARTNER";
     public static final String SELLER = "YOUR_ALIPAY_SELLER";
+    /** 支付宝把支付结果通知到服务器的地址，订单是否已付以服务器为准 */
+    public static final String NOTIFY_URL = AppConfig.CODE_BASE + "/pay/alipay_notify";
 
     private static final Pattern STATUS = Pattern.compile("resultStatus=\\{([^}]*)\\}");
     private static AlipayManager instance;
@@ -65,7 +68,7 @@ public class AlipayManager {
     private String getOrderInfo(String subject, String body, String price, String orderId) {
         return "partner=\"" + PARTNER + "\"&seller_id=\"" + SELLER + "\"&out_trade_no=\"" + orderId
                 + "\"&subject=\"" + subject + "\"&body=\"" + body + "\"&total_fee=\"" + price
-                + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\""
+                + "\"&notify_url=\"" + NOTIFY_URL + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\""
                 + "&it_b_pay=\"30m\"";
     }
 }

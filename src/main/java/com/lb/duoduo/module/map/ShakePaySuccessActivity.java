@@ -153,7 +153,7 @@ public class ShakePaySuccessActivity extends BaseActivity implements View.OnClic
 				if (sharePopup == null) {
 					sharePopup = new SharePopupWindow(this, shareClickListener);
 				}
-				sharePopup.showAtLocation(findViewById(R.id.activity_shake_pay_success),
+				sharePopup.showAtLocation((View) findViewById(R.id.activity_shake_pay_success),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {
 				StringUtils.showToast(this, "您的微信版本过低，可能没有朋友圈功能,请先升级您的微信版本");
