@@ -33,43 +33,54 @@ import java.util.Set;
  * TABLE: "path op collection idParam options". Ops:
  * <ul>
  * <li>add: stores the posted fields. Answers the record with result = its id. set=f:v,... fields
- * not posted (@id is the new id); to=p:coll resolves param p naming a user or a record of coll to
- * that user, p_nick gets the nick.</li>
+ * not posted (@f is field f of the new record: @id its id, @r the posted r); to=p:coll resolves param p naming a user or a record of coll to
+ * that user, p_nick gets the nick. need=p1,p2 refuses a call missing one; from=p:coll:f1|f2 copies
+ * those fields of the coll record param p names; pay=acct:f1+f2?q=v takes the sum of those fields
+ * (f2 only when param q is v) off the caller's account field acct, refusing when it is short
+ * (points); tick=p:coll:act marks the coll record param p names for the caller.</li>
  * <li>edit: finds the record by idParam and sets field=value (when posted) or merges the fields;
  * append=f1 concatenates that array field instead. save: edit when the id is posted, else add.
  * flat=f:k (add, edit) keeps an array field of objects as the array of their k values (the
  * posted images [{img_url, md5_img_url}] as the URL list the lists answer); join=f:k as a comma
  * list (the posted classes [{class_id, ...}] as class_id "7,8").</li>
- * <li>del: removes the record (its author or a teacher only).</li>
+ * <li>del: removes the record (its author or a teacher only); bool=1 answers result true.</li>
  * <li>list: newest first (sort=f ascending by f, numbers as numbers, sort=-f descending), filtered, paged by
  * page/limit (size=N per page, default 10). An empty page answers code 1001 (what the list
  * screens treat as "no more") when a page param came or with empty=1001. data is the array, or
  * {key: array} with key=, or {value of f: array} with group=f; pluck=f lists only field f
- * (top=name:N adds its first N under name; cfg=1 merges the object the admin call put for the path).</li>
+ * (top=name:N adds its first N under name; cfg=1 merges the object the admin call put for the path);
+ * wrap=f:k answers each record as {f: its f, k: record}, ids=f as {f: "comma list of f"}, total=k
+ * as {k: count of all matches}.</li>
  * <li>detail: the record by idParam (key= wraps it). latest: the newest record of the list
  * filters, or {}; users=N adds its N latest distinct authors, img=f sets img_url to the first
  * image of field f (the home digests).</li>
  * <li>mark: adds the caller (or the users in param for=, comma list) to action act= (or the
  * value of param by=); un=1 removes, toggle=1 flips; make=1 creates the record when none has
  * the posted id (keep=1: that id names it, for ids the client issues); aud=1 keeps only the
- * marks of the record's class parents (a teacher reading a class notice isn't counted). marked: the users with that mark (not=1: the record's class parents without it).
+ * marks of the record's class parents (a teacher reading a class notice isn't counted). marked:
+ * the users with that mark (not=1: the record's class parents without it; size=N pages them
+ * like list).
  * count: n=field:action,... counts; rest=field the record's class parents with none of them.</li>
  * <li>config: the object the admin call put for this path (or {}). ok: nothing to keep. draw: a
  * random record (admin-filled, e.g. prizes) copied to collection into= for the caller.</li>
  * </ul>
  * List filters: by=p1,p2 (request param equals the record field, either side may be a comma
- * list or an array of values/objects holding that field; ^p matches a prefix), mine=param
- * (own records when the param is "1"; mine=* always; also=action adds the records the caller
+ * list or an array of values/objects holding that field; ^p matches a prefix; q:f param q against
+ * field f), json=p (param p is a JSON object of field values, empty or "null" ones ignored),
+ * ne=p:f (records whose f is param p left out), mine=param
+ * (own records when the param is "1"; mine=* always; also=action,... adds the records the caller
  * marked), own=2 (callers with that identity see only their own), scope=f (records whose f meets
  * one of the caller's classes), q=param:f1,f2 (text search), in=action (records the caller
  * marked), codes=v:a|b,... (a by= request value v matches record values a or b),
  * rel=param:f,act,... (param's 1-based value picks: the caller is field f's user, or marked act;
  * of=friends: one of the caller's friends is). Decorations for list/detail: cnt=action:field (mark count), who=action:field (users),
- * me=action:field ("1"/"0" for the caller), kids=coll:fk:field (child records whose fk is this
- * id), nkids=coll:fk:field (their count), hook=notice (notice list types and counts; show_object
- * "2" when not posted, is_over after the valid_time day), oid=f (id as
+ * me=action:field ("1"/"0" for the caller; !field the inverse), kids=coll:fk:field (child records whose fk is this
+ * id), nkids=coll:fk:field (their count), ref=f:coll:k (the coll record whose id is field f, under k),
+ * hook=notice (notice list types and counts; show_object "2" when not posted, is_over after the
+ * valid_time day), oid=f (id as
  * {"$id": id} under f, kids too), pics=f (f's image URLs as imgs [{img_url}] and img, the first),
- * before=f:t / after=f:t ("1" while now is before / after the epoch seconds in field t).
+ * before=f:t / after=f:t ("1" while now is before / after the epoch seconds in field t), as=f:g,...
+ * (f gets g's value when the record has g).
  * <p>
  * A path not in the table is guessed from its last segment (add/edit/update/del/detail/list)
  * with the collection named after its first segment; the log says so. Extend the table rather
@@ -134,7 +145,7 @@ class Store {
         "/class/get_class_gallery_list list gallery - by=class_id",
         "/class/del_class_gallery del gallery class_gallery_id",
         // playmates: area 1 school, 2 city, 3 friends, 4 all, 5 school+city, 6 school+friends, 7 city+friends
-        "/crazy/add add crazy act_id set=is_active:1,group_id:crazy@id",
+        "/crazy/add add crazy act_id set=is_active:1,group_id:crazy@id,group_name:@title,activity_id:@id",
         "/crazy/get_index list crazy - key=hot top=month:2 cfg=1 " + CRAZY,
         "/crazy/get_index_hot list crazy - " + CRAZY,
         "/crazy/get_index_month list crazy - " + CRAZY,
@@ -153,12 +164,12 @@ class Store {
         "/crazy/unlike mark crazy act_id act=like un=1",
         "/crazy/join mark crazy act_id act=join",
         "/crazy/join_discuss mark crazy act_id act=discuss",
-        "/crazy/get_join_people_all marked crazy act_id act=join",
-        "/user/get_my_crazy_list list crazy - mine=* also=join",
+        "/crazy/get_join_people_all marked crazy act_id act=join size=20",
+        "/user/get_my_crazy_list list crazy - mine=* also=join,discuss as=class_id:group_id,class_name:group_name",
         "/crazy/order add crazy_order order_id",
         "/crazy/order_detail detail crazy_order order_id",
         "/crazy/query_pay detail crazy_order order_id",
-        "/activity/add add activity act_id",
+        "/activity/add add activity act_id set=is_active:1",
         "/activity/index list activity - by=area cnt=join:join_count",
         "/activity/get_index list activity - cnt=join:join_count",
         "/activity/detail detail activity act_id cnt=join:join_count who=join:had_join",
@@ -192,13 +203,15 @@ class Store {
         "/invite/family_name list family_name - size=100 pluck=name",
         "/doc/index list doc - by=school_id",
         // market, orders, addresses
-        "/product/index list product -",
-        "/product/detail detail product pid",
+        "/product/index list product - nkids=order:pid:order_nums",
+        "/product/detail detail product pid nkids=order:pid:order_nums me=buy:!is_allow_buy",
         "/product/h5detail detail product pid",
-        "/order/buy add order order_id",
+        "/order/buy add order order_id from=pid:product:name|img_url|sale_price|shipping_red tick=pid:product:buy"
+                + " pay=user_red:sale_price+shipping_red?shipping_payment=0 set=order_nums:@date_add@id,nick:@user_nick,icon_url:@user_icon",
         "/order/index list order - by=pid",
         "/order/get_user_order list order - mine=*",
-        "/address/add save address aid",
+        "/address/add save address aid need=r,m,p,c,d,s"
+                + " set=receiver:@r,mobile:@m,province:@p,city:@c,area:@d,detail:@s,zipcode:@z",
         "/address/list list address - mine=*",
         "/address/del_address del address aid",
         "/actpatch/order_create add shop_order order_id",
@@ -207,26 +220,29 @@ class Store {
         "/user/get_msgs list msg - mine=*",
         "/user/msgs_read ok msg -",
         // map, raffle, principal club, articles (later build)
-        "/map/get_school_list list school - by=city_id,area_id",
-        "/map/get_school_detail detail school school_id cnt=collect:collect_count me=collect:is_collect",
-        "/map/add_collection mark school school_id act=collect toggle=1",
-        "/map/get_collections list school - in=collect",
-        "/map/get_collections_all list school - in=collect",
-        "/map/get_like_list list school -",
+        // map: schools, shops and activities are one collection (type kindergarten, service, play, study, activity; id = amap_id)
+        "/map/open_city config open_city -",
+        "/map/get_amap_id list place amap_id json=areafilter,fschool ids=amap_id",
+        "/map/get_school_list list place amap_id by=amap_ids:amap_id",
+        "/map/get_supplier_list list place amap_id by=type,city q=keywords:supplier_name,name",
+        "/map/get_school_detail detail place amap_id me=collect:is_collection",
+        "/map/get_supplier_detail detail place amap_id me=collect:is_collection cnt=collect:collections",
+        "/map/add_collection mark place type_id act=collect",
+        "/map/get_collections list place - by=type in=collect wrap=type:detail",
+        "/map/get_collections_all list place - in=collect wrap=type:detail",
+        "/map/get_like_list list place - by=type ne=cur_amap_id:amap_id size=4",
         "/map/order add map_order order_id",
-        "/map/get_order list map_order - mine=*",
-        "/map/get_comments list map_comment - by=school_id kids=map_reply:comment_id:replays",
-        "/map/get_comments_count count school school_id",
+        "/map/get_order list map_order - mine=* ref=type_id:place:detail",
+        "/map/get_comments list map_comment - by=type,type_id kids=map_reply:comment_id:replays oid=_id",
+        "/map/get_comments_count list map_comment - by=type,type_id total=count",
         "/map/add_comments add map_comment comment_id",
-        "/map/add_comments_reply add map_reply replay_id",
-        "/map/del_comment del map_comment comment_id",
+        "/map/add_comments_reply add map_reply replay_id to=by_user_id:map_reply",
+        "/map/del_comment del map_comment comment_id bool=1",
         "/map/del_comment_replay del map_reply replay_id",
-        "/map/get_supplier_desc_detail detail shop shop_id",
-        "/map/get_activity_list list shop_act - by=shop_id",
-        "/map/get_supplier_img_list list shop_img - by=shop_id",
-        "/map/open_city list city - size=1000",
-        "/map/get_search_hot list search_hot -",
-        "/map/get_amap_id config amap -",
+        "/map/get_supplier_desc_detail list shop_info - by=supplier_id",
+        "/map/get_activity_list list shop_act - by=supplier_id",
+        "/map/get_supplier_img_list list shop_img - by=supplier_id",
+        "/map/get_search_hot config search_hot -",
         "/map/act_order add act_order order_id",
         "/map/query_pay detail act_order order_id",
         "/map/order_detail detail act_order order_id",
@@ -371,7 +387,7 @@ class Store {
                     return err(1, "没有权限删除");
                 }
                 coll.remove(rec);
-                return ok(obj("result", str(rec, "id")));
+                return ok(obj("result", "1".equals(row.opt("bool")) ? (Object) true : str(rec, "id")));
             }
             case "detail": {
                 JsonObject rec = find(row, r);
@@ -404,6 +420,17 @@ class Store {
                     for (String id : who) {
                         a.add(srv.accounts.brief(id));
                     }
+                }
+                if (row.opt("size") != null) {
+                    int size = num(row.opt("size"), 20), page = Math.max(1, num(r.p("page"), 1));
+                    JsonArray p = new JsonArray();
+                    for (int i = (page - 1) * size; i < a.size() && i < page * size; i++) {
+                        p.add(a.get(i));
+                    }
+                    if (p.size() == 0) {
+                        return err(1001, page == 1 ? "暂无数据" : "没有更多数据了");
+                    }
+                    a = p;
                 }
                 return ok(a);
             }
@@ -444,6 +471,11 @@ class Store {
     }
 
     private JsonObject add(Row row, ApiStubServer.Req r, List<JsonObject> coll) {
+        for (String f : row.o.getOrDefault("need", "").split(",")) {
+            if (!f.isEmpty() && !r.has(f)) {
+                return err(1, "缺少参数 " + f);
+            }
+        }
         JsonObject rec = new JsonObject();
         for (Map.Entry<String, String> e : r.params.entrySet()) {
             rec.add(e.getKey(), srv.value(e.getValue()));
@@ -453,9 +485,41 @@ class Store {
             rec.addProperty("id", r.p(row.idParam));
             rec.addProperty(row.idParam, r.p(row.idParam));
         }
+        for (String[] p : row.pairs("from")) {
+            JsonObject src = null;
+            for (JsonObject o : colls.getOrDefault(p[1], new ArrayList<>())) {
+                src = String.valueOf(r.p(p[0])).equals(str(o, "id")) ? o : src;
+            }
+            if (src == null) {
+                return err(1, "记录不存在");
+            }
+            for (String f : p[2].split("\\|")) {
+                rec.add(f, src.get(f));
+            }
+        }
+        for (String[] p : row.pairs("pay")) {
+            int cost = 0, have = num(str(r.user.u(), p[0]), 0);
+            for (String t : p[1].split("\\+")) {
+                String[] c = t.split("[?=]");
+                cost += c.length < 3 || c[2].equals(r.p(c[1])) ? num(str(rec, c[0]), 0) : 0;
+            }
+            if (cost > have) {
+                return err(1, "积分不足");
+            }
+            r.user.u().addProperty(p[0], String.valueOf(have - cost));
+        }
+        for (String[] p : row.pairs("tick")) {
+            marks(p[1], r.p(p[0]), p[2]).add(r.user.id);
+        }
         for (String[] p : row.pairs("set")) {
             if (!rec.has(p[0])) {
-                rec.addProperty(p[0], p[1].replace("@id", str(rec, "id")));
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("@(\\w+)").matcher(p[1]);
+                StringBuffer v = new StringBuffer();
+                while (m.find()) {
+                    String x = str(rec, m.group(1));
+                    m.appendReplacement(v, java.util.regex.Matcher.quoteReplacement(x == null ? "" : x));
+                }
+                rec.addProperty(p[0], m.appendTail(v).toString());
             }
         }
         for (String[] p : row.pairs("to")) {
@@ -589,6 +653,9 @@ class Store {
             out.sort((a, b) -> dir * (num(str(a, f), -1) != -1 && num(str(b, f), -1) != -1 ? num(str(a, f), 0) - num(str(b, f), 0)
                     : String.valueOf(str(a, f)).compareTo(String.valueOf(str(b, f)))));
         }
+        if (row.opt("total") != null) {
+            return ok(obj(row.opt("total"), String.valueOf(out.size())));
+        }
         JsonObject extra = new JsonObject();
         if ("notice".equals(row.opt("hook"))) {
             out = noticeTypes(r, out, extra);
@@ -618,6 +685,9 @@ class Store {
         JsonObject groups = new JsonObject();
         for (int i = (page - 1) * size; i < out.size() && i < page * size; i++) {
             JsonObject d = decorate(row, out.get(i), me);
+            for (String[] p : row.pairs("wrap")) {
+                d = obj(p[0], d.get(p[0]), p[1], d);
+            }
             a.add(row.opt("pluck") != null ? d.get(row.opt("pluck")) : d);
             if (row.opt("group") != null) {
                 String g = String.valueOf(str(d, row.opt("group")));
@@ -632,6 +702,9 @@ class Store {
         }
         if (row.opt("group") != null) {
             return ok(groups);
+        }
+        if (row.opt("ids") != null) {
+            return ok(obj(row.opt("ids"), String.join(",", values(a, row.opt("ids")))));
         }
         if (row.opt("key") == null) {
             return ok(a);
@@ -664,17 +737,35 @@ class Store {
         if (row.opt("by") != null) {
             for (String f : row.opt("by").split(",")) {
                 boolean prefix = f.startsWith("^");
-                f = f.replace("^", "");
+                String q = f.replace("^", "").replaceFirst(":.*", "");
+                f = f.replaceFirst(".*:", "").replace("^", "");
                 Set<String> have = values(rec.get(f), f);
-                String want = r.has(f) && row.o.containsKey("codes") ? codes(row, r.p(f)) : r.p(f);
-                if (r.has(f) && !have.isEmpty() && !meets(have, want, prefix)) {
+                String want = r.has(q) && row.o.containsKey("codes") ? codes(row, r.p(q)) : r.p(q);
+                if (r.has(q) && !have.isEmpty() && !meets(have, want, prefix)) {
                     return false;
                 }
             }
         }
+        for (String p : row.opt("json") == null ? new String[0] : row.opt("json").split(",")) {
+            JsonElement q = srv.value(r.p(p));
+            for (Map.Entry<String, JsonElement> e : q.isJsonObject() ? q.getAsJsonObject().entrySet() : new HashSet<Map.Entry<String, JsonElement>>()) {
+                String want = e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : "";
+                if (!want.isEmpty() && !"null".equals(want) && !meets(values(rec.get(e.getKey()), e.getKey()), want, false)) {
+                    return false;
+                }
+            }
+        }
+        for (String[] p : row.pairs("ne")) {
+            if (r.has(p[0]) && r.p(p[0]).equals(str(rec, p[1]))) {
+                return false;
+            }
+        }
         String mine = row.opt("mine");
         if (mine != null && ("*".equals(mine) || "1".equals(r.p(mine)))) {
-            boolean also = row.opt("also") != null && me != null && marks(row.coll, id, row.opt("also")).contains(me.id);
+            boolean also = false;
+            for (String act : row.opt("also") == null || me == null ? new String[0] : row.opt("also").split(",")) {
+                also |= marks(row.coll, id, act).contains(me.id);
+            }
             if (me == null || !me.id.equals(str(rec, "user_id")) && !also) {
                 return false;
             }
@@ -771,7 +862,8 @@ class Store {
             d.add(p[1], a);
         }
         for (String[] p : row.pairs("me")) {
-            d.addProperty(p[1], me != null && marks(row.coll, id, p[0]).contains(me.id) ? "1" : "0");
+            boolean marked = me != null && marks(row.coll, id, p[0]).contains(me.id);
+            d.addProperty(p[1].replace("!", ""), marked != p[1].startsWith("!") ? "1" : "0");
         }
         for (String[] p : row.pairs("kids")) {
             JsonArray a = new JsonArray();
@@ -782,7 +874,19 @@ class Store {
             }
             d.add(p[2], a);
         }
+        for (String[] p : row.pairs("ref")) {
+            for (JsonObject o : colls.getOrDefault(p[1], new ArrayList<>())) {
+                if (String.valueOf(str(d, p[0])).equals(str(o, "id"))) {
+                    d.add(p[2], o.deepCopy());
+                }
+            }
+        }
         oid(row, d);
+        for (String[] p : row.pairs("as")) {
+            if (d.has(p[1])) {
+                d.add(p[0], d.get(p[1]));
+            }
+        }
         if (row.opt("pics") != null) {
             JsonArray imgs = new JsonArray();
             for (String u : values(d.get(row.opt("pics")), "img_url")) {

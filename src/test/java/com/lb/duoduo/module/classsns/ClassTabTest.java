@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ import com.zhy.imageloader.MyAdapter;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import server.ApiStubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +73,16 @@ public class ClassTabTest extends ClassTileTest {
         assertEquals("考勤管理", tile(tiles, 3));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_class_more).getVisibility());
 
+        // a leave note pushed for the class marks its tile until the teacher opens it
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.duoduo.lc.note")
+                .putExtra("class_id", "1").putExtra("content", "新的请假条"));
+        await(() -> main.findViewById(R.id.ll_new_tip).getVisibility() == View.VISIBLE
+                && tiles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_dot).getVisibility() == View.VISIBLE);
+        assertEquals("您收到了 新的请假条", text(main, R.id.tv_new_tip_content));
+        tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(LeaveListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_new_tip).getVisibility());
+
         // the class master picks a new theme picture from the gallery
         click(main, R.id.iv_theme);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -80,7 +93,7 @@ public class ClassTabTest extends ClassTileTest {
         ViewGroup header = (ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) header.getChildAt(0)).getChildAt(1).performClick();
         back(main, gallery);
-        await(() -> main.userBean.classes.get(0).class_background.startsWith(ApiStubRule.API.replace("www", "img").replace("/api", "")));
+        await(() -> main.userBean.classes.get(0).class_background.startsWith(ApiStubServer.IMAGE_BASE));
         String url = main.userBean.classes.get(0).class_background;
         assertArrayEquals(Files.readAllBytes(photo.toPath()), ApiStubRule.get(url));
         assertEquals(url, call("13900000001", "/user/get_classes").getAsJsonArray("data").get(0).getAsJsonObject()
