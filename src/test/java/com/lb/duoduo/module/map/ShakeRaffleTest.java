@@ -2,13 +2,18 @@ package com.lb.duoduo.module.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.alipay.sdk.app.PayTask;
@@ -22,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+
+import java.io.ByteArrayOutputStream;
 
 /** Job 53: shake to draw from the period's prizes; the win shows, is listed in my prizes and among the winners. */
 public class ShakeRaffleTest extends ShopTestBase {
@@ -203,6 +210,22 @@ public class ShakeRaffleTest extends ShopTestBase {
         click(form, R.id.tv_topay);
         assertEquals("请填写您的收货信息", dialogContent());
         assertNull(myWins().get(0).getAsJsonObject().get("name"));
+    }
+
+    @Test
+    public void thePrizePictureOpensLarge() throws Exception {
+        Bitmap b = Bitmap.createBitmap(24, 12, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String url = api.server().putFile("prize_book.png", png.toByteArray());
+        signIn(PHONE);
+        PrizeDetailActivity prize = start(PrizeDetailActivity.class, extras("picUrl", url));
+        assertEquals("奖品详情", text(prize, R.id.tv_header_center));
+        assertEquals(View.GONE, prize.findViewById(R.id.iv_header_right).getVisibility());
+        ImageView img = (ImageView) prize.findViewById(R.id.iv_prizedetail);
+        await(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 24);
+        click(prize, R.id.iv_header_left);
+        assertTrue(prize.isFinishing());
     }
 
     static String str(JsonArray a, String k) {
