@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lb.duoduo.R;
 import com.lb.duoduo.common.utils.ConfigUtils;
 import com.lb.duoduo.module.Screens;
+import com.lb.duoduo.module.mine.AreaPickerActivity;
 import com.lb.duoduo.module.map.personalcenter.MyLikeActivity;
 import com.lb.duoduo.module.map.personalcenter.MyPersonalCenterActivity;
 import com.lb.duoduo.module.map.personalcenter.MyReservationActivity;
@@ -23,6 +24,7 @@ import com.lb.duoduo.module.map.personalcenter.MyReservationActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,11 +151,15 @@ public class NurserySchoolListTest extends MapTestBase {
         assertEquals("school", failed.getStringExtra("skipPageTag"));
         LocationFailureActivity choose = Screens.open(LocationFailureActivity.class, failed);
         assertEquals("选择位置", text(choose, R.id.tv_header_center));
+        Intent[] picker = new Intent[1];
         await(() -> {
             click(choose, R.id.btn_choose_location);
-            return shadowOf(choose).peekNextStartedActivityForResult() != null;
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(choose).getNextStartedActivityForResult()) != null; ) {
+                picker[0] = AreaPickerActivity.class.getName().equals(r.intent.getComponent().getClassName()) ? r.intent : picker[0];
+            }
+            return picker[0] != null;
         });
-        Intent asked = shadowOf(choose).getNextStartedActivityForResult().intent;
+        Intent asked = picker[0];
         assertTrue(asked.getStringExtra("cityJson").contains("上海市"));
         // the area picker answers 北京市 / 市辖区 / 海淀区
         Intent picked = new Intent().putExtra("pb.key", "110000").putExtra("pb.name", "北京市").putExtra("cb.key", "110100")
