@@ -219,23 +219,23 @@ class Store {
                 + " set=receiver:@r,mobile:@m,province:@p,city:@c,area:@d,detail:@s,zipcode:@z",
         "/address/list list address - mine=*",
         "/address/del_address del address aid",
-        "/actpatch/order_create add order order_id",
-        "/userpatch/orders list order - mine=*",
-        "/userpatch/order_detail detail order order_id",
+        "/actpatch/order_create add shop_order order_id",
+        "/userpatch/orders list shop_order - mine=*",
+        "/userpatch/order_detail detail shop_order order_id",
         "/user/get_msgs list msg - whose=receive_user_id me=read:msg_is_read",
         "/user/msgs_read mark msg msg_id act=read",
         // map, raffle, principal club, articles (later build)
         // map: schools, shops and activities are one collection (type kindergarten, service, play, study, activity; id = amap_id)
         "/map/open_city config open_city -",
-        "/map/get_amap_id list place amap_id json=areafilter,fschool ids=amap_id",
-        "/map/get_school_list list place amap_id by=amap_ids:amap_id",
-        "/map/get_supplier_list list place amap_id by=type,city q=keywords:supplier_name,name",
+        "/map/get_amap_id list place amap_id json=areafilter,fschool ids=amap_id sort=id",
+        "/map/get_school_list list place amap_id by=amap_ids:amap_id sort=id",
+        "/map/get_supplier_list list place amap_id by=type,city q=keywords:supplier_name,name sort=id",
         "/map/get_school_detail detail place amap_id me=collect:is_collection",
         "/map/get_supplier_detail detail place amap_id me=collect:is_collection cnt=collect:collections",
         "/map/add_collection mark place type_id act=collect",
         "/map/get_collections list place - by=type in=collect wrap=type:detail",
         "/map/get_collections_all list place - in=collect wrap=type:detail",
-        "/map/get_like_list list place - by=type ne=cur_amap_id:amap_id size=4",
+        "/map/get_like_list list place - by=type ne=cur_amap_id:amap_id,amap_ids:amap_id size=4",
         "/map/order add map_order order_id",
         "/map/get_order list map_order - mine=* ref=type_id:place:detail",
         "/map/get_comments list map_comment - by=type,type_id kids=map_reply:comment_id:replays oid=_id",
@@ -244,23 +244,18 @@ class Store {
         "/map/add_comments_reply add map_reply replay_id to=by_user_id:map_reply",
         "/map/del_comment del map_comment comment_id bool=1",
         "/map/del_comment_replay del map_reply replay_id",
-        "/map/get_supplier_desc_detail list shop_info - by=supplier_id",
+        "/map/get_supplier_desc_detail list shop_info - by=supplier_id sort=id",
         "/map/get_activity_list list shop_act - by=supplier_id",
-        "/map/get_supplier_img_list list shop_img - by=supplier_id",
+        "/map/get_supplier_img_list list shop_img - by=supplier_id sort=id",
         "/map/get_search_hot config search_hot -",
         "/map/act_order add act_order order_id",
         "/map/query_pay detail act_order order_id",
         "/map/order_detail detail act_order order_id",
-        "/map/my_list list raffle_order - mine=*",
+        "/map/my_list list act_order - mine=*",
         "/indexpatch/raffle_index_info config raffle_info -",
         "/indexpatch/raffle draw prize - into=raffle_log",
-        "/indexpatch/raffle_person list raffle_log -",
-        "/indexpatch/raffle_order add raffle_order order_id",
-        "/indexpatch/raffle_cancle del raffle_order order_id",
-        "/indexpatch/raffle_order_list list raffle_order -",
-        "/indexpatch/raffle_my_list list raffle_order - mine=*",
-        "/indexpatch/raffle_order_detail detail raffle_order order_id",
-        "/indexpatch/raffle_query_pay detail raffle_order order_id",
+        "/indexpatch/raffle_my_list list raffle_log - mine=*",
+        "/indexpatch/raffle_order_detail detail raffle_log order_id",
         "/indexpatch/raffle_share_callback ok raffle -",
         "/indexpatch/raffle_paid_share ok raffle -",
         "/index/raffle_share_callback ok raffle -",
@@ -344,6 +339,11 @@ class Store {
     JsonObject config(String path) {
         JsonObject c = configs.get(row(path).coll);
         return c == null ? new JsonObject() : c.deepCopy();
+    }
+
+    /** The live records of a collection (for the hooks that shape them). */
+    List<JsonObject> records(String coll) {
+        return colls.computeIfAbsent(coll, k -> new ArrayList<>());
     }
 
     JsonObject adminPut(String path, JsonElement body) {
@@ -545,7 +545,7 @@ class Store {
             for (JsonObject o : colls.getOrDefault(p[1], new ArrayList<>())) {
                 by = String.valueOf(by).equals(str(o, "id")) ? str(o, "user_id") : by;
             }
-            if (by != null) {
+            if (by != null && !by.isEmpty()) {
                 rec.addProperty(p[0], by);
                 rec.add(p[0].replace("_id", "_nick"), srv.accounts.brief(by).get("user_nick"));
             }
