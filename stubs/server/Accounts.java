@@ -49,12 +49,8 @@ class Accounts {
     final Map<String, User> byPhone = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     private final Set<String> verified = new HashSet<>();
-    /**
-     * Issued secrets outlive a server instance (a real server keeps them): the app caches its
-     * secret in a static field and its database, so a test's stub would otherwise refuse the
-     * header of an app that an earlier test's stub served in the same JVM.
-     */
-    private static final Set<String> secrets = java.util.Collections.synchronizedSet(new HashSet<>());
+    /** The secrets /index/get_startup issued. */
+    private final Set<String> secrets = java.util.Collections.synchronizedSet(new HashSet<>());
     /** "from>to" → "0" asked, "1" friends (stored both ways once accepted). */
     private final Map<String, String> friends = new HashMap<>();
     private int nextId = 1;
@@ -365,7 +361,7 @@ class Accounts {
         }
     }
 
-    private static List<String> secretList() {
+    private List<String> secretList() {
         synchronized (secrets) {
             return new ArrayList<>(secrets);
         }

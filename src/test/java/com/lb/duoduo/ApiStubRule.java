@@ -32,11 +32,17 @@ import server.ApiStubServer;
  */
 public class ApiStubRule extends ExternalResource {
     public static final String API = "http://www.school-app.example/api";
+    /** Run by Robolectric (test classes come from its sandbox class loader), not plain JUnit. */
+    private static final boolean ROBOLECTRIC = ApiStubRule.class.getClassLoader().getClass().getName().contains("Sandbox");
+    /** Code of the app and of the stand-ins; a thread with such a frame is doing the app's background work. */
+    private static final String[] APP = {"com.lb.duoduo.", "com.lidroid.", "org.xutils.", "io.rong.", "com.qiniu.",
+        "com.amap.", "com.nostra13.", "com.alipay.", "com.umeng.", "com.tencent.", "com.zhy."};
     private ApiStubServer server;
     private String oldHost, oldPort, oldNon;
 
     @Override
     protected void before() throws Throwable {
+        quiet(15000);
         server = new ApiStubServer().start(0);
         oldHost = System.getProperty("http.proxyHost");
         oldPort = System.getProperty("http.proxyPort");
@@ -44,11 +50,23 @@ public class ApiStubRule extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
+        if (ROBOLECTRIC) {
+            FreshApp.reset();
+        }
     }
 
+    /**
+     * The stub goes first, so that calls still under way fail at once; then their threads end (while the
+     * proxy still points at the stopped stub) and Robolectric drops what they posted to the main looper.
+     */
     @Override
     protected void after() {
         server.stop();
+        try {
+            quiet(15000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         restore("http.proxyHost", oldHost);
         restore("http.proxyPort", oldPort);
         restore("http.nonProxyHosts", oldNon);
@@ -160,10 +178,11 @@ public class ApiStubRule extends ExternalResource {
 
     /**
      * For Robolectric tests: runs the main looper until cond holds (replies come from HTTP
-     * threads and are posted to the main thread), failing after ms milliseconds.
+     * threads and are posted to the main thread), failing after ms milliseconds, but no sooner than
+     * LIMIT (a loaded 2-core machine can be slow; a condition that holds returns at once).
      */
     public static void await(BooleanSupplier cond, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + Math.max(ms, LIMIT);
         while (true) {
             ShadowLooper.idleMainLooper();
             if (cond.getAsBoolean()) {
@@ -174,5 +193,54 @@ public class ApiStubRule extends ExternalResource {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** The least time await gives a condition. */
+    public static final long LIMIT = 30000;
+
+    /**
+     * For Robolectric tests: runs the main looper until the app's background work (HTTP calls, uploads,
+     * image loads, its own threads) has ended and nothing is due on the main thread.
+     */
+    public static void settle() throws InterruptedException {
+        final int[] quiet = {0};
+        await(() -> {
+            quiet[0] = !busy() && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+            return quiet[0] >= 3;
+        }, LIMIT);
+    }
+
+    /** Waits (at most ms) until no other thread runs app or stand-in code; an idle pool thread doesn't. */
+    static void quiet(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (busy()) {
+            if (System.currentTimeMillis() > end) {
+                System.err.println("ApiStubRule: the app's background work goes on after " + ms + " ms");
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    static boolean busy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            boolean app = false;
+            for (StackTraceElement f : e.getValue()) {
+                if (f.getClassName().equals("java.util.concurrent.ThreadPoolExecutor") && f.getMethodName().equals("getTask")) {
+                    app = false;
+                    break;
+                }
+                for (String p : APP) {
+                    app |= f.getClassName().startsWith(p);
+                }
+            }
+            if (app) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -12,21 +12,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lb.duoduo.ApiStubRule;
+import com.lb.duoduo.FreshApp;
 import com.lb.duoduo.R;
 import com.lb.duoduo.common.SysApplication;
-import com.lb.duoduo.common.utils.AppManager;
-import com.lb.duoduo.common.utils.DBHelper;
-import com.lb.duoduo.module.classes.RongCloudEvent;
 import com.lb.duoduo.module.mine.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 /** What the account and main-frame tests share: a fresh app state, typing, and waiting for the next screen. */
@@ -34,39 +30,9 @@ public final class Screens {
     private Screens() {
     }
 
-    /**
-     * The app's static state outlives a Robolectric test (one class loader for all): the database helper,
-     * the current user, the IM listener hub (bound to the first test's application) and the IM session.
-     */
+    /** A fresh app state (ApiStubRule already gives each test one; see FreshApp). */
     public static void reset() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        setStatic(DBHelper.class, "dbUtils", null);
-        DBHelper.initDB(app);
-        SysApplication.userBean = null;
-        SysApplication.dbUser = null;
-        RongIMClient.getInstance().logout();
-        // the IM stand-in keeps every user's store for the run, and the stub numbers users from 1 in each test
-        for (String name : new String[] {"boxes", "groupMembers", "discussions", "publicServices"}) {
-            clear(RongIMClient.class, null, name);
-        }
-        clear(RongIM.class, RongIM.getInstance(), "users");
-        clear(RongIM.class, RongIM.getInstance(), "groups");
-        setStatic(RongCloudEvent.class, "mRongCloudInstance", null);
-        RongCloudEvent.init(app);
-        AppManager.getAppManager().getListActivity().clear();
-        idle();
-    }
-
-    private static void clear(Class<?> c, Object owner, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        ((java.util.Map<?, ?>) f.get(owner)).clear();
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+        FreshApp.reset();
     }
 
     public static void idle() {
@@ -94,7 +60,7 @@ public final class Screens {
     /** Runs the main looper (and its clock) until the app starts that activity; returns its intent. */
     public static Intent awaitStarted(Class<? extends Activity> target, long ms) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + Math.max(ms, ApiStubRule.LIMIT);
         while (true) {
             later(100);
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -125,12 +91,11 @@ public final class Screens {
         return main;
     }
 
-    /** Lets the replies still under way arrive, then forgets the screens they started. */
+    /** Lets the replies still under way arrive (the clock running on), then forgets the screens they started. */
     public static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
+        for (int i = 0; i < 30; i++) {
             later(100);
-            Thread.sleep(20);
+            ApiStubRule.settle();
         }
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) {

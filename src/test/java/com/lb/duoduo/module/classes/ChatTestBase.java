@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lb.duoduo.ApiStubRule;
+import com.lb.duoduo.FreshApp;
 import com.lb.duoduo.R;
-import com.lb.duoduo.common.RemoteInvoke;
-import com.lb.duoduo.common.SysApplication;
 import com.lb.duoduo.common.utils.DBHelper;
-import com.lb.duoduo.config.AppConfig;
 import com.lb.duoduo.model.bean.UserBean;
 import com.lb.duoduo.module.MainFragmentActivity;
 import com.lb.duoduo.module.classes.contact.MainContactActivity;
@@ -30,9 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-import io.rong.imlib.RongIMClient;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,34 +38,17 @@ import io.rong.imlib.model.Conversation;
 /**
  * Chat and contacts tests: the API stand-in per test, and a login through the app's own
  * LoginActivity (secret, login, Rong token and connect, class groups and friends), the way a user
- * starts. The IM stand-in keeps its state for the whole run, so each test uses its own class ids
- * and message texts.
+ * starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ChatTestBase {
     @Rule
     public ApiStubRule api = new ApiStubRule();
 
+    /** A fresh app state (ApiStubRule already gives each test one; see FreshApp). */
     @Before
     public void freshProcess() throws Exception {
-        // what a process keeps: the server's secret (a new stand-in per test), the signed-in user
-        Field secret = RemoteInvoke.class.getDeclaredField("secret");
-        secret.setAccessible(true);
-        secret.set(null, null);
-        SysApplication.userBean = null;
-        AppConfig.GROUP_FILTER = 0;
-        // DBHelper and RongCloudEvent keep the first application they saw; this test has its own
-        Field db = DBHelper.class.getDeclaredField("dbUtils");
-        db.setAccessible(true);
-        db.set(null, null);
-        DBHelper.initDB(RuntimeEnvironment.getApplication());
-        Field event = RongCloudEvent.class.getDeclaredField("mRongCloudInstance");
-        event.setAccessible(true);
-        event.set(null, null);
-        RongCloudEvent.init(RuntimeEnvironment.getApplication());
-        RongIMClient.getInstance().disconnect();
-        RongIMClient.setOnReceiveMessageListener(null);
-        ShadowLooper.idleMainLooper();
+        FreshApp.reset();
     }
 
     /** A back-office account in one class of 阳光幼儿园; identity "1" teacher, "2" parent. Returns its user id. */

@@ -41,7 +41,9 @@ public class ClassGroupChatTest extends ChatTestBase {
         List<String> seen = shown(chat);
         assertEquals("明天要带水彩笔吗？", seen.get(seen.size() - 1));
 
-        // the group settings, from the conversation's header
+        // the group settings, from the conversation's header, once the group lookup has answered (the
+        // header's click listener makes it clickable before that)
+        ApiStubRule.settle();
         ApiStubRule.await(() -> chat.findViewById(R.id.iv_header_right).isClickable(), 5000);
         chat.findViewById(R.id.iv_header_right).performClick();
         GroupCenterClassActivity center = Robolectric.buildActivity(GroupCenterClassActivity.class,

@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.common.RemoteInvoke;
 import com.lb.duoduo.common.SysApplication;
-import com.lb.duoduo.common.utils.AppManager;
 import com.lb.duoduo.common.utils.DBHelper;
 import com.lb.duoduo.common.utils.PreferenceUtil;
 import com.lb.duoduo.config.AppConfig;
@@ -20,7 +19,6 @@ import com.lb.duoduo.model.bean.BaseUserAllInfoBean;
 import com.lb.duoduo.model.bean.DbUser;
 import com.lb.duoduo.model.bean.UserBean;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,14 +54,6 @@ public abstract class ClassTileTest {
         du.secret = secret;
         SysApplication.dbUser = du;
         return u;
-    }
-
-    /** The signed-in account lives in statics; later tests start signed out. */
-    @After
-    public void signOut() {
-        SysApplication.dbUser = null;
-        SysApplication.userBean = null;
-        AppManager.getAppManager().getListActivity().clear();
     }
 
     /** The stand-in reply to a signed call of the given account. */
@@ -116,6 +106,6 @@ public abstract class ClassTileTest {
     }
 
     static void await(BooleanSupplier cond) throws InterruptedException {
-        ApiStubRule.await(cond, 8000);
+        ApiStubRule.await(cond, ApiStubRule.LIMIT);
     }
 }

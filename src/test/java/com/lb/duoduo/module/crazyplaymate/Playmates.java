@@ -22,7 +22,6 @@ import com.lb.duoduo.model.bean.UserBean;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -60,10 +59,6 @@ final class Playmates {
 
     /** The app's state after this parent logged in: the user bean, the database user with the issued secret. */
     static void signIn(Parent p) throws Exception {
-        Field f = DBHelper.class.getDeclaredField("dbUtils");
-        f.setAccessible(true);
-        f.set(null, null);
-        DBHelper.initDB(RuntimeEnvironment.getApplication());
         JsonObject login = ApiStubRule.post("/user/loginbg", null, "m", p.phone, "p", ApiStubRule.pwd("123456"))
                 .getAsJsonObject("data");
         UserBean ub = new UserBean().contractUserBean(new Gson().fromJson(login, BaseUserAllInfoBean.class));
@@ -195,10 +190,7 @@ final class Playmates {
 
     /** Lets the replies still under way arrive. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            idle();
-            Thread.sleep(25);
-        }
+        ApiStubRule.settle();
     }
 
     static void idle() {

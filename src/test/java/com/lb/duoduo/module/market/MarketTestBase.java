@@ -105,6 +105,6 @@ public abstract class MarketTestBase {
     }
 
     static void await(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        ApiStubRule.await(cond, 8000);
+        ApiStubRule.await(cond, ApiStubRule.LIMIT);
     }
 }

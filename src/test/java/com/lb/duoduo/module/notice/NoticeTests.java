@@ -10,38 +10,27 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lb.duoduo.ApiStubRule;
+import com.lb.duoduo.FreshApp;
 import com.lb.duoduo.R;
-import com.lb.duoduo.common.SysApplication;
-import com.lb.duoduo.common.utils.AppManager;
-import com.lb.duoduo.common.utils.DBHelper;
 import com.lb.duoduo.module.MainFragmentActivity;
 import com.lb.duoduo.module.mine.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import io.rong.imlib.RongIMClient;
 
 /** What the home-tab and notice tests share: fresh app state, logging in through LoginActivity, waiting. */
 final class NoticeTests {
     private NoticeTests() {
     }
 
-    /** The app's static state outlives a test (one class loader): database helper, current user, IM session. */
+    /** A fresh app state (ApiStubRule already gives each test one; see FreshApp). */
     static void reset() throws Exception {
-        Field f = DBHelper.class.getDeclaredField("dbUtils");
-        f.setAccessible(true);
-        f.set(null, null);
-        DBHelper.initDB(RuntimeEnvironment.getApplication());
-        SysApplication.userBean = null;
-        SysApplication.dbUser = null;
-        RongIMClient.getInstance().logout();
-        AppManager.getAppManager().getListActivity().clear();
-        idle();
+        FreshApp.reset();
     }
 
     static void idle() {
@@ -50,7 +39,7 @@ final class NoticeTests {
 
     /** Runs the main looper, its clock going on, until cond holds. */
     static void await(BooleanSupplier cond, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + Math.max(ms, ApiStubRule.LIMIT);
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (cond.getAsBoolean()) {
@@ -142,9 +131,11 @@ final class NoticeTests {
         await(a::isFinishing, 5000);
     }
 
-    /** Lets the main looper run for a while (replies under way arrive). */
+    /** Lets the main looper's clock run on for ms and the replies under way arrive. */
     static void settle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        await(() -> System.currentTimeMillis() > end, ms + 1000);
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ApiStubRule.settle();
+        }
     }
 }

@@ -186,10 +186,6 @@ public class ClassCircleTest extends ShareTestBase {
         wechat.applicationInfo.metaData = new Bundle();
         wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x21020001);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        // the app keeps its WeChat API (and the context it asks) in a singleton that outlives a test
-        java.lang.reflect.Field api = com.lb.duoduo.wxapi.WxApiManager.class.getDeclaredField("instance");
-        api.setAccessible(true);
-        api.set(null, null);
         return signIn("13900000321", "123456");
     }
 

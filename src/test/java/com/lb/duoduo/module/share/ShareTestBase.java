@@ -36,7 +36,6 @@ import com.zhy.imageloader.GalleryActivity;
 import com.zhy.imageloader.MyAdapter;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
@@ -64,15 +63,10 @@ public abstract class ShareTestBase {
     @Rule
     public ApiStubRule api = new ApiStubRule();
 
+    /** A fresh app state (ApiStubRule already gives each test one; see FreshApp). */
     @Before
     public void freshApp() throws Exception {
         Screens.reset();
-    }
-
-    @After
-    public void forgetUser() {
-        SysApplication.userBean = null;
-        MyAdapter.mSelectedImage.clear();
     }
 
     /** Runs one RemoteInvoke call and returns the message its Handler got. */
@@ -184,7 +178,7 @@ public abstract class ShareTestBase {
 
     /** Runs the main looper until the condition holds (background HTTP replies come through it). */
     protected static void await(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        ApiStubRule.await(cond, 15000);
+        ApiStubRule.await(cond, ApiStubRule.LIMIT);
     }
 
     /** Lets the activity's window lay out what changed; returns true (for await). */
