@@ -57,19 +57,24 @@ public class ApiStubRule extends ExternalResource {
 
     /**
      * The stub goes first, so that calls still under way fail at once; then their threads end (while the
-     * proxy still points at the stopped stub) and Robolectric drops what they posted to the main looper.
+     * proxy still points at the stopped stub) and Robolectric drops what they posted to the main looper;
+     * the static state goes back to a new process's, for the tests that follow without this rule.
      */
     @Override
     protected void after() {
         server.stop();
         try {
             quiet(15000);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            if (ROBOLECTRIC) {
+                FreshApp.clear();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        } finally {
+            restore("http.proxyHost", oldHost);
+            restore("http.proxyPort", oldPort);
+            restore("http.nonProxyHosts", oldNon);
         }
-        restore("http.proxyHost", oldHost);
-        restore("http.proxyPort", oldPort);
-        restore("http.nonProxyHosts", oldNon);
     }
 
     private static void restore(String k, String v) {

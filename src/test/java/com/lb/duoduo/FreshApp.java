@@ -22,15 +22,24 @@ import io.rong.imlib.RongIMClient;
 /**
  * What a new process of the app starts with, for Robolectric tests: each test gets a new Application, but the
  * static state of the app, its libraries and the stand-ins stays from the tests before (one class loader).
- * ApiStubRule runs reset() before each test; the first-instance-wins singletons are emptied and the
- * Application's onCreate runs again, so they bind to this test's application.
+ * ApiStubRule runs reset() before each test and clear() after it.
  */
 public final class FreshApp {
     private FreshApp() {
     }
 
+    /** clear(), then the app's onCreate again, so that the first-instance-wins singletons bind to this test's app. */
     public static void reset() throws Exception {
+        clear();
         Application app = RuntimeEnvironment.getApplication();
+        if (app instanceof SysApplication) {
+            app.onCreate();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Puts the static state back to what a process starts with (before the Application's onCreate). */
+    public static void clear() throws Exception {
         // bound to the first application they saw
         set("com.lb.duoduo.common.utils.DBHelper", "dbUtils", null);
         set("com.lb.duoduo.module.classes.RongCloudEvent", "mRongCloudInstance", null);
@@ -39,7 +48,9 @@ public final class FreshApp {
         set("com.lb.duoduo.common.utils.PhotoUploadUtil", "photoUploadUtil", null);
         set("android.support.v4.content.LocalBroadcastManager", "mInstance", null); // receivers of old screens
         set("de.greenrobot.event.EventBus", "defaultInstance", null);
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         // the signed-in user and what the app caches of it
         SysApplication.userBean = null;
         SysApplication.dbUser = null;
@@ -88,8 +99,6 @@ public final class FreshApp {
         com.umeng.update.UmengUpdateAgent.setLatestUpdate(null);
         com.umeng.update.UmengUpdateAgent.setUpdateListener(null);
         com.umeng.update.UmengUpdateAgent.setDialogListener(null);
-        app.onCreate();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Sets a static field; a class that isn't built (pom exclusions) is skipped. */

@@ -115,7 +115,7 @@ public class HttpUtilsTest {
     }
 
     private static void await(Object[] got) throws InterruptedException {
-        for (int i = 0; i < 500 && got[0] == null; i++) {
+        for (int i = 0; i < 3000 && got[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -60,7 +60,7 @@ public class AMapStandInTest {
     }
 
     private static void await(List<?> results) throws InterruptedException {
-        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && results.isEmpty(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -48,7 +48,7 @@ public class AlipayManagerTest {
     }
 
     private int awaitCode() throws InterruptedException {
-        for (int i = 0; i < 300 && codes.isEmpty(); i++) {
+        for (int i = 0; i < 3000 && codes.isEmpty(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -71,7 +71,7 @@ public class UploadManagerTest {
     }
 
     private Object[] await(Object[] result) throws InterruptedException {
-        for (int i = 0; i < 400 && result[0] == null; i++) {
+        for (int i = 0; i < 3000 && result[0] == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,8 +66,7 @@ public class PhotoUploadUtilTest {
         util.setUpLoadListeren(() -> reports[0]++);
         util.upLoadQiNiu();
         ApiStubRule.await(() -> reports[0] > 0, 10000);
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
+        ApiStubRule.settle();
         assertEquals(1, reports[0]);
 
         Field f = PhotoUploadUtil.class.getDeclaredField("baseToken");
