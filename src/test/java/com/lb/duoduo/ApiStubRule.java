@@ -205,14 +205,14 @@ public class ApiStubRule extends ExternalResource {
 
     /**
      * For Robolectric tests: runs the main looper until the app's background work (HTTP calls, uploads,
-     * image loads, its own threads) has ended and nothing is due on the main thread.
+     * image loads, its own threads) has ended and nothing is due on the main thread (at most LIMIT).
      */
     public static void settle() throws InterruptedException {
-        final int[] quiet = {0};
-        await(() -> {
-            quiet[0] = !busy() && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
-            return quiet[0] >= 3;
-        }, LIMIT);
+        long end = System.currentTimeMillis() + LIMIT;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+            quiet = !busy() && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
     }
 
     /** Waits (at most ms) until no other thread runs app or stand-in code; an idle pool thread doesn't. */

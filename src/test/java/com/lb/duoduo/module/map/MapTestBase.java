@@ -8,11 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.amap.api.location.AMapLocationClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lb.duoduo.ApiStubRule;
-import com.lb.duoduo.common.RemoteInvoke;
 import com.lb.duoduo.common.SysApplication;
 import com.lb.duoduo.common.utils.DBHelper;
 import com.lb.duoduo.common.utils.PreferenceUtil;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -50,16 +47,11 @@ public abstract class MapTestBase {
     @Before
     public void freshProcess() throws Exception {
         Screens.reset();
-        Field f = RemoteInvoke.class.getDeclaredField("secret");
-        f.setAccessible(true);
-        f.set(null, null);
         for (String k : new String[] {"province", "city", "area", "latitude", "longtude", "key", "city_key"}) {
             PreferenceUtil.removeString("locate_" + k);
             PreferenceUtil.removeString("locate_choose_" + k);
         }
         PreferenceUtil.removeString("locate_choose_detail_address");
-        AMapLocationClient.setFixedLocation(null);
-        ShadowToast.reset();
     }
 
     /** A parent of class 1 signs in (secret, loginbg, the saved account) and becomes the current user. */

@@ -22,6 +22,7 @@ import com.lb.duoduo.config.AppConfig;
 import com.lb.duoduo.model.bean.BaseUserAllInfoBean;
 import com.lb.duoduo.model.bean.DbUser;
 import com.lb.duoduo.model.bean.UserBean;
+import com.lb.duoduo.module.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,14 +50,10 @@ public abstract class ShopTestBase {
     @Rule
     public ApiStubRule api = new ApiStubRule();
 
+    /** A fresh app state (ApiStubRule already gives each test one; see FreshApp). */
     @Before
     public void freshState() throws Exception {
-        Field db = DBHelper.class.getDeclaredField("dbUtils");
-        db.setAccessible(true);
-        db.set(null, null);
-        DBHelper.initDB(RuntimeEnvironment.getApplication());
-        SysApplication.userBean = null;
-        PayTask.setResultStatusForTest(null);
+        Screens.reset();
     }
 
     @After

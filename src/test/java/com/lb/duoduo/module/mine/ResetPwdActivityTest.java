@@ -34,6 +34,7 @@ public class ResetPwdActivityTest {
         Screens.type(reset, R.id.edt_telnumber_input, PHONE);
         Screens.click(reset, R.id.tv_send_code);
         ApiStubRule.await(() -> api.smsCode(PHONE) != null, 5000);
+        ApiStubRule.settle(); // the app's reply too (its toast would come after the next one)
         Screens.type(reset, R.id.edt_pwd_input, "654321");
         Screens.type(reset, R.id.edt_pwd_reinput, "654321");
         Screens.type(reset, R.id.edt_security_code_input, "000000");

@@ -48,6 +48,7 @@ public class RegisterTest {
         Screens.type(first, R.id.et_register_mi_2, "abc123");
         Screens.click(first, R.id.bt_register_min_yzm);
         ApiStubRule.await(() -> api.smsCode(PHONE) != null, 5000);
+        ApiStubRule.settle(); // the app's reply too
 
         Screens.type(first, R.id.et_register_yzm, "000000");
         Screens.click(first, R.id.register_submit);

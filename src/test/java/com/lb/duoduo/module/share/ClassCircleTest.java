@@ -63,6 +63,7 @@ public class ClassCircleTest extends ShareTestBase {
 
         row.findViewById(R.id.ll_good_onephoto).performClick();                 // like
         await(() -> share().optJSONArray("zans").length() == 1);
+        ApiStubRule.settle();                                                    // the app's reply too
         assertEquals("1人 已赞", ((android.widget.TextView) row.findViewById(R.id.tv_one_sc)).getText().toString());
 
         row.findViewById(R.id.iv_conment_onephoto).performClick();              // comment
@@ -95,6 +96,7 @@ public class ClassCircleTest extends ShareTestBase {
         row(feed, "今天去公园春游").findViewById(R.id.tv_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         await(() -> share() == null);
+        ApiStubRule.settle();
         layout(main);
         assertNull(findText(feed, "今天去公园春游"));
     }

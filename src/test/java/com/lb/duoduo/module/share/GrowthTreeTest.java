@@ -77,12 +77,14 @@ public class GrowthTreeTest extends ShareTestBase {
         comments.performItemClick(comments.getAdapter().getView(0, null, comments), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         await(() -> serverEntry(me).optJSONArray("comments").length() == 0);
+        ApiStubRule.settle();                                                    // the app's reply too
         layout(tree);
         assertNull(findText(row(list, "第一次自己画画"), "宝宝真棒"));
 
         row.findViewById(R.id.tv_tree_more_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         await(() -> serverEntry(me) == null);
+        ApiStubRule.settle();
         layout(tree);
         assertNull(findText(list, "第一次自己画画"));
     }
