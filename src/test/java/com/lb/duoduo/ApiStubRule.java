@@ -218,12 +218,12 @@ public class ApiStubRule extends ExternalResource {
     /** Waits (at most ms) until no other thread runs app or stand-in code; an idle pool thread doesn't. */
     static void quiet(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
-        while (busy()) {
+        for (int quiet = 0; quiet < 3; Thread.sleep(10)) {
+            quiet = busy() ? 0 : quiet + 1;
             if (System.currentTimeMillis() > end) {
                 System.err.println("ApiStubRule: the app's background work goes on after " + ms + " ms");
                 return;
             }
-            Thread.sleep(10);
         }
     }
 

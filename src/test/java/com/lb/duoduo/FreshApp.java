@@ -83,10 +83,14 @@ public final class FreshApp {
         clear("com.lidroid.xutils.BitmapUtils", null, "MEMORY");
         clear("com.lb.duoduo.module.notice.PushDuoReceiver", null, "payloadData");
         clear("com.lb.duoduo.module.map.NurserySchoolActivity", null, "filterItems");
-        // the IM stand-in: the session, the listeners the app set after connecting, every user's store
+        // the IM stand-in: the session, the app's listeners and providers, every user's store
         RongIMClient.setOnReceiveMessageListener(null);
         RongIMClient.setConnectionStatusListener(null);
         RongIM.getInstance().setSendMessageListener(null);
+        RongIM.setUserInfoProvider(null, true);
+        RongIM.setGroupInfoProvider(null, true);
+        RongIM.setConversationBehaviorListener(null);
+        RongIM.setLocationProvider(null);
         RongIMClient.getInstance().logout();
         for (String name : new String[] {"boxes", "groupMembers", "discussions", "publicServices", "observers"}) {
             clear("io.rong.imlib.RongIMClient", null, name);
