@@ -63,6 +63,7 @@ public class ClassCircleTest extends ShareTestBase {
 
         row.findViewById(R.id.ll_good_onephoto).performClick();                 // like
         await(() -> share().optJSONArray("zans").length() == 1);
+        ApiStubRule.settle();                                                    // the app's reply too
         assertEquals("1人 已赞", ((android.widget.TextView) row.findViewById(R.id.tv_one_sc)).getText().toString());
 
         row.findViewById(R.id.iv_conment_onephoto).performClick();              // comment
@@ -95,6 +96,7 @@ public class ClassCircleTest extends ShareTestBase {
         row(feed, "今天去公园春游").findViewById(R.id.tv_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         await(() -> share() == null);
+        ApiStubRule.settle();
         layout(main);
         assertNull(findText(feed, "今天去公园春游"));
     }
@@ -186,10 +188,6 @@ public class ClassCircleTest extends ShareTestBase {
         wechat.applicationInfo.metaData = new Bundle();
         wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x21020001);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        // the app keeps its WeChat API (and the context it asks) in a singleton that outlives a test
-        java.lang.reflect.Field api = com.lb.duoduo.wxapi.WxApiManager.class.getDeclaredField("instance");
-        api.setAccessible(true);
-        api.set(null, null);
         return signIn("13900000321", "123456");
     }
 
