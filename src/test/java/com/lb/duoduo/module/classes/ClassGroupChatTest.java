@@ -41,16 +41,25 @@ public class ClassGroupChatTest extends ChatTestBase {
         List<String> seen = shown(chat);
         assertEquals("明天要带水彩笔吗？", seen.get(seen.size() - 1));
 
-        // the group settings, from the conversation's header, once the group lookup has answered (the
-        // header's click listener makes it clickable before that)
-        ApiStubRule.settle();
-        ApiStubRule.await(() -> chat.findViewById(R.id.iv_header_right).isClickable(), 5000);
+        // the group settings, from the conversation's header, once the group lookup has told the type
+        // (the header's click listener makes it clickable before that)
+        java.lang.reflect.Field type = ConversationActivity.class.getDeclaredField("conversationType");
+        type.setAccessible(true);
+        ApiStubRule.await(() -> {
+            try {
+                return type.getInt(chat) == 2;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
         chat.findViewById(R.id.iv_header_right).performClick();
         GroupCenterClassActivity center = Robolectric.buildActivity(GroupCenterClassActivity.class,
                 started(GroupCenterClassActivity.class)).setup().get();
         GridView teachers = (GridView) center.findViewById(R.id.gvfs_techer);
-        ApiStubRule.await(() -> teachers.getAdapter() != null && teachers.getAdapter().getCount() == 1, 5000);
-        assertEquals("小一班", ((TextView) center.findViewById(R.id.tv_class_center_name)).getText().toString());
+        TextView name = (TextView) center.findViewById(R.id.tv_class_center_name);
+        ApiStubRule.await(() -> teachers.getAdapter() != null && teachers.getAdapter().getCount() == 1
+                && name.getText().length() > 0, 5000);
+        assertEquals("小一班", name.getText().toString());
         center.findViewById(R.id.tb_open).performClick();
         final List<String> quiet = new ArrayList<String>();
         RongIM.getInstance().getRongIMClient().getNotificationQuietHours(new RongIMClient.GetNotificationQuietHoursCallback() {
