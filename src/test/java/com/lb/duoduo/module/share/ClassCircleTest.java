@@ -63,10 +63,10 @@ public class ClassCircleTest extends ShareTestBase {
 
         row.findViewById(R.id.ll_good_onephoto).performClick();                 // like
         await(() -> share().optJSONArray("zans").length() == 1);
-        ApiStubRule.settle();                                                    // the app's reply too
-        assertEquals("1人 已赞", ((android.widget.TextView) row.findViewById(R.id.tv_one_sc)).getText().toString());
+        await(() -> layout(main) && "1人 已赞".equals(((android.widget.TextView) row(feed, "今天去公园春游")
+                .findViewById(R.id.tv_one_sc)).getText().toString()));                // the app's reply too
 
-        row.findViewById(R.id.iv_conment_onephoto).performClick();              // comment
+        row(feed, "今天去公园春游").findViewById(R.id.iv_conment_onephoto).performClick(); // comment
         ((EditText) main.findViewById(R.id.et_input)).setText("玩得真开心");
         main.findViewById(R.id.bt_yes_input).performClick();
         await(() -> layout(main) && findText(row(feed, "今天去公园春游"), "玩得真开心") != null);
