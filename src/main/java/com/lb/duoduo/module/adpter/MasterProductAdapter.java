@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * 园长采购专区的商品列表。setInviteData 之后首行是活动邀请的提示（待确认、待阅读数，不可点），
- * getItem 按行给出（首行为 InviteData）；总数已全部加载时末尾一行"没有更多数据"（不可点）。
+ * getItem 按列表的位置给出（BuyProductsActivity 点击时的 position：下拉刷新列表的表头占第 0 行，邀请行为 InviteData）；总数已全部加载时末尾一行"没有更多数据"（不可点）。
  */
 public class MasterProductAdapter extends BaseAdapter {
     private final Context context;
@@ -59,10 +59,11 @@ public class MasterProductAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (position < head()) {
+        int row = position - 1;
+        if (row < head()) {
             return inviteData;
         }
-        return position - head() < products.size() ? products.get(position - head()) : null;
+        return row - head() < products.size() ? products.get(row - head()) : null;
     }
 
     @Override
