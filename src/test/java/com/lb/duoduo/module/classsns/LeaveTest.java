@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import org.junit.Test;
 public class LeaveTest extends ClassTileTest {
 
     private static String row(ListAdapter a, int i, int id) {
-        View v = a.getView(i, null, null);
+        View v = ((HeaderViewListAdapter) a).getWrappedAdapter().getView(i, null, null);
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 

@@ -31,7 +31,7 @@ public class CardsAndQrCodeTest extends MeTabTest {
     private static final String PHONE = "13900001204";
 
     private static String cell(ListView lv, int position, int id) {
-        View row = lv.getAdapter().getView(position, null, lv);
+        View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + position, null, lv);
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -46,11 +46,11 @@ public class CardsAndQrCodeTest extends MeTabTest {
         meTab(PHONE);
         EveryCardActivity cards = fromMe(R.id.ll_min_everyday, EveryCardActivity.class);
         final ListView lv = ((PullToRefreshListView) cards.findViewById(R.id.prlv_card)).getRefreshableView();
-        ApiStubRule.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4, 3000);
-        assertEquals("2024-05-07", cell(lv, 1, R.id.tv_card_year));
-        assertEquals("07:55", cell(lv, 1, R.id.tv_card_time));
-        assertEquals("已入园", cell(lv, 1, R.id.tv_card_in));
-        assertEquals("2024-05-06", cell(lv, 3, R.id.tv_card_year));
+        ApiStubRule.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == lv.getHeaderViewsCount() + 3, 3000);
+        assertEquals("2024-05-07", cell(lv, 0, R.id.tv_card_year));
+        assertEquals("07:55", cell(lv, 0, R.id.tv_card_time));
+        assertEquals("已入园", cell(lv, 0, R.id.tv_card_in));
+        assertEquals("2024-05-06", cell(lv, 2, R.id.tv_card_year));
         assertEquals(View.GONE, cards.findViewById(R.id.tv_no_data).getVisibility());
 
         QrCodeActivity qr = fromMe(R.id.iv_header_right, QrCodeActivity.class);

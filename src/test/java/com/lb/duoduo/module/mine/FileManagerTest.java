@@ -37,8 +37,8 @@ public class FileManagerTest extends MeTabTest {
         assertEquals(View.VISIBLE, Screens.inFragment(main, MineFragment.class, R.id.ll_min_fileManage).getVisibility());
         FileManagerActivity files = fromMe(R.id.ll_min_fileManage, FileManagerActivity.class);
         final ListView lv = ((PullToRefreshListView) files.findViewById(R.id.prlv_file)).getRefreshableView();
-        ApiStubRule.await(() -> lv.getAdapter().getCount() == 1, 3000);
-        View row = lv.getAdapter().getView(0, null, lv);
+        ApiStubRule.await(() -> lv.getAdapter().getCount() == 1 + lv.getHeaderViewsCount(), 3000);
+        View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
         assertEquals("园规", ((TextView) row.findViewById(R.id.file_name)).getText().toString());
         assertEquals("2024年05月06日", ((TextView) row.findViewById(R.id.file_time)).getText().toString());
         assertEquals("未下载", ((TextView) row.findViewById(R.id.file_tag)).getText().toString());
@@ -47,7 +47,7 @@ public class FileManagerTest extends MeTabTest {
         Intent open = Screens.awaitStarted(OpenPDFActivity.class, 5000);
         assertEquals("园规", open.getStringExtra("filename"));
         assertTrue(new File(open.getStringExtra("filePath")).isFile());
-        assertEquals("已下载", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.file_tag)).getText().toString());
+        assertEquals("已下载", ((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.file_tag)).getText().toString());
         OpenPDFActivity pdf = Screens.open(OpenPDFActivity.class, open);
         assertEquals("园规", Screens.text(pdf, R.id.tv_header_center));
         assertEquals("园规.pdf  1/2", Screens.text(pdf, R.id.pdfView));
