@@ -131,6 +131,12 @@ public abstract class LaterScreenTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** The adapter of a list's own rows (without the header rows it adds, e.g. PullToRefreshListView's). */
+    protected static ListAdapter rows(android.widget.ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
     /** Row i of a list adapter, bound fresh. */
     protected static View row(ListAdapter a, int i) {
         return a.getView(i, null, null);

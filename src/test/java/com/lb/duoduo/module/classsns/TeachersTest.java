@@ -25,7 +25,7 @@ public class TeachersTest extends LaterScreenTest {
     private static final String HEAD = "13900001602";
 
     private static ListAdapter list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.prlv_fragment)).getRefreshableView().getAdapter();
+        return rows(((PullToRefreshListView) a.findViewById(R.id.prlv_fragment)).getRefreshableView());
     }
 
     @Test

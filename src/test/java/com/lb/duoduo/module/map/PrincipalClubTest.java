@@ -43,7 +43,7 @@ public class PrincipalClubTest extends LaterScreenTest {
 
     private static ListAdapter list(android.app.Activity a) {
         ListView lv = ((PullToRefreshListView) a.findViewById(R.id.prlv_fragment)).getRefreshableView();
-        return lv.getAdapter();
+        return rows(lv);
     }
 
     /** The row of the list whose view has that text under id. */
@@ -118,7 +118,7 @@ public class PrincipalClubTest extends LaterScreenTest {
         assertEquals("全部商品(2)", text(buy, R.id.tv_all_products));
         assertFalse(list(buy).isEnabled(0));
         ListView lv = ((PullToRefreshListView) buy.findViewById(R.id.prlv_fragment)).getRefreshableView();
-        lv.performItemClick(row(list(buy), 2), 2, 2);
+        lv.performItemClick(row(list(buy), 2), 2 + lv.getHeaderViewsCount(), 2);
         Intent open = shadowOf(buy).getNextStartedActivity();
         assertEquals("绘本套装", ((MasterProductBean) open.getSerializableExtra("key")).name);
     }

@@ -76,10 +76,10 @@ public abstract class MarketTestBase {
         return out;
     }
 
-    /** The first header of a pull-to-refresh list (GoodsDetailActivity's goods cell). */
+    /** The screen's own header of a pull-to-refresh list, after the list's loading header (GoodsDetailActivity's goods cell). */
     static View header(Activity a, int listId) {
         ListView lv = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
-        return lv.getAdapter().getView(0, null, lv);
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() - 1, null, lv);
     }
 
     static String text(View v, int id) {
