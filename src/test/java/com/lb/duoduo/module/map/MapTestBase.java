@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -131,6 +132,22 @@ public abstract class MapTestBase {
     static void giveResult(Activity caller, Activity callee) {
         Intent asked = shadowOf(caller).getNextStartedActivityForResult().intent;
         shadowOf(caller).receiveResult(asked, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    /** The number of the adapter's own rows of a list (the pull-to-refresh list adds a header row). */
+    static int items(ListView lv) {
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The laid-out view of the adapter's row r (after the list's header rows), null if none. */
+    static View shown(ListView lv, int r) {
+        return lv.getChildAt(lv.getHeaderViewsCount() + r);
+    }
+
+    /** Clicks the adapter's row r at the position the list gives it (row + header rows). */
+    static void clickRow(ListView lv, int r) {
+        int p = lv.getHeaderViewsCount() + r;
+        lv.performItemClick(lv.getChildAt(p), p, lv.getItemIdAtPosition(p));
     }
 
     static String text(View root, int id) {

@@ -85,7 +85,7 @@ public class NurserySchoolDetailTest extends MapTestBase {
 
         MyReservationActivity mine = start(MyReservationActivity.class);
         ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.lv_myreservation)).getRefreshableView();
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0 && rows.getChildCount() > 0);
+        await(() -> items(rows) > 0 && shown(rows, 0) != null);
         View row = rows.getChildAt(rows.getHeaderViewsCount());
         assertEquals("向日葵幼儿园", text(row, R.id.tv_reservation_place));
         assertEquals("王豆豆妈妈  13900000021", text(row, R.id.tv_reservation_contact));

@@ -130,7 +130,7 @@ public class NurserySchoolListTest extends MapTestBase {
         assertEquals(View.VISIBLE, place.findViewById(R.id.tv_seach_w).getVisibility());
         click(place, R.id.tv_seach_w);
         ListView pois = ((PullToRefreshListView) place.findViewById(R.id.prlv_search_activity)).getRefreshableView();
-        await(() -> pois.getAdapter() != null && pois.getAdapter().getCount() == 1);
+        await(() -> items(pois) == 1);
         // the library's list has its loading header at position 0, so the first place is position 1
         pois.performItemClick(null, 1, 0);
         assertTrue(place.isFinishing());

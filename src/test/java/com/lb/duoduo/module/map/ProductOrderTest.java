@@ -56,12 +56,12 @@ public class ProductOrderTest extends ShopTestBase {
     OrderListActivity orders(android.app.Activity from) throws Exception {
         OrderListActivity list = next(from, OrderListActivity.class);
         PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.prlv_main);
-        await(() -> lv.getRefreshableView().getAdapter().getCount() > 0);
+        await(() -> items(lv.getRefreshableView()).getCount() > 0);
         return list;
     }
 
     static ListAdapter rows(OrderListActivity list) {
-        return ((PullToRefreshListView) list.findViewById(R.id.prlv_main)).getRefreshableView().getAdapter();
+        return items(((PullToRefreshListView) list.findViewById(R.id.prlv_main)).getRefreshableView());
     }
 
     @Test

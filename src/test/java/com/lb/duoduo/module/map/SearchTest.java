@@ -95,9 +95,9 @@ public class SearchTest extends MapTestBase {
         PersonalServiceListActivity plays = start(PersonalServiceListActivity.class, "skipPageTag", "亲子玩乐");
         assertEquals("亲子玩乐", text(plays, R.id.tv_header_center));
         ListView rows = ((PullToRefreshListView) plays.findViewById(R.id.prlv_service_list)).getRefreshableView();
-        await(() -> rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
-        assertEquals("欢乐农场", text(rows.getChildAt(0), R.id.tv_school_name));
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        await(() -> items(rows) == 1 && shown(rows, 0) != null);
+        assertEquals("欢乐农场", text(shown(rows, 0), R.id.tv_school_name));
+        clickRow(rows, 0);
         ShopDetailActivity shop = next(ShopDetailActivity.class);
         assertEquals("play", shop.getIntent().getStringExtra("type"));
         assertEquals("82001", shop.getIntent().getStringExtra("amap_id"));
@@ -115,9 +115,9 @@ public class SearchTest extends MapTestBase {
         assertEquals(PersonalServiceListActivity.class.getName(), found.getComponent().getClassName());
         PersonalServiceListActivity result = Screens.open(PersonalServiceListActivity.class, found);
         ListView hits = ((PullToRefreshListView) result.findViewById(R.id.prlv_service_list)).getRefreshableView();
-        await(() -> hits.getAdapter().getCount() == 1 && hits.getChildCount() == 1);
+        await(() -> items(hits) == 1 && shown(hits, 0) != null);
         assertEquals(View.GONE, result.findViewById(R.id.iv_header_right).getVisibility());
-        hits.performItemClick(hits.getChildAt(0), 0, 0);
+        clickRow(hits, 0);
         Screens.idle();
         RecyclerView history = (RecyclerView) search.findViewById(R.id.rv_searchhisstory);
         await(() -> history.getAdapter().getItemCount() == 1);
@@ -125,8 +125,8 @@ public class SearchTest extends MapTestBase {
         // an activity goes to the activity page
         PersonalServiceListActivity acts = start(PersonalServiceListActivity.class, "skipPageTag", "亲子活动");
         ListView actRows = ((PullToRefreshListView) acts.findViewById(R.id.prlv_service_list)).getRefreshableView();
-        await(() -> actRows.getAdapter().getCount() == 1 && actRows.getChildCount() == 1);
-        actRows.performItemClick(actRows.getChildAt(0), 0, 0);
+        await(() -> items(actRows) == 1 && shown(actRows, 0) != null);
+        clickRow(actRows, 0);
         Intent act = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FamilyActivitiesDetailActivity.class.getName(), act.getComponent().getClassName());
         assertNull(act.getStringExtra("FilterFields"));

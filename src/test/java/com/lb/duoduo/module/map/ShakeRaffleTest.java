@@ -92,18 +92,18 @@ public class ShakeRaffleTest extends ShopTestBase {
         click(shake, R.id.tv_header_right);
         ShakeWinningRecordActivity records = next(shake, ShakeWinningRecordActivity.class);
         PullToRefreshListView list = (PullToRefreshListView) records.findViewById(R.id.prlv_shake_win);
-        await(() -> list.getRefreshableView().getAdapter() != null && list.getRefreshableView().getAdapter().getCount() > 0);
-        ListAdapter rows = list.getRefreshableView().getAdapter();
+        await(() -> items(list.getRefreshableView()) != null && items(list.getRefreshableView()).getCount() > 0);
+        ListAdapter rows = items(list.getRefreshableView());
         assertEquals("儿童绘本", row(rows, 0, R.id.tv_record_prize));
         assertEquals("未支付", row(rows, 0, R.id.tv_record_status));
 
         click(shake, R.id.tv_winninglist);
         ListWinnersActivity winners = next(shake, ListWinnersActivity.class);
         PullToRefreshListView wl = (PullToRefreshListView) winners.findViewById(R.id.prlv_shake_win_all);
-        await(() -> wl.getRefreshableView().getAdapter() != null && wl.getRefreshableView().getAdapter().getCount() > 0);
+        await(() -> items(wl.getRefreshableView()) != null && items(wl.getRefreshableView()).getCount() > 0);
         assertEquals("第1期", text(winners, R.id.tv_group_name));
-        assertEquals(PHONE + "妈妈", row(wl.getRefreshableView().getAdapter(), 0, R.id.tv_winner_name));
-        assertEquals("儿童绘本", row(wl.getRefreshableView().getAdapter(), 0, R.id.tv_winner_prize));
+        assertEquals(PHONE + "妈妈", row(items(wl.getRefreshableView()), 0, R.id.tv_winner_name));
+        assertEquals("儿童绘本", row(items(wl.getRefreshableView()), 0, R.id.tv_winner_prize));
     }
 
     @Test
@@ -189,8 +189,8 @@ public class ShakeRaffleTest extends ShopTestBase {
         PayTask.setResultStatusForTest("9000");
         ShakeWinningRecordActivity records = start(ShakeWinningRecordActivity.class, new Intent());
         PullToRefreshListView list = (PullToRefreshListView) records.findViewById(R.id.prlv_shake_win);
-        await(() -> list.getRefreshableView().getAdapter() != null && list.getRefreshableView().getAdapter().getCount() > 0);
-        list.getRefreshableView().getAdapter().getView(0, null, list.getRefreshableView()).findViewById(R.id.tv_record_pay).performClick();
+        await(() -> items(list.getRefreshableView()) != null && items(list.getRefreshableView()).getCount() > 0);
+        items(list.getRefreshableView()).getView(0, null, list.getRefreshableView()).findViewById(R.id.tv_record_pay).performClick();
         ShakeCommitOrderActivity again = next(records, ShakeCommitOrderActivity.class);
         assertEquals("13812345678", text(again, R.id.et_order_phone));
         click(again, R.id.tv_topay);

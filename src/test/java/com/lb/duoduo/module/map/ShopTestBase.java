@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -180,6 +182,12 @@ public abstract class ShopTestBase {
             }
         }
         return null;
+    }
+
+    /** The list's own adapter (the pull-to-refresh list wraps it with its header row), null before it is set. */
+    static ListAdapter items(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     static String row(ListAdapter a, int i, int id) {

@@ -129,8 +129,8 @@ public class TripBookingTest extends ShopTestBase {
         ShakeWinningRecordActivity mine = start(ShakeWinningRecordActivity.class, new Intent().putExtra("mark", "order"));
         assertEquals("我的订单", text(mine, R.id.tv_header_center));
         PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.prlv_shake_win);
-        await(() -> list.getRefreshableView().getAdapter() != null && list.getRefreshableView().getAdapter().getCount() > 0);
-        ListAdapter rows = list.getRefreshableView().getAdapter();
+        await(() -> items(list.getRefreshableView()) != null && items(list.getRefreshableView()).getCount() > 0);
+        ListAdapter rows = items(list.getRefreshableView());
         assertEquals("亲子烘焙", row(rows, 0, R.id.tv_order_title));
         assertEquals("￥176", row(rows, 0, R.id.tv_order_money));
         assertEquals("立即支付", row(rows, 0, R.id.tv_order_status));
