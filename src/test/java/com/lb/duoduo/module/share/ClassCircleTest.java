@@ -58,6 +58,8 @@ public class ClassCircleTest extends ShareTestBase {
         main.findViewById(R.id.rl_share).performClick();
         ListView feed = feed(main);
         await(() -> layout(main) && findText(feed, "今天去公园春游") != null);
+        ApiStubRule.settle();                                                    // every load of the feed under way
+        layout(main);
         View row = row(feed, "今天去公园春游");
         assertNotNull(findText(row, teacher.user_nick));
 
