@@ -121,6 +121,27 @@ public class ApiStubRule extends ExternalResource {
     }
 
     /** What the app posts as the password: MD5 of MD5 of the typed text, lower-case hex. */
+    /** The app's state after LoginActivity signed this account in: the server's secret, the stored user and account. */
+    public static com.lb.duoduo.model.bean.UserBean signIn(String phone, String password) throws Exception {
+        String secret = post("/index/get_startup", null).getAsJsonObject("data").get("secret").getAsString();
+        com.lb.duoduo.config.AppConfig.SECRET = secret;
+        com.lb.duoduo.common.utils.PreferenceUtil.putString("2+1_secret", secret);
+        java.lang.reflect.Field f = com.lb.duoduo.common.RemoteInvoke.class.getDeclaredField("secret");
+        f.setAccessible(true);
+        f.set(null, null);
+        JsonObject data = post("/user/loginbg", null, "m", phone, "p", pwd(password)).getAsJsonObject("data");
+        com.lb.duoduo.model.bean.UserBean u = new com.lb.duoduo.model.bean.UserBean().contractUserBean(
+                new com.google.gson.Gson().fromJson(data.toString(), com.lb.duoduo.model.bean.BaseUserAllInfoBean.class));
+        com.lb.duoduo.common.utils.DBHelper.saveUser2(u);
+        com.lb.duoduo.model.bean.DbUser du = new com.lb.duoduo.model.bean.DbUser();
+        du.id = phone;
+        du.tel = phone;
+        du.pwd = u.user_pwd;
+        du.secret = secret;
+        com.lb.duoduo.common.SysApplication.dbUser = du;
+        return u;
+    }
+
     public static String pwd(String plain) {
         return md5(md5(plain));
     }

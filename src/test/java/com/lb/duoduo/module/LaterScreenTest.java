@@ -8,17 +8,9 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lb.duoduo.ApiStubRule;
-import com.lb.duoduo.common.RemoteInvoke;
-import com.lb.duoduo.common.SysApplication;
-import com.lb.duoduo.common.utils.DBHelper;
-import com.lb.duoduo.common.utils.PreferenceUtil;
-import com.lb.duoduo.config.AppConfig;
-import com.lb.duoduo.model.bean.BaseUserAllInfoBean;
-import com.lb.duoduo.model.bean.DbUser;
 import com.lb.duoduo.model.bean.UserBean;
 
 import org.junit.Before;
@@ -28,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Later-generation screens (principal club, teachers, reviews, messages...) against the API stand-in. */
@@ -59,22 +50,7 @@ public abstract class LaterScreenTest {
 
     /** Signs in as LoginActivity leaves it: the server's secret, the stored user and account. */
     protected UserBean signIn(String phone) throws Exception {
-        String secret = ApiStubRule.post("/index/get_startup", null).getAsJsonObject("data").get("secret").getAsString();
-        AppConfig.SECRET = secret;
-        PreferenceUtil.putString("2+1_secret", secret);
-        Field f = RemoteInvoke.class.getDeclaredField("secret");
-        f.setAccessible(true);
-        f.set(null, null);
-        JsonObject data = ApiStubRule.post("/user/loginbg", null, "m", phone, "p", ApiStubRule.pwd(PWD)).getAsJsonObject("data");
-        UserBean u = new UserBean().contractUserBean(new Gson().fromJson(data.toString(), BaseUserAllInfoBean.class));
-        DBHelper.saveUser2(u);
-        DbUser du = new DbUser();
-        du.id = phone;
-        du.tel = phone;
-        du.pwd = u.user_pwd;
-        du.secret = secret;
-        SysApplication.dbUser = du;
-        return u;
+        return ApiStubRule.signIn(phone, PWD);
     }
 
     /** The stand-in's reply to a call of that account. */

@@ -7,16 +7,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lb.duoduo.ApiStubRule;
-import com.lb.duoduo.common.RemoteInvoke;
-import com.lb.duoduo.common.SysApplication;
-import com.lb.duoduo.common.utils.DBHelper;
 import com.lb.duoduo.common.utils.PreferenceUtil;
-import com.lb.duoduo.config.AppConfig;
-import com.lb.duoduo.model.bean.BaseUserAllInfoBean;
-import com.lb.duoduo.model.bean.DbUser;
 import com.lb.duoduo.model.bean.UserBean;
 
 import org.junit.Rule;
@@ -26,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Class-tab screens against the API stand-in: accounts, sign-in as the login screen does it, screen helpers. */
@@ -38,22 +30,7 @@ public abstract class ClassTileTest {
 
     /** Logs in as LoginActivity does: secret, loginbg, the user bean and the saved account. */
     UserBean signIn(String phone) throws Exception {
-        String secret = ApiStubRule.post("/index/get_startup", null).getAsJsonObject("data").get("secret").getAsString();
-        AppConfig.SECRET = secret;
-        PreferenceUtil.putString("2+1_secret", secret);
-        Field f = RemoteInvoke.class.getDeclaredField("secret");
-        f.setAccessible(true);
-        f.set(null, null);
-        JsonObject data = ApiStubRule.post("/user/loginbg", null, "m", phone, "p", ApiStubRule.pwd(PWD)).getAsJsonObject("data");
-        UserBean u = new UserBean().contractUserBean(new Gson().fromJson(data.toString(), BaseUserAllInfoBean.class));
-        DBHelper.saveUser2(u);
-        DbUser du = new DbUser();
-        du.id = phone;
-        du.tel = phone;
-        du.pwd = u.user_pwd;
-        du.secret = secret;
-        SysApplication.dbUser = du;
-        return u;
+        return ApiStubRule.signIn(phone, PWD);
     }
 
     /** The stand-in reply to a signed call of the given account. */

@@ -13,16 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lb.duoduo.ApiStubRule;
-import com.lb.duoduo.common.RemoteInvoke;
-import com.lb.duoduo.common.SysApplication;
-import com.lb.duoduo.common.utils.DBHelper;
 import com.lb.duoduo.common.utils.PreferenceUtil;
-import com.lb.duoduo.config.AppConfig;
-import com.lb.duoduo.model.bean.BaseUserAllInfoBean;
-import com.lb.duoduo.model.bean.DbUser;
 import com.lb.duoduo.model.bean.UserBean;
 import com.lb.duoduo.module.Screens;
 
@@ -37,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -69,22 +61,7 @@ public abstract class ShopTestBase {
                 + phone + "妈妈\"},\"school\":{\"school_id\":\"1\",\"school_name\":\"阳光幼儿园\",\"province_id\":\"310000\","
                 + "\"city_id\":\"310100\",\"area_id\":\"310104\"},\"classes\":[{\"class_id\":\"1\",\"class_name\":\"大一班\"}],"
                 + "\"student\":[{\"student_id\":\"s" + phone + "\",\"student_name\":\"小宝\",\"class_id\":\"1\"}]}");
-        String secret = ApiStubRule.post("/index/get_startup", null).getAsJsonObject("data").get("secret").getAsString();
-        AppConfig.SECRET = secret;
-        PreferenceUtil.putString("2+1_secret", secret);
-        Field f = RemoteInvoke.class.getDeclaredField("secret");
-        f.setAccessible(true);
-        f.set(null, null);
-        JsonObject data = ApiStubRule.post("/user/loginbg", null, "m", phone, "p", ApiStubRule.pwd(PWD)).getAsJsonObject("data");
-        UserBean u = new UserBean().contractUserBean(new Gson().fromJson(data.toString(), BaseUserAllInfoBean.class));
-        DBHelper.saveUser2(u);
-        DbUser du = new DbUser();
-        du.id = phone;
-        du.tel = phone;
-        du.pwd = u.user_pwd;
-        du.secret = secret;
-        SysApplication.dbUser = du;
-        return u;
+        return ApiStubRule.signIn(phone, PWD);
     }
 
     /** The stand-in's reply to a signed call of that account. */
