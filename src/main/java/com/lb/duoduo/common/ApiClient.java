@@ -4,22 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.lb.duoduo.common.utils.CommonUtil;
-import com.lb.duoduo.common.utils.DBHelper;
-import com.lb.duoduo.common.utils.PreferenceUtil;
-import com.lb.duoduo.common.utils.StringUtil;
 import com.lb.duoduo.config.AppConfig;
-import com.lb.duoduo.model.bean.UserBean;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -123,48 +112,24 @@ public class ApiClient {
         request(handler, path, what, label, params);
     }
 
-    /** appversion、osname、osversion、devicename、deviceid、devicetoken、User-Agent */
-    public static Map<String, String> basicHeaders() {
-        Map<String, String> headers = new LinkedHashMap<String, String>();
-        headers.put("appversion", AppConfig.APPVERSION);
-        headers.put("osname", "android");
-        headers.put("osversion", orDefault(PreferenceUtil.getString("osversion"), "4.2.3"));
-        headers.put("devicename", orDefault(PreferenceUtil.getString("devicename"), "htc"));
-        headers.put("deviceid", "android");
-        headers.put("devicetoken", orDefault(PreferenceUtil.getString("devicetoken"), ""));
-        headers.put("User-Agent", "duoduo");
-        return headers;
-    }
-
-    /** timestamp（毫秒），有用户时再加 authentication */
-    public static Map<String, String> authHeaders() {
-        Map<String, String> headers = new LinkedHashMap<String, String>();
-        String timestamp = System.currentTimeMillis() + "";
-        headers.put("timestamp", timestamp);
-        UserBean user = SysApplication.userBean != null ? SysApplication.userBean : DBHelper.findUser2();
-        if (user != null) {
-            String secret = PreferenceUtil.getString("2+1_secret");
-            headers.put("authentication", user.user_id + " " + CommonUtil.getMD5(user.user_pwd + timestamp + secret)
-                    + " " + timestamp);
-        }
-        return headers;
-    }
-
-    private static String orDefault(String value, String defValue) {
-        return StringUtil.isEmpty(value) ? defValue : value;
-    }
-
     private static void send(final Handler handler, final boolean httpGet, final String path, final int what,
             final String label, Map<String, String> params) {
-        final String query = encode(params);
-        final Map<String, String> headers = basicHeaders();
-        headers.putAll(authHeaders());
+        final RequestParams request = RemoteInvoke.getAuthRequestHead();
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                request.addBodyParameter(param.getKey(), param.getValue());
+            }
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
                 try {
-                    String body = exchange(httpGet, AppConfig.CODE_BASE + path, headers, query);
+                    HttpUtils http = new HttpUtils();
+                    http.configTimeout(5000);
+                    http.configSoTimeout(5000);
+                    String body = http.sendSync(httpGet ? HttpRequest.HttpMethod.GET : HttpRequest.HttpMethod.POST,
+                            AppConfig.CODE_BASE + path, request).readString();
                     try {
                         JSONObject data = new JSONObject(body);
                         if (data.getInt("code") == 0) {
@@ -187,60 +152,5 @@ public class ApiClient {
                 handler.sendMessage(msg);
             }
         });
-    }
-
-    private static String exchange(boolean httpGet, String url, Map<String, String> headers, String query)
-            throws Exception {
-        if (httpGet && query.length() > 0) {
-            url += "?" + query;
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(5000);
-        connection.setReadTimeout(5000);
-        for (Map.Entry<String, String> header : headers.entrySet()) {
-            connection.setRequestProperty(header.getKey(), header.getValue());
-        }
-        try {
-            if (!httpGet) {
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                OutputStream out = connection.getOutputStream();
-                out.write(query.getBytes("UTF-8"));
-                out.close();
-            }
-            if (connection.getResponseCode() >= 300) {
-                throw new IOException("HTTP " + connection.getResponseCode());
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            return bytes.toString("UTF-8");
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    /** a=1&b=%E4%BD%A0 */
-    private static String encode(Map<String, String> params) {
-        StringBuilder sb = new StringBuilder();
-        if (params != null) {
-            try {
-                for (Map.Entry<String, String> param : params.entrySet()) {
-                    if (sb.length() > 0) {
-                        sb.append('&');
-                    }
-                    sb.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
-                            .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
-                }
-            } catch (UnsupportedEncodingException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return sb.toString();
     }
 }

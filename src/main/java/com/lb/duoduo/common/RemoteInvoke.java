@@ -38,7 +38,7 @@ public class RemoteInvoke {
 
     public static final int ERROR_CODE_DECODE_ERROR = -10000;
 
-    private static RequestParams getBasicRequestHead(RequestParams params) {
+    static RequestParams getBasicRequestHead(RequestParams params) {
         if (params == null) {
             params = new RequestParams();
         }
