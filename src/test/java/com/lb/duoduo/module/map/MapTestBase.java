@@ -9,14 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.common.SysApplication;
-import com.lb.duoduo.common.utils.DBHelper;
 import com.lb.duoduo.common.utils.PreferenceUtil;
-import com.lb.duoduo.config.AppConfig;
-import com.lb.duoduo.model.bean.BaseUserAllInfoBean;
 import com.lb.duoduo.model.bean.UserBean;
 import com.lb.duoduo.module.Screens;
 
@@ -61,12 +57,7 @@ public abstract class MapTestBase {
                 + nick + "\",\"user_mobile\":\"" + phone + "\"},\"school\":{\"school_id\":\"1\",\"school_name\":\"阳光幼儿园\"},"
                 + "\"classes\":[{\"class_id\":\"1\",\"class_name\":\"大一班\"}],"
                 + "\"student\":[{\"student_id\":\"s" + phone + "\",\"student_name\":\"小宝\",\"class_id\":\"1\"}]}");
-        String secret = ApiStubRule.post("/index/get_startup", null).getAsJsonObject("data").get("secret").getAsString();
-        AppConfig.SECRET = secret;
-        PreferenceUtil.putString("2+1_secret", secret);
-        JsonObject data = ApiStubRule.post("/user/loginbg", null, "m", phone, "p", ApiStubRule.pwd(PWD)).getAsJsonObject("data");
-        me = new UserBean().contractUserBean(new Gson().fromJson(data.toString(), BaseUserAllInfoBean.class));
-        DBHelper.saveUser2(me);
+        me = ApiStubRule.signIn(phone, PWD);
         SysApplication.userBean = me;
         return me;
     }
