@@ -13,16 +13,20 @@ import com.lb.duoduo.module.Entity.MasterProductBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * 园长俱乐部的商品列表：每行商品图、名称、现价、原价；"全部商品"(tab 0) 显示已售数，
- * "已采购"(tab 1) 显示采购数量。总数 (setTotalCount) 已全部加载时末尾多一行"没有更多数据"（不可点）。
+ * "已采购"(tab 1) 显示采购数量。两个 tab 的行与总数各自保存，setCurrentTab 决定计数和显示哪一份。
+ * 总数 (setTotalCount) 已全部加载时末尾多一行"没有更多数据"（不可点）。
  */
 public class ProductListAdapter extends BaseAdapter {
     private final Context context;
-    private final List<MasterProductBean> items = new ArrayList<MasterProductBean>();
-    private int totalCount = -1;
+    private final List<List<MasterProductBean>> tabItems = Arrays.<List<MasterProductBean>>asList(
+            new ArrayList<MasterProductBean>(), new ArrayList<MasterProductBean>());
+    private List<MasterProductBean> items = tabItems.get(0);
+    private final int[] totalCount = {-1, -1};
     private int currentTab = 0;
 
     public ProductListAdapter(Context context) {
@@ -38,15 +42,16 @@ public class ProductListAdapter extends BaseAdapter {
     }
 
     public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
+        this.totalCount[currentTab] = totalCount;
     }
 
     public void setCurrentTab(int currentTab) {
         this.currentTab = currentTab;
+        items = tabItems.get(currentTab);
     }
 
     private boolean hasFooter() {
-        return items.size() > 0 && totalCount > -1 && items.size() >= totalCount;
+        return items.size() > 0 && totalCount[currentTab] > -1 && items.size() >= totalCount[currentTab];
     }
 
     @Override

@@ -270,7 +270,7 @@ public class SchoolMasterActivity extends BaseActivity implements View.OnClickLi
             // The adapter's total count is set only from the first page.
             if (allProducts.getCur_page() == 1)
                 adapter.setTotalCount(allProducts.getCount_items());
-        } else if (currentTab == 0 && buyProducts == null) {
+        } else if (currentTab == 1) {
 
 
             if (buyProducts.getCount_items() == 0) {

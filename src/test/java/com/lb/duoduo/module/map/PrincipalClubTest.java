@@ -109,6 +109,18 @@ public class PrincipalClubTest extends LaterScreenTest {
     }
 
     @Test
+    public void boughtTabListsTheBoughtProductsAndTheirCount() throws Exception {
+        club();
+        signIn(HEAD);
+        SchoolMasterActivity master = start(SchoolMasterActivity.class, new Intent());
+        await(() -> list(master) != null && list(master).getCount() == 3);
+        click(master, R.id.tv_buy);
+        await(() -> "已采购 (1)".equals(text(master, R.id.tv_buy)));
+        assertEquals(2, list(master).getCount());
+        assertEquals("亲子课预约", text(row(list(master), 0), R.id.text_title));
+    }
+
+    @Test
     public void procurementAreaShowsTheInvitationsAndTheProducts() throws Exception {
         club();
         signIn(HEAD);

@@ -1,6 +1,8 @@
 package com.lb.duoduo.module.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -96,6 +98,14 @@ public class TripBookingTest extends ShopTestBase {
         assertEquals("￥600.0", text(detail, R.id.tv_product_money));
         assertEquals("2030-05-03", text(detail, R.id.tv_leave_time));
         assertEquals("X2", text(detail, R.id.tv_product_num));
+    }
+
+    @Test
+    public void aTripWithNoDateIsRefused() throws Exception {
+        AppointmentImmediatelyActivity a = book();
+        click(a, R.id.bt_submit);
+        assertEquals("请完整的填写信息", toast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -13,9 +13,11 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lb.duoduo.R;
+import com.lb.duoduo.common.RemoteInvoke;
 import com.lb.duoduo.common.views.HackyViewPager;
 import com.lb.duoduo.module.mine.ChoseClassActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -24,7 +26,8 @@ import uk.co.senab.photoview.PhotoView;
 /**
  * Jobs 29/30: a teacher uploads photos to the class album from HomeClassActivity and from
  * AddClassActivity; the album (reached through ChoseClassActivity) shows both posts and opens a
- * photo in PhotoActivity.
+ * photo in PhotoActivity. A teacher of two classes sends an album upload and a class-circle post
+ * (job 32) to the one class left picked.
  */
 public class ClassAlbumTest extends ShareTestBase {
 
@@ -85,5 +88,35 @@ public class ClassAlbumTest extends ShareTestBase {
         HackyViewPager pager = (HackyViewPager) photo.findViewById(R.id.vp_photo);
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(pager.getChildAt(0).findViewById(R.id.iv_photo_big) instanceof PhotoView);
+    }
+
+    @Test
+    public void teacherOfTwoClassesSendsToThePickedClass() throws Exception {
+        api.teacher("13900000202", "123456", "7", "大一班");
+        api.put("/user/loginbg?m=13900000202", "{\"classes\":[{\"class_id\":\"7\",\"class_name\":\"大一班\"},"
+                + "{\"class_id\":\"8\",\"class_name\":\"大二班\"}]}");
+        signIn("13900000202", "123456");
+
+        HomeClassActivity home = Robolectric.buildActivity(HomeClassActivity.class).setup().get();
+        layout(home);
+        text(home.findViewById(R.id.rcv_v_photo), "大二班").performClick();       // 大二班 no longer picked
+        home.findViewById(R.id.ls_tree_time).performClick();
+        confirmDate(home);
+        ((EditText) home.findViewById(R.id.et_sp_activity)).setText("春天的花");
+        home.findViewById(R.id.bt_sp_activity).performClick();
+        await(() -> layout(home) && home.isFinishing());
+        JSONObject upload = ((JSONObject) call(h -> RemoteInvoke.get_class_gallery_list(h, 1, "7", "1")).obj)
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals("7", upload.getString("class_id"));
+
+        SharePhotoActivity post = Robolectric.buildActivity(SharePhotoActivity.class).setup().get();
+        layout(post);
+        text(post.findViewById(R.id.rcv_v_photo), "大二班").performClick();
+        ((EditText) post.findViewById(R.id.et_sp_activity)).setText("今天去公园春游");
+        post.findViewById(R.id.tv_header_right).performClick();
+        await(() -> layout(post) && post.isFinishing());
+        JSONObject share = ((JSONObject) call(h -> RemoteInvoke.get_class_share_list(h, 1, "0", "1")).obj)
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals("7", share.getString("class_id"));
     }
 }
