@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 15: the teacher takes attendance for two children; the parent's calendar shows the day. */
+/** Job 15: the teacher takes attendance for two children; the parent's calendar shows the day; a teacher of two classes takes it for the picked one. */
 public class AttendanceTest extends ClassTileTest {
 
     @Test
@@ -55,5 +55,19 @@ public class AttendanceTest extends ClassTileTest {
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         assertEquals("本月正常累计出勤 1 天", text(mine, R.id.textView1).replace('\u00a0', ' '));
         assertTrue(text(mine, R.id.textView2), text(mine, R.id.textView2).contains("出勤"));
+    }
+
+    @Test
+    public void teacherOfTwoClassesTakesAttendanceForThePickedOne() throws Exception {
+        api.teacher("13900000001", PWD, "1", "大一班");
+        api.put("/user/loginbg?m=13900000001", "{\"classes\":[{\"class_id\":\"1\",\"class_name\":\"大一班\"},"
+                + "{\"class_id\":\"2\",\"class_name\":\"小二班\"}]}");
+        signIn("13900000001");
+        MyCalendarActivity cal = start(MyCalendarActivity.class, extras("class_id", "2"));
+        await(() -> text(cal, R.id.tv_day_nub).startsWith("当日正常出勤"));
+        GridView month = (GridView) cal.findViewById(cal.getCurrent());
+        month.getChildAt(cal.getSelectedPosition()).performClick();             // today
+        click(cal, R.id.ll_p_nub);
+        assertEquals("小二班", text(next(cal, AttendanceActivity.class), R.id.tv_header_center));
     }
 }

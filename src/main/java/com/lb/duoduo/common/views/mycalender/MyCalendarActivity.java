@@ -379,6 +379,7 @@ public class MyCalendarActivity extends BaseActivity {
                             Intent intent = new Intent(MyCalendarActivity.this,
                                     AttendanceActivity.class);
                             intent.putExtra("Dtime", adapter.getDtime());
+                            intent.putExtra("class_id", class_id);
                             startActivity(intent);
                             finish();
                         }
@@ -500,6 +501,7 @@ public class MyCalendarActivity extends BaseActivity {
                                         MyCalendarActivity.this,
                                         AttendanceActivity.class);
                                 intent.putExtra("Dtime", adapter.getDtime());
+                                intent.putExtra("class_id", class_id);
                                 startActivity(intent);
                             }
                         } else {
