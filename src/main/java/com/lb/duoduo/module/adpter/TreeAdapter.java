@@ -1020,10 +1020,10 @@ public class TreeAdapter extends BaseAdapter {
 				datas.remove(position - 1);
 			}
 		} else if (datas.size() > position) {
-			// Two adjacent headers mean the deleted row was the only one of its date. The header
-			// at position is removed.
+			// Two adjacent headers mean the deleted row was the only one of its date. Its header,
+			// the one before position, is removed.
 			if (datas.get(position) instanceof String && datas.get(position - 1) instanceof String) {
-				datas.remove(position);
+				datas.remove(position - 1);
 			}
 		} else {
 			StringUtil.showToast(context, "删除操作失败");

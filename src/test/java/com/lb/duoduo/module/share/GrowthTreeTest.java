@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 27/28: a parent posts a growth-tree entry with two photos, comments on it, then deletes both. */
+/** Job 27/28: a parent posts a growth-tree entry with two photos, comments on it, then deletes both; deleting a year's only entry drops its header. */
 public class GrowthTreeTest extends ShareTestBase {
 
     @Test
@@ -87,6 +87,27 @@ public class GrowthTreeTest extends ShareTestBase {
         ApiStubRule.settle();
         layout(tree);
         assertNull(findText(list, "第一次自己画画"));
+    }
+
+    @Test
+    public void deletingTheOnlyEntryOfAYearDropsItsHeader() throws Exception {
+        api.parent("13800000101", "abc123", "7", "大一班");
+        UserBean me = signIn("13800000101", "abc123");
+        call(h -> RemoteInvoke.baby_tree_add(h, 4, "", "1780272000", "0", "二六年的画", "[]", ""));   // June 2026
+        call(h -> RemoteInvoke.baby_tree_add(h, 4, "", "1748736000", "0", "二五年的画", "[]", ""));   // June 2025
+
+        TreeActivity tree = Robolectric.buildActivity(TreeActivity.class,
+                intent(TreeActivity.class).putExtra("user_id", me.user_id)).setup().get();
+        ListView list = ((PullToRefreshListView) tree.findViewById(R.id.prlv_tree_fragment)).getRefreshableView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4 && layout(tree));
+        assertNotNull(findText(list, "2025"));
+        row(list, "二五年的画").findViewById(R.id.tv_tree_u_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        ApiStubRule.settle();
+        layout(tree);
+        assertNull(findText(list, "2025"));
+        assertNotNull(findText(list, "2026"));
+        assertNotNull(findText(list, "二六年的画"));
     }
 
     private static CommentDataEntity entry(TreeActivity tree) {
