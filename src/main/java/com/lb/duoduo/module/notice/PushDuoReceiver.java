@@ -183,6 +183,7 @@ public class PushDuoReceiver extends BroadcastReceiver {
                 bundle.putString("redirect_id", p.extras.redirect_id);
                 bundle.putString("msg_type", p.extras.msg_type);
                 bundle.putString("content", p.content);
+                intent.putExtra("launchModel", bundle);
                 break;
             case 4:
                 intent.setAction("notice_detail");
@@ -204,7 +205,7 @@ public class PushDuoReceiver extends BroadcastReceiver {
                 intent.setAction("classSns");
                 bundle = new Bundle();
                 bundle.putString("class_id", p.extras.redirect_id);
-                bundle.putString("msg_type", p.extras.msg_type);
+                bundle.putInt("msg_type", Integer.parseInt(p.extras.msg_type));
                 bundle.putString("content", p.content);
                 // Only type 11 sets "flage". That is the one way to tell it apart from 12 and 13,
                 // which share the "classSns" action.
@@ -216,7 +217,7 @@ public class PushDuoReceiver extends BroadcastReceiver {
                 intent.setAction("classSns");
                 bundle = new Bundle();
                 bundle.putString("class_id", p.extras.redirect_id);
-                bundle.putString("msg_type", p.extras.msg_type);
+                bundle.putInt("msg_type", Integer.parseInt(p.extras.msg_type));
                 bundle.putString("content", p.content);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.putExtra("launchModel", bundle);
@@ -225,7 +226,7 @@ public class PushDuoReceiver extends BroadcastReceiver {
                 intent.setAction("classSns");
                 bundle = new Bundle();
                 bundle.putString("class_id", p.extras.redirect_id);
-                bundle.putString("msg_type", p.extras.msg_type);
+                bundle.putInt("msg_type", Integer.parseInt(p.extras.msg_type));
                 bundle.putString("content", p.content);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.putExtra("launchModel", bundle);

@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
@@ -17,6 +19,7 @@ import com.lb.duoduo.common.SysApplication;
 import com.lb.duoduo.module.HomeActivity;
 import com.lb.duoduo.module.MainFragmentActivity;
 import com.lb.duoduo.module.WebViewActivity;
+import com.lb.duoduo.module.classes.NewFriendActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,7 +36,8 @@ import java.util.Collections;
 /**
  * Job 41: a Getui payload broadcast reaches PushDuoReceiver. In the background it posts a notification that opens the
  * notice through HomeActivity and MainFragmentActivity; in the foreground it refreshes the home tab, and an alert
- * (type 14) opens AlertNActivity or, with a link, WebViewActivity.
+ * (type 14) opens AlertNActivity or, with a link, WebViewActivity. A new-friend notification opens NewFriendActivity and a
+ * reminder one (type 11) marks the class tab's reminder tile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -105,5 +109,29 @@ public class PushNoticeTest {
         Intent web = NoticeTests.awaitStarted(WebViewActivity.class, 2000);
         assertEquals("http://www.school-app.example/alert.html", web.getStringExtra("url"));
         assertEquals("防汛通知", web.getStringExtra("title"));
+    }
+
+    /** Taps the notification the receiver posted: HomeActivity signs in again and opens the main screen. */
+    private MainFragmentActivity tapNotification() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NoticeTests.open(HomeActivity.class, shadowOf(shadowOf(nm).getNotification(10).contentIntent).getSavedIntent());
+        return NoticeTests.open(MainFragmentActivity.class, NoticeTests.awaitStarted(MainFragmentActivity.class, 8000));
+    }
+
+    @Test
+    public void notificationsOpenNewFriendsAndMarkTheReminderTile() throws Exception {
+        NoticeTests.login("13800000401", "123456");
+        push("2", "0", "有人想加您为好友");
+        tapNotification();
+        NoticeTests.awaitStarted(NewFriendActivity.class, 2000);
+
+        push("11", "1", "新的日历提醒");
+        MainFragmentActivity main = tapNotification();
+        NoticeTests.await(() -> {
+            RecyclerView tiles = (RecyclerView) main.findViewById(R.id.rcv_module);
+            RecyclerView.ViewHolder reminder = tiles == null ? null : tiles.findViewHolderForAdapterPosition(4);
+            return reminder != null && reminder.itemView.findViewById(R.id.iv_dot).getVisibility() == View.VISIBLE;
+        }, 3000);
+        assertEquals("日历提醒", NoticeTests.text(NoticeTests.row((RecyclerView) main.findViewById(R.id.rcv_module), 4), R.id.tv_content));
     }
 }
