@@ -280,10 +280,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.ll_min_scan_code:
                 Intent intenScan;
-                // Started without a request code, so no scan result comes back to onActivityResult
-                // from this path.
                 intenScan=new Intent(getActivity(), CaptureActivity.class);
-                getActivity().startActivity(intenScan);
+                startActivityForResult(intenScan, REQUEST_CODE_SCAN);
                 break;
             case R.id.ll_min_he_1:
                 if ("2".equals(userBean.user_identity)) {
