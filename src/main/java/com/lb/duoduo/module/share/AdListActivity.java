@@ -90,8 +90,15 @@ public class AdListActivity extends BaseActivity {
                     try {
                         BaseAdGEntity baseAdGEntity = gson.fromJson(jsonObject.toString(), BaseAdGEntity.class);
                         adLists=baseAdGEntity.getData();
-                        // On a parse failure adList keeps its previous value.
-                        adList=adLists;
+                        // On a parse failure adList keeps its previous value. A refresh refills the
+                        // list the adapter holds and starts the pages again.
+                        if(adList==null){
+                            adList=adLists;
+                        }else{
+                            adList.clear();
+                            adList.addAll(adLists);
+                        }
+                        pageIndex=2;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
