@@ -53,6 +53,8 @@ class Accounts {
     private final Set<String> secrets = java.util.Collections.synchronizedSet(new HashSet<>());
     /** "from>to" → "0" asked, "1" friends (stored both ways once accepted). */
     private final Map<String, String> friends = new HashMap<>();
+    /** user id → the devices (devicetoken header) the account signed in from. */
+    private final Map<String, Set<String>> devices = new HashMap<>();
     private int nextId = 1;
 
     Accounts(ApiStubServer srv) {
@@ -111,8 +113,13 @@ class Accounts {
                 }
                 return byPhone.containsKey(m) ? err(1, "该手机号已注册") : sms(m);
             case "/user/user_auth":
-            case "/user/user_auth2":
-                return ok(obj("result", false, "tips", ""));
+            case "/user/user_auth2": {
+                // a device the account hasn't signed in from (devicetoken) needs the SMS code, posted to loginbg as c
+                User u = byPhone.get(m);
+                boolean sms = u != null && u.pwd.equalsIgnoreCase(String.valueOf(r.p("p"))) && devices.containsKey(u.id)
+                        && !devices.get(u.id).contains(r.device);
+                return ok(obj("result", sms, "tips", sms ? "您正在新设备上登录，请获取并输入短信验证码" : ""));
+            }
             case "/user/loginbg":
             case "/user/loginv2":
             case "/user/loginv3": {
@@ -128,6 +135,10 @@ class Accounts {
                 }
                 if (r.has("c") && !r.p("c").equals(smsCodes.get(m))) {
                     return err(1, "验证码错误");
+                }
+                Set<String> seen = devices.computeIfAbsent(u.id, k -> new HashSet<>());
+                if (seen.isEmpty() || r.has("c")) {
+                    seen.add(r.device);                                 // the first device, or one that gave the SMS code
                 }
                 return ok(full(u, true));
             }

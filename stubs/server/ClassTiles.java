@@ -60,6 +60,7 @@ class ClassTiles {
             case "/attence/look":
                 return "1".equals(r.user == null ? null : r.user.identity()) ? teacherMonth(r) : childMonth(r);
             case "/remind/index": {
+                r.params.put("date", String.valueOf(r.p("date")).replaceFirst("^(\\d+-\\d+)-\\d+$", "$1")); // a day (the reload after an add) asks for its month
                 JsonObject all = srv.store.handle(path, r);
                 Map<String, JsonArray> days = month(r.p("date"));
                 for (JsonElement e : all.getAsJsonArray("data")) {

@@ -59,8 +59,8 @@ import java.util.Set;
  * value of param by=); un=1 removes, toggle=1 flips; make=1 creates the record when none has
  * the posted id (keep=1: that id names it, for ids the client issues); aud=1 keeps only the
  * marks of the record's class parents (a teacher reading a class notice isn't counted). marked:
- * the users with that mark (not=1: the record's class parents without it; size=N pages them
- * like list).
+ * the users with that mark (codes=v:a|b: any of marks a, b for the value v; not=1: the record's
+ * class parents without it; size=N pages them like list).
  * count: n=field:action,... counts; rest=field the record's class parents with none of them.</li>
  * <li>config: the object the admin call put for this path (or {}). ok: nothing to keep. draw: a
  * random record (admin-filled, e.g. prizes) copied to collection into= for the caller. tally:
@@ -105,7 +105,7 @@ class Store {
         "/index/notice list notice - by=class_id,school_id key=notice size=1 hook=notice empty=1001",
         "/indexpatch/notice list notice - by=class_id,school_id key=notice size=1 hook=notice empty=1001",
         "/index/class_share latest share - scope=class_id users=3 img=imgs",
-        "/index/crazy_activity latest crazy - users=3 img=img_key",
+        "/index/crazy_activity latest crazy - users=3 img=img_key as=content:desc",
         "/indexpatch/activity_2_1 list home_ad - by=city_id",
         "/index/baby_tree list baby_tree - mine=* size=20 empty=1001",
         "/index/class_gallery list gallery - scope=class_id size=20 empty=1001",
@@ -117,14 +117,14 @@ class Store {
         "/adv/log_remain add adv_log id",
         "/red/sign_in ok red -",
         "/red/click_advert ok red -",
-        // notices: action 1 read, 2 confirm, 3 give up
+        // notices: action 1 read, 2 confirm, 3 give up (a confirm or a give-up is also a read)
         "/notice/add add notice notice_id",
         "/notice/list list notice - by=class_id,school_id key=notice hook=notice",
         "/notice/log mark notice notice_id by=action aud=1",
         "/notice/get_read_cnt count notice notice_id n=read_cnt:1 rest=unoption_cnt",
         "/notice/get_confirm_cnt count notice notice_id n=confirm_cnt:2,unconfirm_cnt:3 rest=unoption_cnt",
         "/notice/get_confirmed marked notice notice_id by=action",
-        "/notice/get_unoption marked notice notice_id by=action not=1",
+        "/notice/get_unoption marked notice notice_id by=action not=1 codes=1:1|2|3,2:2|3",
         // class circle, growth tree, class album
         "/share/class_share_add2 add share class_share_id flat=imgs:img_url join=class_id:class_id",
         "/share/get_class_share_list list share - scope=class_id mine=is_my kids=share_comment:class_share_id:comments cnt=zan:zan_count who=zan:zans me=zan:is_zan",
@@ -183,7 +183,7 @@ class Store {
         "/leave/add add leave leave_id",
         "/leave/list list leave - by=class_id own=2",
         "/rest/add add rest rest_id",
-        "/rest/list list rest - by=class_id,week sort=start_time size=100",
+        "/rest/list list rest - by=class_id,week sort=id size=100",
         "/rest/del del rest rest_id",
         "/remind/add add remind remind_id",
         "/remind/index list remind - by=class_id,^date sort=date size=100",
@@ -191,7 +191,7 @@ class Store {
         "/attence/index list attence - by=class_id,^time size=100",
         "/attence/look list attence - by=class_id,^date size=100",
         "/attence/card_list list card - by=student_id group=opt_date size=1000",
-        "/attence/card_list_teacher list card - by=class_id group=opt_date size=1000",
+        "/attence/card_list_teacher list card - scope=class_id group=opt_date size=1000",
         "/school/get_food_list list food - by=school_id,class_id size=100",
         "/school/get_introduce_cat list introduce - by=school_id size=100",
         "/school/get_desc_comments list school_comment - by=school_id",
@@ -414,7 +414,10 @@ class Store {
                     return err(1, "记录不存在");
                 }
                 String act = row.opt("act") != null ? row.opt("act") : r.p(row.opt("by"));
-                Set<String> who = marks(row.coll, str(rec, "id"), act);
+                Set<String> who = new LinkedHashSet<>();
+                for (String c : codes(row, String.valueOf(act)).split(",")) {
+                    who.addAll(marks(row.coll, str(rec, "id"), c));
+                }
                 JsonArray a = new JsonArray();
                 if ("1".equals(row.opt("not"))) {
                     for (Accounts.User u : classParents(rec)) {
@@ -998,8 +1001,8 @@ class Store {
         int unread = 0, unconfirmed = 0;
         for (JsonObject n : all) {
             String id = str(n, "id");
-            boolean read = marks("notice", id, "1").contains(me);
             boolean done = marks("notice", id, "2").contains(me) || marks("notice", id, "3").contains(me);
+            boolean read = done || marks("notice", id, "1").contains(me);
             boolean toConfirm = "1".equals(str(n, "is_confirm")) && !done;
             unread += read ? 0 : 1;
             unconfirmed += toConfirm ? 1 : 0;

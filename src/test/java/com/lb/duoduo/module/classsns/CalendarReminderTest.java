@@ -10,13 +10,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lb.duoduo.R;
+import com.lb.duoduo.common.views.mycalender.data.DateInfo;
 
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
-/** Job 16: a reminder the teacher adds for a day shows on that day of the calendar. */
+/** Job 16: a reminder the teacher adds for a day shows on that day of the calendar, and stays after one is added on another day. */
 public class CalendarReminderTest extends ClassTileTest {
 
     private static String title(ListView l, int i) {
@@ -51,6 +53,24 @@ public class CalendarReminderTest extends ClassTileTest {
         await(() -> list.getAdapter().getCount() == 1);
         assertEquals("当日\u00a0\u00a0\u00a0春游|带好水壶和帽子", title(list, 0));
         assertEquals(View.GONE, cal.findViewById(R.id.item_caledar_no_notice).getVisibility());
+
+        List<DateInfo> days = cal.adapter.getList();
+        int other = 0;
+        while (!days.get(other).isThisMonth() || days.get(other).isWeekend()
+                || days.get(other).getDate() == Integer.parseInt(today.substring(8))) {
+            other++;
+        }
+        cal.adapter.getListView().get(other).performClick();
+        click(cal, R.id.add_item);
+        add = next(cal, AddCalendarNoticeActivity.class);
+        ((EditText) add.findViewById(R.id.notice_title)).setText("家长会");
+        ((EditText) add.findViewById(R.id.notice_content)).setText("下午三点");
+        add.btnAddItem(add.findViewById(R.id.notice_content));
+        await(add::isFinishing);
+        giveResult(cal, add);
+        await(() -> list.getAdapter().getCount() == 1 && title(list, 0).endsWith("春游|带好水壶和帽子"));
+        cal.adapter.getListView().get(other).performClick();
+        assertTrue(title(list, 0).endsWith("家长会|下午三点"));
 
         signIn("13900000002");
         NoticeCalendarActivity parent = start(NoticeCalendarActivity.class, extras("class_id", "1"));

@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 /**
- * Job 17: the teacher adds two schedule items, drags one (the list keeps the server's time order:
- * TimeListAdapter.onItemMove refuses moves) and swipes one away; the stand-in keeps the other.
+ * Job 17: the teacher adds two schedule items (listed in the order added, the later one last), drags one
+ * (TimeListAdapter.onItemMove refuses moves) and swipes one away; the stand-in keeps the other.
  */
 public class ScheduleTest extends ClassTileTest {
 
@@ -62,12 +62,12 @@ public class ScheduleTest extends ClassTileTest {
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.rcv_time_list);
         await(() -> list.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
 
-        add(list, "早餐", 8, 0, 8, 30, "吃早饭");
-        await(() -> rv.getAdapter().getItemCount() == 1);
         add(list, "午餐", 11, 30, 12, 0, "吃午饭");
+        await(() -> rv.getAdapter().getItemCount() == 1);
+        add(list, "早餐", 8, 0, 8, 30, "吃早饭");
         await(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(1) != null);
-        assertEquals("早餐 时间：08:00-08:30", row(rv, 0));
-        assertEquals("午餐 时间：11:30-12:00", row(rv, 1));
+        assertEquals("午餐 时间：11:30-12:00", row(rv, 0));
+        assertEquals("早餐 时间：08:00-08:30", row(rv, 1));
 
         Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
         f.setAccessible(true);
@@ -75,7 +75,7 @@ public class ScheduleTest extends ClassTileTest {
         h.setAccessible(true);
         ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) f.get(h.get(list));
         assertFalse(drag.onMove(rv, rv.findViewHolderForAdapterPosition(1), rv.findViewHolderForAdapterPosition(0)));
-        assertEquals("早餐 时间：08:00-08:30", row(rv, 0));
+        assertEquals("午餐 时间：11:30-12:00", row(rv, 0));
 
         drag.onSwiped(rv.findViewHolderForAdapterPosition(0), ItemTouchHelper.END);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -84,13 +84,13 @@ public class ScheduleTest extends ClassTileTest {
         await(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("删除成功", toast());
         await(() -> rv.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("午餐 时间：11:30-12:00", row(rv, 0));
+        assertEquals("早餐 时间：08:00-08:30", row(rv, 0));
 
         String week = String.valueOf(new java.util.ArrayList<>(java.util.Arrays.asList(
                 R.id.ll_mon, R.id.ll_tues, R.id.ll_wed, R.id.ll_thur, R.id.ll_fri)).indexOf(selectedDay(list)) + 1);
         JsonArray kept = call("13900000001", "/rest/list", "class_id", "1", "week", week).getAsJsonArray("data");
         assertEquals(1, kept.size());
-        assertEquals("午餐", kept.get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals("早餐", kept.get(0).getAsJsonObject().get("type").getAsString());
     }
 
     private static int selectedDay(TimeListActivity a) throws Exception {

@@ -25,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Job 38: the child's card records from the stand-in, newest day first; my QR code decodes to the child's card text. */
+/**
+ * Job 38: the child's card records from the stand-in, newest day first; a teacher's are her classes'; my QR code decodes to
+ * the child's card text.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CardsAndQrCodeTest extends MeTabTest {
     private static final String PHONE = "13900001204";
@@ -62,5 +65,19 @@ public class CardsAndQrCodeTest extends MeTabTest {
         StudentsBean child = main.userBean.babys.get(0);
         assertEquals(kid + "," + child.class_name + ",小宝," + main.userBean.user_id, text);
         assertEquals("小宝", ((TextView) qr.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void teacherSeesHerClassesRecords() throws Exception {
+        api.teacher("13900001205", "123456", "1", "大一班");
+        api.put("/attence/card_list_teacher", "[{\"class_id\":\"1\",\"student_id\":\"s1\",\"user_name\":\"小宝\",\"check\":\"1\","
+                + "\"opt_date\":\"2024-05-06\",\"opt_time\":\"08:01\"},{\"class_id\":\"2\",\"student_id\":\"s2\",\"user_name\":\"别人\","
+                + "\"check\":\"1\",\"opt_date\":\"2024-05-07\",\"opt_time\":\"08:00\"}]");
+        meTab("13900001205");
+        EveryCardActivity cards = fromMe(R.id.ll_min_everyday, EveryCardActivity.class);
+        final ListView lv = ((PullToRefreshListView) cards.findViewById(R.id.prlv_card)).getRefreshableView();
+        ApiStubRule.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount(), 3000);
+        assertEquals(lv.getHeaderViewsCount() + 1, lv.getAdapter().getCount());
+        assertEquals("小宝", cell(lv, 0, R.id.tv_card_name));
     }
 }

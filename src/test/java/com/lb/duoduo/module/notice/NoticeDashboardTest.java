@@ -42,7 +42,7 @@ public class NoticeDashboardTest {
                 + "\"is_confirm\":\"1\",\"user_id\":\"" + teacher + "\",\"date_add\":\"1700000000\",\"valid_time\":\"4100000000\"}]");
         api.put("/index/class_share", "[{\"title\":\"班级圈\",\"content\":\"今天做了手工\",\"class_id\":\"1\",\"user_id\":\"" + teacher
                 + "\",\"imgs\":[\"http://img.school-app.example/s1.png\"]}]");
-        api.put("/index/crazy_activity", "[{\"content\":\"周末一起去公园\",\"user_id\":\"" + parent + "\"}]");
+        api.put("/index/crazy_activity", "[{\"title\":\"公园野餐\",\"desc\":\"周末一起去公园\",\"user_id\":\"" + parent + "\"}]");
         api.put("/index/baby_tree", "[{\"content\":\"宝宝第一次画画\",\"user_id\":\"" + parent + "\",\"date_add\":\"1700000000\","
                 + "\"imgs\":[\"http://img.school-app.example/t1.png\",\"http://img.school-app.example/t2.png\"]}]");
 

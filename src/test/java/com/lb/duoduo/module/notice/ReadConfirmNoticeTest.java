@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 11: parents open the teacher's notices; the read is logged, confirm and give up count, and the teacher sees the
- * counts in NoticeDetailActivityV2 and who confirmed in CrazyAndDiscussActivity.
+ * Job 11: parents open the teacher's notices; the read is logged, confirm and give up count (and are reads), and the
+ * teacher sees the counts in NoticeDetailActivityV2 and who confirmed, gave up or is still to confirm in CrazyAndDiscussActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -58,6 +58,7 @@ public class ReadConfirmNoticeTest {
         api.teacher("13900000201", "123456", "1", "大一班");
         api.parent("13800000201", "123456", "1", "大一班");
         api.parent("13800000202", "123456", "1", "大一班");
+        api.parent("13800000203", "123456", "1", "大一班");
         NoticeTests.login("13900000201", "123456");
         NoticeTests.publish("春游通知", "周五去植物园", true);
         NoticeTests.publish("放假通知", "端午放假三天", false);
@@ -68,21 +69,32 @@ public class ReadConfirmNoticeTest {
         assertEquals("已确认", NoticeTests.text(d, R.id.btn_confrom));
         openNotice("放假通知");
         NoticeTests.settle(1000);
+        NoticeListActivityV2 mine = NoticeTests.open(NoticeListActivityV2.class, null);
+        RecyclerView rv = (RecyclerView) mine.findViewById(R.id.rcv_notices);
+        NoticeTests.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2, 5000);
+        mine.findViewById(R.id.tv_not_read).performClick();
+        NoticeTests.settle(1000);
+        assertEquals(0, rv.getAdapter().getItemCount());
 
         NoticeTests.login("13800000202", "123456");
         openNotice("春游通知").findViewById(R.id.btn_give_up).performClick();
+        NoticeTests.settle(1000);
+
+        NoticeTests.login("13800000203", "123456");
+        openNotice("放假通知");
         NoticeTests.settle(1000);
 
         NoticeTests.login("13900000201", "123456");
         NoticeDetailActivityV2 t = openNotice("春游通知");
         NoticeTests.await(() -> "1人已确认".equals(NoticeTests.text(t, R.id.tv_conformed_or_readed)), 5000);
         assertEquals("1人已放弃", NoticeTests.text(t, R.id.tv_give_up));
-        assertEquals("0人待确认", NoticeTests.text(t, R.id.tv_unconform_or_unread));
+        assertEquals("1人待确认", NoticeTests.text(t, R.id.tv_unconform_or_unread));
         assertEquals("13800000201妈妈", who(t, R.id.ll_conformed_or_readed, "已确认"));
         assertEquals("13800000202妈妈", who(t, R.id.ll_give_up, "已放弃"));
+        assertEquals("13800000203妈妈", who(t, R.id.ll_unconform_or_unread, "待确认"));
 
         NoticeDetailActivityV2 r = openNotice("放假通知");
-        NoticeTests.await(() -> "1人已阅读".equals(NoticeTests.text(r, R.id.tv_conformed_or_readed)), 5000);
+        NoticeTests.await(() -> "2人已阅读".equals(NoticeTests.text(r, R.id.tv_conformed_or_readed)), 5000);
         assertEquals("1人未阅读", NoticeTests.text(r, R.id.tv_unconform_or_unread));
         assertEquals("13800000202妈妈", who(r, R.id.ll_unconform_or_unread, "未阅读"));
     }
