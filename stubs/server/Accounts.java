@@ -311,6 +311,8 @@ class Accounts {
             case "/user/update_birthday":
                 return set(stu, "student_birthday", r.p("birthday"));
             case "/user/baby_tree_control":
+                // others may see the tree as its owner sets it
+                me.profile.getAsJsonObject("config").addProperty("baby_tree_can_show", r.p("act"));
                 return set(me.profile.getAsJsonObject("config"), "baby_tree_is_show", r.p("act"));
             case "/user/edit_desc": {
                 User p = byId.get(r.p("parent_user_id"));
@@ -480,7 +482,7 @@ class Accounts {
         u.profile = obj("user", obj("user_id", u.id, "user_name", "", "user_nick", phone, "user_icon", "",
                 "user_background", "", "user_sex", "", "user_identity", "2", "is_public", "0", "user_red", "0",
                 "is_active", "Y", "mobile", phone),
-                "config", obj("is_friend", false, "baby_tree_is_show", "Y", "baby_tree_can_show", "Y"));
+                "config", obj("is_friend", false, "baby_tree_is_show", "0", "baby_tree_can_show", "0"));
         for (String k : new String[] {"classes", "student", "my_students", "user_accounts", "baby_tree_imgs", "class_share_imgs"}) {
             u.profile.add(k, new JsonArray());
         }
@@ -508,10 +510,15 @@ class Accounts {
         return full(u, false);
     }
 
-    /** The login reply: the stored object, with user_pwd when it goes to its owner. */
+    /** The login reply: the stored object, with user_pwd when it goes to its owner; empty classes and student left out. */
     JsonObject full(User u, boolean own) {
         JsonObject d = u.profile.deepCopy();
         d.getAsJsonObject("user").addProperty("user_pwd", own ? u.pwd : "");
+        for (String k : new String[] {"classes", "student"}) {
+            if (arr(d, k).size() == 0) {
+                d.remove(k); // the app puts its blank entry only into a missing list
+            }
+        }
         return d;
     }
 

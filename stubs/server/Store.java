@@ -56,7 +56,9 @@ import java.util.Set;
  * filters, or {}; users=N adds its N latest distinct authors, img=f sets img_url to the first
  * image of field f (the home digests).</li>
  * <li>mark: adds the caller (or the users in param for=, comma list) to action act= (or the
- * value of param by=); un=1 removes, toggle=1 flips; make=1 creates the record when none has
+ * value of param by=); un=1 removes, toggle=1 flips; clear=act also takes the caller's act mark
+ * off; dissolve=1 (with un=1): the record's author's call removes every user's mark (a creator
+ * dissolving a discussion); make=1 creates the record when none has
  * the posted id (keep=1: that id names it, for ids the client issues); aud=1 keeps only the
  * marks of the record's class parents (a teacher reading a class notice isn't counted). marked:
  * the users with that mark (not=1: the record's class parents without it; size=N pages them
@@ -72,7 +74,8 @@ import java.util.Set;
  * field f), json=p (param p is a JSON object of field values, empty or "null" ones ignored),
  * ne=p:f (records whose f is param p left out), mine=param
  * (own records when the param is "1"; mine=* always; also=action,... adds the records the caller
- * marked), own=2 (callers with that identity see only their own), scope=f (records whose f meets
+ * marked), but=action (records the caller marked left out), own=2 (callers with that identity
+ * see only their own), scope=f (records whose f meets
  * one of the caller's classes), q=param:f1,f2 (text search), in=action (records the caller
  * marked), codes=v:a|b,... (a by= request value v matches record values a or b),
  * rel=param:f,act,... (param's 1-based value picks: the caller is field f's user, or marked act;
@@ -167,10 +170,10 @@ class Store {
         "/crazy/del_comment_replay del crazy_reply replay_id",
         "/crazy/like mark crazy act_id act=like",
         "/crazy/unlike mark crazy act_id act=like un=1",
-        "/crazy/join mark crazy act_id act=join",
-        "/crazy/join_discuss mark crazy act_id act=discuss",
+        "/crazy/join mark crazy act_id act=join clear=quit",
+        "/crazy/join_discuss mark crazy act_id act=discuss clear=quit",
         "/crazy/get_join_people_all marked crazy act_id act=join size=20",
-        "/user/get_my_crazy_list list crazy - mine=* also=join,discuss as=class_id:group_id,class_name:group_name",
+        "/user/get_my_crazy_list list crazy - mine=* also=join,discuss but=quit as=class_id:group_id,class_name:group_name",
         "/crazy/order add crazy_order order_id",
         "/crazy/order_detail detail crazy_order order_id",
         "/crazy/query_pay detail crazy_order order_id",
@@ -197,9 +200,9 @@ class Store {
         "/school/get_desc_comments list school_comment - by=school_id",
         "/school/add_desc_comment add school_comment comment_id",
         "/user/parent_voice add parent_voice id",
-        // groups and discussions (class groups are in Accounts)
+        // groups and discussions (class groups are in Accounts, playmate groups crazy<id> in crazyGroup)
         "/rong/discuss_add mark discuss discuss_id act=member for=user_id make=1 keep=1",
-        "/rong/discuss_del mark discuss discuss_id act=member for=user_id un=1",
+        "/rong/discuss_del mark discuss discuss_id act=member for=user_id un=1 dissolve=1",
         "/rong/del mark discuss group_id act=member un=1",
         "/rong/discuss_list list discuss - in=member who=member:users",
         "/rong/get_group_config detail discuss group_id key=group_info who=member:users",
@@ -367,6 +370,9 @@ class Store {
     }
 
     JsonObject handle(String path, ApiStubServer.Req r) {
+        if (("/rong/get_group_config".equals(path) || "/rong/del".equals(path)) && String.valueOf(r.p("group_id")).startsWith("crazy")) {
+            return crazyGroup(path, r);
+        }
         Row row = row(path);
         Accounts.User me = r.user;
         if (me == null && Arrays.asList("add", "edit", "save", "del", "mark", "draw").contains(row.op)) {
@@ -813,6 +819,9 @@ class Store {
                 return false;
             }
         }
+        if (row.opt("but") != null && me != null && marks(row.coll, id, row.opt("but")).contains(me.id)) {
+            return false;
+        }
         if (row.opt("own") != null && me != null && row.opt("own").equals(me.identity()) && !me.id.equals(str(rec, "user_id"))) {
             return false;
         }
@@ -1032,6 +1041,9 @@ class Store {
         } else {
             who.add(r.user.id);
         }
+        if ("1".equals(row.opt("dissolve")) && r.user.id.equals(str(rec, "user_id"))) {
+            who.addAll(set);
+        }
         Set<String> aud = new HashSet<>();
         for (Accounts.User u : "1".equals(row.opt("aud")) ? classParents(rec) : new ArrayList<Accounts.User>()) {
             aud.add(u.id);
@@ -1046,8 +1058,44 @@ class Store {
             } else {
                 set.add(u);
             }
+            if (row.opt("clear") != null) {
+                marks(row.coll, str(rec, "id"), row.opt("clear")).remove(u);
+            }
         }
         return ok(obj("result", str(rec, "id"), "count", String.valueOf(set.size())));
+    }
+
+    /**
+     * A playmate activity's group (group_id crazy<id>): its members are the author and the users
+     * who joined the activity or its chat, less those who left it with /rong/del (marked quit).
+     */
+    private JsonObject crazyGroup(String path, ApiStubServer.Req r) {
+        JsonObject rec = null;
+        for (JsonObject c : records("crazy")) {
+            rec = r.p("group_id").equals(str(c, "group_id")) ? c : rec;
+        }
+        if (rec == null) {
+            return err(1, "记录不存在");
+        }
+        String id = str(rec, "id");
+        if ("/rong/del".equals(path)) {
+            if (r.user == null) {
+                return r.noUser();
+            }
+            marks("crazy", id, "quit").add(r.user.id);
+            return ok(obj("result", id));
+        }
+        Set<String> users = new LinkedHashSet<>(Arrays.asList(str(rec, "user_id")));
+        users.addAll(marks("crazy", id, "join"));
+        users.addAll(marks("crazy", id, "discuss"));
+        users.removeAll(marks("crazy", id, "quit"));
+        JsonArray a = new JsonArray();
+        for (String u : users) {
+            a.add(srv.accounts.brief(u));
+        }
+        JsonObject info = rec.deepCopy();
+        info.add("create_user_id", rec.get("user_id"));
+        return ok(obj("group_info", info, "group_users", a));
     }
 
     private static ApiStubServer.Req idReq(String id) {

@@ -30,7 +30,7 @@ import io.rong.imlib.model.Discussion;
 /**
  * Job 22: a teacher picks two class members in StudentContactActivityV2; the discussion is created
  * on the IM and the API stand-in, lists under 讨论组, is renamed in EditActivity and dissolved in
- * GroupCenterActivity.
+ * GroupCenterActivity, for every member.
  */
 public class DiscussionTest extends ChatTestBase {
     /** 讨论组 from the address book, once it lists n discussions. */
@@ -135,5 +135,11 @@ public class DiscussionTest extends ChatTestBase {
         ApiStubRule.await(() -> !left.isEmpty(), 2000);
         assertEquals("NOT_IN_DISCUSSION", left.get(0));
         ApiStubRule.await(() -> discussionsOnServer(teacher) == 0, 5000);
+
+        // dissolved for the other members too
+        login("13900002202");
+        ListView theirs = discussions(contacts(), 0);
+        ApiStubRule.settle();
+        assertEquals(0, theirs.getAdapter().getCount());
     }
 }

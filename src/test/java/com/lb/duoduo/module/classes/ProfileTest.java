@@ -9,12 +9,14 @@ import android.widget.TextView;
 import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
 import com.lb.duoduo.module.mine.OtherParentActivity;
+import com.lb.duoduo.module.mine.SettingActivity;
+import com.lb.duoduo.module.share.TreeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 26: OtherParentActivity shows another user's profile from the stand-in. */
+/** Job 26: OtherParentActivity shows another user's profile from the stand-in, and a friend's public growth tree. */
 public class ProfileTest extends ChatTestBase {
     @Test
     public void showsTheOtherUsersProfile() throws Exception {
@@ -29,5 +31,22 @@ public class ProfileTest extends ChatTestBase {
         assertEquals("王老师", ((TextView) a.findViewById(R.id.tv_min_minename)).getText().toString());
         assertEquals("阳光幼儿园", ((TextView) a.findViewById(R.id.tv_other_babykindergarten)).getText().toString());
         assertEquals("加为好友", btn.getText().toString());
+    }
+
+    @Test
+    public void aFriendWhoMadeTheTreePublicShowsIt() throws Exception {
+        String mum = account("13900002603", "2", "豆豆妈妈", "2603", "小二班");
+        befriend(mum, account("13900002604", "2", "乐乐爸爸", "2603", "小二班"));
+        login("13900002603");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.tb_tree_open1).performClick();   // 公开成长树
+        ApiStubRule.settle();
+
+        login("13900002604");
+        OtherParentActivity a = Robolectric.buildActivity(OtherParentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OtherParentActivity.class).putExtra("user_id", mum)).setup().get();
+        ApiStubRule.await(a.findViewById(R.id.btn_friend)::isEnabled, 5000);
+        a.findViewById(R.id.ll_other_tree).performClick();
+        assertEquals(mum, started(TreeActivity.class).getStringExtra("user_id"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import io.rong.message.TextMessage;
 /**
  * Job 23: from the address book, 疯狂玩伴 lists the playmate group chats and 幼教乐园 the subscribed
  * public services; each opens its conversation, and a service's header leads to
- * PublicServiceCenterActivity.
+ * PublicServiceCenterActivity, a playmate group's to its settings (members, 删除并退出).
  */
 public class PublicServiceTest extends ChatTestBase {
     private static ListView list(MainContactActivity contacts, int entry) throws Exception {
@@ -71,5 +72,31 @@ public class PublicServiceTest extends ChatTestBase {
         TextView name = (TextView) center.findViewById(R.id.tv_service_name);
         ApiStubRule.await(() -> "宝贝学院".equals(name.getText().toString()), 2000);
         assertEquals("每天一条育儿小知识", ((TextView) center.findViewById(R.id.tv_service_desc)).getText().toString());
+    }
+
+    @Test
+    public void playmateGroupSettingsListTheMembersAndQuitRemovesIt() throws Exception {
+        String author = account("13900002302", "2", "豆豆妈妈", "2302", "小一班");
+        String me = account("13900002303", "2", "乐乐爸爸", "2302", "小一班");
+        String act = call(author, "/crazy/add", "title", "周末爬山", "area", "4").getAsJsonObject("data").get("act_id").getAsString();
+        call(me, "/crazy/join", "act_id", act);
+        login("13900002303");
+        MainContactActivity contacts = contacts();
+        ConversationActivity group = conversation(open(list(contacts, R.id.ll_crazy_plays)));
+        ApiStubRule.settle();                                   // the group lookup tells the type
+        group.findViewById(R.id.iv_header_right).performClick();
+        GroupCenterActivity center = Robolectric.buildActivity(GroupCenterActivity.class,
+                started(GroupCenterActivity.class)).setup().get();
+        RecyclerView faces = (RecyclerView) center.findViewById(R.id.rcv_faces);
+        ApiStubRule.await(() -> faces.getAdapter() != null && faces.getAdapter().getItemCount() == 2, 5000);
+        assertEquals("周末爬山", ((TextView) center.findViewById(R.id.tv_group_name)).getText().toString());
+
+        center.findViewById(R.id.btn_exit).performClick();     // 删除并退出
+        ApiStubRule.await(center::isFinishing, 5000);
+        contacts.findViewById(R.id.ll_crazy_plays).performClick();
+        CrazyAndDiscussActivity a = Robolectric.buildActivity(CrazyAndDiscussActivity.class,
+                started(CrazyAndDiscussActivity.class)).setup().get();
+        ApiStubRule.settle();
+        assertEquals(0, ((ListView) a.findViewById(R.id.activity_crazy_and_discuss_list_view)).getAdapter().getCount());
     }
 }

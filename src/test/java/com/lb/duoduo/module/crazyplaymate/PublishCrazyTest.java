@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
 import com.lb.duoduo.module.mine.AreaPickerActivity;
@@ -33,7 +35,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 35: a parent publishes an activity with a photo; it shows in the hot and same-school lists and in the search. */
+/** Job 35: a parent publishes an activity with two photos; it shows in the hot and same-school lists and in the search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")   // tall enough to lay out every row
 public class PublishCrazyTest {
@@ -75,29 +77,35 @@ public class PublishCrazyTest {
 
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
-        File photo = new File(dir, "park.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        File photo = new File(dir, "park.jpg"), photo2 = new File(dir, "park2.jpg");
+        for (File f : new File[] {photo, photo2}) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
         pub.findViewById(R.id.tv_take_photo).performClick();
         Playmates.popup().getContentView().findViewById(R.id.tv_photos).performClick();
         Intent gallery = shadowOf(pub).getNextStartedActivityForResult().intent;
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         shadowOf(pub).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().putExtra("ImagePaths", new String[]{photo.getAbsolutePath()}).putExtra("ImageNum", 1));
+                new Intent().putExtra("ImagePaths", new String[]{photo.getAbsolutePath(), photo2.getAbsolutePath()}).putExtra("ImageNum", 2));
 
         pub.findViewById(R.id.tv_header_right).performClick();
         Intent detail = awaitStarted(CrazyDetailActivity.class);
         assertTrue(pub.isFinishing());
         photo.delete();                                       // other tests pick the first picture on storage
+        photo2.delete();
 
         CrazyDetailActivity d = Robolectric.buildActivity(CrazyDetailActivity.class, detail).setup().get();
         awaitText(d, "植物园寻宝");
         assertTrue(texts(d).contains("目的地：" + place));
         assertTrue(texts(d).contains("人数名额：12"));
-        String img = Playmates.call(null, "/crazy/get_detail", "act_id", detail.getStringExtra("act_id"))
-                .getAsJsonObject("data").getAsJsonObject("img").get("img_url").getAsString();
-        assertTrue(ApiStubRule.get(img).length > 0);   // the photo was uploaded and is served
+        JsonArray imgs = Playmates.call(null, "/crazy/get_detail", "act_id", detail.getStringExtra("act_id"))
+                .getAsJsonObject("data").getAsJsonArray("imgs");
+        assertEquals(2, imgs.size());
+        for (JsonElement img : imgs) {                 // both photos were uploaded and are served
+            assertTrue(ApiStubRule.get(img.getAsJsonObject().get("img_url").getAsString()).length > 0);
+        }
 
         PlaymateListActivity list = Robolectric.buildActivity(PlaymateListActivity.class).setup().get();
         awaitText(list, "植物园寻宝");                           // hot tab

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 3: register with phone, password and SMS code, then name, birthday and area. */
+/** Job 3: register with phone, password and SMS code, then name, birthday and area; the main screen, and a later login. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String PHONE = "13900000003";
@@ -74,12 +74,18 @@ public class RegisterTest {
         assertTrue(Screens.text(details, R.id.tv_register_message_locate).startsWith("北京市/北京市/"));
 
         Screens.click(details, R.id.bt_register_message_submit);
-        Screens.awaitStarted(MainFragmentActivity.class, 5000);
+        Screens.open(MainFragmentActivity.class, Screens.awaitStarted(MainFragmentActivity.class, 5000));
+        Screens.settle();
         assertEquals(PHONE, DBHelper.findUser().tel);
         JsonObject user = ApiStubRule.post("/user/loginbg", null, "m", PHONE, "p", ApiStubRule.pwd("abc123"))
                 .getAsJsonObject("data");
         assertEquals("小明", user.getAsJsonArray("student").get(0).getAsJsonObject().get("student_name").getAsString());
         assertEquals(today, user.getAsJsonArray("student").get(0).getAsJsonObject().get("student_birthday").getAsString());
         assertEquals("北京市", user.getAsJsonObject("user").get("province_name").getAsString());
+
+        // and logs in again
+        Screens.restart();
+        Screens.open(MainFragmentActivity.class, Screens.login(PHONE, "abc123"));
+        Screens.settle();
     }
 }
