@@ -93,6 +93,7 @@ public class CircleLoader extends View {
             backgroundColor = attributes.getResourceId(8, 0);
         }
         textMargin = (int) attributes.getDimension(7, 0.0F);
+        attributes.recycle();
         // The text paint must be applied first so the metrics use textSize. For example, a text
         // height of 20px gives a margin of 12.
         if (textMargin == 0) {
