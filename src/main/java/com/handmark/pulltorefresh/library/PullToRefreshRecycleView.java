@@ -54,7 +54,8 @@ public class PullToRefreshRecycleView extends PullToRefreshBase<RecyclerView> {
         View firstVisibleChild = getRefreshableView().getChildAt(0);
         // With no children, pulling from the start is also disabled.
         if (firstVisibleChild != null) {
-            return firstVisibleChild.getTop() >= getRefreshableView().getTop();
+            return getRefreshableView().getChildPosition(firstVisibleChild) == 0
+                    && firstVisibleChild.getTop() >= getRefreshableView().getTop();
         } else
             return false;
     }
