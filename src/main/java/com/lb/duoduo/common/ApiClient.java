@@ -117,7 +117,11 @@ public class ApiClient {
         final RequestParams request = RemoteInvoke.getAuthRequestHead();
         if (params != null) {
             for (Map.Entry<String, String> param : params.entrySet()) {
-                request.addBodyParameter(param.getKey(), param.getValue());
+                if (httpGet) {
+                    request.addQueryStringParameter(param.getKey(), param.getValue());
+                } else {
+                    request.addBodyParameter(param.getKey(), param.getValue());
+                }
             }
         }
         executor.execute(new Runnable() {
