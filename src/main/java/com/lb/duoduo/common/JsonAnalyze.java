@@ -207,7 +207,7 @@ public class JsonAnalyze {
             if (jsonObject.has("content")) {
                 pass.content = jsonObject.optString("content");
             }
-            if (jsonObject.has("extras")) {
+            if (jsonObject.optJSONObject("extras") != null) {
                 JSONObject temp = jsonObject.optJSONObject("extras");
                 Extras extra = new Extras();
                 if (temp.has("msg_type"))
