@@ -5,6 +5,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.ContentType;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -55,6 +56,14 @@ public class RequestParams {
 
     public List<String[]> getHeaders() {
         return headers;
+    }
+
+    public List<NameValuePair> getQueryStringParams() {
+        List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+        for (String[] p : queryParams) {
+            pairs.add(new BasicNameValuePair(p[0], p[1]));
+        }
+        return pairs;
     }
 
     public String getQueryString() {

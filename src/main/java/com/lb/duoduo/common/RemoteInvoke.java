@@ -122,6 +122,11 @@ public class RemoteInvoke {
             } else {
                 api = apiCode;
             }
+            if (params != null && params.getQueryStringParams() != null) {
+                for (NameValuePair pair : params.getQueryStringParams()) {
+                    api += (api.indexOf('?') < 0 ? "?" : "&") + pair.getName() + "=" + pair.getValue();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,6 +140,8 @@ public class RemoteInvoke {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     if (responseInfo != null) {
                         try {
+                            // 将返回的json串存放入sharepreference中
+                            saveJson(responseInfo.result, System.currentTimeMillis(), finalApi);
                             JSONObject data = new JSONObject(responseInfo.result);
                             if (data.getInt("code") == 0) {
                                 msg.what = respondint;
@@ -271,7 +278,7 @@ public class RemoteInvoke {
                             data = new JSONObject(responseInfo.result);
                             if (data.getInt("code") == 0) {
                                 msg.what = respondint;
-                                msg.obj = data.get("data");
+                                msg.obj = data.opt("data");
                                 msg.obj = data;
                             } else if (data.getInt("code") == 1001) {
                                 msg.what = -respondint;
@@ -350,6 +357,8 @@ public class RemoteInvoke {
                         }
                     } catch (JSONException e) {
                         data = new JSONObject();
+                        msg.what = -respondint;
+                        msg.obj = "网络连接失败，请稍后再试！";
                         e.printStackTrace();
                     } finally {
                         mHandler.sendMessage(msg);
@@ -2567,6 +2576,7 @@ public class RemoteInvoke {
                         Message msgg = mHandler.obtainMessage();
                         msgg.what = 7;
                         msgg.obj = msg;
+                        msgg.arg2 = attachId;
                         mHandler.sendMessage(msgg);
                     }
                 });
