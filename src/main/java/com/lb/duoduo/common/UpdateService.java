@@ -44,10 +44,10 @@ public class UpdateService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		if(intent.getAction().equals("com.lb.pintuo.UPDATE")){
+		if(intent != null && "com.lb.pintuo.UPDATE".equals(intent.getAction())){
 			RemoteInvoke.downloadFile(mHandler,"","笨笨乐园.apk",0,"");//开始创建通知栏
-		} else if(intent.getAction().equals("com.lb.pintuo.STOPE_SERVICE")){
-			notificationManager.cancel(notificationId);
+		} else if(intent != null && "com.lb.pintuo.STOPE_SERVICE".equals(intent.getAction())){
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
 			stopSelf();
 		}
 
