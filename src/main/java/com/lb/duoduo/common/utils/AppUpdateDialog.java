@@ -13,6 +13,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.umeng.update.UmengDownloadListener;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.io.File;
 
@@ -90,6 +91,18 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
     public void setUpdateResponse(UpdateResponse updateResponse){
         this.updateResponse = updateResponse;
     }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        downLoadListener();
+    }
+
+    @Override
+    protected void onStop() {
+        UmengUpdateAgent.setDownloadListener(null);
+        super.onStop();
+    }
     /**
      * 监听下载
      */
@@ -113,6 +126,9 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
                 umeng_update_id_ok.setVisibility(View.VISIBLE);
                 umeng_update_content.setVisibility(View.VISIBLE);
                 pb_progress.setVisibility(View.GONE);
+                if (i != UpdateStatus.DOWNLOAD_COMPLETE_SUCCESS || s == null) {
+                    return;
+                }
                 AppUpdateDialog.this.dismiss();
                 // s is used as the path of the downloaded package.
                 UmengUpdateAgent.startInstall(context, new File(s));
