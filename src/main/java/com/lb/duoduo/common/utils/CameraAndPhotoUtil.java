@@ -46,6 +46,9 @@ public class CameraAndPhotoUtil {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // This must run before the Uri is built because it assigns sdcardTempFile.
             createNewFile();
+            if (sdcardTempFile == null) {
+                return;
+            }
             final Uri outputFileUri = Uri.fromFile(sdcardTempFile);
             final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra("return-data", true);
@@ -86,6 +89,7 @@ public class CameraAndPhotoUtil {
                 sdcardTempFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                sdcardTempFile = null;
             }
         }else {
             // An existing file with the same name is deleted and recreated empty. IOException is
