@@ -258,7 +258,7 @@ public class DBHelper {
 			// Areas are saved only while the table is empty; later lists are ignored.
 			ProvinceBean pb=dbUtils.findFirst(ProvinceBean.class);
 			if(pb==null){
-				dbUtils.save(list_pro);
+				dbUtils.saveAll(list_pro);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
