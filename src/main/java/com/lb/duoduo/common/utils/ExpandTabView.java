@@ -145,9 +145,13 @@ public class ExpandTabView extends LinearLayout implements
 			if (!popupWindow.isShowing()) {
 				showPopup(selectedIndex);
 			} else {
+				View shownView = ((RelativeLayout) popupWindow.getContentView())
+						.getChildAt(0);
+				if (shownView instanceof ExpandableContent) {
+					((ExpandableContent) shownView).onHide();
+				}
 				popupWindow.setOnDismissListener(this);
 				popupWindow.dismiss();
-				notifyContentHidden();
 			}
 		} else {
 			if (popupWindow.isShowing()) {
