@@ -31,7 +31,7 @@ public class PhotoPopupWindow extends PopupWindow implements View.OnClickListene
 	public PhotoPopupWindow(Context context, Boolean cancleable) {
 		super(context);
 		init(context);
-		setOutsideTouchable(true);
+		setOutsideTouchable(!Boolean.FALSE.equals(cancleable));
 	}
 
 	private void init(Context context){
