@@ -45,11 +45,15 @@ public class PhotoUploadUtil {
 	public static  PhotoUploadUtil getPhotoUploadUtil(List<String> cameras,Context context){
 		if (photoUploadUtil==null) {
 			photoUploadUtil = new PhotoUploadUtil(cameras,context);
+		} else {
+			photoUploadUtil.cameras = cameras;
+			photoUploadUtil.context = context;
 		}
 		return photoUploadUtil;
 	}
 	public void upLoadQiNiu(){
 		timestamp = System.currentTimeMillis();
+		completedCount = 0;
 		//密码加密
 		String secret = AppConfig.SECRET;
 		String md5secret =  CommonUtil.getMD5(secret);
@@ -77,8 +81,10 @@ public class PhotoUploadUtil {
 											String hash = null;
 											String key2 = null;
 											try {
-												hash = response.getString("hash");
-												key2 = response.getString("key");
+												if (response != null) {
+													hash = response.getString("hash");
+													key2 = response.getString("key");
+												}
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
