@@ -13,6 +13,7 @@ import com.lb.duoduo.model.bean.UserBean;
 import com.lb.duoduo.module.Entity.BaseScreenAdEntity;
 import com.lb.duoduo.module.Entity.ScreenAdEntity;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class ScreenAdvertising {
     private static final int WHAT_LOG = 2;
     private static final int WHAT_LOG_REMAIN = 3;
     private static final ScreenAdvertising instance = new ScreenAdvertising();
-    private Activity activity;
+    private WeakReference<Activity> activityRef;
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -48,7 +49,7 @@ public class ScreenAdvertising {
         if (activity == null || user == null || user.school == null || user.school.isEmpty()) {
             return;
         }
-        this.activity = activity;
+        this.activityRef = new WeakReference<>(activity);
         if (PreferenceUtil.contains("screenLogDbsS")) {
             RemoteInvoke.adv_log(handler, WHAT_LOG, PreferenceUtil.getString("screenLogDbsS"));
         }
@@ -61,6 +62,7 @@ public class ScreenAdvertising {
     }
 
     private void showAds(BaseScreenAdEntity ads) {
+        Activity activity = activityRef == null ? null : activityRef.get();
         if (ads == null || ads.data == null || activity == null || activity.isFinishing()) {
             return;
         }
