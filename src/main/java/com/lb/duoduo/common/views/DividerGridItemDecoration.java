@@ -42,17 +42,27 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int t = thickness();
+        int spans = spanCount(parent);
+        int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
+        int rows = (count + spans - 1) / spans;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(child);
+            boolean lastColumn = (position + 1) % spans == 0;
+            boolean lastRow = position / spans == rows - 1;
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
             int left = child.getLeft() - p.leftMargin;
-            int right = child.getRight() + p.rightMargin + t;
+            int right = child.getRight() + p.rightMargin + (lastColumn ? 0 : t);
             int top = child.getBottom() + p.bottomMargin;
-            divider.setBounds(left, top, right, top + t);
-            divider.draw(c);
+            if (!lastRow) {
+                divider.setBounds(left, top, right, top + t);
+                divider.draw(c);
+            }
             int x = child.getRight() + p.rightMargin;
-            divider.setBounds(x, child.getTop() - p.topMargin, x + t, child.getBottom() + p.bottomMargin);
-            divider.draw(c);
+            if (!lastColumn) {
+                divider.setBounds(x, child.getTop() - p.topMargin, x + t, child.getBottom() + p.bottomMargin);
+                divider.draw(c);
+            }
         }
     }
 
