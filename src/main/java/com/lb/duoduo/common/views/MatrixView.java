@@ -39,10 +39,10 @@ public class MatrixView extends LinearLayout {
 		// setParentHeight() must be called before drawing, since both values divide by half of it.
 		float rotation = computeRotation(v_top, parentHeight);
 		float v_scale = computeScale(v_top, parentHeight);
-		Matrix matrix = canvas.getMatrix();
-		matrix.preTranslate(-2 / this.getWidth(), -2 / this.getHeight());
+		Matrix matrix = new Matrix();
+		matrix.preTranslate(-this.getWidth() / 2f, -this.getHeight() / 2f);
 		matrix.postScale(v_scale, v_scale);
-		matrix.postTranslate(2 / this.getWidth(), 2 / this.getHeight());
+		matrix.postTranslate(this.getWidth() / 2f, this.getHeight() / 2f);
 		matrix.postRotate(rotation);
 
 		canvas.concat(matrix);
