@@ -173,6 +173,7 @@ public class WheelView extends View {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                selected = getSelected();
                 offset = 0;
                 invalidate();
                 if (listener != null) {
