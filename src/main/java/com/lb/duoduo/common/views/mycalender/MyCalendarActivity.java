@@ -154,15 +154,15 @@ public class MyCalendarActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:// 老师
                     JSONObject jb = null;
-                    // A parse failure is swallowed. Because data is a field, the list from the
-                    // last successful reply is kept and applied again.
+                    // A parse failure is swallowed. data is cleared, so nothing from an earlier
+                    // reply is applied again.
                     try {
                         jb = (JSONObject) msg.obj;
                         BaseCalendar baseCalendar = gson.fromJson(jb.toString(),
                                 BaseCalendar.class);
                         data = baseCalendar.data;
                     } catch (Exception e) {
-
+                        data = null;
                     }
 
                     if (data != null) {
@@ -211,7 +211,7 @@ public class MyCalendarActivity extends BaseActivity {
                             DataUtils.getDayFlag(currList, lastSelected);
                             adapter.notifyDataSetInvalidated();
                         }
-                    } else if (aPosition == -1) {
+                    } else if (aPosition == -1 && adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
                     StringUtil.showToast(MyCalendarActivity.this, "请检查当前网络状况");
@@ -227,7 +227,7 @@ public class MyCalendarActivity extends BaseActivity {
                             DataUtils.getDayFlag(currList, lastSelected);
                             adapter.notifyDataSetInvalidated();
                         }
-                    } else if (aPosition == -1) {
+                    } else if (aPosition == -1 && adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
                     StringUtil.showToast(MyCalendarActivity.this, "请检查当前网络状况");
