@@ -125,6 +125,12 @@ public class CalendarAdapter extends BaseAdapter {
         selectedPosition = position;
     }
 
+    // Month offset from cell 20's tag, or the running value while cell 20 is not bound yet.
+    private int monthOffset() {
+        View cell20 = viewLs.get(20);
+        return cell20 != null ? (int) cell20.getTag() : isThisMonth;
+    }
+
     /**
      * Binds one grid cell. The style mode passed to settData/settHeader is 1 for today's in-month
      * cell, 2 for the selected cell, and 0 otherwise. Later steps overwrite what earlier ones set,
@@ -204,7 +210,7 @@ public class CalendarAdapter extends BaseAdapter {
         //家长当天考勤数据
         if(AppConfig.TODAY_YMD.equals(list.get(position).yearMonth) && position == AppConfig.TODAY_POSITION){
             if(header != null){
-                if(position == AppConfig.TODAY_POSITION){
+                if(position == AppConfig.TODAY_POSITION && position - isThisMonth < header.size()){
                     header.get(position-isThisMonth).isBefore = true;
                 }
             }
@@ -230,7 +236,7 @@ public class CalendarAdapter extends BaseAdapter {
                                 date2.setTextColor(activity.getResources().getColor(R.color.txt_hint));
                                 date2.setBackgroundDrawable(activity.getResources().
                                         getDrawable(R.drawable.white_circle_bg));
-                                if("2".equals(data.get(position-(int)viewLs.get(20).getTag()).is_edit)){
+                                if("2".equals(data.get(position-monthOffset()).is_edit)){
                                     date.setTextColor(activity.getResources().getColor(R.color.txt_white));
                                     nongliDate.setTextColor(Color.rgb(210, 210, 210));
                                     date.setBackgroundDrawable(activity.getResources().
@@ -248,7 +254,7 @@ public class CalendarAdapter extends BaseAdapter {
                                     }
                                 }
                                 //选中的日期
-                                if("2".equals(data.get(position-(int)viewLs.get(20).getTag()).is_edit)){
+                                if("2".equals(data.get(position-monthOffset()).is_edit)){
                                     // Dtime is read through getDtime. It is "" for days whose
                                     // is_edit is "2", "-" for other weekend days selected while
                                     // binding, and the day's date string otherwise.
@@ -275,14 +281,14 @@ public class CalendarAdapter extends BaseAdapter {
                             }
                             if(data != null){
                                 if(tv_day_nub != null){
-                                    if("0".equals(data.get(position-(int)viewLs.get(20).getTag()).cnts)){
+                                    if("0".equals(data.get(position-monthOffset()).cnts)){
                                         tv_day_nub.setText(Html.fromHtml("当日正常出勤&nbsp<font color=\"#F9476D\">0&nbsp</font>人"));
                                     }else{
-                                        tv_day_nub.setText(Html.fromHtml("当日正常出勤&nbsp<font color=\"#F9476D\">"+data.get(position-(int)viewLs.get(20).getTag()).cnts+"&nbsp</font>人"));
+                                        tv_day_nub.setText(Html.fromHtml("当日正常出勤&nbsp<font color=\"#F9476D\">"+data.get(position-monthOffset()).cnts+"&nbsp</font>人"));
                                     }
                                     // This runs after the count is written, so an unedited day
                                     // ("0") always shows 0 whatever cnts holds.
-                                    if("0".equals(data.get(position-(int)viewLs.get(20).getTag()).is_edit)){//未编辑
+                                    if("0".equals(data.get(position-monthOffset()).is_edit)){//未编辑
                                         tv_day_nub.setText(Html.fromHtml("当日正常出勤&nbsp<font color=\"#F9476D\">0&nbsp</font>人"));
                                     }
                                 }
@@ -300,15 +306,15 @@ public class CalendarAdapter extends BaseAdapter {
                             date2.setBackgroundDrawable(activity.getResources().
                                     getDrawable(R.drawable.white_circle_bg));
                             if(textView2 != null){
-                                if("1".equals(header.get(position-(int)viewLs.get(20).getTag()).leave_type)){//事假
+                                if("1".equals(header.get(position-monthOffset()).leave_type)){//事假
                                     textView2.setText(Html.fromHtml("当天, 您的宝宝&nbsp<font color=\"#F9476D\">事假&nbsp</font>噢~"));
-                                }else if("2".equals(header.get(position-(int)viewLs.get(20).getTag()).leave_type)){
+                                }else if("2".equals(header.get(position-monthOffset()).leave_type)){
                                     textView2.setText(Html.fromHtml("当天, 您的宝宝&nbsp<font color=\"#F9476D\">病假&nbsp</font>噢~"));
-                                }else if("3".equals(header.get(position-(int)viewLs.get(20).getTag()).leave_type)){
+                                }else if("3".equals(header.get(position-monthOffset()).leave_type)){
                                     textView2.setText(Html.fromHtml("当天, 您的宝宝&nbsp<font color=\"#F9476D\">未出勤&nbsp</font>噢~"));
-                                }else if("4".equals(header.get(position-(int)viewLs.get(20).getTag()).leave_type)){
+                                }else if("4".equals(header.get(position-monthOffset()).leave_type)){
                                     textView2.setText(Html.fromHtml("当天, 您的宝宝&nbsp<font color=\"#F9476D\">正常出勤&nbsp</font>噢~"));
-                                }else if("0".equals(header.get(position-(int)viewLs.get(20).getTag()).leave_type)){//休息
+                                }else if("0".equals(header.get(position-monthOffset()).leave_type)){//休息
                                     textView2.setText(Html.fromHtml("当天, 您的宝宝&nbsp<font color=\"#F9476D\">休息&nbsp</font>噢~"));
                                 }
                             }
@@ -331,10 +337,10 @@ public class CalendarAdapter extends BaseAdapter {
                                 // For a selected weekday, the attendance count row and dividers
                                 // show only when is_edit is not "2". The edit row stays hidden in
                                 // both cases.
-                                if("2".equals(data.get(position-(int)viewLs.get(20).getTag()).is_edit)){
+                                if("2".equals(data.get(position-monthOffset()).is_edit)){
                                     Dtime = "";
-                                    settData(position,date,(int)viewLs.get(20).getTag(),2,rl);
-                                    settHeader(position,view,date,nongliDate,(int)viewLs.get(20).getTag(),2,rl);
+                                    settData(position,date,monthOffset(),2,rl);
+                                    settHeader(position,view,date,nongliDate,monthOffset(),2,rl);
                                     if(activity.getLl_edit_day() != null){
                                         if(activity.getLl_p_nub() != null){
                                             activity.getLl_p_nub().setVisibility(View.GONE);
@@ -344,9 +350,9 @@ public class CalendarAdapter extends BaseAdapter {
                                         }
                                     }
                                 }else{
-                                    Dtime = data.get(position-(int)viewLs.get(20).getTag()).date;
-                                    settData(position,date,(int)viewLs.get(20).getTag(),2,rl);
-                                    settHeader(position,view,date,nongliDate,(int)viewLs.get(20).getTag(),2,rl);
+                                    Dtime = data.get(position-monthOffset()).date;
+                                    settData(position,date,monthOffset(),2,rl);
+                                    settHeader(position,view,date,nongliDate,monthOffset(),2,rl);
                                     if(activity.getLl_edit_day() != null){
                                         if(activity.getLl_p_nub() != null){
                                             activity.getLl_p_nub().setVisibility(View.VISIBLE);
@@ -363,24 +369,24 @@ public class CalendarAdapter extends BaseAdapter {
                         // Any exception from the parent styling calls is dropped, and the cell
                         // keeps the style earlier steps gave it.
                         try {
-                            settData(position,date,(int)viewLs.get(20).getTag(),2,rl);
-                            settHeader(position,view,date,nongliDate,(int)viewLs.get(20).getTag(),2,rl);
+                            settData(position,date,monthOffset(),2,rl);
+                            settHeader(position,view,date,nongliDate,monthOffset(),2,rl);
                         }catch (Exception e){
                         }
                     }
                 }else{
-                    settData(position,date,(int)viewLs.get(20).getTag(),2,rl);
-                    settHeader(position,view,date,nongliDate,(int)viewLs.get(20).getTag(),2,rl);
+                    settData(position,date,monthOffset(),2,rl);
+                    settHeader(position,view,date,nongliDate,monthOffset(),2,rl);
                 }
                 //老师考勤
                 if(data != null){
                     if(tv_day_nub != null){
-                        if("0".equals(data.get(position-(int)viewLs.get(20).getTag()).cnts)){
+                        if("0".equals(data.get(position-monthOffset()).cnts)){
                             tv_day_nub.setText(Html.fromHtml("当日正常出勤&nbsp<font color=\"#F9476D\">0&nbsp</font>人"));
                         }else{
-                            tv_day_nub.setText(Html.fromHtml("当日正常出勤&nbsp<font color=\"#F9476D\">"+data.get(position-(int)viewLs.get(20).getTag()).cnts+"&nbsp</font>人"));
+                            tv_day_nub.setText(Html.fromHtml("当日正常出勤&nbsp<font color=\"#F9476D\">"+data.get(position-monthOffset()).cnts+"&nbsp</font>人"));
                         }
-                        if("0".equals(data.get(position-(int)viewLs.get(20).getTag()).is_edit)){//未编辑
+                        if("0".equals(data.get(position-monthOffset()).is_edit)){//未编辑
                             tv_day_nub.setText(Html.fromHtml("当日正常出勤&nbsp<font color=\"#F9476D\">0&nbsp</font>人"));
                         }
                     }
@@ -392,15 +398,15 @@ public class CalendarAdapter extends BaseAdapter {
                 //家长考勤
                 if(header != null){
                     if(textView2 != null){
-                        if("1".equals(header.get(position-(int)viewLs.get(20).getTag()).leave_type)){//事假
+                        if("1".equals(header.get(position-monthOffset()).leave_type)){//事假
                             textView2.setText(Html.fromHtml("当天, 您的宝宝&nbsp<font color=\"#F9476D\">事假&nbsp</font>噢~"));
-                        }else if("2".equals(header.get(position-(int)viewLs.get(20).getTag()).leave_type)){
+                        }else if("2".equals(header.get(position-monthOffset()).leave_type)){
                             textView2.setText(Html.fromHtml("当天, 您的宝宝&nbsp<font color=\"#F9476D\">病假&nbsp</font>噢~"));
-                        }else if("3".equals(header.get(position-(int)viewLs.get(20).getTag()).leave_type)){
+                        }else if("3".equals(header.get(position-monthOffset()).leave_type)){
                             textView2.setText(Html.fromHtml("当天, 您的宝宝&nbsp<font color=\"#F9476D\">未出勤&nbsp</font>噢~"));
-                        }else if("4".equals(header.get(position-(int)viewLs.get(20).getTag()).leave_type)){
+                        }else if("4".equals(header.get(position-monthOffset()).leave_type)){
                             textView2.setText(Html.fromHtml("当天, 您的宝宝&nbsp<font color=\"#F9476D\">正常出勤&nbsp</font>噢~"));
-                        }else if("0".equals(header.get(position-(int)viewLs.get(20).getTag()).leave_type)){//休息
+                        }else if("0".equals(header.get(position-monthOffset()).leave_type)){//休息
                             textView2.setText(Html.fromHtml("当天, 您的宝宝&nbsp<font color=\"#F9476D\">未出勤&nbsp</font>噢~"));
                         }
                     }
@@ -660,7 +666,7 @@ public class CalendarAdapter extends BaseAdapter {
                 if(position != 0){
                     if(!date.getText().equals(dates.get(0).tvDate.getText())){
                         //还原上一次选中的日期
-                        if(activity.getUserBean().user_identity.equals("1")){
+                        if(activity.getUserBean() != null && activity.getUserBean().user_identity.equals("1")){
                             // These restore colours mirror settData/settHeader: the *_circle_bg
                             // drawables match mode 1 (today) and the white circle matches mode 0.
                             // Change them together with those methods.
@@ -735,7 +741,7 @@ public class CalendarAdapter extends BaseAdapter {
                 entity.isToday = true;
             }
             entity.tvDate = date;
-            if(activity.getUserBean().user_identity.equals("1")){
+            if(activity.getUserBean() != null && activity.getUserBean().user_identity.equals("1")){
                 if(data != null && data.size() > 0){
                     entity.type = data.get(position-(int)viewLs.get(20).getTag()).is_edit;
                 }
@@ -851,7 +857,7 @@ public class CalendarAdapter extends BaseAdapter {
                 // The stored weekend selection is restored with the same colours as in the weekend
                 // branch above, then dropped.
                 if(dates.size() > 0){
-                    if(activity.getUserBean().user_identity.equals("1")){
+                    if(activity.getUserBean() != null && activity.getUserBean().user_identity.equals("1")){
                         if("1".equals(dates.get(0).type)){//已编辑
                             if(dates.get(0).isToday){
                                 dates.get(0).tvDate.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.red_circle_bg));
