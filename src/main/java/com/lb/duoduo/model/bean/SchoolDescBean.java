@@ -58,7 +58,7 @@ public class SchoolDescBean extends BaseBean{
     }
 
     public List<String> getMsgs(String[] content) {
-       return content!=null?Arrays.asList(img_json):null;
+       return content!=null?Arrays.asList(content):null;
     }
 
     public void setMsgs(List<String> msgs) {
