@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -109,6 +110,10 @@ public class BaseActivity extends Activity {
      */
     public boolean isApplicationBroughtToBackground() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        // Since Lollipop getRunningTasks lists only this app's own tasks.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return BaseFragmentAcitivity.isProcessInBackground(this);
+        }
         List tasks = am.getRunningTasks(1);
         if (!tasks.isEmpty()) {
             ComponentName topActivity = ((ActivityManager.RunningTaskInfo) tasks.get(0)).topActivity;
@@ -151,8 +156,10 @@ public class BaseActivity extends Activity {
                 userBean.classes.addAll(baseClassesBean.data);
                 DBHelper.upadatUserBean(userBean);
                 //设置消息提示
-                if("2".equals(userBean.user_identity)){
-                    for(ClassBean classBean:userBean.classes){
+                // The setting is global, so only the first class decides it, as where the app
+                // connects to RongCloud.
+                if("2".equals(userBean.user_identity)&&!userBean.classes.isEmpty()){
+                    for(ClassBean classBean:userBean.classes.subList(0,1)){
                         if("1".equals(classBean.filter_status)||"2".equals(classBean.filter_status)){
                             if(RongCloudEvent.getInstance()!=null) {
                                 // filter_status "1" or "2" gets the same call as GROUP_FILTER ==
