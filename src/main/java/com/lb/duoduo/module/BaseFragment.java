@@ -3,6 +3,7 @@ package com.lb.duoduo.module;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -72,6 +73,7 @@ public class BaseFragment extends Fragment{
         // return consumes it for all.
         if(SysApplication.isBackGd&&!SysApplication.isCarme){//从后台回到前台
             long nowTime= System.currentTimeMillis();//获取当前系统的时间
+            boolean adShown=false;
             // One-shot flag: the launch ad runs once here, then the flag stays false.
             if(AppConfig.STAR_TIME_NEW){
                 LogUtils.e("------------AppConfig.STAR_TIME_NEW1---------------------");
@@ -84,9 +86,10 @@ public class BaseFragment extends Fragment{
                  * 首页启动广告
                  */
                 ScreenAdvertising.getScreenAdvertising().getScreenAdvertising(getActivity(),userBean);
+                adShown=true;
             }
-            // Tested even when the block above already cleared isBackGd, so both can show the ad
-            // in one resume. Resetting STAR_TIME restarts the two-hour wait.
+            // Tested even when the block above already cleared isBackGd, but the ad is shown only
+            // once per resume. Resetting STAR_TIME restarts the two-hour wait.
             if((nowTime-AppConfig.STAR_TIME)>=2*60*60*1000){//7200000毫秒，即2小时
                 LogUtils.e("------------AppConfig.STAR_TIME_NEW2---------------------");
                 //刷新首页界面
@@ -98,7 +101,9 @@ public class BaseFragment extends Fragment{
                 /**
                  * 首页启动广告
                  */
-                ScreenAdvertising.getScreenAdvertising().getScreenAdvertising(getActivity(),userBean);
+                if(!adShown){
+                    ScreenAdvertising.getScreenAdvertising().getScreenAdvertising(getActivity(),userBean);
+                }
                 //切换到首页
                 for(int i=0;i< AppManager.getAppManager().getListActivity().size();i++){
                     if(AppManager.getAppManager().getListActivity().get(i) instanceof MainFragmentActivity){
@@ -137,6 +142,10 @@ public class BaseFragment extends Fragment{
     public boolean isApplicationBroughtToBackground() {
         // getActivity() is non-null only while attached, which holds during onStop.
         ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        // Since Lollipop getRunningTasks lists only this app's own tasks.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return BaseFragmentAcitivity.isProcessInBackground(getActivity());
+        }
         List tasks = am.getRunningTasks(1);
         if (!tasks.isEmpty()) {
             ComponentName topActivity = ((ActivityManager.RunningTaskInfo) tasks.get(0)).topActivity;
