@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -105,8 +106,8 @@ public class BaseFragmentAcitivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
 
-        // getRunningTasks(1) returns the top task. If another package is on top, the user has left
-        // the app, so the next onResume refetches classes.
+        // If another package is on top (or, on newer systems, this process is no longer in the
+        // foreground), the user has left the app, so the next onResume refetches classes.
         if (this.isInBackground()) {
             refreshOnResume = true;
         } else {
@@ -117,6 +118,9 @@ public class BaseFragmentAcitivity extends FragmentActivity {
     public boolean isInBackground() {
         boolean isInBackground = false;
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return isProcessInBackground(this);
+        }
         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
         // An empty task list counts as foreground.
         if (!runningTasks.isEmpty()) {
@@ -126,6 +130,28 @@ public class BaseFragmentAcitivity extends FragmentActivity {
             }
         }
         return isInBackground;
+    }
+
+    /**
+     * Since Lollipop getRunningTasks lists only this app's own tasks, so the app is in the
+     * background when no foreground process runs its package.
+     */
+    static boolean isProcessInBackground(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                for (String pkg : process.pkgList) {
+                    if (pkg.equals(context.getPackageName())) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     private void handleClassesResponse(String jsonString) {
@@ -139,10 +165,10 @@ public class BaseFragmentAcitivity extends FragmentActivity {
                 currentUser.classes.clear();
                 currentUser.classes.addAll(baseClassesBean.data);
                 UserStore.saveUser(currentUser);
-                // A filter is set or cancelled for each class in turn, so the last class in the
-                // list decides the final state.
-                if ("2".equals(currentUser.user_identity)) {
-                    List<ClassBean> classBeanList = currentUser.classes;
+                // The filter is global, so only the first class decides it, as where the app
+                // connects to RongCloud.
+                if ("2".equals(currentUser.user_identity) && !currentUser.classes.isEmpty()) {
+                    List<ClassBean> classBeanList = currentUser.classes.subList(0, 1);
                     for (ClassBean classBean : classBeanList) {
                         if ("1".equals(classBean.filter_status) || "2".equals(classBean.filter_status)) {
                             if (ClassFilterManager.getInstance() != null) {
