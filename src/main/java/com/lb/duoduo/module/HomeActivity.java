@@ -383,7 +383,8 @@ public class HomeActivity extends BaseActivity {
                                             }
                                         });
                     }
-                    if ("2".equals(userBean.user_identity)) {
+                    if ("2".equals(userBean.user_identity) && userBean.classes != null
+                            && userBean.classes.size() > 0) {
                         if ("0".equals(userBean.classes.get(0).filter_status)) {
                             if (AppConfig.GROUP_FILTER == 1) {
                                 RongCloudEvent.getInstance().setNotDisturb("00:00:00", 1439);
@@ -422,9 +423,7 @@ public class HomeActivity extends BaseActivity {
             GroupBean gb = list_group.get(i);
             Uri uri = null;
             if (!StringUtil.isEmpty(gb.class_icon)) {
-                uri = Uri.parse(gb.class_icon + "?imageView2/1/w/"
-                        + ScreenSizeUtil.Dp2Px(this, 50) + "/h/"
-                        + ScreenSizeUtil.Dp2Px(this, 50));
+                uri = Uri.parse(gb.class_icon);
             }
             if(!StringUtil.isEmpty(gb.class_id) && !StringUtil.isEmpty(uri + "") && !StringUtil.isEmpty(gb.class_name) )
                 groups.add(new Group(gb.class_id, gb.class_name, uri));

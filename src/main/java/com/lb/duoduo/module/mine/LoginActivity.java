@@ -536,7 +536,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 RemoteInvoke.get_friends(mHandler, 8, "1", "获取好友列表");
                 if (null != RongCloudEvent.getInstance()) {
                     RongCloudEvent.getInstance().setOtherListener();
-                    if ("2".equals(userBean.user_identity)) {
+                    if ("2".equals(userBean.user_identity) && userBean.classes != null
+                            && userBean.classes.size() > 0) {
                         if (!"0".equals(userBean.classes.get(0).filter_status))
                             RongCloudEvent.getInstance().setNotDisturb("00:00:00", 24 * 60 - 1);
                         else if (AppConfig.GROUP_FILTER == 1)
@@ -571,7 +572,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void syncRongGroup(List<GroupBean> list_group) {
         ArrayList<Group> groups = new ArrayList<>();
         List<TeacherBean> teacherBeanList = new ArrayList<>();
-        int faceWidth = ScreenSizeUtil.Dp2Px(LoginActivity.this, 50);
         for (int i = 0; i < list_group.size(); i++) {
             GroupBean gb = list_group.get(i);
             if (gb.teacher_users != null && gb.teacher_users.size() > 0)
@@ -581,7 +581,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             {
                 Uri uri = null;
                 if (!StringUtil.isEmpty(gb.class_icon))
-                    uri = Uri.parse(gb.class_icon + "?imageView2/1/w/" + faceWidth + "/h/" + faceWidth);
+                    uri = Uri.parse(gb.class_icon);
                 if (!StringUtil.isEmpty(gb.class_id) && !StringUtil.isEmpty(gb.class_name))
                     groups.add(new Group(gb.class_id, gb.class_name, uri));
             }
