@@ -364,7 +364,9 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						classSnsV2Fragment.changeStatus(itent);
+						if (classSnsV2Fragment != null) {
+							classSnsV2Fragment.changeStatus(itent);
+						}
 					}
 				}, 500);
 			}else if("classSnsL".equals(getIntent().getAction())){
@@ -1006,7 +1008,9 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 		super.onResume();
 		// 注册广播
 		MobclickAgent.onResume(this);
-		initBroadcastListener();
+		if (noticeReceiver == null) {
+			initBroadcastListener();
+		}
 		if (lastNoticeTime != 0) {
 			// 86400000 ms is 24 hours. lastNoticeTime is set only by an update-dialog button, so
 			// the upgrade config is fetched again only after a dialog was answered and a day has
@@ -1200,7 +1204,8 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 
 					if (RongIM.getInstance() != null && null != RongIM.getInstance().getRongIMClient()) {
 						RongIM.getInstance().getRongIMClient().subscribePublicService(Conversation.PublicServiceType.PUBLIC_SERVICE, "2plus1", null);
-						if ("2".equals(userBean.user_identity)) {
+						if ("2".equals(userBean.user_identity) && userBean.classes != null
+								&& userBean.classes.size() > 0) {
 							if (!"0".equals(userBean.classes.get(0).filter_status)) {
 								// 23 * 60 + 59 = 1439 minutes starting at 00:00:00, so
 								// notifications are muted for the whole day. This applies only to
@@ -1246,7 +1251,6 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 
 		List<Group> groups = new ArrayList<Group>();
 		List<TeacherBean> teacherBeanList = new ArrayList<TeacherBean>();
-		int faceWidth = ScreenSizeUtil.Dp2Px(this, 50);
 		for (int i = 0; i < list_group.size(); i++) {
 			GroupBean gb = list_group.get(i);
 			if (gb.teacher_users != null && gb.teacher_users.size() > 0) {
@@ -1258,7 +1262,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 			if ((list_group.get(i).teacher_users == null || !"1".equals(list_group.get(i).is_class_chat_close))) {
 				Uri uri = null;
 				if (!StringUtil.isEmpty(gb.class_icon)) {
-					uri = Uri.parse(gb.class_icon + "?imageView2/1/w/" + faceWidth + "/h/" + faceWidth);
+					uri = Uri.parse(gb.class_icon);
 				}
 				// Groups without an id or a name are never synced.
 				if (!StringUtil.isEmpty(gb.class_id) && !StringUtil.isEmpty(gb.class_name)) {
