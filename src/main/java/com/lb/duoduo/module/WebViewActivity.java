@@ -203,7 +203,8 @@ public class WebViewActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("mailto:") || url.startsWith("geo:")
                     || url.startsWith("tel:")) {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                Intent intent = new Intent(url.startsWith("tel:") ? Intent.ACTION_DIAL
+                        : Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             } else {
                 wv.loadUrl(url);
