@@ -84,6 +84,10 @@ public class AdAdapter extends BaseAdapter {
 				}
 			});
 		}
+		for (int i = aie.length; i < vh.iv.length; i++) {
+			SysApplication.imageLoader.displayImage(null, vh.iv[i]);
+			vh.iv[i].setOnClickListener(null);
+		}
 		return convertView;
 	}
 	// 复用
