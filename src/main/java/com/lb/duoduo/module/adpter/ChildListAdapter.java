@@ -3,6 +3,8 @@ package com.lb.duoduo.module.adpter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,18 +57,23 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.MyVi
 
         BabyBean c = mDatas.get(position);
 
-        // The name is read from the holder's edit field at bind time, so it takes whatever text
-        // that view currently holds. The "" + turns the Editable into a String.
-        c.baby_name = "" + holder.edt_pwd_input.getText();
+        // The holder's edit field shows the model's name, replacing any text left from the
+        // holder's previous row; its watcher writes what the user types back into this model.
+        holder.baby = c;
+        holder.edt_pwd_input.setText(c.baby_name);
 
 
-        // The button text changes only for a non-empty value. Otherwise it keeps its current text.
+        // The button text shows a non-empty value. Otherwise it shows the layout's original text.
         if (!StringUtil.isEmpty(c.baby_birthday)) {
             holder.btn_choose_birth.setText(c.baby_birthday);
+        } else {
+            holder.btn_choose_birth.setText(holder.birthDefaultText);
         }
 
         if (!StringUtil.isEmpty(c.class_name)) {
             holder.btn_choose_class.setText(c.class_name);
+        } else {
+            holder.btn_choose_class.setText(holder.classDefaultText);
         }
     }
 
@@ -146,6 +153,9 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.MyVi
         public EditText edt_pwd_input;
         public Button btn_choose_birth;
         public Button btn_choose_class;
+        private CharSequence birthDefaultText;
+        private CharSequence classDefaultText;
+        private BabyBean baby;
 
 
         public MyViewHolder(View view) {
@@ -156,6 +166,24 @@ public class ChildListAdapter extends RecyclerView.Adapter<ChildListAdapter.MyVi
             edt_pwd_input = (EditText) view.findViewById(R.id.edt_pwd_input);
             btn_choose_birth = (Button) view.findViewById(R.id.btn_choose_birth);
             btn_choose_class = (Button) view.findViewById(R.id.btn_choose_class);
+            birthDefaultText = btn_choose_birth.getText();
+            classDefaultText = btn_choose_class.getText();
+            edt_pwd_input.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (baby != null) {
+                        baby.baby_name = "" + s;
+                    }
+                }
+            });
 
         }
     }
