@@ -25,7 +25,9 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 添加图片并上传的adapter
@@ -91,6 +93,12 @@ public class ClassAddAdapter extends BaseAdapter {
                     imgs.add("");
                 } else {
                     imgs.remove(position);
+                }
+                if (qNtokenEntity != null && position < qNtokenEntity.size()) {
+                    qNtokenEntity.remove(position);
+                }
+                if (uLs != null && position < uLs.size()) {
+                    uLs.remove(position);
                 }
 
                 notifyDataSetChanged();
@@ -183,8 +191,9 @@ public class ClassAddAdapter extends BaseAdapter {
         if (!"".equals(imgs.get(position))) {
             // An upload starts only when a manager and completion handlers exist. qNtokenEntity
             // and uLs are indexed by the same position as imgs, so both must be at least that
-            // long. This block runs on every bind of a photo row, and each run issues a put.
-            if (uploadManager != null && uLs != null && uLs.size() > 0) {
+            // long. A put is issued only once per upload key, however often the row is bound.
+            if (uploadManager != null && uLs != null && uLs.size() > 0
+                    && uploadedKeys.add(qNtokenEntity.get(position).getKey())) {
                 String urlt = imgs.get(position);
 
 
@@ -240,5 +249,6 @@ public class ClassAddAdapter extends BaseAdapter {
     public ShowPopPhotoUtil pop;
     public String name;
     public boolean flage = false;// 为true时隐藏删除按钮
+    private Set<String> uploadedKeys = new HashSet<String>();
     public InputMethodManager imm;
 }
