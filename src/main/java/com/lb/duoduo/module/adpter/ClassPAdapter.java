@@ -106,7 +106,7 @@ public class ClassPAdapter extends BaseAdapter {
         cal.setTime(date);
         // Calendar.MONTH is zero-based, so March (index 2) prints as 3月. The year and month are
         // computed in the device's default time zone.
-        String time = cal.get(Calendar.YEAR) + "\n" + (cal.get(Calendar.MONTH) + 1)
+        String time = cal.get(Calendar.YEAR) + "<br>" + (cal.get(Calendar.MONTH) + 1)
                 + "月";
         return time;
     }
