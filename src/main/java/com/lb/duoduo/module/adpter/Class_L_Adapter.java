@@ -11,7 +11,10 @@ import android.widget.TextView;
 import com.lb.duoduo.R;
 import com.lb.duoduo.model.bean.ClassBean;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists class names, and tapping a name toggles its selected state.
@@ -22,6 +25,7 @@ public class Class_L_Adapter extends RecyclerView.Adapter<Class_L_Adapter.MyView
     private List<ClassBean> mDatas;
     private Context mContext;
     private OnItemClickLitener mOnItemClickLitener;
+    private Set<ClassBean> mUnselected = Collections.newSetFromMap(new IdentityHashMap<ClassBean, Boolean>());
 
 
     public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
@@ -48,11 +52,13 @@ public class Class_L_Adapter extends RecyclerView.Adapter<Class_L_Adapter.MyView
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        String name = mDatas.get(position).class_name;
+        final ClassBean bean = mDatas.get(position);
+        String name = bean.class_name;
         holder.textView.setText(name);
-        // Every bind marks the text selected again, so a recycled or rebound row loses any earlier
-        // toggle.
-        holder.textView.setSelected(true);
+        // Each bind restores the row's remembered state, selected unless the user toggled it off.
+        boolean selected = !mUnselected.contains(bean);
+        holder.textView.setSelected(selected);
+        holder.textView.setTextColor(mContext.getResources().getColor(selected ? R.color.btn_red_bg : R.color.txt_black));
         //处理监听
         if (mOnItemClickLitener != null) {
             // A handler is attached only when a listener was set before this bind.
@@ -64,10 +70,12 @@ public class Class_L_Adapter extends RecyclerView.Adapter<Class_L_Adapter.MyView
                     // therefore read the new state through isSelected() on the clicked row.
                     if (holder.textView.isSelected() == true) {
                         holder.textView.setSelected(false);
+                        mUnselected.add(bean);
                         holder.textView.setTextColor(mContext.getResources().getColor(R.color.txt_black));
                         mOnItemClickLitener.onItemClick(holder.itemView, pos);
                     } else {
                         holder.textView.setSelected(true);
+                        mUnselected.remove(bean);
                         holder.textView.setTextColor(mContext.getResources().getColor(R.color.btn_red_bg));
                         mOnItemClickLitener.onItemClick(holder.itemView, pos);
                     }
