@@ -51,6 +51,8 @@ public class ClassesListAdapter extends RecyclerView.Adapter<ClassesListAdapter.
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         holder.tv_classes_name.setText(mDatas.get(position).class_name);
+        holder.cb_is_mine.setOnCheckedChangeListener(null);
+        holder.cb_is_mine.setChecked(isCheckedMap.containsKey(position));
         if (mOnItemClickLitener != null) {
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
