@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,12 +164,12 @@ public class CommentAdapter extends BaseAdapter {
         final View row = inflater.inflate(R.layout.family_activitiesreply_item, holder.replyContainer, false);
         TextView content = (TextView) row.findViewById(R.id.tv_content);
         if (StringUtils.isEmpty(replay.by_user_nick)) {
-            content.setText(Html.fromHtml("<font color=\"#FF7398\">" + replay.user_nick + "</font>"
-                    + "<font color=\"#5c5c5c\">: " + replay.content + "</font>"));
+            content.setText(Html.fromHtml("<font color=\"#FF7398\">" + htmlText(replay.user_nick) + "</font>"
+                    + "<font color=\"#5c5c5c\">: " + htmlText(replay.content) + "</font>"));
         } else {
-            content.setText(Html.fromHtml("<font color=\"#FF7398\">" + replay.user_nick + "</font> 回复 "
-                    + "<font color=\"#FF7398\">" + replay.by_user_nick + "</font>"
-                    + "<font color=\"#5c5c5c\">: " + replay.content + "</font>"));
+            content.setText(Html.fromHtml("<font color=\"#FF7398\">" + htmlText(replay.user_nick) + "</font> 回复 "
+                    + "<font color=\"#FF7398\">" + htmlText(replay.by_user_nick) + "</font>"
+                    + "<font color=\"#5c5c5c\">: " + htmlText(replay.content) + "</font>"));
         }
         ((TextView) row.findViewById(R.id.tv_time)).setText(formatDate(replay.date_add));
         content.setOnClickListener(new View.OnClickListener() {
@@ -242,6 +243,10 @@ public class CommentAdapter extends BaseAdapter {
             return "刚刚";
         }
         return DateUtils.toRelativeTime(dateFormat.format(new Date(Long.parseLong(seconds) * 1000)));
+    }
+
+    private static String htmlText(String s) {
+        return TextUtils.htmlEncode(String.valueOf(s));
     }
 
     public static class ViewHolder {

@@ -3,6 +3,7 @@ package com.lb.duoduo.module.crazyplaymate;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,15 +60,15 @@ public class ReplysAdapter extends RecyclerView.Adapter<ReplysAdapter.MyViewHold
         // wrapped in colored font tags that Html.fromHtml renders.
         if (cc_temp.getBy_user_nick() != null && !"".equals(cc_temp.getBy_user_nick())) {
             content = "<font color='#FE0058'>"
-                    + cc_temp.getUser_nick()
+                    + TextUtils.htmlEncode(String.valueOf(cc_temp.getUser_nick()))
                     + "</font>回复<font color='#FE0058'>"
-                    + cc_temp.getBy_user_nick()
-                    + "</font>: " + cc_temp.getContent();
+                    + TextUtils.htmlEncode(cc_temp.getBy_user_nick())
+                    + "</font>: " + TextUtils.htmlEncode(String.valueOf(cc_temp.getContent()));
         } else {
             content = "<font color='#FE0058'>"
-                    + cc_temp.getUser_nick()
+                    + TextUtils.htmlEncode(String.valueOf(cc_temp.getUser_nick()))
                     + "</font>: "
-                    + cc_temp.getContent();
+                    + TextUtils.htmlEncode(String.valueOf(cc_temp.getContent()));
         }
         holder.tv_content.setText(Html.fromHtml(content));
         holder.tv_content.getHeight();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -364,14 +365,14 @@ public class MapCommentListActivity extends BaseActivity implements
 
         if (StringUtils.isEmpty(replay.by_user_nick)) {
             content.setText(Html.fromHtml("<font color=\"#FF7398\">"
-                    + replay.user_nick + "</font>" + "<font color=\"#5c5c5c\">"
-                    + ": " + replay.content + "</font>"));
+                    + TextUtils.htmlEncode(String.valueOf(replay.user_nick)) + "</font>" + "<font color=\"#5c5c5c\">"
+                    + ": " + TextUtils.htmlEncode(String.valueOf(replay.content)) + "</font>"));
         } else {
             content.setText(Html.fromHtml("<font color=\"#FF7398\">" + " "
-                    + replay.user_nick + " " + "</font>"
-                    + " 回复 " + "<font color=\"#FF7398\">" + replay.by_user_nick
+                    + TextUtils.htmlEncode(String.valueOf(replay.user_nick)) + " " + "</font>"
+                    + " 回复 " + "<font color=\"#FF7398\">" + TextUtils.htmlEncode(String.valueOf(replay.by_user_nick))
                     + "</font>" + "<font color=\"#5c5c5c\">" + ": "
-                    + replay.content + "</font>"));
+                    + TextUtils.htmlEncode(String.valueOf(replay.content)) + "</font>"));
         }
         time.setText(formatDate(replay.date_add));
         // 如果是自己的单独处理
