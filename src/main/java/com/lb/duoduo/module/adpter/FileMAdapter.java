@@ -104,6 +104,10 @@ public class FileMAdapter extends BaseAdapter {
 				viewHolder.file_tag.setText("下载失败");
 				viewHolder.iv_file.setEnabled(true);
 				viewHolder.iv_file.setSelected(false);
+			}else if (dbdownloadTag.id.equals(dbdownloadTag.readTag)) {
+				viewHolder.file_tag.setText("下载中");
+				viewHolder.iv_file.setEnabled(false);
+				viewHolder.iv_file.setSelected(true);
 			}
 		}else {
 			viewHolder.file_tag.setText(context.getResources().getString(R.string.un_download));
@@ -143,10 +147,11 @@ public class FileMAdapter extends BaseAdapter {
 				dbt.readTag=fileManagerEntitys.get(position).id;
 				DBHelper.updateDownloadTag(dbt, fileManagerEntitys.get(position).id, "readTag");
 				TextView f_v = (TextView) v.getTag();
-				// A download is started only if the label shows the not-downloaded text. Rows
-				// labelled downloading, downloaded or failed only get their database record
+				// A download is started only if the label shows the not-downloaded or failed text.
+				// Rows labelled downloading or downloaded only get their database record
 				// rewritten.
-				if (context.getResources().getString(R.string.un_download).equals(f_v.getText())) {
+				if (context.getResources().getString(R.string.un_download).equals(f_v.getText())
+						|| "下载失败".equals(f_v.getText())) {
 					// The id is passed as an int. The handler compares msg.arg2 with the stored id
 					// string, so ids must be numeric or parseInt throws.
 					RemoteInvoke.downloadFile(mHandler,fileManagerEntitys.get(position).url, fileManagerEntitys.get(position).user_doc_name,
@@ -245,6 +250,11 @@ public class FileMAdapter extends BaseAdapter {
 	                    		n.endTag="";
 	                    		n.path="";
 	                    		n.filename=parentF.get(i).filename;
+	                    		for (FileManagerEntity e : fileManagerEntitys) {
+	                    			if (n.id.equals(e.id)) {
+	                    				e.isDownload=false;
+	                    			}
+	                    		}
 	                    		DBHelper.updateDownloadTag(n, n.id, "loadTag");
 	                    		FileMAdapter.this.notifyDataSetChanged();
 	                    	}
