@@ -82,8 +82,12 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
             // before any bind. Example: width 120 gives "<icon>?imageView2/1/w/120/h/120".
             String temp_face_path = fb.user_icon + "?imageView2/1/w/" + face_width + "/h/" + face_width;
             imageLoader.displayImage(temp_face_path, holder.iv_face, options);
+        } else {
+            imageLoader.displayImage(null, holder.iv_face, options);
         }
         holder.tv_name.setText(fb.user_nick);
+        holder.cb_add.setOnCheckedChangeListener(null);
+        holder.cb_add.setChecked(isCheckedMap.containsKey(position));
 
         if (flag == 1) {
         }
