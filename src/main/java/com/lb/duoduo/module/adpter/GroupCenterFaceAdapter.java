@@ -1,6 +1,7 @@
 package com.lb.duoduo.module.adpter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,7 @@ public class GroupCenterFaceAdapter extends BaseMultipleItemAdapter{
                 contentHolder.iv_user_face.setImageResource(R.drawable.invite_other);
                 contentHolder.tv_user_name.setVisibility(View.INVISIBLE);
             } else {
+                contentHolder.tv_user_name.setVisibility(View.VISIBLE);
                 // URLs that already contain the resize query are shown as given, so the query is
                 // never appended twice. Empty icons also go straight to the loader.
                 if (!StringUtil.isEmpty(fb.user_icon) && !fb.user_icon.contains("?imageView2/1/w/")) {
@@ -74,6 +76,8 @@ public class GroupCenterFaceAdapter extends BaseMultipleItemAdapter{
                 // The entry at position 0 has its name drawn in red.
                 if (position == 0) {
                     contentHolder.tv_user_name.setTextColor(context.getResources().getColor(R.color.txt_red));
+                } else {
+                    contentHolder.tv_user_name.setTextColor(contentHolder.nameColors);
                 }
                 contentHolder.tv_user_name.setText(fb.user_nick);
             }
@@ -128,10 +132,12 @@ public class GroupCenterFaceAdapter extends BaseMultipleItemAdapter{
     public class ContentViewHolder extends RecyclerView.ViewHolder {
         ImageView iv_user_face;
         TextView tv_user_name;
+        ColorStateList nameColors;
         ContentViewHolder(View view) {
             super(view);
             iv_user_face = (ImageView) view.findViewById(R.id.iv_user_face);
             tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
+            nameColors = tv_user_name.getTextColors();
 
             // Every holder uses the same layout, so whichever holder sets this last gives the same
             // value.
