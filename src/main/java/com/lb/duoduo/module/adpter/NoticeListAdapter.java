@@ -117,6 +117,8 @@ public class NoticeListAdapter extends RecyclerView.Adapter<NoticeListAdapter.My
 					+ holder.face_width + "/h/" + holder.face_width;
 			// 由 图片地址 和 宽度 得到图片处理接口的url
 			imageLoader.displayImage(temp_path, holder.civ_face, options);
+		} else {
+			imageLoader.displayImage(null, holder.civ_face, options);
 		}
 		holder.tv_notice_state.setText(getNoticeState(notice));
 		// The listener is checked at bind time, so rows bound before setOnItemClickLitener is
