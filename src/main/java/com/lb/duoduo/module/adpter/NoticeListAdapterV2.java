@@ -65,7 +65,7 @@ public class NoticeListAdapterV2 extends RecyclerView.Adapter<NoticeListAdapterV
         this.context = context;
         mInflater = LayoutInflater.from(context);
         mDatas = datas;
-        // hintColor, titleNormalColor and contentNormalColor are set only in this constructor.
+        // hintColor, titleNormalColor and contentNormalColor are set only in the constructors.
         hintColor = context.getResources().getColor(R.color.txt_hint);
         titleNormalColor = context.getResources().getColor(R.color.txt_black);
         contentNormalColor = Color.parseColor("#9D9D9D");
@@ -79,6 +79,9 @@ public class NoticeListAdapterV2 extends RecyclerView.Adapter<NoticeListAdapterV
         mDatas = datas;
         this.context = context;
         this.type = type;
+        hintColor = context.getResources().getColor(R.color.txt_hint);
+        titleNormalColor = context.getResources().getColor(R.color.txt_black);
+        contentNormalColor = Color.parseColor("#9D9D9D");
     }
 
     /**
