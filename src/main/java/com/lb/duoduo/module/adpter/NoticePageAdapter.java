@@ -84,6 +84,7 @@ public class NoticePageAdapter extends PagerAdapter {
     @Override
     public void destroyItem(View container, int position, Object object) {
         ((ViewPager)container).removeView((View) object);
+        list_view.remove(object);
     }
 
 
