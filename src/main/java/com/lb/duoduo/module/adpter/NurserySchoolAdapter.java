@@ -57,6 +57,9 @@ public class NurserySchoolAdapter extends RecyclerView.Adapter<NurserySchoolAdap
         holder.likeView.setText((StringUtils.isEmpty(school.collections) ? "0" : school.collections) + "人喜欢");
         if (!StringUtils.isEmpty(school.img)) {
             ImageLoader.getInstance().displayImage(school.img, holder.imageView, ImageOptHelper.getImgOptions());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
