@@ -165,7 +165,7 @@ public class NurserySchoolDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 FullyGridLayoutManager gridLayoutManager = new FullyGridLayoutManager(context, 3);
                 ImageGridAdapter imageAdapter = new ImageGridAdapter(context, imgs);
                 commentHolder.replyImagesRecycler.setLayoutManager(gridLayoutManager);
-                commentHolder.replyImagesRecycler.addItemDecoration(new GridDividerDecoration(2, -1, 10, 0, 0));
+
                 commentHolder.replyImagesRecycler.setAdapter(imageAdapter);
             } else {
                 commentHolder.replyImagesRecycler.setVisibility(View.GONE);
@@ -442,6 +442,11 @@ public class NurserySchoolDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 case R.id.ll_three_view:
                     // Only the first teacher entry is used. Its title goes into the description
                     // and its url opens in WebViewActivity.
+                    descImages.clear();
+                    dividerTop.setVisibility(View.GONE);
+                    imagesLayout.setVisibility(View.GONE);
+                    resetTabColors();
+                    threeText.setTextColor(context.getResources().getColor(R.color.txt_black));
                     if (school.getTeachers() != null) {
                         if ((school.getTeachers().size() > 0)) {
                             descView.setText(((MapSchoolTeachers) school.getTeachers().get(0)).getTitle());
@@ -555,6 +560,7 @@ public class NurserySchoolDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             lineView = itemView.findViewById(R.id.v_comm_rep_line);
             replyImagesRecycler = (RecyclerView) itemView.findViewById(R.id.rcv_reply_imgs);
             repliesRecycler = (RecyclerView) itemView.findViewById(R.id.rcv_replys);
+            replyImagesRecycler.addItemDecoration(new GridDividerDecoration(2, -1, 10, 0, 0));
 
             // This is the pixel width set in the layout, and it is used for both sides of the
             // requested avatar. The layout must give a fixed width, since MATCH_PARENT and
