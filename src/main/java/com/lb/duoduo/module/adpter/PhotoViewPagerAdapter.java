@@ -209,7 +209,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
                     String s = f.getAbsolutePath();
                     File ff = new File(s+".jpg");
                     f.renameTo(ff);
-                    StringUtil.showToast(context,"已保存到手机"+f.getAbsolutePath());
+                    StringUtil.showToast(context,"已保存到手机"+ff.getAbsolutePath());
                     saveImageToGallery(f);
                     break;
 
@@ -238,11 +238,13 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values);
         Bitmap bitmap=null;
+        OutputStream fOut = null;
+        FileInputStream fileInputStream = null;
         //获取图片的output
         try {
-            OutputStream fOut = context.getContentResolver().openOutputStream(uri);
+            fOut = context.getContentResolver().openOutputStream(uri);
             String fileUrl = file.getAbsolutePath()+".jpg"; //文件路径
-            FileInputStream fileInputStream = new FileInputStream(fileUrl);
+            fileInputStream = new FileInputStream(fileUrl);
             bitmap = BitmapFactory.decodeStream(fileInputStream);
             //bitmap通过output进行保存
             if (bitmap != null) {
@@ -252,16 +254,29 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
                 //再更新SIZE
                 values.clear();
                 //SIZE
-                long size = file.length();
+                long size = new File(fileUrl).length();
                 //更新SIZE
                 values.put(MediaStore.Images.ImageColumns.SIZE, size);
                 resolver.update(uri, values, null, null);
+            } else {
+                resolver.delete(uri, null, null);
+                StringUtil.showToast(context,"保存失败");
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            resolver.delete(uri, null, null);
+            StringUtil.showToast(context,"保存失败");
         } catch (IOException e) {
             e.printStackTrace();
+            resolver.delete(uri, null, null);
+            StringUtil.showToast(context,"保存失败");
         } finally {
+            if (fileInputStream != null) {
+                try { fileInputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
+            if (fOut != null) {
+                try { fOut.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
             //回收
             if(bitmap!=null){
                 // Frees the decoded pixels whether or not compressing threw.
