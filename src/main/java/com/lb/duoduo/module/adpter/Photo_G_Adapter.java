@@ -124,7 +124,7 @@ public class Photo_G_Adapter extends RecyclerView.Adapter<Photo_G_Adapter.MyView
             }
         };
         // Receives the compressed bytes on the main thread and starts the upload for that
-        // position. Any exception from the upload call is swallowed here.
+        // position. An exception from the upload call is reported to the user with a toast.
         final Handler mHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -133,6 +133,7 @@ public class Photo_G_Adapter extends RecyclerView.Adapter<Photo_G_Adapter.MyView
                     upQiNiu(msg.what, (byte[]) msg.obj, mHandlerl);
                 }
                 catch (Exception e){
+                    StringUtil.showToast(mContext,"上传异常请退出重试");
                 }
             }
         };
@@ -181,6 +182,7 @@ public class Photo_G_Adapter extends RecyclerView.Adapter<Photo_G_Adapter.MyView
                     // is looked up at the same position in qNtokenEntity.
                     isCancelled[position] = false;
                     mDatas.remove(position);
+                    notifyDataSetChanged();
 
                     if(qNtokenEntity!=null){
                         rKeys.add(qNtokenEntity.get(position).getKey());    // 点击长按图片取消上传 添加到删除图片数组
