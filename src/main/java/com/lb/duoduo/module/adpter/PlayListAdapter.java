@@ -59,6 +59,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyView
         Activitys as=mDatas.get(position);
         if(as.imgs!=null&&as.imgs.size()!=0){
             imageLoader.displayImage(as.imgs.get(0).img_url, holder.iv_theme, ImageOptHelper.getImgOptions());
+        }else{
+            imageLoader.displayImage(null, holder.iv_theme, ImageOptHelper.getImgOptions());
         }
         imageLoader.displayImage(as.user_icon, holder.iv_user_face, options);
         if(!StringUtil.isEmpty(as.title)){
