@@ -130,6 +130,9 @@ public class PublicNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     classViewHolder.civ_face_icon.setImageResource(R.drawable.face_default);
                 }
                 classViewHolder.tv_class_name.setText(classBean.class_name);
+                boolean checked = classStatus.containsKey(classBean.class_id);
+                classViewHolder.cb_focus.setChecked(checked);
+                classViewHolder.tv_class_name.setSelected(checked);
             }
             // The divider is set in both branches because holders are reused. Only the last class
             // row hides it.
