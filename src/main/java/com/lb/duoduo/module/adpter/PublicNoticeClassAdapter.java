@@ -11,7 +11,9 @@ import com.lb.duoduo.R;
 import com.lb.duoduo.model.bean.ClassBean;
 import com.lb.duoduo.module.notice.PublicNoticeActivity;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A plain list of class names. A row counts as selected through its selected state and red text,
@@ -22,6 +24,7 @@ public class PublicNoticeClassAdapter extends RecyclerView.Adapter<PublicNoticeC
     private LayoutInflater mInflater;
     private Context mContext;
     private List<ClassBean> mDatas;
+    private Set<Integer> mSelectedPositions = new HashSet<Integer>();
 
     public PublicNoticeClassAdapter(Context context, List<ClassBean> datas) {
         mInflater=LayoutInflater.from(context);
@@ -38,6 +41,9 @@ public class PublicNoticeClassAdapter extends RecyclerView.Adapter<PublicNoticeC
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.tv_class_name.setText(mDatas.get(position).class_name);
+        boolean selected = mSelectedPositions.contains(position);
+        holder.tv_class_name.setSelected(selected);
+        holder.tv_class_name.setTextColor(mContext.getResources().getColor(selected ? R.color.btn_red_bg : R.color.txt_black));
 
         // Without a listener, rows only show the name and get no click handler.
         if(mOnItemClickLitener != null){
@@ -46,6 +52,7 @@ public class PublicNoticeClassAdapter extends RecyclerView.Adapter<PublicNoticeC
             if(getItemCount()==1){
                 //默认只有一个，选中
                 if(!((PublicNoticeActivity)mContext).isCheckedClass.containsKey(holder.getLayoutPosition())) {
+                    mSelectedPositions.add(position);
                     holder.tv_class_name.setSelected(true);
                     holder.tv_class_name.setTextColor(mContext.getResources().getColor(R.color.btn_red_bg));
                     mOnItemClickLitener.onItemClick(holder.itemView, holder.getLayoutPosition());
@@ -59,10 +66,12 @@ public class PublicNoticeClassAdapter extends RecyclerView.Adapter<PublicNoticeC
                         int pos = holder.getLayoutPosition();
 
                         if(holder.tv_class_name.isSelected()){
+                            mSelectedPositions.remove(pos);
                             holder.tv_class_name.setSelected(false);
                             holder.tv_class_name.setTextColor(mContext.getResources().getColor(R.color.txt_black));
                             mOnItemClickLitener.onItemClick(holder.itemView, pos);
                         }else{
+                            mSelectedPositions.add(pos);
                             holder.tv_class_name.setSelected(true);
                             holder.tv_class_name.setTextColor(mContext.getResources().getColor(R.color.btn_red_bg));
                             mOnItemClickLitener.onItemClick(holder.itemView, pos);
