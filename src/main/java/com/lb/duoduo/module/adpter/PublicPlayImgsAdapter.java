@@ -79,6 +79,7 @@ public class PublicPlayImgsAdapter extends BaseMultipleItemAdapter{
             }
 
             // keys is indexed by adapter position, so its order must match datas.
+            contentHolder.nubprogress.setProgress(0);
             if (keys!=null && position<keys.size()) {
                 String key = keys.get(position).getKey();
                 if(percent_map.containsKey(key))
