@@ -87,6 +87,7 @@ public class RefreshLsAdapter extends BaseAdapter {
 
     ///////////////////////////////////// 广告图片
     private AdVpAdapter adAdapter;
+    private List<AdImageEntity> adSourceLs;
     private int adCount;
 
     private List<CommentsEntity> onePhotoComments;
@@ -237,6 +238,9 @@ public class RefreshLsAdapter extends BaseAdapter {
                     } else {
                         vhHead.camersIv.setVisibility(View.GONE);
                     }
+                    for (int i = 0; i < 3; i++) {
+                        vhHead.classTv[i].setVisibility(View.GONE);
+                    }
                     Log.e("aaa", "--" + userBean.user_identity);
                     if (Integer.parseInt(userBean.user_identity) == 1) {
                         if (shareHeadEntity != null) {
@@ -297,9 +301,6 @@ public class RefreshLsAdapter extends BaseAdapter {
                         }
                     });
 
-                    for (int i = 0; i < 3; i++) {
-                        vhHead.classTv[i].setVisibility(View.GONE);
-                    }
                     if (!"".equals(shareHeadEntity.getBack_image())) {
                         // The header background is requested at full width and half height; on a
                         // 1080 px screen that is w/1080/h/540. An empty back_image skips the
@@ -406,8 +407,9 @@ public class RefreshLsAdapter extends BaseAdapter {
                                 break;
                         }
 
-                        if (adAdapter == null) {
+                        if (adAdapter == null || vhAD.vp.getAdapter() != adAdapter || !adLs.equals(adSourceLs)) {
                             adAdapter = new AdVpAdapter(context, adLsG);
+                            adSourceLs = new ArrayList<>(adLs);
                             vhAD.vp.setAdapter(adAdapter);
                         } else {
                             adAdapter.notifyDataSetChanged();
@@ -614,16 +616,28 @@ public class RefreshLsAdapter extends BaseAdapter {
                                         // so it stays last in the list. wx_nick and wx_zan_size
                                         // come from the last full bind of this row.
                                         if (commentDataEntity.haveWx) {
-                                            tv_share_great_name.setText(Html.fromHtml(st +
-                                                    "<font color=\"#5C5C5C\">, </font>" +
-                                                    "<font color=\"#4e6696\">" +
-                                                    userBean.user_nick +
-                                                    "</font>" +
-                                                    "<font color=\"#5C5C5C\">, </font>" +
-                                                    "<font color=\"#4e6696\">来自 " +
-                                                    commentDataEntity.wx_nick +
-                                                    " 的" + commentDataEntity.wx_zan_size + "个赞" +
-                                                    "</font>"));
+                                            if (StringUtil.isEmpty(st)) {
+                                                tv_share_great_name.setText(Html.fromHtml(
+                                                        "<font color=\"#4e6696\">" +
+                                                        userBean.user_nick +
+                                                        "</font>" +
+                                                        "<font color=\"#5C5C5C\">, </font>" +
+                                                        "<font color=\"#4e6696\">来自 " +
+                                                        commentDataEntity.wx_nick +
+                                                        " 的" + commentDataEntity.wx_zan_size + "个赞" +
+                                                        "</font>"));
+                                            } else {
+                                                tv_share_great_name.setText(Html.fromHtml(st +
+                                                        "<font color=\"#5C5C5C\">, </font>" +
+                                                        "<font color=\"#4e6696\">" +
+                                                        userBean.user_nick +
+                                                        "</font>" +
+                                                        "<font color=\"#5C5C5C\">, </font>" +
+                                                        "<font color=\"#4e6696\">来自 " +
+                                                        commentDataEntity.wx_nick +
+                                                        " 的" + commentDataEntity.wx_zan_size + "个赞" +
+                                                        "</font>"));
+                                            }
                                         } else {
                                             tv_share_great_name.setText(Html.fromHtml(st +
                                                     "<font color=\"#5C5C5C\">, </font>" +
@@ -686,9 +700,8 @@ public class RefreshLsAdapter extends BaseAdapter {
                         }
 
                         try {
-                            // getUser_id() may be null. The catch leaves delTv's visibility from
-                            // the previous bind of this recycled view.
-                            if (commentDataEntity.getUser_id().equals(userBean.user_id)) {
+                            // getUser_id() may be null; the delete button is then hidden.
+                            if (userBean.user_id.equals(commentDataEntity.getUser_id())) {
                                 vhUphoto.delTv.setVisibility(View.VISIBLE);
                             } else {
                                 vhUphoto.delTv.setVisibility(View.INVISIBLE);
@@ -800,12 +813,12 @@ public class RefreshLsAdapter extends BaseAdapter {
                                     wx_zan_size++;
                                     commentDataEntity.wx_nick = commentDataEntity.zans.get(i).user_nick;
                                 } else {
+                                    if (share_size > 0) {
+                                        strs = strs + "<font color=\"#5C5C5C\">, </font>";
+                                    }
                                     share_size++;
                                     strs = strs + "<font color=\"#4e6696\">" + commentDataEntity.zans.get(i).user_nick +
                                             "</font>";
-                                    if (i != commentDataEntity.zans.size() - 1) {
-                                        strs = strs + "<font color=\"#5C5C5C\">, </font>";
-                                    }
                                 }
                             }
                             // The count and haveWx are stored on the entity because the like-click
@@ -1315,7 +1328,7 @@ public class RefreshLsAdapter extends BaseAdapter {
 
                             }
                         });
-                        if (commentDataEntity.getUser_id().equals(userBean.user_id)) {
+                        if (userBean.user_id.equals(commentDataEntity.getUser_id())) {
                             vhOnePhoto.delTv.setVisibility(View.VISIBLE);
                         } else {
                             vhOnePhoto.delTv.setVisibility(View.INVISIBLE);
@@ -1336,12 +1349,12 @@ public class RefreshLsAdapter extends BaseAdapter {
                                     wx_zan_size++;
                                     commentDataEntity.wx_nick = commentDataEntity.zans.get(i).user_nick;
                                 } else {
+                                    if (share_size > 0) {
+                                        strs = strs + "<font color=\"#5C5C5C\">, </font>";
+                                    }
                                     share_size++;
                                     strs = strs + "<font color=\"#4e6696\">" + commentDataEntity.zans.get(i)
                                             .user_nick + "</font>";
-                                    if (i != commentDataEntity.zans.size() - 1) {
-                                        strs = strs + "<font color=\"#5C5C5C\">, </font>";
-                                    }
                                 }
                             }
                             commentDataEntity.wx_zan_size = wx_zan_size;
@@ -1795,13 +1808,13 @@ public class RefreshLsAdapter extends BaseAdapter {
                                     commentDataEntitym.haveWx = true;
                                     commentDataEntitym.wx_nick = commentDataEntitym.zans.get(i).user_nick;
                                 } else {
+                                    if (share_size > 0) {
+                                        strs = strs + "<font color=\"#5C5C5C\">, </font>";
+                                    }
                                     share_size++;
                                     strs = strs + "<font color=\"#4e6696\">" + commentDataEntitym.zans.get(i)
                                             .user_nick
                                             + "</font>";
-                                    if (i != commentDataEntitym.zans.size() - 1) {
-                                        strs = strs + "<font color=\"#5C5C5C\">, </font>";
-                                    }
                                 }
                             }
                             commentDataEntitym.wx_zan_size = wx_zan_size;
@@ -1919,7 +1932,7 @@ public class RefreshLsAdapter extends BaseAdapter {
                         });
 
                         ///////////判断是否能删除 自己发的
-                        if (commentDataEntitym.getUser_id().equals(userBean.user_id)) {
+                        if (userBean.user_id.equals(commentDataEntitym.getUser_id())) {
                             vhMorePhoto.delTv.setVisibility(View.VISIBLE);
                         } else {
                             vhMorePhoto.delTv.setVisibility(View.INVISIBLE);
