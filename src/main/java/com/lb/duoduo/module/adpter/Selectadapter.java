@@ -1,6 +1,7 @@
 package com.lb.duoduo.module.adpter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -80,23 +81,26 @@ public class Selectadapter extends BaseAdapter {
             vh.tv_attendance_name = (TextView) convertView.findViewById(R.id.tv_attendance_name);
             vh.tv_attendance_type = (TextView) convertView.findViewById(R.id.tv_attendance_type);
             vh.iv_attendance_selecte = (ImageView) convertView.findViewById(R.id.iv_attendance_selecte);
+            vh.nameColors = vh.tv_attendance_name.getTextColors();
             viewHodleLs.add(convertView);
             convertView.setTag(vh);
         } else {
             vh = (ViewHodle) convertView.getTag();
         }
-        // For leave_type 0 to 4 the branches below set the label VISIBLE or INVISIBLE again. GONE
-        // from closeTv therefore remains only for null or unlisted codes.
+        // For null and leave_type 0 to 4 the branches below set the label VISIBLE or INVISIBLE
+        // again, so closeTv is applied once more after them.
         if (closeTv) {
             vh.tv_attendance_type.setVisibility(View.GONE);
         }
         vh.tv_attendance_name.setText(students.get(position).student_name);
         // Codes: "1" personal leave, "2" sick leave, "3" absent, while "4" and "0" show no label.
-        // Null and unlisted codes only clear the text, and visibility and colours stay as the
-        // reused view last had them.
+        // Null codes show no label and the layout's name colour, like "0". Unlisted codes only
+        // clear the text, and visibility and colours stay as the reused view last had them.
         String type = "";
         if (students.get(position).leave_type == null) {
             type = "";
+            vh.tv_attendance_type.setVisibility(View.INVISIBLE);
+            vh.tv_attendance_name.setTextColor(vh.nameColors);
         } else if ("1".equals(students.get(position).leave_type)) {
             type = "事假";
             vh.tv_attendance_type.setVisibility(View.VISIBLE);
@@ -122,8 +126,12 @@ public class Selectadapter extends BaseAdapter {
         } else if ("0".equals(students.get(position).leave_type)) {
             type = "";
             vh.tv_attendance_type.setVisibility(View.INVISIBLE);
+            vh.tv_attendance_name.setTextColor(vh.nameColors);
         }
         vh.tv_attendance_type.setText(type);
+        if (closeTv) {
+            vh.tv_attendance_type.setVisibility(View.GONE);
+        }
         // This is reset on every bind so a reused cell starts unselected and fully opaque (255 is
         // the top of ImageView.setAlpha(int)'s 0–255 range).
         vh.iv_attendance_selecte.setVisibility(View.GONE);
@@ -138,6 +146,7 @@ public class Selectadapter extends BaseAdapter {
     class ViewHodle {
         public ImageView iv_attendance_face, iv_attendance_selecte;
         public TextView tv_attendance_name, tv_attendance_type;
+        public ColorStateList nameColors;
     }
 
 
