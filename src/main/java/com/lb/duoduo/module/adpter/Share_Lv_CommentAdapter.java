@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -85,8 +86,8 @@ public class Share_Lv_CommentAdapter extends BaseAdapter {
             String b = content.substring(0, 2);
             if ("回复".equals(b)) {
                 // Splitting on "回复" leaves an empty first element, so strs[1] is the text after
-                // the first marker. Only i == 1 is used, so any later "回复" sections are dropped.
-                String[] strs = content.split("回复");
+                // the first marker. The limit of 2 keeps any later "回复" inside strs[1].
+                String[] strs = content.split("回复", 2);
                 if (strs.length == 1) {
                     comment.setText(dates.get(position).getContent());
                 } else {
@@ -101,12 +102,12 @@ public class Share_Lv_CommentAdapter extends BaseAdapter {
                                 if (j == 0) {
                                     String start = "<font color=\"#4e6696\">";
                                     String end = "</font>";
-                                    conts = conts + start + sdt[0] + ":" + end;
+                                    conts = conts + start + TextUtils.htmlEncode(sdt[0]) + ":" + end;
                                 } else {
                                     if (j != sdt.length - 1) {
-                                        conts = conts + sdt[j] + ":";
+                                        conts = conts + TextUtils.htmlEncode(sdt[j]) + ":";
                                     } else {
-                                        conts = conts + sdt[j];
+                                        conts = conts + TextUtils.htmlEncode(sdt[j]);
                                     }
                                 }
                             }
