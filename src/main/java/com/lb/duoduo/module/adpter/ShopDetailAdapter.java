@@ -280,7 +280,6 @@ public class ShopDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(context, 3);
                 ImageGridAdapter imgAdapter = new ImageGridAdapter(context, imgs);
                 holder.imageList.setLayoutManager(layoutManager);
-                holder.imageList.addItemDecoration(new GridDividerDecoration(2, Color.WHITE, 10, 0, 0));
                 holder.imageList.setAdapter(imgAdapter);
             } else {
                 holder.imageList.setVisibility(View.GONE);
@@ -439,6 +438,8 @@ public class ShopDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             replyLine = (View) itemView.findViewById(R.id.v_comm_rep_line);
             imageList = (RecyclerView) itemView.findViewById(R.id.rcv_reply_imgs);
             replyList = (RecyclerView) itemView.findViewById(R.id.rcv_replys);
+            // The divider is added once here, since the constructor runs once per holder.
+            imageList.addItemDecoration(new GridDividerDecoration(2, Color.WHITE, 10, 0, 0));
             avatarWidth = avatar.getLayoutParams().width;
 
             replyAction.setOnClickListener(this);
@@ -678,7 +679,7 @@ public class ShopDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         photoList.addAll(shop.getDesc().get(0).getDetail());
                     }
 
-                    descView.setText(shop.getDesc().get(0).getContent());
+                    descView.setText(extractDesc(shop.getDesc().get(0).getContent()));
                 }
 
                 linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
