@@ -46,6 +46,7 @@ import com.lidroid.xutils.util.LogUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -158,8 +159,8 @@ public class TreeAdapter extends BaseAdapter {
 	 */
 	private void addComment(String content, int po) {
 		if (!"".equals(content)) {
-			// mContent keeps the final text so the handler can build the local comment from it
-			// when the server answers.
+			// mContent keeps the final text; it is queued below so the handler can build the local
+			// comment from it when the server answers.
 			mContent = content;
 			if (isReply) {
 				// A reply carries the addressee inline as "回复" + nick + ":" + text. The nick comes
@@ -167,9 +168,11 @@ public class TreeAdapter extends BaseAdapter {
 				mContent = "回复" + mUser_nick + ":" + content;
 			}
 			CommentDataEntity commentDataEntitym = (CommentDataEntity) datas.get(po);
-			// The handler appends the new comment to this row, so the index must still point at
-			// the same entity when the answer arrives.
+			// The handler appends the new comment to this entity, queued with its text in send
+			// order.
 			pendingPosition = po;
+			pendingEntities.add(commentDataEntitym);
+			pendingContents.add(mContent);
 			RemoteInvoke.baby_tree_comment_add(mHandler, 2, commentDataEntitym.getId(), mContent);
 		} else {
 			// 输入不能为空
@@ -990,9 +993,16 @@ public class TreeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Index of the row waiting for a comment-add answer. mHandler's case 2 reads it.
+	 * Index of the row last chosen for a comment add.
 	 */
 	private int pendingPosition;
+
+	/**
+	 * Entities and texts of comment adds waiting for an answer, in send order. mHandler's cases 2
+	 * and -2 take from them.
+	 */
+	private final LinkedList<CommentDataEntity> pendingEntities = new LinkedList<CommentDataEntity>();
+	private final LinkedList<String> pendingContents = new LinkedList<String>();
 
 	/**
 	 * 删除分享
@@ -1066,6 +1076,8 @@ public class TreeAdapter extends BaseAdapter {
 				String content = et_share.getText().toString();
 				if (!"".equals(et_share.getText().toString())) {
 					CommentDataEntity commentDataEntitym = (CommentDataEntity) datas.get(p);
+					pendingEntities.add(commentDataEntitym);
+					pendingContents.add(content);
 					RemoteInvoke.baby_tree_comment_add(mHandler, 2, commentDataEntitym.getId(), content);
 					popWindows.dismiss();
 				} else {
@@ -1091,6 +1103,8 @@ public class TreeAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case -2:// 添加评论的失败
+				pendingEntities.poll();
+				pendingContents.poll();
 				isReply = false;
 				break;
 			case 2:// 添加评论的回复
@@ -1103,22 +1117,23 @@ public class TreeAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				Log.e("bb", "jsonObject" + jsonObject.toString());
+				final CommentDataEntity commentDataEntitym = pendingEntities.poll();
+				String addedContent = pendingContents.poll();
 				CommentsEntity com = null;
 				if (inputEt != null) {
 					inputEt.getText().toString();
 				}
 				try {
-					// A local copy is built from mContent and the current user, so the list shows
-					// the new comment without reloading.
-					com = new CommentsEntity(jo.getString("baby_tree_comment_id"), userBean.user_id, mContent,
+					// A local copy is built from the queued text and the current user, so the list
+					// shows the new comment without reloading.
+					com = new CommentsEntity(jo.getString("baby_tree_comment_id"), userBean.user_id, addedContent,
 							userBean.user_name, "");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				// The comment is appended to the row recorded in pendingPosition. A null comment
+				// The comment is appended to the entity queued when it was sent. A null comment
 				// list is replaced by a new one.
-				final CommentDataEntity commentDataEntitym = (CommentDataEntity) datas.get(pendingPosition);
 				if (commentDataEntitym.getComments() == null) {
 					List<CommentsEntity> lsCom = new ArrayList<CommentsEntity>();
 					lsCom.add(com);
@@ -1127,7 +1142,10 @@ public class TreeAdapter extends BaseAdapter {
 					commentDataEntitym.getComments().add(com);
 				}
 				inputEt.setText("");
-				datas.set(pendingPosition, commentDataEntitym);
+				int addedIndex = datas.indexOf(commentDataEntitym);
+				if (addedIndex >= 0) {
+					datas.set(addedIndex, commentDataEntitym);
+				}
 				// isReply is reset so the next comment is top-level unless a comment is tapped
 				// again.
 				isReply = false;
