@@ -61,11 +61,12 @@ public class EmptyRecyclerView extends RecyclerView {
         if(old != null) {
             old.unregisterAdapterDataObserver(dataObserver);
         }
-        // Visibility is not refreshed here. It updates on the next onChanged or setEmptyView call.
+        // Visibility is refreshed here and again on each onChanged or setEmptyView call.
         super.setAdapter(adapter);
         if(adapter != null) {
             adapter.registerAdapterDataObserver(dataObserver);
         }
+        updateEmptyView();
     }
 
     public void setEmptyView(View view) {
