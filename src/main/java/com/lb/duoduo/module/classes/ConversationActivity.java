@@ -144,7 +144,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
             }
         } else if (data.contains("private?")) {
             conversationType = 1;
-        } else if (data.contains("public_service?")) {
+        } else if (data.contains("public_service?") && !data.contains("app_public_service?")) {
 
             conversationType = 5;
         } else if (data.contains("app_public_service?")) {
