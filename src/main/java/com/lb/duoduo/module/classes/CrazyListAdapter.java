@@ -193,16 +193,20 @@ public class CrazyListAdapter extends BaseAdapter {
             //讨论组
             case 2:
                 final DiscussItemEntity discussItemEntity = mDiscussData.get(position);
-                // Discussion rows always use the group placeholder icon. The name is set only when
-                // getDiscussion answers, and it is also written back into mDiscussData so later
-                // lookups see it. On error no text is set.
+                // Discussion rows always use the group placeholder icon. The name is cleared, then set
+                // when getDiscussion answers while the row still shows this entity, and it is also
+                // written back into the entity so later lookups see it. On error the name stays blank.
                 crazyViewHolder.icon.setImageResource(R.drawable.chat_group_pic);
+                textView.setText("");
+                textView.setTag(discussItemEntity);
                 if (RongIMClient.getInstance() != null)
                     RongIMClient.getInstance().getDiscussion(discussItemEntity.getDiscuss_id(), new RongIMClient.ResultCallback<Discussion>() {
                         @Override
                         public void onSuccess(Discussion discussion) {
-                            textView.setText(discussion.getName());
-                            mDiscussData.get(position).setDiscuss_name(discussion.getName());
+                            if (textView.getTag() == discussItemEntity) {
+                                textView.setText(discussion.getName());
+                            }
+                            discussItemEntity.setDiscuss_name(discussion.getName());
                         }
 
                         @Override
@@ -215,7 +219,7 @@ public class CrazyListAdapter extends BaseAdapter {
                 PublicServiceProfile publicServiceProfile = publicServiceProfiles.get(position);
                 // String concatenation turns the portrait Uri into text for both the check and the
                 // load.
-                if (!StringUtil.isEmpty("" + publicServiceProfile.getPortraitUri())) {
+                if (publicServiceProfile.getPortraitUri() != null && !StringUtil.isEmpty("" + publicServiceProfile.getPortraitUri())) {
                     imageLoader.displayImage("" + publicServiceProfile.getPortraitUri(), crazyViewHolder.icon, imageOptHelper);
                 } else {
                     crazyViewHolder.icon.setImageResource(R.drawable.face_default);
