@@ -144,6 +144,7 @@ public class GroupCenterActivity extends BaseActivity implements View.OnClickLis
 							public void onError(RongIMClient.ErrorCode e) {
 								if (e.equals(RongIMClient.ErrorCode.NOT_IN_DISCUSSION)) {
 								}
+								StringUtil.showToast(GroupCenterActivity.this, "获取讨论组信息失败");
 							}
 						});
 			}
@@ -344,7 +345,8 @@ public class GroupCenterActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void contentItemClick(int position, View v) {
 					// 点击头像：讨论组最后一项为添加成员，其余进入对方空间
-					if (type == 3 && position == list_friend.size() - 1) {// 讨论组点击添加家长
+					if (type == 3 && position == list_friend.size() - 1
+							&& ("1".equals(userBean.user_identity) || "1".equals(userBean.is_public))) {// 讨论组点击添加家长
 						// 家长或者是公有老师才可以添加
 						if ("1".equals(userBean.user_identity) || "1".equals(userBean.is_public)) {
 							Intent mIntent = new Intent(GroupCenterActivity.this, ClassListActivity.class);
@@ -481,6 +483,7 @@ public class GroupCenterActivity extends BaseActivity implements View.OnClickLis
 				if (!StringUtil.isEmpty(data.getStringExtra("content"))) {
 					tv_group_name.setText(data.getStringExtra("content"));
 					tv_group_title.setText(data.getStringExtra("content"));
+					group_name = data.getStringExtra("content");
 				}
 			}
 			// This block runs after the branches above for any request code once the picker has
