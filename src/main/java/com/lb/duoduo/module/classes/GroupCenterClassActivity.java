@@ -102,6 +102,15 @@ public class GroupCenterClassActivity extends BaseActivity  implements View.OnCl
         initUI();
     }
 
+    private String groupFilterStatus() {
+        for (int k = 0; k < userBean.classes.size(); k++) {
+            if (group_id.equals(userBean.classes.get(k).class_id)) {
+                return userBean.classes.get(k).filter_status;
+            }
+        }
+        return userBean.classes.get(0).filter_status;
+    }
+
     private void initUI(){
         root_view= getLayoutInflater().inflate(R.layout.activity_group_class_center, null);
         setContentView(root_view);
@@ -167,10 +176,10 @@ public class GroupCenterClassActivity extends BaseActivity  implements View.OnCl
                             RemoteInvoke.rong_filter(mHandler, OPEN_GROUP_FILTER, group_id, "1");
                         }else {
                         AppConfig.GROUP_FILTER = 1;
-                            // This reads filter_status from the first entry of userBean.classes,
-                            // not from the entry matching group_id. Any value other than "0" turns
+                            // This reads filter_status from the entry of userBean.classes matching
+                            // group_id. Any value other than "0" turns
                             // not-disturb on whatever the toggle's new state is.
-                            if (!"0".equals(userBean.classes.get(0).filter_status)) {
+                            if (!"0".equals(groupFilterStatus())) {
                                 if (null != RongCloudEvent.getInstance())
                                     //设置消息免打扰
                                     RongCloudEvent.getInstance().setNotDisturb("00:00:00", 23 * 60 + 59);
@@ -197,7 +206,7 @@ public class GroupCenterClassActivity extends BaseActivity  implements View.OnCl
                         }else {
                             AppConfig.GROUP_FILTER = 0;
 
-                            if (!"0".equals(userBean.classes.get(0).filter_status)) {
+                            if (!"0".equals(groupFilterStatus())) {
                                 if (null != RongCloudEvent.getInstance())
                                     //设置消息免打扰
                                     RongCloudEvent.getInstance().setNotDisturb("00:00:00", 23 * 60 + 59);
@@ -356,6 +365,7 @@ public class GroupCenterClassActivity extends BaseActivity  implements View.OnCl
                             i--;
                         }
                     }
+                    classGroupEntitys.remove(classGroupEntitiesP.get(0));
                     classGroupEntitiesP.addAll(classGroupEntitys);
 
 
