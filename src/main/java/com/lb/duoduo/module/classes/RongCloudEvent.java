@@ -340,7 +340,7 @@ public class RongCloudEvent implements
 
     @Override
     public Message onSend(Message message) {
-        return null;
+        return message;
     }
 
     @Override
