@@ -123,8 +123,11 @@ public class StudentContactActivity extends BaseActivity implements View.OnClick
                 tv_conform_or_cancle.setVisibility(View.VISIBLE);
                 tv_conform_or_cancle.setText("取消");
             }
-            studentContactAdapter.setAction(2);
-            studentContactAdapter.notifyDataSetChanged();
+            action = 2;
+            if (studentContactAdapter != null) {
+                studentContactAdapter.setAction(2);
+                studentContactAdapter.notifyDataSetChanged();
+            }
 
         } else if (v.getId() == tv_conform_or_cancle.getId()) {
             // The button text is the screen state: "取消" leaves selection, "确定" submits it.
@@ -134,8 +137,11 @@ public class StudentContactActivity extends BaseActivity implements View.OnClick
                 if (haveInMap == null || haveInMap.size() <= 0) {
                     iv_header_right.setVisibility(View.VISIBLE);
                     tv_conform_or_cancle.setVisibility(View.GONE);
-                    studentContactAdapter.setAction(1);
-                    studentContactAdapter.notifyDataSetChanged();
+                    action = 1;
+                    if (studentContactAdapter != null) {
+                        studentContactAdapter.setAction(1);
+                        studentContactAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     this.finish();
                 }
@@ -214,8 +220,9 @@ public class StudentContactActivity extends BaseActivity implements View.OnClick
             intent.putExtra("familysBeanHashMap", (Serializable) familysBeanHashMap);
             intent.putExtra("teacherBeanMap", (Serializable) teacherBeanMap);
             setResult(RESULT_OK, intent);
+            finish();
         } else {
-            if (!familysBeanHashMap.containsKey(Integer.parseInt(userBean.user_id)) || !teacherBeanMap.containsKey(Integer.parseInt(userBean.user_id))) {
+            if (!familysBeanHashMap.containsKey(Integer.parseInt(userBean.user_id)) && !teacherBeanMap.containsKey(Integer.parseInt(userBean.user_id))) {
                 userIdList.add(userBean.user_id);
                 // The current user joins the new discussion under user_name, or user_nick when
                 // user_name is empty.
@@ -233,16 +240,16 @@ public class StudentContactActivity extends BaseActivity implements View.OnClick
                 public void onSuccess(String discussId) {
                     RongIM.getInstance().startDiscussionChat(StudentContactActivity.this, discussId, tempName);
                     RemoteInvoke.rong_discuss_add(mHandler, CREATE_DISCUSS, discussId, tempUserIds);
+                    finish();
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    StringUtil.showToast(StudentContactActivity.this, "创建讨论组失败");
                 }
             });
         }
-        // This runs right after the asynchronous request is sent, so the chat opens from the
-        // callback after this screen has closed.
-        finish();
+        // The chat opens from the callback, and this screen closes once the discussion exists.
     }
 
     public StudentContactActivity getContext() {
