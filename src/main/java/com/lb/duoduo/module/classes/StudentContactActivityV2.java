@@ -243,6 +243,7 @@ public class StudentContactActivityV2 extends BaseActivity implements View.OnCli
             intent.putExtra("familysBeanHashMap", (Serializable) familysBeanHashMap);
             intent.putExtra("teacherBeanMap", (Serializable) teacherBeanMap);
             setResult(RESULT_OK, intent);
+            finish();
         } else {
             // The current user is never listed, so normally they are added here, named by
             // user_name or by user_nick when user_name is empty.
@@ -262,16 +263,17 @@ public class StudentContactActivityV2 extends BaseActivity implements View.OnCli
                 public void onSuccess(String discussId) {
                     RongIM.getInstance().startDiscussionChat(StudentContactActivityV2.this, discussId, tempName);
                     RemoteInvoke.rong_discuss_add(mHandler, CREATE_DISCUSS, discussId, tempUserIds);
+                    finish();
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    StringUtil.showToast(StudentContactActivityV2.this, "创建讨论组失败");
                 }
             });
         }
-        // This runs right after the asynchronous request is sent, so the chat opens from the
-        // callback after this screen has closed.
-        finish();
+        // A new discussion closes this screen from the callback, once the chat has opened; on
+        // failure the screen and its selection stay.
     }
 
     public StudentContactActivityV2 getContext() {
