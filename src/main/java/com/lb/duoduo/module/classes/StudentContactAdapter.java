@@ -114,9 +114,9 @@ public class StudentContactAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 teacherViewHolder.cb_add.setVisibility(View.VISIBLE);
                 // Integer.parseInt throws if user_id is not a decimal integer. The same applies at
                 // every other parse below.
-                if (friendBeanMap != null && friendBeanMap.containsKey(Integer.parseInt(teacherBean.user_id))) { // 已经是好友了
-                    teacherViewHolder.cb_add.setChecked(true);
-                }
+                int user_id = Integer.parseInt(teacherBean.user_id);
+                teacherViewHolder.cb_add.setChecked((friendBeanMap != null && friendBeanMap.containsKey(user_id)) // 已经是好友了
+                        || teacherBeanMap.containsKey(user_id));
             } else {
                 teacherViewHolder.cb_add.setVisibility(View.GONE);
             }
@@ -153,9 +153,9 @@ public class StudentContactAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     if (action == 2 && "1".equals(familysBean.is_active)) {
                         contentViewHolder.cb_mm_add.setVisibility(View.VISIBLE);
-                        if (friendBeanMap != null && friendBeanMap.containsKey(Integer.parseInt(familysBean.user_id))) { // 已经是好友了
-                            contentViewHolder.cb_mm_add.setChecked(true);
-                        }
+                        int user_id = Integer.parseInt(familysBean.user_id);
+                        contentViewHolder.cb_mm_add.setChecked((friendBeanMap != null && friendBeanMap.containsKey(user_id)) // 已经是好友了
+                                || familysBeanHashMap.containsKey(user_id));
                     } else {
                         contentViewHolder.cb_mm_add.setVisibility(View.GONE);
                     }
@@ -169,9 +169,9 @@ public class StudentContactAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // 添加列表
                     if (action == 2 && "1".equals(familysBean.is_active)) {// 需要简单的显示是否被选择
                         contentViewHolder.cb_bb_add.setVisibility(View.VISIBLE);
-                        if (friendBeanMap != null && friendBeanMap.containsKey(Integer.parseInt(familysBean.user_id))) { // 已经是好友了
-                            contentViewHolder.cb_bb_add.setChecked(true);
-                        }
+                        int user_id = Integer.parseInt(familysBean.user_id);
+                        contentViewHolder.cb_bb_add.setChecked((friendBeanMap != null && friendBeanMap.containsKey(user_id)) // 已经是好友了
+                                || familysBeanHashMap.containsKey(user_id));
                     } else {
                         contentViewHolder.cb_bb_add.setVisibility(View.GONE);
                     }
@@ -193,9 +193,9 @@ public class StudentContactAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 contentViewHolder.tv_mm_content.setText(studentsBean.family.get(0).user_nick);
                 if (action == 2 && "1".equals(studentsBean.family.get(0).is_active)) {
                     contentViewHolder.cb_mm_add.setVisibility(View.VISIBLE);
-                    if (friendBeanMap != null && friendBeanMap.containsKey(Integer.parseInt(studentsBean.family.get(0).user_id))) { // 已经是好友了
-                        contentViewHolder.cb_mm_add.setChecked(true);
-                    }
+                    int user_id = Integer.parseInt(studentsBean.family.get(0).user_id);
+                    contentViewHolder.cb_mm_add.setChecked((friendBeanMap != null && friendBeanMap.containsKey(user_id)) // 已经是好友了
+                            || familysBeanHashMap.containsKey(user_id));
                 } else {
                     contentViewHolder.cb_mm_add.setVisibility(View.GONE);
                 }
@@ -209,9 +209,9 @@ public class StudentContactAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 contentViewHolder.tv_bb_content.setText(studentsBean.family.get(1).user_nick);
                 if (action == 2 && "1".equals(studentsBean.family.get(1).is_active)) {
                     contentViewHolder.cb_bb_add.setVisibility(View.VISIBLE);
-                    if (friendBeanMap != null && friendBeanMap.containsKey(Integer.parseInt(studentsBean.family.get(1).user_id))) { // 已经是好友了
-                        contentViewHolder.cb_bb_add.setChecked(true);
-                    }
+                    int user_id = Integer.parseInt(studentsBean.family.get(1).user_id);
+                    contentViewHolder.cb_bb_add.setChecked((friendBeanMap != null && friendBeanMap.containsKey(user_id)) // 已经是好友了
+                            || familysBeanHashMap.containsKey(user_id));
                 } else {
                     contentViewHolder.cb_bb_add.setVisibility(View.GONE);
                 }
@@ -457,6 +457,9 @@ public class StudentContactAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     } else {
                         if (action == 2) {
                             int user_id = Integer.parseInt(touchFB_m.user_id);
+                            if (friendBeanMap != null && friendBeanMap.containsKey(user_id)) { // 已经是好友了
+                                return;
+                            }
                             if (familysBeanHashMap.containsKey(user_id)) { // 有这个id
                                 familysBeanHashMap.remove(user_id);
                                 cb_bb_add.setChecked(false);
