@@ -153,14 +153,13 @@ public class StudentContactAdapterV2 extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
             // The checkbox appears only in picker mode, and only for active users who are already
-            // friends. Its checked state comes from friendBeanMap alone.
+            // friends. It is checked when the user is in friendBeanMap or familysBeanHashMap.
             if (action == 2 && "1".equals(familysBean.is_friend) && "1".equals(familysBean.is_active)) {
                 haveTitleViewHolder.cb_add.setVisibility(View.VISIBLE);
-                // user_id is parsed only when friendBeanMap is non-null, and it must be a decimal
-                // int or parseInt throws.
+                // user_id must be a decimal int or parseInt throws.
                 if (friendBeanMap != null && friendBeanMap.containsKey(Integer.parseInt(
                         familysBean.user_id
-                ))) {
+                )) || familysBeanHashMap.containsKey(Integer.parseInt(familysBean.user_id))) {
                     haveTitleViewHolder.cb_add.setChecked(true);
                 } else {
                     haveTitleViewHolder.cb_add.setChecked(false);
@@ -195,7 +194,7 @@ public class StudentContactAdapterV2 extends RecyclerView.Adapter<RecyclerView.V
                 noTitleViewHolder.cb_add.setVisibility(View.VISIBLE);
                 if (friendBeanMap != null && friendBeanMap.containsKey(Integer.parseInt(
                         familysBean.user_id
-                ))) {
+                )) || familysBeanHashMap.containsKey(Integer.parseInt(familysBean.user_id))) {
                     noTitleViewHolder.cb_add.setChecked(true);
                 } else {
                     noTitleViewHolder.cb_add.setChecked(false);
