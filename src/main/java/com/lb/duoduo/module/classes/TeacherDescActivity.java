@@ -64,7 +64,7 @@ public class TeacherDescActivity extends BaseActivity implements View.OnClickLis
 
     private void submitRemark() {
         Map<String, String> params = new HashMap<>();
-        // The alias is sent trimmed, while length validation uses the untrimmed text.
+        // The alias is sent trimmed, while the upper length limit uses the untrimmed text.
         params.put("alias", inputView.getText().toString().trim());
         params.put("phone", teacher.mobile);
 
@@ -83,9 +83,8 @@ public class TeacherDescActivity extends BaseActivity implements View.OnClickLis
                     if (jsonObject != null) {
                         ResTeacherModel resTeacherModel = JsonUtils2.fromJson(jsonObject.toString(), ResTeacherModel.class);
                         if (resTeacherModel.errorCode == 0) {
-                            // The local alias is the input as typed, without the trim applied to
-                            // the submitted value.
-                            teacher.alias = inputView.getText().toString();
+                            // The local alias is the input trimmed, matching the submitted value.
+                            teacher.alias = inputView.getText().toString().trim();
                             // Copied from the "index" extra, or -1 if absent, so subscribers
                             // receive it along with the teacher.
                             teacher.index = getIntent().getIntExtra("index", -1);
@@ -107,9 +106,8 @@ public class TeacherDescActivity extends BaseActivity implements View.OnClickLis
         if (v.getId() == R.id.iv_header_left) {
             this.finish();
         } else if (v.getId() == R.id.tv_finished) {
-            // Accepts 1 to 10 chars of untrimmed input. Whitespace-only input passes and is sent
-            // as an empty alias.
-            if (inputView.getText().toString().length() < 1) {
+            // Requires non-blank input of at most 10 chars of untrimmed input.
+            if (inputView.getText().toString().trim().length() < 1) {
                 Toast.makeText(this, "请输入备注!", Toast.LENGTH_SHORT).show();
             } else if (inputView.getText().toString().length() > 10) {
                 Toast.makeText(this, "备注名不能超过10个字符!", Toast.LENGTH_SHORT).show();
