@@ -221,11 +221,17 @@ public class ContactAdapter extends BaseMultipleItemAdapter {
     }
 
     /**
-     * Only swaps the reference. mHeaderCount keeps its constructor value and no refresh is
-     * requested.
+     * Swaps the group list, recomputes mHeaderCount the same way as the constructor and requests a
+     * refresh.
      */
     public void setHeaderList(List<GroupBean> list_group) {
         this.list_group = list_group;
+        if (list_group != null && list_group.size() > 0) {
+            mHeaderCount = list_group.size();
+        } else {
+            mHeaderCount = 1;
+        }
+        notifyDataSetChanged();
     }
 
     public class ContentViewHolder extends RecyclerView.ViewHolder {
