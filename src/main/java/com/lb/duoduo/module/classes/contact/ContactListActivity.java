@@ -108,6 +108,9 @@ public class ContactListActivity extends BaseActivity {
             @Override
             public void onTouchingLetterChanged(String s) {
                 // 该字母首次出现的位置
+                if (contactAdapter == null) {
+                    return;
+                }
                 int position = contactAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     ((LinearLayoutManager) rcv_contacts.getLayoutManager()).scrollToPosition(position);
@@ -134,7 +137,7 @@ public class ContactListActivity extends BaseActivity {
             String pinyin = characterParser.getSelling(date.get(i).user_nick);
             // The first pinyin letter, uppercased, becomes the sort letter. Anything other than
             // A–Z becomes "#".
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
                 sortModel.sortLetters = sortString.toUpperCase();
