@@ -104,9 +104,11 @@ public class AttendanceActivity extends BaseActivity implements
 		} else {
 			// Students with leave_type 1 or 2 are on the leave lists and cannot be picked here.
 			if ("1".equals(attendanceEntity.students.get(position).leave_type)) {
-
+				isAllSelect = false;
+				isAllno = false;
 			} else if ("2".equals(attendanceEntity.students.get(position).leave_type)) {
-
+				isAllSelect = false;
+				isAllno = false;
 			} else {
 				// While the select-all flag is set, a cell that is already marked stays marked and
 				// is only added to the list if missing, so select-all never toggles a cell off.
@@ -439,6 +441,7 @@ public class AttendanceActivity extends BaseActivity implements
 							attendanceEntity.leave_type_1, true);
 					thing_gv.setAdapter(thing_gv_adapter);
 				} else {
+					thing_gv_adapter.setData(attendanceEntity.leave_type_1);
 					thing_gv_adapter.notifyDataSetChanged();
 				}
 				if (bing_gv_adapter == null) {
@@ -447,6 +450,7 @@ public class AttendanceActivity extends BaseActivity implements
 							attendanceEntity.leave_type_2, true);
 					bing_gv.setAdapter(bing_gv_adapter);
 				} else {
+					bing_gv_adapter.setData(attendanceEntity.leave_type_2);
 					bing_gv_adapter.notifyDataSetChanged();
 				}
 				break;
