@@ -164,7 +164,8 @@ public class ClassMemberActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_left_contact_mm:
             case R.id.ll_top_contact_mm:
                 if (detailBean != null && !"0".equals(detailBean.getMother())){
-                    RongIM.getInstance().startPrivateChat(ClassMemberActivity.this, detailBean.getMother(), detailBean.getMother_nick());
+                    if (RongIM.getInstance() != null)
+                        RongIM.getInstance().startPrivateChat(ClassMemberActivity.this, detailBean.getMother(), detailBean.getMother_nick());
                 }
                 else
                     StringUtil.showToast(ClassMemberActivity.this, "Ta的妈妈还没入住进来");
@@ -218,7 +219,8 @@ public class ClassMemberActivity extends BaseActivity implements View.OnClickLis
                     gson = new Gson();
                     // Only the "data" member is mapped. optString gives "" when it is absent.
                     detailBean = gson.fromJson(jb.optString("data"), StudentDetailBean.class);
-                    initDetail();
+                    if (detailBean != null)
+                        initDetail();
                     break;
             }
         }
