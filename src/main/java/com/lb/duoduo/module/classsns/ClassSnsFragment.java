@@ -446,6 +446,8 @@ public class ClassSnsFragment extends BaseFragment implements View.OnClickListen
 				BaseToken token = GsonHelp.ana_token(jb);
 				if (token != null) {// json解析成功后,提交
 					upload(theme_path, token);
+				} else {
+					customProgress.dismiss();
 				}
 				break;
 			case 88:// 七牛上传成功后，提交给自己服务器
@@ -456,7 +458,8 @@ public class ClassSnsFragment extends BaseFragment implements View.OnClickListen
 				// Reads data.group_info.group_background from the edit reply. The new address is
 				// also written into userBean.classes, so that switching away and back through
 				// changeClass shows the new background rather than the old one.
-				JSONObject jb_change = ((JSONObject) msg.obj).optJSONObject("data").optJSONObject("group_info");
+				JSONObject jb_data = ((JSONObject) msg.obj).optJSONObject("data");
+				JSONObject jb_change = jb_data == null ? null : jb_data.optJSONObject("group_info");
 				if (jb_change != null) {
 					String icon_path = jb_change.optString("group_background");
 					cb.class_background = icon_path;
