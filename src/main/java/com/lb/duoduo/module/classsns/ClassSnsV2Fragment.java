@@ -350,6 +350,8 @@ public class ClassSnsV2Fragment extends BaseFragment implements
         // 最后一行居中
         if (classSnsList.size() % 2 != 0) {
             v_divide_right.setVisibility(View.GONE);
+        } else {
+            v_divide_right.setVisibility(View.VISIBLE);
         }
     }
 
@@ -462,7 +464,9 @@ public class ClassSnsV2Fragment extends BaseFragment implements
         if (!StringUtil.isEmpty(class_id) && (class_id == null || !class_id.equals(cb.class_id))) {
             for (int i = 0; i < userBean.classes.size(); i++) {
                 if (class_id.equals(userBean.classes.get(i).class_id)) {
+                    cb = new ClassBean();
                     cb.class_id = userBean.classes.get(i).class_id;
+                    cb.is_parent_show_attence = userBean.classes.get(i).is_parent_show_attence;
                     cb.class_name = userBean.classes.get(i).class_name;
                     cb.class_background = userBean.classes.get(i).class_background;
                     cb.is_class_master_teacher = userBean.classes.get(i).is_class_master_teacher;
@@ -666,17 +670,19 @@ public class ClassSnsV2Fragment extends BaseFragment implements
                 case GET_QN_TOKEN:// 得到获取token的结果
                     JSONObject jb = (JSONObject) msg.obj;
                     BaseToken token = GsonHelp.ana_token(jb);
-                    // If the token cannot be parsed, nothing further runs and the dialog stays
-                    // open.
+                    // If the token cannot be parsed, nothing further runs and the dialog is
+                    // dismissed.
                     if (token != null) {
                         upload(theme_path, token);
 
+                    } else {
+                        customProgress.dismiss();
                     }
                     break;
                 case CHANGE_THEME_BG:// 背景更改成功的返回
                     jb = (JSONObject) msg.obj;
                     JSONObject data = jb.optJSONObject("data");
-                    jb = data.optJSONObject("group_info");
+                    jb = data == null ? null : data.optJSONObject("group_info");
                     // Without group_info, the background is left unchanged, but the dialog is
                     // still dismissed.
                     if (jb != null) {
@@ -785,6 +791,21 @@ public class ClassSnsV2Fragment extends BaseFragment implements
             userBean.classes.clear();
             userBean.classes.addAll(classBeanList);
             DBHelper.upadatUserBean(userBean);
+            List<ClassSnsTip> tipList = new ArrayList<ClassSnsTip>();
+            for (ClassBean c : userBean.classes) {
+                ClassSnsTip tip = null;
+                for (ClassSnsTip old : classSnsTipList) {
+                    if (old.class_id != null && old.class_id.equals(c.class_id)) {
+                        tip = old;
+                    }
+                }
+                if (tip == null) {
+                    tip = new ClassSnsTip();
+                    tip.class_id = c.class_id;
+                }
+                tipList.add(tip);
+            }
+            classSnsTipList = tipList;
             for (int i = 0; i < userBean.classes.size(); i++) {
                 //若更新完班级信息后，当前班级 cb 的（背景、班级名、是否屏蔽等）信息改变需要更新
                 if (cb.class_id.equals(userBean.classes.get(i).class_id)) {
