@@ -134,7 +134,9 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
             switch (msg.what) {
                 case -5:
                     StringUtils.showToast(getActivity(), "背景更改失败，请稍后再试");
-                    progressDialog.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     break;
                 case 1: // 首页公告
                     JSONObject json = (JSONObject) msg.obj;
@@ -172,7 +174,9 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
                     break;
                 }
                 case -2:
-                    progressDialog.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     break;
                 // The obj field carries the error text that is shown as a toast.
                 case -1:
@@ -197,7 +201,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
                 case groupInfoCode: // 群组背景修改结果
                     JSONObject object = (JSONObject) msg.obj;
                     JSONObject dataObject = object.optJSONObject("data");
-                    JSONObject groupInfo = dataObject.optJSONObject("group_info");
+                    JSONObject groupInfo = dataObject == null ? null : dataObject.optJSONObject("group_info");
                     if (groupInfo != null) {
                         String url = groupInfo.optString("group_background");
                         currentClass.class_background = url;
@@ -207,7 +211,9 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
                             }
                         }
                     }
-                    progressDialog.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     break;
 
                 // Identity 4 has no notice pager; only the two counts are shown. A body that fails
@@ -318,11 +324,21 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
             currentClass.is_class_chat_close = user.classes.get(0).is_class_chat_close;
         }
         // 消息提示
+        List<ClassSnsTip> newTips = new ArrayList<ClassSnsTip>();
         for (int i = 0; i < user.classes.size(); i++) {
-            ClassSnsTip tip = new ClassSnsTip();
-            tip.class_id = user.classes.get(i).class_id;
-            tips.add(tip);
+            ClassSnsTip tip = null;
+            for (ClassSnsTip oldTip : tips) {
+                if (user.classes.get(i).class_id.equals(oldTip.class_id)) {
+                    tip = oldTip;
+                }
+            }
+            if (tip == null) {
+                tip = new ClassSnsTip();
+                tip.class_id = user.classes.get(i).class_id;
+            }
+            newTips.add(tip);
         }
+        tips = newTips;
 
         // After a manual switch, the tip of the matching class is used; otherwise the first tip is
         // used.
@@ -344,7 +360,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
             chooseClassText.setText(user.classes.get(0).class_name);
         } else if (t == 2) {//家长
             headerLeftImage.setVisibility(View.VISIBLE);
-            chooseClassText.setText(user.classes.get(0).class_name);
+            chooseClassText.setText(classSwitched ? currentClass.class_name : user.classes.get(0).class_name);
             rightButton.setVisibility(View.GONE);
         }
         if (user.user_identity.equals("4")) {
@@ -560,6 +576,9 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
         // updated.
         if (getActivity() != null) {
             notices = notice.getNotice();
+            if (notices == null) {
+                notices = new ArrayList<Notice>();
+            }
             noticeBack.setVisibility(View.GONE);
             if (notices != null && notices.size() > 0) {
                 noticePager.setVisibility(View.VISIBLE);
@@ -659,6 +678,9 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
      * "0".
      */
     private void resetNoticeViews() {
+        if (getActivity() == null) {
+            return;
+        }
         noticePager.setVisibility(View.GONE);
         noticeDots.setVisibility(View.INVISIBLE);
 
@@ -793,6 +815,14 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
         super.onDetach();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     /**
      * The adapter is built once around the entities list itself. refreshData clears and refills
      * that same list, so a notifyDataSetChanged is enough on later calls. The tip passed here only
@@ -911,8 +941,10 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
 
                     }
                 }
-                classList.remove(selectPosition);
-                classList.add(0, lastClass);
+                if (selectPosition >= 0) {
+                    classList.remove(selectPosition);
+                    classList.add(0, lastClass);
+                }
                 user.classes = classList;
                 UserStore.saveUser(user);
 
@@ -945,14 +977,16 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
             for (int i = 0; i < user.classes.size(); i++) {
                 if (classId.equals(user.classes.get(i).class_id)) {
                     classSwitched = true;
-                    // Fields are copied into the existing currentClass object. If that object is
-                    // an entry of user.classes, the entry is overwritten as well.
+                    // Fields are copied into a new currentClass object, so no entry of
+                    // user.classes is overwritten.
+                    currentClass = new ClassBean();
                     currentClass.class_id = user.classes.get(i).class_id;
                     currentClass.class_name = user.classes.get(i).class_name;
                     currentClass.class_background = user.classes.get(i).class_background;
                     currentClass.is_class_master_teacher = user.classes.get(i).is_class_master_teacher;
                     currentClass.is_private_chat_close = user.classes.get(i).is_private_chat_close;
                     currentClass.is_class_chat_close = user.classes.get(i).is_class_chat_close;
+                    currentClass.is_parent_show_attence = user.classes.get(i).is_parent_show_attence;
                     currentClass.school_img = user.classes.get(i).school_img;
                     chooseClassText.setText(currentClass.class_name);
                     String url = currentClass.school_img + "?imageView2/1/w/" + schoolImage.getWidth() + "/h/" + schoolImage.getHeight() / 2;
@@ -1338,6 +1372,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
             SchoolBean s = new SchoolBean();
 
             s.id = Integer.parseInt(pickedSchool.school_id);
+            s.school_id = pickedSchool.school_id;
             s.area_id = pickedSchool.area_id;
             s.city_id = pickedSchool.city_id;
             s.date_add = pickedSchool.date_add;
