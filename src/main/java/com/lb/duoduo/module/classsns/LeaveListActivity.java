@@ -79,7 +79,7 @@ public class LeaveListActivity extends BaseActivity implements View.OnClickListe
 				BaseLeaveBean baseLeaveBeans = gson.fromJson(jsonObjects
 						.toString(), BaseLeaveBean.class);
 				List<LeaveItemBean> LeaveBeanm = baseLeaveBeans.data;
-				if (LeaveBeanm != null) {
+				if (LeaveBeanm != null && LeaveBeans != null) {
 					// page only advances after a non-null page arrives, so a failed load-more
 					// retries the same page.
 					LeaveBeans.addAll(LeaveBeanm);
@@ -102,12 +102,12 @@ public class LeaveListActivity extends BaseActivity implements View.OnClickListe
 						LeaveBeans.clear();
 						adapter.notifyDataSetChanged();
 					}
-					// A toast appears only when arg1 is 1001. Any other code is silent.
-					if (1001 == msg.arg1) {
-						StringUtil.showToast(LeaveListActivity.this,
-								msg.obj + "");
-					}
-				} 
+				}
+				// A toast appears only when arg1 is 1001. Any other code is silent.
+				if (1001 == msg.arg1) {
+					StringUtil.showToast(LeaveListActivity.this,
+							msg.obj + "");
+				}
 				// Cases 2 and -2 skip onRefreshComplete because load-more is not started by a
 				// pull.
 				prlv_leave_list.onRefreshComplete();
@@ -155,7 +155,7 @@ public class LeaveListActivity extends BaseActivity implements View.OnClickListe
 					public void onLastItemVisible() {
 						// Load-more is blocked while the list is empty, so a page past 1 is never
 						// requested before page 1 has returned rows.
-						if (LeaveBeans.size() > 0) {
+						if (LeaveBeans != null && LeaveBeans.size() > 0) {
 							moreDate();
 						}
 					}
