@@ -398,7 +398,8 @@ public class NewKindergartenFragment extends BaseFragment implements View.OnClic
                 case 5:
                     // Updates the background both on currentClass and on every matching entry in
                     // currentUser.classes, so a later refreshData copy from classes[0] keeps it.
-                    JSONObject groupObj = ((JSONObject) msg.obj).optJSONObject("data").optJSONObject("group_info");
+                    JSONObject groupData = ((JSONObject) msg.obj).optJSONObject("data");
+                    JSONObject groupObj = groupData == null ? null : groupData.optJSONObject("group_info");
                     if (groupObj != null) {
                         String group_background = groupObj.optString("group_background");
                         currentClass.class_background = group_background;
@@ -435,8 +436,8 @@ public class NewKindergartenFragment extends BaseFragment implements View.OnClic
     };
 
     /**
-     * The created fragment is also kept in the static instance. showChoosePopup uses that field as
-     * the popup's listener and for finding rl_frame, so the fragment must come from here.
+     * The created fragment is also kept in the static instance. showChoosePopup uses the fragment
+     * itself as the popup's listener and for finding rl_frame.
      */
     public static NewKindergartenFragment newInstance(String param1, String param2) {
         instance = new NewKindergartenFragment();
@@ -614,7 +615,11 @@ public class NewKindergartenFragment extends BaseFragment implements View.OnClic
      */
     private void refreshData() {
         Map<String, String> map = new HashMap<>();
-        map.put("school_id", currentUser.school.get(0).school_id);
+        String schoolId = currentUser.school.get(0).school_id;
+        if ("4".equals(currentUser.user_identity) && currentUser.master_schools != null && currentUser.master_schools.size() > 0) {
+            schoolId = "" + currentUser.master_schools.get(0).school_id;
+        }
+        map.put("school_id", schoolId);
         ApiClient.request(requestHandler, "/school/get_introduce_cat", 3, "获取学校分类介绍", map);
 
 
@@ -647,11 +652,21 @@ public class NewKindergartenFragment extends BaseFragment implements View.OnClic
 
         // One ClassSnsTip per class, in the same order as currentUser.classes. switchClass and
         // this loop index classTips by the class position.
+        List<ClassSnsTip> newTips = new ArrayList<>();
         for (int i = 0; i < currentUser.classes.size(); i++) {
-            ClassSnsTip classSnsTip = new ClassSnsTip();
-            classSnsTip.class_id = currentUser.classes.get(i).class_id;
-            classTips.add(classSnsTip);
+            ClassSnsTip classSnsTip = null;
+            for (ClassSnsTip oldTip : classTips) {
+                if (currentUser.classes.get(i).class_id.equals(oldTip.class_id)) {
+                    classSnsTip = oldTip;
+                }
+            }
+            if (classSnsTip == null) {
+                classSnsTip = new ClassSnsTip();
+                classSnsTip.class_id = currentUser.classes.get(i).class_id;
+            }
+            newTips.add(classSnsTip);
         }
+        classTips = newTips;
 
         for (int i = 0; i < currentUser.classes.size(); i++) {
 
@@ -680,7 +695,11 @@ public class NewKindergartenFragment extends BaseFragment implements View.OnClic
         } else if (currentUser.user_identity.equals("4")) {
             headerRightIcon.setVisibility(View.INVISIBLE);
             headerRightIcon.setImageResource(R.drawable.public_notice);
-            classNameText.setText(currentUser.school.get(0).school_name);
+            if (currentUser.master_schools != null && currentUser.master_schools.size() > 0) {
+                classNameText.setText(currentUser.master_schools.get(0).school_name);
+            } else {
+                classNameText.setText(currentUser.school.get(0).school_name);
+            }
         }
 
     }
@@ -838,7 +857,7 @@ public class NewKindergartenFragment extends BaseFragment implements View.OnClic
                     kindergartenShowImage.setLayoutParams(layoutParams);
                     String url = currentUser.classes.get(0).class_icon;
                     kindergartenShowImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    Log.e("TAG", url);
+                    Log.e("TAG", "" + url);
                     SysApplication.imageLoader.displayImage(url, kindergartenShowImage, DisplayOptionsUtils.getClassImageOptions());
                 }
             }
@@ -998,6 +1017,14 @@ public class NewKindergartenFragment extends BaseFragment implements View.OnClic
 
     public void reload() {
         refreshData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**
@@ -1300,7 +1327,7 @@ break;
     private void showChoosePopup() {
         choosePopup = null;
         if (choosePopup == null) {
-            choosePopup = new ChoosePopWindow(getActivity(), instance);
+            choosePopup = new ChoosePopWindow(getActivity(), this);
             if (currentUser.user_identity.equals("1")) {
                 if (currentUser.classes != null && currentUser.classes.size() < 2) {
                     return;
@@ -1316,7 +1343,7 @@ break;
             }
         }
 
-        choosePopup.showAtLocation((View) instance.getView().findViewById(R.id.rl_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        choosePopup.showAtLocation((View) getView().findViewById(R.id.rl_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         WindowUtils.setWindowState(getActivity(), 1);
     }
 
