@@ -247,6 +247,7 @@ public class NoticeCalendarActivity extends BaseActivity implements View.OnClick
                 } else
                     showYearMonth.setText(year + "年" + "0" + month + "月");
                 currPager = position;
+                mPosition = position;
                 // This local mDate hides the field of the same name. Changing pages does not
                 // change the date passed to AddCalendarNoticeActivity.
                 String mDate;
@@ -363,11 +364,12 @@ public class NoticeCalendarActivity extends BaseActivity implements View.OnClick
                     try {
                         jb = (JSONObject) msg.obj;
                         LogUtils.d("============================" + jb.toString());
-                        // mData keeps the previous month's entries when parsing fails, because the
-                        // catch leaves it unchanged.
+                        // mData is cleared when parsing fails, so no entries from another month
+                        // are applied.
                         BaseCalendarNotice baseCalendarNotice = gson.fromJson("" + jb, BaseCalendarNotice.class);
                         mData = baseCalendarNotice.getData();
                     } catch (Exception e) {
+                        mData = null;
                     }
                     LogUtils.e("=====1=======================" + jb.toString());
 
@@ -405,6 +407,7 @@ public class NoticeCalendarActivity extends BaseActivity implements View.OnClick
                         BaseCalendarNotice baseCalendarNotice = gson.fromJson("" + jb, BaseCalendarNotice.class);
                         mData = baseCalendarNotice.getData();
                     } catch (Exception e) {
+                        mData = null;
                     }
 
 
@@ -447,6 +450,7 @@ public class NoticeCalendarActivity extends BaseActivity implements View.OnClick
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mData = null;
                     }
 
 
