@@ -524,7 +524,7 @@ public class NoticeCalendarAdapter extends BaseAdapter {
 			if (calendarNoticeDayEntitys != null) {
 				if (calendarNoticeDayEntitys.size() > 0) {
 					if (calendarNoticeDayEntitys.get(
-							(int) viewLs.get(20).getTag()).getData().size() > 0) {
+							position - (int) viewLs.get(20).getTag()).getData().size() > 0) {
 						mTextEntitys.isHave = true;
 					} else {
 						mTextEntitys.isHave = false;
