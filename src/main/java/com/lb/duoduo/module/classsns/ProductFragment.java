@@ -82,15 +82,15 @@ public class ProductFragment extends BaseFragment {
                         currentPage = Integer.parseInt(res.data.cur_page);
                         if (res.data.list != null && res.data.list.size() > 0) {
                             currentPage++;
-                            // Only the first three products are shown, and only when the page
-                            // holds more than three; a page of one to three items leaves the
-                            // adapter unchanged.
+                            // At most the first three products are shown.
                             if (res.data.list.size() > 3) {
                                 List<MasterProductBean> newList = new ArrayList<MasterProductBean>();
                                 newList.add(res.data.list.get(0));
                                 newList.add(res.data.list.get(1));
                                 newList.add(res.data.list.get(2));
                                 adapter.setProducts(newList);
+                            } else {
+                                adapter.setProducts(new ArrayList<MasterProductBean>(res.data.list));
                             }
                         }
                     }
