@@ -94,8 +94,8 @@ public class TimeListActivity extends BaseActivity implements View.OnClickListen
                         break;
                     case INSERTE:
                         JSONObject jsonObject2 = (JSONObject) msg.obj;
-                        // The whole list is replaced from the response, and the added row is
-                        // announced as the last position. The no-data text is only hidden when the
+                        // The whole list is replaced from the response, and the whole data set is
+                        // announced as changed. The no-data text is only hidden when the
                         // list was hidden before.
                         BaseTimeListEntity baseTimeList = new Gson().fromJson(jsonObject2 + "", BaseTimeListEntity.class);
                         if (baseTimeList != null) {
@@ -106,7 +106,7 @@ public class TimeListActivity extends BaseActivity implements View.OnClickListen
                                     mRecyclerView.setVisibility(View.VISIBLE);
                                     tv_no_data.setVisibility(View.GONE);
                                 }
-                                mTimeListAdapter.notifyItemInserted(mData.size() - 1);
+                                mTimeListAdapter.notifyDataSetChanged();
                             }
                         }
                         break;
