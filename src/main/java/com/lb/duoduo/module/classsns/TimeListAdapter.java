@@ -35,8 +35,8 @@ public class TimeListAdapter extends RecyclerView.Adapter<TimeListAdapter.TimeLi
     private List<TimeList> mData;
     private Context mContext;
     /**
-     * Holds only the latest swiped position. mHandler uses it to remove or restore a row when the
-     * reply arrives, so a second swipe before that reply replaces it.
+     * Holds the latest swiped position. Before mHandler handles a delete reply, it is set to the
+     * current row of the entry that reply belongs to.
      */
     private int position;
 
@@ -129,11 +129,19 @@ public class TimeListAdapter extends RecyclerView.Adapter<TimeListAdapter.TimeLi
         dialogYesOrNoUtil.setOnLeaveMeetingDialogListener(new DialogYesOrNoUtil.LeaveMeetingDialogListener() {
             @Override
             public void onClick(View view) {
-                TimeList tl = mData.get(position);
+                final TimeList tl = mData.get(position);
                 if (view.getId() == R.id.tv_yes) {
                     // The row is not removed here. Removal waits for the DELETE_TIME_LIST_ITEM
                     // reply in mHandler.
-                    RemoteInvoke.deleteSnsStudentTimeList(mHandler, DELETE_TIME_LIST_ITEM, tl.getId());
+                    RemoteInvoke.deleteSnsStudentTimeList(new Handler() {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            TimeListAdapter.this.position = mData.indexOf(tl);
+                            if (TimeListAdapter.this.position >= 0) {
+                                mHandler.handleMessage(msg);
+                            }
+                        }
+                    }, DELETE_TIME_LIST_ITEM, tl.getId());
                     dialogYesOrNoUtil.dismiss();
                 } else {
                     dialogYesOrNoUtil.dismiss();
@@ -193,14 +201,16 @@ public class TimeListAdapter extends RecyclerView.Adapter<TimeListAdapter.TimeLi
                         JSONObject obj = (JSONObject) msg.obj;
                         try {
                             String result = obj.getJSONObject("data").getString("result");
-                            // Only a result of "true" removes the entry; any other result changes
-                            // nothing.
+                            // Only a result of "true" removes the entry; any other result restores
+                            // the swiped-away view.
                             if ("true".equals(result)) {
                                 Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                                 // The data is removed before notifyItemRemoved so that
                                 // getItemCount already matches what RecyclerView expects.
                                 mData.remove(position);
                                 notifyItemRemoved(position);
+                            } else {
+                                notifyItemChanged(position);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
