@@ -77,8 +77,7 @@ public class CrazyActivityAdapter extends RecyclerView.Adapter<CrazyActivityAdap
 				+ holder.face_widht + "/h/" + holder.face_widht;
 		imageLoader.displayImage(face_url, holder.iv_user_face, faceOption);
 		// An inactive item always shows "审核中". An active one shows "已报名" if joined, otherwise
-		// "报名中" if it can be joined. If neither holds, tv_signed is left as the recycled holder
-		// last showed it.
+		// "报名中" if it can be joined. If neither holds, tv_signed is hidden.
 		if("1".equals(ca.getIs_active())){
 			if ("1".equals(ca.getIs_join())) {
 				holder.tv_signed.setVisibility(View.VISIBLE);
@@ -89,6 +88,8 @@ public class CrazyActivityAdapter extends RecyclerView.Adapter<CrazyActivityAdap
 					holder.tv_signed.setVisibility(View.VISIBLE);
 					holder.tv_signed.setText("报名中");
 					holder.tv_signed.setBackgroundResource(R.drawable.rect_orange_bg);
+				} else {
+					holder.tv_signed.setVisibility(View.GONE);
 				}
 			}
 		}else{
