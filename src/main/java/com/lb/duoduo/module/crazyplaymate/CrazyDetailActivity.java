@@ -162,10 +162,12 @@ public class CrazyDetailActivity extends BaseActivity implements View.OnClickLis
         rcv_detail.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Touching the list closes the reply input. Returning true keeps this down event
-                // from reaching the list's own touch handling.
+                // Touching the list closes the reply input unless a reply is still being sent.
+                // Returning true keeps this down event from reaching the list's own touch handling.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {// 列表被触屏
-                    replyFinish();
+                    if (btn_recomment_action.isClickable()) {
+                        replyFinish();
+                    }
                     return true;
                 }
                 return false;
@@ -234,6 +236,8 @@ public class CrazyDetailActivity extends BaseActivity implements View.OnClickLis
                     JSONObject jb = (JSONObject) msg.obj;
                     if (jb != null && jb.optString("data") != null) {
                         ca = new Gson().fromJson(jb.optString("data"), CrazyActivity.class);
+                        // The adapter holds the detail it was built with, so it is rebuilt.
+                        detailAdapter = null;
                     }
                     initAdapter();
                     initFootView();
@@ -292,9 +296,11 @@ public class CrazyDetailActivity extends BaseActivity implements View.OnClickLis
                     cc_temp.setDate_add(System.currentTimeMillis() / 1000 + "");
                     // current_reply_position must still point at the comment that reply() or
                     // replyChild() chose. replyFinish() resets it to -1, so it has to run after
-                    // this line.
-                    list_comments.get(current_reply_position).getReplays().add(cc_temp);
-                    detailAdapter.notifyDataSetChanged();
+                    // this line. It is already -1 when the back button closed the page meanwhile.
+                    if (current_reply_position != -1) {
+                        list_comments.get(current_reply_position).getReplays().add(cc_temp);
+                        detailAdapter.notifyDataSetChanged();
+                    }
                     replyFinish();
                     break;
                 case -REPLAY_COMMENT:
