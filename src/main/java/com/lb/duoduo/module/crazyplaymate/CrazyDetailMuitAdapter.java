@@ -177,9 +177,9 @@ public class CrazyDetailMuitAdapter extends BaseMultipleItemAdapter {
                 }
                 headerHolder.initImgsAdapter(list_strs);
             }
-            // comment_list must be non-null here, unlike in getContentItemCount. The count covers
+            // A null comment_list counts as zero here, as in getContentItemCount. The count covers
             // top-level comments only, not replies.
-            headerHolder.tv_commment_num.setText("评论 ("+comment_list.size()+")");
+            headerHolder.tv_commment_num.setText("评论 ("+getContentItemCount()+")");
         } else if (holder instanceof ContentViewHolder) {
             final ContentViewHolder contentHolder = (ContentViewHolder) holder;
 
