@@ -20,6 +20,7 @@ import com.lb.duoduo.module.BaseActivity;
 import com.lb.duoduo.module.Entity.CrazyOrderInfoEntity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -144,6 +145,9 @@ public class CrazyOrderDetailActivity extends BaseActivity {
         awardContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (orderInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(CrazyOrderDetailActivity.this, CrazyDetailActivity.class);
                 String str = orderInfo.crazy_id;
                 intent.putExtra("act_id", orderInfo.crazy_id);
@@ -211,8 +215,8 @@ public class CrazyOrderDetailActivity extends BaseActivity {
             // give 199.0, shown as "￥199.0". If either field is empty the total is 0.0. trip must
             // be present, and buy_num must be an integer string.
             if (!TextUtils.isEmpty(orderInfo.trip.price) && !TextUtils.isEmpty(orderInfo.buy_num)) {
-                amount = Double.parseDouble(orderInfo.trip.price) * Integer
-                        .parseInt(orderInfo.buy_num);
+                amount = BigDecimal.valueOf(Double.parseDouble(orderInfo.trip.price)).multiply(BigDecimal.valueOf(Integer
+                        .parseInt(orderInfo.buy_num))).doubleValue();
             } else {
                 amount = 0.00;
             }

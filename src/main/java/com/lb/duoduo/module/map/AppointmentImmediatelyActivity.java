@@ -35,6 +35,7 @@ import com.lb.duoduo.module.map.calendar.CalendarView;
 import com.lb.duoduo.module.map.calendar.DayPrice;
 import com.lidroid.xutils.util.LogUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -179,7 +180,7 @@ public class AppointmentImmediatelyActivity extends BaseActivity implements View
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 selectedPosition = position;
-                showTotalPrice(Double.parseDouble(trips.get(position).deposit) * quantity);
+                showTotalPrice(times(trips.get(position).deposit, quantity));
                 List<TextView> textViews = (List<TextView>) view.getTag();
                 for (int i = 0; i < textViews.size(); i++) {
                     textViews.get(i).setTextColor(getResources().getColor(R.color.txt_black));
@@ -257,6 +258,11 @@ public class AppointmentImmediatelyActivity extends BaseActivity implements View
         backButton = (ImageView) findViewById(R.id.iv_header_left);
 
     }
+    /** A money string times a count, without binary rounding digits (99.9 x 3 gives 299.7). */
+    private static double times(String money, int count) {
+        return BigDecimal.valueOf(Double.parseDouble(money)).multiply(BigDecimal.valueOf(count)).doubleValue();
+    }
+
     /**
      * 显示总计金额
      */
@@ -351,10 +357,8 @@ public class AppointmentImmediatelyActivity extends BaseActivity implements View
                     quantity--;
                     numText.setText(quantity + "");
                     if (selectedPosition != -1) {
-                        priceText.setText(Double.parseDouble(trips.get(selectedPosition).deposit)
-                                * quantity + "");
-                        showTotalPrice(Double.parseDouble(trips.get(selectedPosition).deposit)
-                                * quantity);
+                        priceText.setText(times(trips.get(selectedPosition).deposit, quantity) + "");
+                        showTotalPrice(times(trips.get(selectedPosition).deposit, quantity));
                     }
                 }
 
@@ -363,10 +367,8 @@ public class AppointmentImmediatelyActivity extends BaseActivity implements View
                 quantity++;
                 numText.setText(quantity + "");
                 if (selectedPosition != -1) {
-                    priceText.setText(Double.parseDouble(trips.get(selectedPosition).deposit)
-                            * quantity + "");
-                    showTotalPrice(Double.parseDouble(trips.get(selectedPosition).deposit)
-                            * quantity);
+                    priceText.setText(times(trips.get(selectedPosition).deposit, quantity) + "");
+                    showTotalPrice(times(trips.get(selectedPosition).deposit, quantity));
                 }
                 break;
             case R.id.bt_submit:
@@ -382,14 +384,14 @@ public class AppointmentImmediatelyActivity extends BaseActivity implements View
                 priceEntity.desc = description;
                 priceEntity.title = title;
                 priceEntity.standard = trips.get(selectedPosition).title;
-                priceEntity.allPrice = Double.parseDouble(
-                        trips.get(selectedPosition).price) * quantity;
+                priceEntity.allPrice = times(
+                        trips.get(selectedPosition).price, quantity);
                 priceEntity.price = Double.parseDouble(trips.get(selectedPosition).price);
                 priceEntity.dPrice = Double.parseDouble(
                         trips.get(selectedPosition).deposit);
                 priceEntity.tripDate = chooseTimeText.getText().toString();
-                priceEntity.dataAllPrice = Double.parseDouble(
-                        trips.get(selectedPosition).deposit) * quantity;
+                priceEntity.dataAllPrice = times(
+                        trips.get(selectedPosition).deposit, quantity);
                 priceEntity.img = imageUrl;
                 Intent intent = new Intent(this, TravelOrderDetailActivity.class);
                 intent.putExtra("priceEntity", priceEntity);
