@@ -66,6 +66,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         super.onActivityCreated(savedInstanceState);
         initUI();
         listener();
+        if (!list_crazy_activity.isEmpty()) initAdapter();
     }
 
     private void initUI() {
@@ -176,6 +177,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initAdapter() {
+        if (rcv_hot == null) return;
 
         if (list_crazy_activity != null && list_crazy_activity.size() != 0) {
             tv_no_data.setVisibility(View.GONE);
@@ -248,7 +250,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             // Stops the spinner and clears loading for every reply, errors included.
-            if (srl_refresh_view.isRefreshing())
+            if (srl_refresh_view != null && srl_refresh_view.isRefreshing())
                 srl_refresh_view.setRefreshing(false);
             if (loading) loading = false;
             switch (msg.what) {
