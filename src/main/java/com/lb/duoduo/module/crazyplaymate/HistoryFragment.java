@@ -37,7 +37,7 @@ public class HistoryFragment extends BaseFragment {
     private SwipeRefreshLayout srl_refresh_view;
 
     /**
-     * Stays null until the first successful reply. initAdapter treats null as empty and shows the
+     * Stays null until the first reply. initAdapter treats null as empty and shows the
      * no-data view.
      */
     private List<CrazyActivity> list_crazy_activity;//活动列表
@@ -155,6 +155,9 @@ public class HistoryFragment extends BaseFragment {
                     // A failed first page clears whatever was shown so the empty view appears.
                     if (page == 1 && list_crazy_activity != null) {
                         list_crazy_activity.clear();
+                    }
+                    if (list_crazy_activity == null) {
+                        list_crazy_activity = new ArrayList<CrazyActivity>();
                     }
                     initAdapter();
                     break;
