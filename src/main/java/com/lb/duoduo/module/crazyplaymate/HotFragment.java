@@ -101,6 +101,7 @@ public class HotFragment extends BaseFragment {
                     // is left untouched.
                     crazyEntity = new Gson().fromJson(jb.optString("data"), CrazyEntity.class);
                     if (crazyEntity != null) {
+                        hotAdapter = null;
                         initAdapter();
                     }
                     break;
