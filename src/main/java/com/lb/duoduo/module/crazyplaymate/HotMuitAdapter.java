@@ -147,8 +147,8 @@ public class HotMuitAdapter extends BaseMultipleItemAdapter {
             String face_url = ca.getUser_icon() + "?imageView2/1/w/" + contentHolder.face_widht + "/h/" + contentHolder.face_widht;
             imageLoader.displayImage(face_url, contentHolder.iv_user_face, options);
                 // Labels: not active gives "审核中"; active and joined gives "已报名"; active and open
-                // to join gives "报名中". An active activity that is neither joined nor open leaves
-                // tv_signed exactly as it was.
+                // to join gives "报名中". An active activity that is neither joined nor open hides
+                // tv_signed.
                 if("1".equals(ca.getIs_active())){
                     if ("1".equals(ca.getIs_join())) {
                         contentHolder.tv_signed.setVisibility(View.VISIBLE);
@@ -158,6 +158,8 @@ public class HotMuitAdapter extends BaseMultipleItemAdapter {
                         contentHolder.tv_signed.setVisibility(View.VISIBLE);
                         contentHolder.tv_signed.setText("报名中");
                         contentHolder.tv_signed.setBackgroundResource(R.drawable.rect_orange_bg);
+                    } else {
+                        contentHolder.tv_signed.setVisibility(View.INVISIBLE);
                     }
                 }else{
                     contentHolder.tv_signed.setVisibility(View.VISIBLE);
