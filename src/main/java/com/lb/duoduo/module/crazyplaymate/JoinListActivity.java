@@ -97,6 +97,8 @@ public class JoinListActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onRefresh() {
+				if (loading)
+					return;
 				page = 1;
 				getData();
 
