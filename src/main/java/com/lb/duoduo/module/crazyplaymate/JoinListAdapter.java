@@ -70,6 +70,8 @@ public class JoinListAdapter extends RecyclerView.Adapter<JoinListAdapter.MyView
 			imageLoader.displayImage(temp_face_path,
 					holder.iv_face, options);
 
+		} else {
+			imageLoader.displayImage(null, holder.iv_face, options);
 		}
 		holder.tv_name.setText(ufb.getUser_nick());
 
