@@ -47,7 +47,7 @@ public class MyViewPageAdapter extends PagerAdapter {
 		list_imgs = new ArrayList<ImageView>();
 		imageLoader = ImageLoader.getInstance();
 
-		// One ImageView per banner present at construction. This list is never rebuilt afterwards.
+		// One ImageView per banner present at construction. Further views are added on demand in instantiateItem.
 		for (int i = 0; i < list_banner.size(); i++) {
 			ImageView iv = new ImageView(context);
 
@@ -89,6 +89,12 @@ public class MyViewPageAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		mInflater.inflate(R.layout.parent_notice_item, null);
+
+		while (list_imgs.size() <= position) {
+			ImageView img = new ImageView(context);
+			img.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			list_imgs.add(img);
+		}
 
 		ImageView iv = list_imgs.get(position);
 
