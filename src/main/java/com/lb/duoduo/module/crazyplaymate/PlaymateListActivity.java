@@ -3,6 +3,7 @@ package com.lb.duoduo.module.crazyplaymate;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -50,6 +51,9 @@ public class PlaymateListActivity extends FragmentActivity implements View.OnCli
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_playmate_list);
 		initUI();
+		if (arg0 != null) {
+			restoreFragments();
+		}
 		listener();
 	}
 
@@ -68,6 +72,22 @@ public class PlaymateListActivity extends FragmentActivity implements View.OnCli
 		iv_header_right.setImageResource(R.drawable.public_notice);
 		imm = (InputMethodManager) iv_header_left.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
+	}
+
+	private void restoreFragments() {
+		hotFragment = (HotFragment) fragmentManager.findFragmentByTag("hot");
+		sameSchollFragment = (SameSchoolFragment) fragmentManager.findFragmentByTag("school");
+		sameCityFragment = (SameSchoolFragment) fragmentManager.findFragmentByTag("city");
+		fbFragment = (FriendFragment) fragmentManager.findFragmentByTag("friends");
+		historyFragment = (HistoryFragment) fragmentManager.findFragmentByTag("history");
+		mineFragment = (FriendFragment) fragmentManager.findFragmentByTag("me");
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		for (Fragment f : new Fragment[] { hotFragment, sameSchollFragment, sameCityFragment, fbFragment, historyFragment, mineFragment }) {
+			if (f != null) {
+				transaction.hide(f);
+			}
+		}
+		transaction.commit();
 	}
 
 	private void listener() {
@@ -111,7 +131,7 @@ public class PlaymateListActivity extends FragmentActivity implements View.OnCli
 				tv_hot_tab.setSelected(true);
 				if (hotFragment == null) {
 					hotFragment = new HotFragment();
-					tran.add(R.id.ll_playmate_container, hotFragment);
+					tran.add(R.id.ll_playmate_container, hotFragment, "hot");
 				} else {
 					tran.show(hotFragment);
 				}
@@ -120,7 +140,7 @@ public class PlaymateListActivity extends FragmentActivity implements View.OnCli
 				tv_save_school.setSelected(true);
 				if (sameSchollFragment == null) {
 					sameSchollFragment = new SameSchoolFragment();
-					tran.add(R.id.ll_playmate_container, sameSchollFragment);
+					tran.add(R.id.ll_playmate_container, sameSchollFragment, "school");
 				} else {
 					tran.show(sameSchollFragment);
 				}
@@ -132,7 +152,7 @@ public class PlaymateListActivity extends FragmentActivity implements View.OnCli
 				tv_save_city_tab.setSelected(true);
 				if (sameCityFragment == null) {
 					sameCityFragment = new SameSchoolFragment();
-					tran.add(R.id.ll_playmate_container, sameCityFragment);
+					tran.add(R.id.ll_playmate_container, sameCityFragment, "city");
 				} else {
 					tran.show(sameCityFragment);
 				}
@@ -143,7 +163,7 @@ public class PlaymateListActivity extends FragmentActivity implements View.OnCli
 				tv_friends_tab.setSelected(true);
 				if (fbFragment == null) {
 					fbFragment = new FriendFragment();
-					tran.add(R.id.ll_playmate_container, fbFragment);
+					tran.add(R.id.ll_playmate_container, fbFragment, "friends");
 				} else {
 					tran.show(fbFragment);
 				}
@@ -154,7 +174,7 @@ public class PlaymateListActivity extends FragmentActivity implements View.OnCli
 				tv_history_tab.setSelected(true);
 				if (historyFragment == null) {
 					historyFragment = new HistoryFragment();
-					tran.add(R.id.ll_playmate_container, historyFragment);
+					tran.add(R.id.ll_playmate_container, historyFragment, "history");
 				} else {
 					tran.show(historyFragment);
 				}
@@ -164,7 +184,7 @@ public class PlaymateListActivity extends FragmentActivity implements View.OnCli
 				tv_me_tab.setSelected(true);
 				if (mineFragment == null) {
 					mineFragment = new FriendFragment();
-					tran.add(R.id.ll_playmate_container, mineFragment);
+					tran.add(R.id.ll_playmate_container, mineFragment, "me");
 				} else {
 					tran.show(mineFragment);
 				}
