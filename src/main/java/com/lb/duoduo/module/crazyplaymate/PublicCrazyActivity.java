@@ -447,9 +447,14 @@ public class PublicCrazyActivity extends BaseActivity implements View.OnClickLis
 
 	private void upload() {
 		UploadManager uploadManager = new UploadManager();
+		complete_keys.clear();
 		playImgsAdapter.setKeys(token.getData());
 		for (int i = 0; i < list_img_urls.size(); i++) {
 			byte[] bytes = yasuo(list_img_urls.get(i));
+			if (bytes == null) {
+				customProgress.dismiss();
+				return;
+			}
 			// Image i is stored under the key of entry i, but every put uses the upload token of
 			// entry 0. token.getData() must hold at least as many entries as there are images, or
 			// get(i) throws.
@@ -458,17 +463,16 @@ public class PublicCrazyActivity extends BaseActivity implements View.OnClickLis
 				public void complete(String key, ResponseInfo info, JSONObject response) {
 					if (!info.isOK()) {
 						customProgress.dismiss();
+						LogUtils.i("部分文件上传失败");
+						return;
 					}
-					// Keys are counted whether or not the upload succeeded. Message 88, which
+					// Keys of successful uploads are counted. Message 88, which
 					// triggers publishing, is sent once the count equals the number of images.
 					complete_keys.add(key);
 					if (list_img_urls.size() == complete_keys.size()) {
 						LogUtils.i("文件上传完成");
 						//图片上传完成
 						mHandler.sendEmptyMessage(88);
-					} else {
-						customProgress.dismiss();
-						LogUtils.i("部分文件上传失败");
 					}
 				}
 
@@ -629,6 +633,9 @@ public class PublicCrazyActivity extends BaseActivity implements View.OnClickLis
 		options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 480, 800);
 		options.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeFile(filePath, options);
+		if (bitmap == null) {
+			return null;
+		}
 
 		//旋转照片
 		int degree = BitmapUtil.readPictureDegree(filePath);
