@@ -184,6 +184,9 @@ public class RecommendListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initAdapter() {
+        if (list_crazy_activity == null) {
+            list_crazy_activity = new ArrayList<>();
+        }
         if (list_crazy_activity == null || list_crazy_activity.size() == 0) {
             tv_no_data.setVisibility(View.VISIBLE);
             rcv_hot.setVisibility(View.GONE);
