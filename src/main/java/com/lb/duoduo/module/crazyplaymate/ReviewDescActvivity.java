@@ -133,8 +133,10 @@ public class ReviewDescActvivity extends BaseActivity{
 		transmitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                BitmapDrawable drawable = (BitmapDrawable)imageView.getDrawable();
-                shareBitmap = drawable.getBitmap();
+                if (imageView.getDrawable() instanceof BitmapDrawable) {
+                    BitmapDrawable drawable = (BitmapDrawable)imageView.getDrawable();
+                    shareBitmap = drawable.getBitmap();
+                }
                 shareWx(v);
 			}
 		});
