@@ -42,7 +42,7 @@ public class SameSchoolFragment extends BaseFragment {
     // 1代表本校
     // 2 代表同城
     private int same_flag = -1;
-    private List<CrazyActivity> list_crazy_activity;
+    private List<CrazyActivity> list_crazy_activity = new ArrayList<>();
     private LinearLayoutManager layoutManager;
     /**
      * 第一页
@@ -90,6 +90,7 @@ public class SameSchoolFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 page = 1;
+                seachKey = null;
                 getData();
             }
         });
@@ -116,7 +117,12 @@ public class SameSchoolFragment extends BaseFragment {
                             // clears the flag.
                             loading = true;
                             page = page + 1;
-                            getData();
+                            if (StringUtil.isEmpty(seachKey)) {
+                                getData();
+                            } else {
+                                RemoteInvoke.crazy_seach(mHandler, GET_ACTIVITY_INDEX,
+                                        same_flag + "", seachKey, page + "");
+                            }
                         }
                     }
                 }
@@ -208,6 +214,7 @@ public class SameSchoolFragment extends BaseFragment {
     public void setSameFlag(int saveFlag) {
         // The flag is stored before fetching so getData picks the matching list type.
         same_flag = saveFlag;
+        seachKey = null;
         getData();
     }
 
