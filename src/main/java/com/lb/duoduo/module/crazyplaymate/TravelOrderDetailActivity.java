@@ -487,14 +487,14 @@ public class TravelOrderDetailActivity extends BaseActivity implements View.OnCl
 																			}
 																		} else {
 																			// An existing order pays with the prepay data stored
-																			// on it; Alipay receives the trip deposit as the
+																			// on it; Alipay receives the order total as the
 																			// amount and request type 2.
 																			payment = crazyOrderInfo.payment;
 																			if ("wxpay".equals(payment))
 																				WxApiManager.getInstance().sendPayRequest(getApplicationContext(), crazyOrderInfo.prepayid, crazyOrderInfo.noncestr, crazyOrderInfo.timestamp,
 																						crazyOrderInfo.sign);
 																			else if ("alipay".equals(payment))
-																				AlipayManager.getInstance().pay(TravelOrderDetailActivity.this, crazyOrderInfo.name, crazyOrderInfo.order_desc + "[CRAZY]", crazyOrderInfo.trip.deposit, crazyOrderInfo.order_id, true,
+																				AlipayManager.getInstance().pay(TravelOrderDetailActivity.this, crazyOrderInfo.name, crazyOrderInfo.order_desc + "[CRAZY]", payMoney, crazyOrderInfo.order_id, true,
 																										2);
 																		}
 																	}
