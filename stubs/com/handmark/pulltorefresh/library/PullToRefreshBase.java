@@ -136,6 +136,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
+    public final Mode getCurrentMode() {
+        return currentMode;
+    }
+
     public final void setMode(Mode mode) {
         this.mode = mode;
         if (state != State.REFRESHING) {

@@ -84,7 +84,11 @@ public class BuyProductsActivity extends BaseActivity implements View.OnClickLis
                 // loading blocks overlapping requests until finishRefresh clears it.
                 if (!loading) {
                     loading = true;
-                    reloadFirstPage();
+                    if (pullToRefreshBase.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+                        loadNextPage();
+                    } else {
+                        reloadFirstPage();
+                    }
                 }
             }
         });

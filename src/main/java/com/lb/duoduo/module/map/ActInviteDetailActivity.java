@@ -96,7 +96,9 @@ public class ActInviteDetailActivity extends BaseActivity implements View.OnClic
 				if (!loading) {
 					loading = true;
 					// With page back at 1, the handler clears the adapter before adding the reply.
-					page = 1;
+					if (base.getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_END) {
+						page = 1;
+					}
 					loadPage(page);
 				}
 			}
@@ -193,7 +195,7 @@ public class ActInviteDetailActivity extends BaseActivity implements View.OnClic
 						// click.
 						adapter.updateItem(position, operation);
 					}
-					if (resModel.code != null && resModel.code.trim().equals("0")) {
+					if (resModel != null && resModel.code != null && resModel.code.trim().equals("0")) {
 						Toast.makeText(ActInviteDetailActivity.this, "操作成功!", 0).show();
 					}
 
