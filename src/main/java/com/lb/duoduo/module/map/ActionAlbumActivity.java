@@ -185,10 +185,12 @@ public class ActionAlbumActivity extends BaseActivity {
 				refreshAdapter();
 				break;
 			case -1:
-				// A failed later page keeps the items already shown. The page is not rolled back,
-				// so the next scroll asks for the page after it.
+				// A failed later page keeps the items already shown. The page is rolled back,
+				// so the next scroll asks for the same page again.
 				if (page == 1) {
 					albums.clear();
+				} else {
+					page--;
 				}
 				refreshAdapter();
 				StringUtils.showToast(ActionAlbumActivity.this, String.valueOf(msg.obj));
