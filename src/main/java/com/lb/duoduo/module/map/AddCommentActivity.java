@@ -132,6 +132,16 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                                     public void complete(String fileKey, ResponseInfo info, JSONObject response) {
                                         // Marks progress for the callback, which waits while any
                                         // of the first 9 flags is still 3.
+                                        if (info == null || !info.isOK() || response == null) {
+                                            if (!isUploadDone) {
+                                                isUploadDone = true;
+                                                for (int i = 0; i < uploadFlags.length; i++) {
+                                                    uploadFlags[i] = 2;
+                                                }
+                                                handler.sendEmptyMessage(-4);
+                                            }
+                                            return;
+                                        }
                                         uploadFlags[uploadCount] = 1;
                                         uploadCount++;
                                         // If the reply lacks "hash" or "key", the callback still
@@ -153,6 +163,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                             imageAdapter.completionHandlers = params;
                             imageAdapter.notifyDataSetChanged();
                         } else {
+                            progressDialog.dismiss();
                             backgroundButton.setVisibility(View.GONE);
                             headerRightButton.setText("发布");
                             photoPaths.add("");
