@@ -101,7 +101,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	private CrazyIconAdapter iconAdapter;
 	private int nextIndex;
 	private long bannerIntervalMs = 5000;
-	private boolean bannerRunning = true;
+	private volatile boolean bannerRunning = true;
+	private Thread bannerThread;
 	private BannerPagerAdapter bannerAdapter;
 	private JSONObject responseJson;
 	private Gson gson = new Gson();
@@ -139,10 +140,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					break;
 				case 3:
 					responseJson = (JSONObject) msg.obj;
-					Log.e("TAG++", responseJson.toString());
+					Log.e("TAG++", responseJson + "");
 					if (responseJson != null) {
 						CrazyActivitysEntity entity = new Gson().fromJson(responseJson + "", CrazyActivitysEntity.class);
-						if (entity.getData().size() < 0) {
+						if (entity.getData().size() == 0) {
 							reviewPager.setVisibility(View.GONE);
 						} else {
 							reviewPager.setVisibility(View.VISIBLE);
@@ -403,7 +404,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			}
 		});
 		reviewList.setOnScrollListener(new PauseOnScrollListener(SysApplication.imageLoader, true, true));
-		reviewList.setOnScrollListener(new AbsListView.OnScrollListener() {
+		reviewList.setOnScrollListener(new PauseOnScrollListener(SysApplication.imageLoader, true, true, new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
@@ -412,7 +413,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 			}
-		});
+		}));
 		reviewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -513,11 +514,15 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 	/**
 	 * Rotates the banner pager on a background thread, moving one page every bannerIntervalMs
-	 * (5000 ms) on the main thread. Each call starts another thread. The loop checks bannerRunning
-	 * only after sleeping, so one more step can still be posted up to 5 s after onDestroy.
+	 * (5000 ms) on the main thread. A call while a loop is running starts no other. The loop checks
+	 * bannerRunning only after sleeping, so one more step can still be posted up to 5 s after
+	 * onDestroy.
 	 */
 	private void startBannerRotation() {
-		new Thread(new Runnable() {
+		if (bannerThread != null && bannerThread.isAlive()) {
+			return;
+		}
+		bannerThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (bannerRunning) {
@@ -528,7 +533,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 							nextIndex = bannerPager.getCurrentItem() + 1;
 							// Wraps to the first banner after the last. With 3 banners the pages
 							// go 0, 1, 2, 0.
-							if (nextIndex == banners.size()) {
+							if (banners == null || nextIndex == banners.size()) {
 								nextIndex = 0;
 							}
 							bannerPager.setCurrentItem(nextIndex);
@@ -536,7 +541,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					});
 				}
 			}
-		}).start();
+		});
+		bannerThread.start();
 	}
 
 	/**
@@ -570,7 +576,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 		userInfo = ((MainFragmentActivity) getActivity()).userBean;
 
-		if (userInfo != null && userInfo.school != null) {
+		if (userInfo != null && userInfo.school != null && !userInfo.school.isEmpty()) {
 			// Only the first school is used, so a non-null school list must also be non-empty.
 			String school_id = userInfo.school.get(0).school_id;
 			Map<String, String> map1 = new HashMap<String, String>();
@@ -693,12 +699,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 		@Override
 		public void onPageSelected(int index) {
-			// Un-focuses the previously focused dot before focusing the one for the new page. This
-			// assumes every page index has a matching dot.
+			// Un-focuses the previously focused dot before focusing the one for the new page. Pages
+			// past the sixth have no dot to focus.
 			currentPage = index;
 			dotViews.get(currentDot).setBackgroundResource(R.drawable.dot_normal);
-			dotViews.get(index).setBackgroundResource(R.drawable.dot_focused);
-			currentDot = index;
+			if (index < dotViews.size()) {
+				dotViews.get(index).setBackgroundResource(R.drawable.dot_focused);
+				currentDot = index;
+			}
 		}
 	}
 }
