@@ -57,15 +57,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 			// page 2 loads, currentPage becomes 2, afterPage stays 1 and beforePage becomes 3. The
 			// next step gives 3/2/4.
 			case typeFourth: //历史中奖名单下一页
-				// A new period starts its raffles from the first chunk, so the next pull-up asks
-				// for chunk 2.
-				rafflePage = 2;
 				records = JsonUtils2.parseList(jsonObject.optJSONObject("data").optString("raffles"), ShakeWinningRecordEntity[].class);
-				if(winners.size() > 0){
-					winners.clear();
-				}
-				afterView.setTextColor(getResources().getColor(R.color.txt_black));
-				winners.addAll(records);
 					String afterGroupName = "";
 					// optJSONArray or optJSONObject(0) yields null when group_name is absent or
 					// empty, and the chained call then throws. That is read as no further page:
@@ -74,8 +66,17 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 						afterGroupName = jsonObject.optJSONObject("data").optJSONArray("group_name").optJSONObject(0).optString("group_name");
 					} catch (Exception e) {
 						beforeView.setTextColor(getResources().getColor(R.color.txt_hint));
+						listView.onRefreshComplete();
 						break;
 					}
+				// A new period starts its raffles from the first chunk, so the next pull-up asks
+				// for chunk 2.
+				rafflePage = 2;
+				if(winners.size() > 0){
+					winners.clear();
+				}
+				afterView.setTextColor(getResources().getColor(R.color.txt_black));
+				winners.addAll(records);
 					groupNameView.setText(afterGroupName);
 				if(currentPage == afterPage){
 					currentPage ++;
@@ -98,11 +99,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 			// 2/1/3. Stepping again to page 1 leaves afterPage at 1, and onClick then refuses the
 			// after button.
 			case typeThird: //历史中奖名单上一页
-				if(winners.size() > 0){
-					winners.clear();
-				}
 				records = JsonUtils2.parseList(jsonObject.optJSONObject("data").optString("raffles"), ShakeWinningRecordEntity[].class);
-				winners.addAll(records);
 				try {
 					String beforeGroupName = jsonObject.optJSONObject("data").optJSONArray("group_name").optJSONObject(0).optString("group_name");
 					// A successful step back means a later page exists, so the before button is
@@ -111,8 +108,13 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 					groupNameView.setText(beforeGroupName);
 				} catch (Exception e) {
 					afterView.setTextColor(getResources().getColor(R.color.txt_hint));
+					listView.onRefreshComplete();
 					break;
 				}
+				if(winners.size() > 0){
+					winners.clear();
+				}
+				winners.addAll(records);
 				rafflePage = 2;
 				currentPage = currentPage - 1;
 				beforePage = beforePage - 1;
@@ -139,6 +141,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 			// a first page exists, and rafflePage advances only after an append.
 			case typeSecond://本期中奖名单对原记录字段中的"raffles"分页
 				if(winners.size() == 0){
+					listView.onRefreshComplete();
 					break;
 				}
 				records = JsonUtils2.parseList(jsonObject.optJSONObject("data").optString("raffles"), ShakeWinningRecordEntity[].class);
@@ -147,6 +150,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 							.optJSONObject(0).optString("group_name");
 					groupNameView.setText(groupName);
 				} catch (Exception e) {
+					listView.onRefreshComplete();
 					break;
 				}
 				if (adapter != null){
@@ -170,6 +174,7 @@ public class ListWinnersActivity extends BaseActivity implements View.OnClickLis
 					String groupName = jsonObject.optJSONObject("data").optJSONArray("group_name").optJSONObject(0).optString("group_name");
 					groupNameView.setText(groupName);
 				} catch (Exception e) {
+					listView.onRefreshComplete();
 					break;
 				}
 				
