@@ -134,6 +134,9 @@ public class MapActivityOrderDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(MapActivityOrderDetailActivity.this, FamilyActivitiesDetailActivity.class);
 				// payList is filled only by the order-detail reply.
+				if (payList == null) {
+					return;
+				}
 				intent.putExtra("amap_id", payList.amap_id);
 				LogUtils.e("amap_id----" + payList.amap_id);
 				startActivity(intent);
