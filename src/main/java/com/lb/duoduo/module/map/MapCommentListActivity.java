@@ -310,6 +310,7 @@ public class MapCommentListActivity extends BaseActivity implements
                     break;
                 case -MSG_DELETE:
                     StringUtils.showToast(MapCommentListActivity.this, "" + msg.obj);
+                    loadComments();
                     break;
                 case -MSG_LOAD_MORE:
                     commentList.onRefreshComplete();
