@@ -427,10 +427,6 @@ public class MapFragment extends BaseFragment implements OnClickListener
             }
         }
         
-        for (int i = 0; i < 3; i++) {
-            civs[i].setVisibility(View.INVISIBLE);
-        }
-        
         int w=iv_play_con.getWidth();
         int h=iv_play_con.getHeight();
         imageLoader.displayImage(indexShareEntity.img_url, iv_share_con, ImageOptHelper.getImgHomeOptions());
@@ -747,6 +743,8 @@ public class MapFragment extends BaseFragment implements OnClickListener
         // Re-read the user from the activity first, so the requests use its current school, class
         // and identity.
         userBean=((MainFragmentActivity)getActivity()).userBean;
+        position=0;
+        vp_notice_tree.setCurrentItem(position);
         initData();
     }
     public void initData(){
@@ -770,7 +768,10 @@ public class MapFragment extends BaseFragment implements OnClickListener
      */
     public void getNoticeData()
     {
-        // Needs userBean with at least one school and one class.
+        // Skipped when the user has no school; otherwise needs at least one school and one class.
+        if (userBean.school == null) {
+            return;
+        }
         String school_id = userBean.school.get(0).school_id;
         String class_id = userBean.classes.get(0).class_id;
         RemoteInvoke.notice(mHandler, 2, class_id, school_id);
@@ -805,6 +806,13 @@ public class MapFragment extends BaseFragment implements OnClickListener
         // reflect changes made elsewhere.
         isRead=false;
         getNoticeData();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        mHandler.removeMessages(0);
     }
 
     private Handler mHandler = new Handler() {
@@ -879,6 +887,10 @@ public class MapFragment extends BaseFragment implements OnClickListener
                 }else{
                     adList=new ArrayList<>();
                     adList.add(bn);
+                }
+                if (myPageAdapter!=null) {
+                    addDynamicView();
+                    myPageAdapter.notifyDataSetChanged();
                 }
                 StringUtil.showToast(getActivity(), msg.obj + "");
                 break;
