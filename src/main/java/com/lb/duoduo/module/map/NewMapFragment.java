@@ -64,7 +64,8 @@ public class NewMapFragment extends BaseFragment implements OnClickListener {
     private ImageView newsDotView;
     private GrivdViewForScrollView crazyIconGrid;
     private int screenWidth;
-    private boolean autoScrolling = true;
+    private volatile boolean autoScrolling = true;
+    private Thread autoScrollThread;
     private long autoScrollIntervalMs = 5000;
     private List<Banner> banners;
     private CrazyIconAdapter crazyIconAdapter;
@@ -215,7 +216,10 @@ public class NewMapFragment extends BaseFragment implements OnClickListener {
      * Starts a background loop that moves the banner pager forward one page per interval.
      */
     private void startAutoScroll() {
-        new Thread(new Runnable() {
+        if (autoScrollThread != null && autoScrollThread.isAlive()) {
+            return;
+        }
+        autoScrollThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Loops until onDestroy clears autoScrolling, advancing one page every
@@ -228,6 +232,9 @@ public class NewMapFragment extends BaseFragment implements OnClickListener {
                         public void run() {
                             // Wraps to the first banner once the next index reaches the banner
                             // count; with 3 banners, page 2 gives 3, which resets to 0.
+                            if (banners == null) {
+                                return;
+                            }
                             currentBannerIndex = bannerPager.getCurrentItem() + 1;
                             if (currentBannerIndex == banners.size()) {
                                 currentBannerIndex = 0;
@@ -238,7 +245,8 @@ public class NewMapFragment extends BaseFragment implements OnClickListener {
 
                 }
             }
-        }).start();
+        });
+        autoScrollThread.start();
     }
 
     public void runOnMainThread(Runnable runnable) {
@@ -257,7 +265,7 @@ public class NewMapFragment extends BaseFragment implements OnClickListener {
         ApiClient.sendRequest(messageHandler, "/indexpatch/activity_2_1", 1, "新版首页疯狂玩伴图片", params);
         userInfo=((MainFragmentActivity)getActivity()).userBean;
         if(userInfo !=null){
-            if(userInfo.school!=null){
+            if(userInfo.school!=null && !userInfo.school.isEmpty()){
                 // Only the first school's id is sent.
                 String school_id=userInfo.school.get(0).school_id;
                 Map<String, String> params1 = new HashMap<String, String>();
