@@ -243,7 +243,7 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
                 if (aMapLocation.getErrorCode() == 0) {
-                    setLocationText(aMapLocation.getCity() + aMapLocation.getDistrict() + aMapLocation.getSatellites());
+                    setLocationText(aMapLocation.getCity() + aMapLocation.getDistrict() + aMapLocation.getStreet());
                     // Coordinates are stored and a nearby search starts only when the located city
                     // appears in the open-city list.
                     if (isCityCovered(aMapLocation.getCity())) {
@@ -291,6 +291,7 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
                     locationClient.stopLocation();
                 } else {
                     // Location failure screen, tagged so it can return to the school page.
+                    locationClient.stopLocation();
                     intent = new Intent(NurserySchoolActivity.this, LocationFailureActivity.class);
                     intent.putExtra("skipPageTag", "school");
                     startActivity(intent);
@@ -389,7 +390,7 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
                 filterPage = 1;
                 searchPage = 0;
                 if (getFilterFields() != null && !StringUtils.isEmpty(getFilterFields())) {
-                    searchCloud(searchPage, keywordType, getFilterFields(), areaFilter, "", "");
+                    searchCloud(searchPage, keywordType, getFilterFields(), StringUtils.isEmpty(areaFilter) ? cityName : areaFilter, "", "");
                 } else {
                     requestAmapIds("schoolfilter", areaFilter, typeFilter, filterPage);
                 }
@@ -849,6 +850,10 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
                     if(loadingDialog!=null && loadingDialog.isShowing()){
                         loadingDialog.dismiss();
                     }
+                    if (refreshLayout.isRefreshing()) {
+                        refreshLayout.setRefreshing(false);
+                    }
+                    loadingPending = false;
                 } else {
                     noDataText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -866,8 +871,8 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
                 noDataText.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
-                noDataText.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                noDataText.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 searchPage -= 1;
             }
             if (refreshLayout.isRefreshing()) {
@@ -1113,7 +1118,7 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
                 case -1:
                     if (StringUtils.isEmpty(getFilterFields())) {
                         if (filterPage == 1) {
-                            listEntity.data.clear();
+                            schoolList.clear();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
@@ -1125,10 +1130,11 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
+                        loadingPending = false;
                         loadingDialog.dismiss();
                     } else {
                         if (searchPage == 0) {
-                            listEntity.data.clear();
+                            schoolList.clear();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
@@ -1140,6 +1146,7 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
+                        loadingPending = false;
                         loadingDialog.dismiss();
                     }
                 default:
@@ -1162,10 +1169,20 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
         boolean isCovered = false;
         for (int i = 0; i < provinces.size(); i++) {
             // Matches when a province name contains the city string. For example, "上海" matches a
-            // province named "上海市". Only province names are checked, never city names. An empty
+            // province named "上海市". City names within each province are checked as well. An empty
             // cityName matches whenever any province exists, and a null one throws.
             if (provinces.get(i).name.contains(cityName)) {
                 isCovered = true;
+                break;
+            }
+            if (provinces.get(i).data != null) {
+                for (int j = 0; j < provinces.get(i).data.size(); j++) {
+                    if (provinces.get(i).data.get(j).name != null && provinces.get(i).data.get(j).name.contains(cityName)) {
+                        isCovered = true;
+                    }
+                }
+            }
+            if (isCovered) {
                 break;
             }
         }
@@ -1281,9 +1298,9 @@ public class NurserySchoolActivity extends BaseActivity implements View.OnClickL
                     // Otherwise, areas are collected from every city whose name contains cityName.
                     // A partial name can therefore match several cities, and all their areas are
                     // listed.
-                    for (int j = 0; j < provinceList.get(i).data.size(); j++) {
+                    for (int j = 0; provinceList.get(i).data != null && j < provinceList.get(i).data.size(); j++) {
                         if (provinceList.get(i).data.get(j).name.contains(cityName)) {
-                            for (int k = 0; k < provinceList.get(i).data.get(j).data.size(); k++) {
+                            for (int k = 0; provinceList.get(i).data.get(j).data != null && k < provinceList.get(i).data.get(j).data.size(); k++) {
                                 areaList.add(provinceList.get(i).data.get(j).data.get(k).name);
                             }
                         }
