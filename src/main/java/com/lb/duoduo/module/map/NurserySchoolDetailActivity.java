@@ -179,6 +179,8 @@ public class NurserySchoolDetailActivity extends BaseActivity implements
 					schoolBean = gson.fromJson(
 							data + "", NurserySchoolBean.class);
 					if (schoolBean != null) {
+						// The adapter holds the bean it was built with, so it is rebuilt for the new one.
+						adapter = null;
 						loadCommentCount();
 						loadComments();
 						// Any value other than "0" counts as already collected.
@@ -675,7 +677,7 @@ public class NurserySchoolDetailActivity extends BaseActivity implements
 	private void addCollection() {
 		// The icon is marked as collected at once, and disabled until a reply arrives, so repeated
 		// taps cannot send duplicate requests.
-		if (likeView.isEnabled()) {
+		if (likeView.isEnabled() && !likeView.isSelected()) {
 			likeView.setSelected(true);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("type", "kindergarten");
