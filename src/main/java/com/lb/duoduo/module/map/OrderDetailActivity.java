@@ -87,6 +87,9 @@ public class OrderDetailActivity extends BaseActivity {
 				if (result != null) {
 					String dataStr = result.optString("data");
 					winningRecord = JsonUtils2.fromJson(dataStr, ShakeWinningRecordEntity.class);
+					if (winningRecord == null || winningRecord.raffle == null) {
+						break;
+					}
 					// Share params are built here, before the detail is shown, so shareToPlatform
 					// does nothing until a reply has arrived.
 					shareParams = new Bundle();
@@ -226,6 +229,8 @@ public class OrderDetailActivity extends BaseActivity {
 			telNumView.setText(winningRecord.phone);
 			if (TextUtils.isEmpty(winningRecord.address)) {
 				addressView.setText("-");
+			} else if (TextUtils.isEmpty(winningRecord.zipcode)) {
+				addressView.setText(winningRecord.address);
 			} else {
 				// The zip code goes on a second line under the address.
 				addressView.setText(winningRecord.address + "\n" + winningRecord.zipcode);
