@@ -99,6 +99,7 @@ public class ProcurementProductDetailActivity extends BaseActivity implements Vi
     private void loadContent() {
         if (getIntent().getExtras() == null || !getIntent().getExtras().containsKey("url")) {
             finish();
+            return;
         }
 
         // The product comes from the "key" extra; submitPreorder needs its id.
