@@ -114,6 +114,7 @@ public class SchoolMasterActivity extends BaseActivity implements View.OnClickLi
                         // An empty or missing list leaves the page and the adapter untouched, but
                         // the refresh still finishes below.
                         if (model.data.list != null && model.data.list.size() > 0) {
+                            resetAdapter();
                             if (model.data.list.size() > 0) {
                                 if (currentTab == 0) {
                                     allProducts.setCur_page(allProducts.getCur_page() + 1);
@@ -121,7 +122,6 @@ public class SchoolMasterActivity extends BaseActivity implements View.OnClickLi
                                     buyProducts.setCur_page(buyProducts.getCur_page() + 1);
                             }
 
-                            resetAdapter();
                             adapter.addItems(model.data.list);
                             adapter.notifyDataSetChanged();
 
@@ -152,8 +152,13 @@ public class SchoolMasterActivity extends BaseActivity implements View.OnClickLi
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!refreshing) {
                     refreshing = true;
-                    // 下拉刷新
-                    refreshList();
+                    if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
+                        // 上拉加载更多
+                        loadNextPage();
+                    } else {
+                        // 下拉刷新
+                        refreshList();
+                    }
                 }
             }
         });
@@ -203,7 +208,7 @@ public class SchoolMasterActivity extends BaseActivity implements View.OnClickLi
             loadPage("1", allProducts.getCur_page());
         } else {
             buyProducts.setCur_page(1);
-            loadPage("2", allProducts.getCur_page());
+            loadPage("2", buyProducts.getCur_page());
         }
 
     }
@@ -212,7 +217,7 @@ public class SchoolMasterActivity extends BaseActivity implements View.OnClickLi
         if (currentTab == 0) {
             loadPage("1", allProducts.getCur_page());
         } else {
-            loadPage("2", allProducts.getCur_page());
+            loadPage("2", buyProducts.getCur_page());
         }
     }
 
@@ -305,7 +310,7 @@ public class SchoolMasterActivity extends BaseActivity implements View.OnClickLi
                 currentTab = 0;
                 adapter.setCurrentTab(currentTab);
                 if (adapter.getCount() == 0)
-                    loadPage("2", buyProducts.getCur_page());
+                    loadPage("1", allProducts.getCur_page());
                 adapter.notifyDataSetChanged();
                 updateTabStyles();
                 break;
