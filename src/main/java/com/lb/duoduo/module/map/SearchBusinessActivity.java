@@ -210,13 +210,13 @@ public class SearchBusinessActivity extends BaseActivity implements TextWatcher,
 			break;
 
 		case R.id.fl_searchcleanhistory:
-			// Clears every key in this preferences file, then empties the shown list and hides the
-			// clear bar.
-			sharedPrefs = getSharedPreferences("search_history" + pageTag, MODE_PRIVATE);
+			// Removes this page's history from the file it was read from, then empties the shown
+			// list and hides the clear bar.
 			SharedPreferences.Editor editor = sharedPrefs.edit();
-			editor.clear();
+			editor.remove("search_history" + pageTag);
 			editor.commit();
 			historyBeans.clear();
+			amapIds.clear();
 			historyAdapter.notifyDataSetChanged();
 			cleanHistoryFrame.setVisibility(View.GONE);
 			break;
@@ -314,6 +314,7 @@ public class SearchBusinessActivity extends BaseActivity implements TextWatcher,
 				historyBean.setSearchhistoryaddress(tempString2[1]);
 
 				historyBean.setSearchhistoryAmapId(tempString2[2]);
+				amapIds.add(tempString2[2]);
 				// pageType is an optional fourth field. Without it the bean's page type stays
 				// unset, and tapping that item does nothing.
 				if (tempString[k].split("%").length >= 4) {
@@ -496,7 +497,8 @@ public class SearchBusinessActivity extends BaseActivity implements TextWatcher,
 				amapIds.add(amapId);
 				historyBeans.add(bean);
 				cleanHistoryFrame.setVisibility(View.VISIBLE);
-				historyRecord = supplierName + "%" + landmark + "%" + amapId + "%" + pageType;
+				historyRecord = supplierName.replace(",", "").replace("%", "") + "%"
+						+ landmark.replace(",", "").replace("%", "") + "%" + amapId + "%" + pageType;
 				// 通过适配器更新数据
 				historyAdapter.notifyDataSetChanged();
 				// 保存搜索记录
