@@ -237,14 +237,14 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
                                 raffleResultDialog.setPrizeImage(shakeResult.getData().img + "");
                                 raffleResultDialog.setGiftInfo(0, cash, code);
                                 raffleResultDialog.setPrices("惊爆价￥" + shakeResult.getData().raffle_money, "原价￥" + shakeResult.getData().original_money + "");
-                                // When chances remain, tip must contain "<red>" and some text
-                                // after "</red>", because both split results are indexed. Example:
+                                // When chances remain, tip must contain "<red>" and "</red>",
+                                // because both split results are indexed. Example:
                                 // "a<red>b</red>c" becomes "a<font color=\"#F8647D\">b</font>c",
                                 // and only "b" is highlighted.
                                 if (Integer.parseInt(shakeResult.getData().chance_left) > 0) {
                                     String kk = shakeResult.getData().tip;
                                     String[] kkk = kk.split("<red>");
-                                    String[] kkkk = kkk[1].split("</red>");
+                                    String[] kkkk = kkk[1].split("</red>", -1);
                                     Spanned spanned = Html.fromHtml(kkk[0] +"<font color=\"#F8647D\">"+ kkkk[0] +"</font>"+ kkkk[1]);
                                     raffleResultDialog.setHighlightedTip(spanned);
                                 } else {
@@ -260,7 +260,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
                                 if (Integer.parseInt(shakeResult.getData().chance_left) > 0) {
                                     String kk = shakeResult.getData().tip;
                                     String[] kkk = kk.split("<red>");
-                                    String[] kkkk = kkk[1].split("</red>");
+                                    String[] kkkk = kkk[1].split("</red>", -1);
                                     Spanned spanned = Html.fromHtml(kkk[0] +"<font color=\"#F8647D\">"+ kkkk[0] +"</font>"+ kkkk[1]);
                                     raffleResultDialog.setHighlightedTip(spanned);
                                 } else {
@@ -617,6 +617,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     Handler countdownHandler = new Handler();//倒计时用
+    private boolean isPaused;//界面是否处于暂停状态
     /**
      * In the shown code this is set only by the -7 reply. Once it is true, shakes no longer call
      * the raffle endpoint.
@@ -754,7 +755,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
                 playShakeAnimation();
                 vibrate();
                 // Stopped for the duration of the animation and sound. It is started again at the
-                // end of the delayed runnable.
+                // end of the delayed runnable while the screen is in the foreground.
                 shakeDetector.stop(); // 关闭传感器
                 // Plays the sound stored under key 0 at 1.2x rate with no loop. The key is filled
                 // by the loader thread in loadShakeSounds.
@@ -773,18 +774,24 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
                                     params.put("city_id", cityId);
                                     params.put("group_id", groupId);
                                     ApiClient.sendRequest(messageHandler, "/indexpatch/raffle", MSG_RAFFLE_RESULT, "抽奖活动", params);
+                                } else {
+                                    canShake = true;
                                 }
                                 loadingDialog.dismiss();
                             }else{//没有进行中的活动
+                                canShake = true;
                                 loadingDialog.dismiss();
                             }
                         } else {
+                            canShake = true;
                             loadingDialog.dismiss();
                             Toast.makeText(ShakeActivity.this, "请检查您的网络连接", Toast.LENGTH_SHORT).show();
                         }
                         // Stops any remaining vibration before listening for shakes again.
                         vibrator.cancel();
-                        shakeDetector.start();// 重新启动传感器
+                        if (!isPaused) {
+                            shakeDetector.start();// 重新启动传感器
+                        }
                     }
                 }, 1500);
             }
@@ -872,7 +879,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
                 StringUtils.showToast(this,"分享链接为空");
             } else {
                 shareNeedData.putString("webpageUrl", shakeResult.getData().share_info.url);
-                if (StringUtils.isEmpty(userInfo.school.get(0).school_name)) {
+                if (StringUtils.isEmpty(shakeResult.getData().share_info.title)) {
                     StringUtils.showToast(this,"分享标题为空");
                 } else {
                     shareNeedData.putString("title", shakeResult.getData().share_info.title);
@@ -891,6 +898,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            onLoadingComplete(imageUri, view, null);
                         }
 
                         @Override
@@ -1009,6 +1017,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onPause() {
         super.onPause();
+        isPaused = true;
         if(shakeDetector != null){
             shakeDetector.stop();
         }
@@ -1017,6 +1026,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
+        isPaused = false;
         if(shakeDetector != null){
             shakeDetector.start();
         }
@@ -1036,5 +1046,8 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
         if(shakeDetector != null){
             shakeDetector.stop();
         }
+        countdownHandler.removeCallbacks(countdownRunnable);
+        shakeSoundPool.release();
+        matchSoundPool.release();
     }
 }

@@ -248,10 +248,9 @@ public class ShakePaySuccessActivity extends BaseActivity implements View.OnClic
 						try {
 							// "A<red>B</red>C" becomes A, then B in #F8647D, then C. A tip missing
 							// either marker throws on the index access and falls back to the raw
-							// tip. So does a tip with nothing after </red>, because split drops
-							// the trailing empty part.
+							// tip.
 							String[] arr = payResult.tip.split("<red>");
-							String[] arr1 = arr[1].split("</red>");
+							String[] arr1 = arr[1].split("</red>", -1);
 							Spanned sp = Html.fromHtml(arr[0] + "<font color=\"#F8647D\">" + arr1[0]
 									+ "</font>" + arr1[1]);
 							shareTip.setText(sp);
