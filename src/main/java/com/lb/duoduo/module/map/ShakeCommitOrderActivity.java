@@ -592,8 +592,8 @@ public class ShakeCommitOrderActivity extends BaseActivity implements OnClickLis
 			case orderSuccessWhat:
 				response = (JSONObject) msg.obj;
 				commitOrderSuccess = gson.fromJson(response + "", ShakeCommitOrderSuccessEntity.class);
-				orderId = commitOrderSuccess.data.result.$id;
-				if(commitOrderSuccess != null) {
+				if(commitOrderSuccess != null && commitOrderSuccess.data != null) {
+					orderId = commitOrderSuccess.data.result.$id;
 					if("wxpay".equals(payment)) {
 						WxApiManager.getInstance().pay(getApplicationContext(), 
 								commitOrderSuccess.data.prepay_id, 
