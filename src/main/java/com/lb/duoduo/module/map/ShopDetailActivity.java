@@ -224,7 +224,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.iv_like:
-                if (shop != null && likeView.isEnabled()) {
+                if (shop != null && likeView.isEnabled() && !likeView.isSelected()) {
                     likeView.setSelected(true);
                     likeView.setEnabled(false);
                     ApiClient.request(handler, "/map/add_collection", MSG_COLLECT, "添加收藏通用", params("type", type, "type_id", "" + shop.id));
