@@ -74,6 +74,9 @@ public class LikeFragment extends BaseFragment implements CollectionAdapter.OnCo
                     break;
                 case -1:
                     loadingDialog.dismiss();
+                    if (page > 1) {
+                        page--;
+                    }
                     // On code 1001 with entries already shown, the list stays and the empty view
                     // is hidden. Any other failure, or 1001 on an empty list, shows the empty
                     // view.
@@ -81,6 +84,7 @@ public class LikeFragment extends BaseFragment implements CollectionAdapter.OnCo
                         recycleView.onRefreshComplete();
                         noDataView.setVisibility(View.GONE);
                     } else {
+                        recycleView.onRefreshComplete();
                         noDataView.setVisibility(View.VISIBLE);
                     }
 
@@ -131,6 +135,7 @@ public class LikeFragment extends BaseFragment implements CollectionAdapter.OnCo
             }
             loadingDialog.dismiss();
             entities.addAll(allEntity.getData());
+            hasDetail = false;
             for (int i = 0; i < entities.size(); i++) {
                 if (entities.get(i).getDetail() != null) {
                     hasDetail = true;
@@ -140,6 +145,8 @@ public class LikeFragment extends BaseFragment implements CollectionAdapter.OnCo
             if (!hasDetail) {
                 noDataView.setVisibility(View.VISIBLE);
                 recycleView.onRefreshComplete();
+            } else {
+                noDataView.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
         }
@@ -149,7 +156,8 @@ public class LikeFragment extends BaseFragment implements CollectionAdapter.OnCo
     public void onResume() {
         super.onResume();
 
-        // Requests the current page with the loading dialog each time the fragment resumes.
+        // Requests the first page with the loading dialog each time the fragment resumes.
+        page = 1;
         loadData();
     }
 
@@ -166,7 +174,8 @@ public class LikeFragment extends BaseFragment implements CollectionAdapter.OnCo
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                // the page number is not advanced here, so the current page is requested again
+                // Pull-up advances to the next page, so handleResult appends the reply.
+                page++;
                 requestList();
             }
         });
