@@ -151,7 +151,17 @@ public class MyLikeActivity extends BaseFragmentAcitivity implements View.OnClic
 
         // Only the first fragment is added at start. The others are added on their first selection
         // in switchFragment.
-        getSupportFragmentManager().beginTransaction().add(R.id.ll_like_fragment, fragments.get(0)).commit();
+        // Fragments restored from saved state are removed so only the new set is shown.
+        FragmentTransaction startTransaction = getSupportFragmentManager().beginTransaction();
+        List<Fragment> restoredFragments = getSupportFragmentManager().getFragments();
+        if (restoredFragments != null) {
+            for (Fragment restored : restoredFragments) {
+                if (restored != null) {
+                    startTransaction.remove(restored);
+                }
+            }
+        }
+        startTransaction.add(R.id.ll_like_fragment, fragments.get(0)).commit();
 
         tabViews.get(currentIndex).setBackgroundResource(R.drawable.platymate_tab_bg);
         tabViews.get(currentIndex).setTextColor(Color.parseColor("#ff005b"));
