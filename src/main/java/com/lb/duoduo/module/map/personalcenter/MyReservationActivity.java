@@ -67,11 +67,15 @@ public class MyReservationActivity extends BaseActivity {
                             loadingDialog.dismiss();
                             dataList.addAll(reservationBean.getData());
                             adapter.notifyDataSetChanged();
+                            noDataView.setVisibility(View.GONE);
                         }
                     }
                     break;
                 case -1:
                     loadingDialog.dismiss();
+                    if (page > 1) {
+                        page--;
+                    }
                     // Code 1001 with rows already shown keeps the list visible and hides the empty
                     // view. Any other failure, or 1001 with no rows, shows the empty view.
                     if (msg.arg1 == 1001 && dataList.size() > 0) {
