@@ -51,7 +51,7 @@ public class InformationFragemnt extends BaseFragment {
             switch (msg.what) {
                 case 1:
                     JSONObject   result = (JSONObject) msg.obj;
-                    Log.e("TAG","------object--------"+result.toString());
+                    Log.e("TAG","------object--------"+result);
                     if(result != null){
                         Gson gson = new Gson();
                         shopInformation = gson.fromJson(""+result,ShopInformationBean.class);
