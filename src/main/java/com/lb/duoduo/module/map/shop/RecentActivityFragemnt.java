@@ -50,8 +50,12 @@ public class RecentActivityFragemnt extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // -1 breaks to the shared visibility code below without parsing anything.
+                // -1 steps a failed page back and breaks to the shared visibility code below
+                // without parsing anything.
                 case -1:
+                    if(currentPage > 1){
+                        currentPage--;
+                    }
                     break;
                 case 1:
                     gridView.onRefreshComplete();
@@ -137,7 +141,7 @@ public class RecentActivityFragemnt extends BaseFragment {
                 Map<String,String> params = new HashMap<String, String>();
                 params.put("supplier_id",supplierId);
                 // Pre-increment: the first call after the initial load asks for page 2.
-                // currentPage stays advanced even if that request fails.
+                // currentPage is stepped back in the handler if that request fails.
                 params.put("page",(++currentPage)+"");
                 ApiClient.request(handler, "/map/get_activity_list", 1,"近期活动",params);
             }
