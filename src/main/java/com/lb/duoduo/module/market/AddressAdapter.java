@@ -51,7 +51,9 @@ public class AddressAdapter extends BaseAdapter implements AddressCell.OnSelectC
 	}
 	@Override
 	public void onDeleteDone(AddressBean address) {
-		if(selectedIndex == beans.size() - 1){
+		if(address.index < selectedIndex){
+			selectedIndex--;
+		}else if(selectedIndex == beans.size() - 1){
 			selectedIndex = 0;
 		}
 		beans.remove(address);
