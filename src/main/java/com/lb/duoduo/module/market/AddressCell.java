@@ -28,6 +28,7 @@ public class AddressCell extends RelativeLayout implements View.OnClickListener{
 	private TextView detail;
 	private TextView updateBtn;
 	private AddressBean address;
+	private AddressBean deletingAddress;
 	
 	private OnSelectChangeListener listener;
 	
@@ -112,7 +113,7 @@ public class AddressCell extends RelativeLayout implements View.OnClickListener{
 			switch (msg.what) {
 			case HTTP_REQUEST_DELETE_ADDRESS:
 				if (listener != null) {
-					listener.onDeleteDone(address);
+					listener.onDeleteDone(deletingAddress);
 				}
 				break;
 			
@@ -123,6 +124,7 @@ public class AddressCell extends RelativeLayout implements View.OnClickListener{
 		}
 	};
 	private void gotoDeleteAddress(){
+		deletingAddress = address;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("aid", address.id));
 		RemoteInvoke.request(httpHandler, "/address/del_address", HTTP_REQUEST_DELETE_ADDRESS, params);
