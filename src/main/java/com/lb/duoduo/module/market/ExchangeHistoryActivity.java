@@ -143,6 +143,7 @@ public class ExchangeHistoryActivity extends MarketBaseActivity implements
 			// still increments page.
 			if (action == 1) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 			} else if (action == 2) {
 				page++;
