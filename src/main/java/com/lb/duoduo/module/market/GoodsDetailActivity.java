@@ -134,6 +134,7 @@ public class GoodsDetailActivity extends MarketBaseActivity implements
 			// Example: a refresh reply sets page to 1, and two load-more replies then make it 3.
 			if (action == 1) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 			} else if (action == 2) {
 				page++;
