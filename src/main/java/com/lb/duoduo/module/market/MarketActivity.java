@@ -42,6 +42,7 @@ public class MarketActivity extends MarketBaseActivity implements
 
     private static final int MARKET_HTTP_REQUEST_CODE = 100;
     private final int GET_USER_MSG = 1;
+    private boolean loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,7 @@ public class MarketActivity extends MarketBaseActivity implements
             switch (msg.what) {
 
                 case MARKET_HTTP_REQUEST_CODE:
+                    loading = false;
                     listView.onRefreshComplete();
                     decodeResp(msg.obj);
                     break;
@@ -75,15 +77,16 @@ public class MarketActivity extends MarketBaseActivity implements
                 // A reply with what == -100 only stops the refresh indicator; goods and page are
                 // left unchanged.
                 case -100:
+                    loading = false;
                     listView.onRefreshComplete();
                     break;
                 case GET_USER_MSG:
                     JSONObject jb = (JSONObject) msg.obj;
                     UserBean ub = GsonHelp.getGsonInstance().fromJson(jb.optString("data"), UserBean.class);
-                    // The balance label changes only when the stored user_red is non-null and
-                    // differs from the server value.
-                    if (ub != null && userBean.user_red != null) {
-                        if (!userBean.user_red.equals(ub.user_red)) {
+                    // The balance label changes only when the server user_red is non-null and
+                    // differs from the stored value.
+                    if (ub != null && ub.user_red != null) {
+                        if (!ub.user_red.equals(userBean.user_red)) {
                             userBean.user_red = ub.user_red;
                             money.setText(userBean.user_red + "积分");
                         }
@@ -137,6 +140,9 @@ public class MarketActivity extends MarketBaseActivity implements
      * page is not advanced here; it moves only when decodeResp handles the reply.
      */
     private void loadMore() {
+        if (this.loading) {
+            return;
+        }
         this.action = API_LOADMORE;
         this.requestGoods(this.page + 1);
     }
@@ -170,6 +176,7 @@ public class MarketActivity extends MarketBaseActivity implements
     }
 
     private void requestGoods(int page) {
+        this.loading = true;
         // The page number is sent as a string.
         RemoteInvoke.get_class_market_list(httpHandler, MARKET_HTTP_REQUEST_CODE, "" + page);
     }
