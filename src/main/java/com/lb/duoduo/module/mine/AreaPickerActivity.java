@@ -80,12 +80,15 @@ public class AreaPickerActivity extends BaseActivity implements View.OnClickList
 		if (list_pro == null || list_pro.size() == 0) {
 			initData();
 		}
-		// The wheels are filled here only when both keys are present.
+		// The preset entries are selected only when both keys are present; otherwise the first
+		// entries are.
 		if (!StringUtil.isEmpty(province_key) && !StringUtil.isEmpty(city_key)) {
 			// When all_area is true, the district wheel starts with a "全部" entry, which close()
 			// returns as key "0".
 			all_area = false;
 			setDefaultData(province_key, city_key);
+		} else {
+			setDefaultData("", "");
 		}
 	}
 
@@ -214,8 +217,8 @@ public class AreaPickerActivity extends BaseActivity implements View.OnClickList
 				for (int i = 0; i < list_city.size(); i++) {
 					CityBean cb = list_city.get(i);
 					str_citys.add(cb.name);
-					setArea(position, i);
 				}
+				setArea(position, str_citys.size() / 2);
 				// The city wheel centres on the middle entry, e.g. 5 cities gives index 2.
 				wv_city.setDefault(str_citys.size() / 2);
 				wv_city.setData(str_citys);
@@ -361,8 +364,9 @@ public class AreaPickerActivity extends BaseActivity implements View.OnClickList
 	private String getJson(String fileName) {
 
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader bf = null;
 		try {
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					getAssets().open(fileName)));
 			String line;
 			while ((line = bf.readLine()) != null) {
@@ -370,6 +374,14 @@ public class AreaPickerActivity extends BaseActivity implements View.OnClickList
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return stringBuilder.toString();
 	}
