@@ -51,7 +51,7 @@ public class ChoseClassActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				UserBean mUserBean = new UserBean();
+				UserBean mUserBean = userBean;
 				Intent intentC = new Intent(ChoseClassActivity.this, ClassPhotoActivity.class);
 				intentC.putExtra("class_id", userBean.classes.get(position).class_id);
 				intentC.putExtra("className", userBean.classes.get(position).class_name);
