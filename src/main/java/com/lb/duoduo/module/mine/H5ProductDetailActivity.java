@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lb.duoduo.R;
 import com.lb.duoduo.common.ApiClient;
@@ -131,6 +132,7 @@ public class H5ProductDetailActivity extends FragmentActivity implements View.On
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(H5ProductDetailActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -158,7 +160,7 @@ public class H5ProductDetailActivity extends FragmentActivity implements View.On
         if (getSupportFragmentManager().findFragmentByTag("WEB_FRAGMENT")==null){
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.layout_content,WebFragment.newInstance(url),"WEB_FRAGMENT");
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
