@@ -28,6 +28,7 @@ import com.lb.duoduo.module.adpter.NativeContactAdapter;
 import com.lb.duoduo.module.classes.contact.CharacterParser;
 import com.lb.duoduo.module.classes.contact.SideBar;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -221,7 +222,9 @@ public class NativeContactActivity extends BaseActivity {
 
         public int compare(ContactBean o1, ContactBean o2) {
 
-            if (o1.sortLetters.equals("@") || o2.sortLetters.equals("#")) {
+            if (o1.sortLetters.equals(o2.sortLetters)) {
+                return 0;
+            } else if (o1.sortLetters.equals("@") || o2.sortLetters.equals("#")) {
                 return -1;
             } else if (o1.sortLetters.equals("#") || o2.sortLetters.equals("@")) {
                 return 1;
@@ -262,6 +265,12 @@ public class NativeContactActivity extends BaseActivity {
                     Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactid);
                     InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
                     contactPhoto = BitmapFactory.decodeStream(input);
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 } else {
                     contactPhoto = BitmapFactory.decodeResource(getResources(), R.drawable.face_default);
                 }
@@ -309,8 +318,7 @@ public class NativeContactActivity extends BaseActivity {
 
     /**
      * sortLetters becomes the uppercase first pinyin letter when it is A–Z and "#" otherwise, so
-     * "zhangsan" gives "Z" and "123" gives "#". The pinyin must be non-empty, because substring(0,
-     * 1) throws otherwise.
+     * "zhangsan" gives "Z" and "123" gives "#". An empty pinyin also gives "#".
      */
     private void constuctContactBean(String contactName, String phoneNumber, Bitmap contactPhoto) {
         ContactBean contactBean = new ContactBean();
@@ -319,7 +327,7 @@ public class NativeContactActivity extends BaseActivity {
         contactBean.user_icon = contactPhoto;
         // 汉字转换成拼音
         String pinyin = characterParser.getSelling(contactBean.user_nick);
-        String sortString = pinyin.substring(0, 1).toUpperCase();
+        String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
         // 正则表达式，判断首字母是否是英文字母
         if (sortString.matches("[A-Z]")) {

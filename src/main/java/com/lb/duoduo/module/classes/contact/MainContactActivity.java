@@ -192,7 +192,8 @@ public class MainContactActivity extends BaseActivity {
             sortModel.user_id = date.get(i).user_id;
             sortModel.is_active = date.get(i).is_active;
 
-            String sortString = characterParser.getSelling(date.get(i).user_nick).substring(0, 1).toUpperCase();
+            String pinyin = characterParser.getSelling(date.get(i).user_nick);
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
             if (sortString.matches("[A-Z]")) {
                 sortModel.sortLetters = sortString.toUpperCase();
             } else {

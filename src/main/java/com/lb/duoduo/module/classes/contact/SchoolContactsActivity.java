@@ -236,9 +236,9 @@ public class SchoolContactsActivity extends BaseActivity
             fb.user_id = list.get(j).user_id;
             fb.is_active = list.get(j).is_active;
             String pinyin = pinyinHelper.toPinyin(list.get(j).user_nick);
-            // toPinyin must return a non-empty string, or substring(0, 1) throws. For example,
-            // pinyin starting with 'z' gives "Z", and one starting with a digit gives "#".
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            // For example, pinyin starting with 'z' gives "Z", and one starting with a digit or an
+            // empty pinyin gives "#".
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
             if (sortString.matches("[A-Z]"))
             {
