@@ -163,9 +163,11 @@ public class NewOrderDetailActivity extends FragmentActivity {
         for (String str:diliStrArray) {
             builder.append(str+"  ");
         }
-        // Needs at least one comma in the input, since index 1 is read directly. Text after a
+        // The detail at index 1 is appended only when a comma is present. Text after a
         // second comma is dropped.
-        builder.append(spaceStrArray[1]);
+        if (spaceStrArray.length > 1) {
+            builder.append(spaceStrArray[1]);
+        }
         return builder.toString();
     }
 
