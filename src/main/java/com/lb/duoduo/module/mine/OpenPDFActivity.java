@@ -85,10 +85,9 @@ public class OpenPDFActivity extends Activity implements OnPageChangeListener {
 
 	@Override
 	public void onBackPressed() {
-		// The first back press after launch reloads the same file at page 1 under SAMPLE_FILE.
-		// Only the next press closes the activity.
+		// Back closes the activity whichever name is current, since both show the same file.
 		if (ABOUT_FILE.equals(pdfName)) {
-			display(SAMPLE_FILE, true);
+			super.onBackPressed();
 		} else {
 			super.onBackPressed();
 		}
