@@ -70,7 +70,12 @@ public class OrderListActivity extends FragmentActivity implements View.OnClickL
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The list is cleared first so the refreshed results replace the old ones instead
                 // of adding to them.
+                if(isLoading){
+                    listView.onRefreshComplete();
+                    return;
+                }
                 orders.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 loadOrders();
             }
@@ -81,6 +86,9 @@ public class OrderListActivity extends FragmentActivity implements View.OnClickL
             public void onLastItemVisible() {
                 // The page advances before the request. The handler steps it back on failure or an
                 // empty reply, so the next scroll asks for the same page again.
+                if(isLoading){
+                    return;
+                }
                 page+=1;
                 loadOrders();
             }
