@@ -163,6 +163,9 @@ public class ParentAddMsgActivity extends BaseActivity implements ChildListAdapt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) {
+            return;
+        }
 
         // A missing "position" falls back to the first row.
         int position = data.getIntExtra("position", 0);
