@@ -129,6 +129,9 @@ public class PassWordActivity extends BaseActivity implements TextView.OnEditorA
                         DBHelper.saveUser(SysApplication.dbUser);
                     } else {
                         DbUser db = DBHelper.findUser();
+                        if (db != null) {
+                            db.pwd = newPsw;
+                        }
                         DBHelper.saveUser(db);
                     }
                     // The hashed password is written to the shared userBean, this activity's
