@@ -163,7 +163,7 @@ public class PersonalCenterMessageActivity extends BaseActivity implements View.
     }
 
     public void loadPage(int page){
-        if(!pendingLoad && !refreshLayout.isRefreshing()){ //下拉刷新的时候不显示加载对话框
+        if(!refreshLayout.isRefreshing()){ //下拉刷新的时候不显示加载对话框
             loadingDialog.show();
         }
         requestMessages(""+page);
@@ -204,7 +204,9 @@ public class PersonalCenterMessageActivity extends BaseActivity implements View.
                     if(page == 1){
                         messages.clear();
                     }
-                    messages.addAll(entity.data);
+                    if(entity != null && entity.data != null){
+                        messages.addAll(entity.data);
+                    }
                     if(entity != null){
                         if(adapter == null){
                             adapter = new PersonalCenterMessageAdapter(PersonalCenterMessageActivity.this, messages);
