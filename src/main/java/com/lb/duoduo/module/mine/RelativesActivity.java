@@ -98,6 +98,9 @@ public class RelativesActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getRelativesList() {
+        if (userBean.babys.size() == 0) {
+            return;
+        }
         String studentId = userBean.babys.get(0).student_id;
         if (!StringUtil.isEmpty(studentId)) {
             RemoteInvoke.invite_index(mHandler, GET_RELATIVES, studentId);
