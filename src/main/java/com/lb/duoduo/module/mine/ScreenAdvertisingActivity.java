@@ -300,8 +300,10 @@ public class ScreenAdvertisingActivity extends Activity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // Saves the full list, including entries restored in initData.
-        String screenLogDbsS = gson.toJson(screenLogDbs);
-        PreferenceUtil.putString("screenLogDbsS", screenLogDbsS);
+        if (!screenLogDbs.isEmpty()) {
+            String screenLogDbsS = gson.toJson(screenLogDbs);
+            PreferenceUtil.putString("screenLogDbsS", screenLogDbsS);
+        }
     }
 
     @Override
