@@ -58,6 +58,27 @@ public class AttendanceTest extends ClassTileTest {
     }
 
     @Test
+    public void afterSelectAllEndingOnAChildOnLeaveTheTeacherCanStillUnmarkOne() throws Exception {
+        api.teacher("13900000001", PWD, "1", "大一班");
+        api.parent("13900000002", PWD, "1", "大一班");
+        api.parent("13900000003", PWD, "1", "大一班");
+        signIn("13900000003");
+        String now = System.currentTimeMillis() / 1000 + "";
+        call("13900000003", "/leave/add", "type", "2", "start_time", now, "end_time", now, "desc", "发烧");
+        signIn("13900000001");
+        AttendanceActivity att = start(AttendanceActivity.class, extras("class_id", "1",
+                "Dtime", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        GridView grid = (GridView) att.findViewById(R.id.gridView1);
+        await(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
+        click(att, R.id.tv_title_all);
+        click(att, R.id.tv_title_all);                                          // 全选; the last child is on sick leave
+        View first = grid.getChildAt(0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_attendance_selecte).getVisibility());
+        grid.performItemClick(first, 0, 0);
+        assertEquals(View.GONE, first.findViewById(R.id.iv_attendance_selecte).getVisibility());
+    }
+
+    @Test
     public void teacherOfTwoClassesTakesAttendanceForThePickedOne() throws Exception {
         api.teacher("13900000001", PWD, "1", "大一班");
         api.put("/user/loginbg?m=13900000001", "{\"classes\":[{\"class_id\":\"1\",\"class_name\":\"大一班\"},"

@@ -109,6 +109,7 @@ public class ClassTabTest extends ClassTileTest {
         assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("id"));
         back(main, picker);
         assertEquals("大二班", text(main, R.id.tv_class_name));
+        assertEquals("1", main.userBean.classes.get(0).class_id);                // the first class's entry is kept
         click(main, R.id.iv_theme);
         assertTrue(shadowOf(main).getNextStartedActivity() == null);
     }

@@ -56,6 +56,17 @@ public class KindergartenHomeTest extends LaterScreenTest {
     }
 
     @Test
+    public void parentWhoseChildMovedClassGetsThePageOfTheNewClass() throws Exception {
+        account(MOTHER, "2", "");
+        signIn(MOTHER);
+        api.put("/user/loginbg?m=" + MOTHER, "{\"classes\":[{\"class_id\":\"2\",\"class_name\":\"大二班\"}]}");
+        KindergartenFragment page = new KindergartenFragment();
+        host(page);
+        View root = page.getView();
+        await(() -> "大二班".equals(text(root, R.id.tv_choose_class)));
+    }
+
+    @Test
     public void parentPageShowsTheClassNoticesAndSwitchesChildInTheDrawer() throws Exception {
         account(MOTHER, "2", "");
         api.put("/indexpatch/notice", "[{\"class_id\":\"1\",\"school_id\":\"1\",\"title\":\"六一活动通知\",\"content\":\"请穿园服\","

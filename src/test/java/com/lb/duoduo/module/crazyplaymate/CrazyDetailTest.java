@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,6 +108,23 @@ public class CrazyDetailTest {
         ask.findViewById(R.id.tv_yes).performClick();
         ApiStubRule.await(() -> !texts(o).contains("我带望远镜"), 10000);
         assertEquals(1001, Playmates.call(other, "/crazy/get_comments", "act_id", id, "page", "1").get("code").getAsInt());
+    }
+
+    @Test
+    public void touchingTheListWhileAReplyIsSentStillShowsTheReply() throws Exception {
+        Parent author = Playmates.parent(api, "13800001321", "1321");
+        String id = Playmates.publish(author, "森林野餐");
+        Playmates.call(author, "/crazy/add_comments", "act_id", id, "content", "几点出发");
+        Playmates.signIn(author);
+        CrazyDetailActivity d = open(id, "森林野餐");
+        awaitText(d, "几点出发");
+        d.findViewById(R.id.tv_reply_action).performClick();
+        type(d, R.id.edt_recomment_input, "九点");
+        d.findViewById(R.id.btn_recomment_action).performClick();
+        d.findViewById(R.id.rcv_detail).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));   // before the reply's answer
+        awaitToast("回复成功");
+        awaitText(d, "13800001321妈妈: 九点");
     }
 
     @Test

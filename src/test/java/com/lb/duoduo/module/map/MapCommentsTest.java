@@ -152,6 +152,20 @@ public class MapCommentsTest extends MapTestBase {
     }
 
     @Test
+    public void replyIsShownAsWritten() throws Exception {
+        signIn("13900000035", "乐乐妈妈");
+        String id = call("/map/add_comments", "type", "kindergarten", "type_id", "81002", "content", "午睡安排", "imgs", "[]")
+                .getAsJsonObject("data").get("id").getAsString();
+        call("/map/add_comments_reply", "comment_id", id, "content", "体温<37度就能去");
+        MapCommentListActivity list = start(MapCommentListActivity.class, "type", "kindergarten", "type_id", "81002");
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.prlv_fragment)).getRefreshableView();
+        await(() -> lv.getAdapter() != null && find(lv, "午睡安排") != null);
+        View row = (View) find(lv, "午睡安排").getParent().getParent().getParent();
+        LinearLayout replies = (LinearLayout) row.findViewById(R.id.ll_comment_replys);
+        assertEquals("乐乐妈妈: 体温<37度就能去", text(replies.getChildAt(0), R.id.tv_content));
+    }
+
+    @Test
     public void othersCannotDeleteAComment() throws Exception {
         signIn("13900000033", "安安妈妈");
         JsonObject added = call("/map/add_comments", "type", "supplier", "type_id", "82001", "content", "好玩", "imgs", "[]");

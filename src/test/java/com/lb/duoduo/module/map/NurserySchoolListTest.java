@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lb.duoduo.R;
 import com.lb.duoduo.common.utils.ConfigUtils;
+import com.lb.duoduo.common.views.WheelView;
 import com.lb.duoduo.module.Screens;
 import com.lb.duoduo.module.mine.AreaPickerActivity;
 import com.lb.duoduo.module.map.personalcenter.MyLikeActivity;
@@ -161,6 +162,9 @@ public class NurserySchoolListTest extends MapTestBase {
         });
         Intent asked = picker[0];
         assertTrue(asked.getStringExtra("cityJson").contains("上海市"));
+        // no place is given, yet the picker offers the areas
+        AreaPickerActivity area = Screens.open(AreaPickerActivity.class, asked);
+        assertTrue(((WheelView) area.findViewById(R.id.wv_area)).getItemCount() > 0);
         // the area picker answers 北京市 / 市辖区 / 海淀区
         Intent picked = new Intent().putExtra("pb.key", "110000").putExtra("pb.name", "北京市").putExtra("cb.key", "110100")
                 .putExtra("cb.name", "市辖区").putExtra("cb.coordinate", "116.30,39.96").putExtra("ab.key", "110108")

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
 import com.lb.duoduo.module.Entity.MasterProductBean;
 import com.lb.duoduo.module.LaterScreenTest;
@@ -118,6 +119,18 @@ public class PrincipalClubTest extends LaterScreenTest {
         await(() -> "已采购 (1)".equals(text(master, R.id.tv_buy)));
         assertEquals(2, list(master).getCount());
         assertEquals("亲子课预约", text(row(list(master), 0), R.id.text_title));
+    }
+
+    @Test
+    public void pullingTheCatalogueDownListsItOnce() throws Exception {
+        club();
+        signIn(HEAD);
+        SchoolMasterActivity master = start(SchoolMasterActivity.class, new Intent());
+        await(() -> list(master) != null && list(master).getCount() == 3);
+        ((PullToRefreshListView) master.findViewById(R.id.prlv_fragment)).setRefreshing(true);
+        ApiStubRule.settle();
+        assertEquals(3, list(master).getCount());
+        assertEquals("儿童桌椅", text(row(list(master), 0), R.id.text_title));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
 
 import org.junit.Before;
@@ -226,6 +227,20 @@ public class ShakeRaffleTest extends ShopTestBase {
         await(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 24);
         click(prize, R.id.iv_header_left);
         assertTrue(prize.isFinishing());
+    }
+
+    @Test
+    public void stepPastTheLastPeriodKeepsItsWinnersShown() throws Exception {
+        api.put("/indexpatch/raffle_order_detail", "[{\"group_id\":\"1\",\"group_name\":\"第1期\",\"user_nick\":\"乐乐妈妈\","
+                + "\"raffle_prize\":\"儿童绘本\"}]");
+        signIn(PHONE);
+        ListWinnersActivity winners = start(ListWinnersActivity.class, new Intent());
+        PullToRefreshListView wl = (PullToRefreshListView) winners.findViewById(R.id.prlv_shake_win_all);
+        await(() -> items(wl.getRefreshableView()) != null && items(wl.getRefreshableView()).getCount() == 1);
+        click(winners, R.id.tv_before);
+        ApiStubRule.settle();
+        assertEquals(1, items(wl.getRefreshableView()).getCount());
+        assertEquals("第1期", text(winners, R.id.tv_group_name));
     }
 
     static String str(JsonArray a, String k) {

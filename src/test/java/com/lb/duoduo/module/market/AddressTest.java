@@ -54,6 +54,20 @@ public class AddressTest extends MarketTestBase {
     }
 
     @Test
+    public void deletingAnAddressAboveTheChosenOneKeepsItChosen() throws Exception {
+        String me = signIn("13900004903", 0);
+        for (String name : new String[] {"王芳", "李雷", "张伟"}) {
+            call(me, "/address/add", "p", "北京市", "c", "北京市", "d", "海淀区", "s", "幸福路8号", "m", "13800138000", "r", name, "z", "100000");
+        }
+        AddressActivity address = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        await(() -> "张伟,李雷,王芳".equals(names(address)));
+        rows(address, R.id.activity_address_listview).get(1).performClick();        // 李雷
+        rows(address, R.id.activity_address_listview).get(0).findViewById(R.id.cell_address_update_btn).performClick();
+        await(() -> "李雷,王芳".equals(names(address)));
+        assertTrue(rows(address, R.id.activity_address_listview).get(0).findViewById(R.id.cell_address_check_box).isSelected());
+    }
+
+    @Test
     public void anAddressWithoutAValidPhoneIsRefused() throws Exception {
         String me = signIn("13900004902", 0);
         AddressActivity address = Robolectric.buildActivity(AddressActivity.class).setup().get();

@@ -51,6 +51,8 @@ public class FileManagerTest extends MeTabTest {
         OpenPDFActivity pdf = Screens.open(OpenPDFActivity.class, open);
         assertEquals("园规", Screens.text(pdf, R.id.tv_header_center));
         assertEquals("园规.pdf  1/2", Screens.text(pdf, R.id.pdfView));
+        pdf.onBackPressed();
+        assertTrue(pdf.isFinishing());
     }
 
     @Test

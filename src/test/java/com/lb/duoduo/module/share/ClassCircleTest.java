@@ -155,6 +155,20 @@ public class ClassCircleTest extends ShareTestBase {
     }
 
     @Test
+    public void postWithoutAuthorIsListed() throws Exception {
+        api.parent("13800000341", "abc123", "7", "大一班");
+        signIn("13800000341", "abc123");
+        api.put("/share/get_class_share_list", "[{\"id\":\"60\",\"class_share_id\":\"60\",\"class_id\":\"7\","
+                + "\"user_nick\":\"园长\",\"user_icon\":\"\",\"content\":\"运动会通知\",\"imgs\":[\"http://img.s.example/a.png\"],"
+                + "\"date_add\":\"" + System.currentTimeMillis() / 1000 + "\"}]");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.rl_share).performClick();
+        ListView feed = feed(main);
+        await(() -> layout(main) && findText(feed, "运动会通知") != null);
+        assertEquals(View.INVISIBLE, row(feed, "运动会通知").findViewById(R.id.tv_del).getVisibility());
+    }
+
+    @Test
     public void coverIsChangedFromTheGallery() throws Exception {
         api.teacher("13900000311", "123456", "7", "大一班");
         UserBean teacher = signIn("13900000311", "123456");

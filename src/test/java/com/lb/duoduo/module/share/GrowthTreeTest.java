@@ -110,6 +110,25 @@ public class GrowthTreeTest extends ShareTestBase {
         assertNotNull(findText(list, "二六年的画"));
     }
 
+    @Test
+    public void commentsSentBeforeTheRepliesStayOnTheirEntries() throws Exception {
+        api.parent("13800000103", "abc123", "7", "大一班");
+        UserBean me = signIn("13800000103", "abc123");
+        call(h -> RemoteInvoke.baby_tree_add(h, 4, "", "1780272000", "0", "学会系鞋带", "[]", ""));
+        call(h -> RemoteInvoke.baby_tree_add(h, 4, "", "1780358400", "0", "自己吃饭", "[]", ""));
+        TreeActivity tree = Robolectric.buildActivity(TreeActivity.class,
+                intent(TreeActivity.class).putExtra("user_id", me.user_id)).setup().get();
+        ListView list = ((PullToRefreshListView) tree.findViewById(R.id.prlv_tree_fragment)).getRefreshableView();
+        await(() -> layout(tree) && findText(list, "学会系鞋带") != null && findText(list, "自己吃饭") != null);
+        for (String[] c : new String[][] {{"学会系鞋带", "真能干"}, {"自己吃饭", "吃得真香"}}) {
+            row(list, c[0]).findViewById(R.id.iv_tree_talk).performClick();
+            ((EditText) tree.findViewById(R.id.et_input)).setText(c[1]);
+            tree.findViewById(R.id.bt_yes_input).performClick();
+        }
+        await(() -> layout(tree) && findText(row(list, "学会系鞋带"), "真能干") != null
+                && findText(row(list, "自己吃饭"), "吃得真香") != null);
+    }
+
     private static CommentDataEntity entry(TreeActivity tree) {
         ListView list = ((PullToRefreshListView) tree.findViewById(R.id.prlv_tree_fragment)).getRefreshableView();
         TreeAdapter adapter = (TreeAdapter) unwrap(list.getAdapter());

@@ -77,4 +77,34 @@ public class PhotoUploadUtilTest {
             assertArrayEquals(Files.readAllBytes(new File(paths.get(i)).toPath()), served);
         }
     }
+
+    @Test
+    public void theSharedUploaderSendsANewListAndReportsAgain() throws Exception {
+        List<Message> replies = new ArrayList<>();
+        RemoteInvoke.init(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(Message.obtain(msg));
+            }
+        }, 1);
+        ApiStubRule.await(() -> !replies.isEmpty(), 10000);
+        AppConfig.SECRET = ((JSONObject) replies.get(0).obj).optJSONObject("data").optString("secret");
+        PreferenceUtil.putString("2+1_secret", AppConfig.SECRET);
+        int[] reports = new int[1];
+        PhotoUploadUtil first = PhotoUploadUtil.getPhotoUploadUtil(Arrays.asList(picture("up_c.png")),
+                RuntimeEnvironment.getApplication());
+        first.setUpLoadListeren(() -> reports[0]++);
+        first.upLoadQiNiu();
+        ApiStubRule.await(() -> reports[0] == 1, 10000);
+
+        File second = new File(Environment.getExternalStorageDirectory(), "up_d.txt");
+        Files.write(second.toPath(), "second".getBytes("UTF-8"));
+        PhotoUploadUtil.getPhotoUploadUtil(Arrays.asList(second.getAbsolutePath()), RuntimeEnvironment.getApplication())
+                .upLoadQiNiu();
+        ApiStubRule.await(() -> reports[0] == 2, 10000);
+        Field f = PhotoUploadUtil.class.getDeclaredField("baseToken");
+        f.setAccessible(true);
+        String key = ((BaseToken) f.get(first)).getData().get(0).getKey();
+        assertArrayEquals("second".getBytes("UTF-8"), ApiStubRule.get(ApiStubServer.IMAGE_BASE + key));
+    }
 }
