@@ -47,8 +47,8 @@ public class PhotoUploadUtilTest {
         return f.getAbsolutePath();
     }
 
-    @Test
-    public void uploadsEveryPictureThenReportsOnce() throws Exception {
+    /** The upload token request is signed with the secret that the start-up call hands out. */
+    private static void fetchSecret() throws Exception {
         List<Message> replies = new ArrayList<>();
         RemoteInvoke.init(new Handler(Looper.getMainLooper()) {
             @Override
@@ -59,6 +59,11 @@ public class PhotoUploadUtilTest {
         ApiStubRule.await(() -> !replies.isEmpty(), 10000);
         AppConfig.SECRET = ((JSONObject) replies.get(0).obj).optJSONObject("data").optString("secret");
         PreferenceUtil.putString("2+1_secret", AppConfig.SECRET);
+    }
+
+    @Test
+    public void uploadsEveryPictureThenReportsOnce() throws Exception {
+        fetchSecret();
 
         List<String> paths = Arrays.asList(picture("up_a.png"), picture("up_b.png"));
         PhotoUploadUtil util = new PhotoUploadUtil(paths, RuntimeEnvironment.getApplication());
@@ -80,16 +85,7 @@ public class PhotoUploadUtilTest {
 
     @Test
     public void theSharedUploaderSendsANewListAndReportsAgain() throws Exception {
-        List<Message> replies = new ArrayList<>();
-        RemoteInvoke.init(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                replies.add(Message.obtain(msg));
-            }
-        }, 1);
-        ApiStubRule.await(() -> !replies.isEmpty(), 10000);
-        AppConfig.SECRET = ((JSONObject) replies.get(0).obj).optJSONObject("data").optString("secret");
-        PreferenceUtil.putString("2+1_secret", AppConfig.SECRET);
+        fetchSecret();
         int[] reports = new int[1];
         PhotoUploadUtil first = PhotoUploadUtil.getPhotoUploadUtil(Arrays.asList(picture("up_c.png")),
                 RuntimeEnvironment.getApplication());
