@@ -585,7 +585,7 @@ public class GroupCenterActivity extends BaseActivity implements View.OnClickLis
 	/** 退出群组 **/
 	private void quitGroup() {
 		LogUtils.i("退出群组");
-		if (StringUtil.isEmpty(group_id)) {
+		if (StringUtil.isEmpty(group_id) || RongIM.getInstance() == null || RongIM.getInstance().getRongIMClient() == null) {
 			return;
 		}
 

@@ -507,7 +507,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					v_2.setVisibility(View.GONE);
 					v_0.setVisibility(View.GONE);
 					// The span is 23*60+59 = 1439 minutes, covering 00:00 through 23:59.
-					RongIM.getInstance().getRongIMClient().setNotificationQuietHours("00:00:00",23*60+59, new RongIMClient.OperationCallback() {
+					if(RongIM.getInstance()!=null&&RongIM.getInstance().getRongIMClient()!=null) RongIM.getInstance().getRongIMClient().setNotificationQuietHours("00:00:00",23*60+59, new RongIMClient.OperationCallback() {
 
 						@Override
 						public void onSuccess() {
@@ -552,7 +552,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					v_1.setVisibility(View.GONE);
 					v_2.setVisibility(View.GONE);
 					v_0.setVisibility(View.GONE);
-					RongIM.getInstance().getRongIMClient().setNotificationQuietHours("00:00:00",23*60+59, new RongIMClient.OperationCallback() {
+					if(RongIM.getInstance()!=null&&RongIM.getInstance().getRongIMClient()!=null) RongIM.getInstance().getRongIMClient().setNotificationQuietHours("00:00:00",23*60+59, new RongIMClient.OperationCallback() {
 
 						@Override
 						public void onSuccess() {
@@ -574,6 +574,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}else{
 					rl_notalk.setVisibility(View.VISIBLE);
 					v_0.setVisibility(View.VISIBLE);
+					tv_start.setText(noTimeEntity.sTime);
+					tv_over.setText(noTimeEntity.oTime);
 					if(RongIM.getInstance()!=null&&RongIM.getInstance().getRongIMClient()!=null){
 						RongIM.getInstance().getRongIMClient().removeNotificationQuietHours(new RongIMClient.OperationCallback() {
 
