@@ -100,4 +100,9 @@ public class WebFragment extends Fragment{
         webView.loadUrl(url,map);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webView.destroy();
+    }
 }

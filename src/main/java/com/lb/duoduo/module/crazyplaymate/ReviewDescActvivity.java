@@ -225,4 +225,10 @@ public class ReviewDescActvivity extends BaseActivity{
             }
         }
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		webView.destroy();
+	}
 }

@@ -205,5 +205,6 @@ public class ProcurementProductDetailActivity extends BaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        webView.destroy();
     }
 }

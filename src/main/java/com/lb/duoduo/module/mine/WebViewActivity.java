@@ -96,6 +96,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
     }
 
     private void releaseWebView(){
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
         webView = null;
     }
 
