@@ -373,12 +373,12 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 				rl_home.performClick();
 				Bundle bundle = intent.getBundleExtra("launchModel");
 				String content = bundle.getString("content");
-				// The text between the first "[" and the first "]" becomes the web page URL. For
-				// example, "abc[xyz]def" gives "xyz". Content without "[" goes to AlertNActivity
-				// as it is.
-				if(content.contains("[")){
+				// The text between the first "[" and the next "]" becomes the web page URL. For
+				// example, "abc[xyz]def" gives "xyz". Content without such a bracketed link goes to
+				// AlertNActivity as it is.
+				if(content.contains("[") && content.indexOf("]", content.indexOf("[")) != -1){
 					int i = content.indexOf("[");
-					int j = content.indexOf("]");
+					int j = content.indexOf("]", i);
 					String str = content.substring(i+1,j);
 					Intent tempIntent = new Intent(MainFragmentActivity.this, WebViewActivity.class);
 					tempIntent.putExtra("msg_type", 14);

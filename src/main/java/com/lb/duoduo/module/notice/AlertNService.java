@@ -35,9 +35,10 @@ public class AlertNService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Registers on each start command. The fields keep only the newest receiver, and onDestroy
-		// unregisters only that one.
-		initBroadcastListener();
+		// Registers only on the first start command. onDestroy unregisters that receiver.
+		if (noticeReceiver == null) {
+			initBroadcastListener();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -66,11 +67,11 @@ public class AlertNService extends Service {
 					String content = intent.getStringExtra("content");//通知内容
 
 					// 内容形如 "标题[链接]" 时打开网页，否则显示紧急通知
-					if (content.contains("[")) {
+					if (content.contains("[") && content.indexOf("]", content.indexOf("[")) != -1) {
 						// Example: "News[a.b]" gives i=4 and j=8, so url is "a.b" and the title is
 						// "News".
 						int i = content.indexOf("[");
-						int j = content.indexOf("]");
+						int j = content.indexOf("]", i);
 						String url = content.substring(i + 1, j);
 						String strTitle = content.substring(0, i);
 						Intent tempIntent = new Intent(AlertNService.this, WebViewActivity.class);
@@ -81,7 +82,7 @@ public class AlertNService extends Service {
 						tempIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(tempIntent);
 					} else {
-						// Without a bracket, the whole content goes out as the "url" extra under a
+						// Without a bracketed link, the whole content goes out as the "url" extra under a
 						// fixed title.
 						Intent i = new Intent(getBaseContext(), AlertNActivity.class);
 						i.putExtra("msg_type",14);
