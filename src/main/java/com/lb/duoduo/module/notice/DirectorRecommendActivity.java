@@ -82,6 +82,7 @@ public class DirectorRecommendActivity extends BaseActivity implements View.OnCl
             case R.id.btn_send:
                 addRecomment();
                 break;
+            case R.id.iv_anonymous:
             case R.id.ll_anonymous:
                 // The selected state of iv_anonymous is the only record of the anonymous choice.
                 if (iv_anonymous.isSelected()) {
