@@ -88,7 +88,9 @@ public class NewShoolSortActivity extends BaseActivity{
 		init();
 		
 		// This request is for the first school only; its reply arrives in mHandler.
-		RemoteInvoke.get_introduce_cat(mHandler, 1, userBean.school.get(0).school_id);
+		if(userBean.school != null){
+			RemoteInvoke.get_introduce_cat(mHandler, 1, userBean.school.get(0).school_id);
+		}
 	}
 
 	private void init() {
