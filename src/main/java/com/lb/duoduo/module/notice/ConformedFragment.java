@@ -84,16 +84,15 @@ public class ConformedFragment extends BaseFragment {
                         initAdapter();
                     }
 
+                    // The check sees the requested page, so any failed later page shows the toast.
+                    if (msg.arg1 == 1001 && page > 1) {
+                        StringUtil.showToast(getActivity(), "全都看完啦");
+                    }
+
                     // A failed load-more undoes the page++ from the scroll listener, so the next
                     // scroll retries that page.
                     if (loading) {
                         page--;
-                    }
-
-                    // page is already decremented here. If page 3 fails with 1001, page becomes 2
-                    // and the toast shows. If page 2 fails, page becomes 1 and no toast shows.
-                    if (msg.arg1 == 1001 && page > 1) {
-                        StringUtil.showToast(getActivity(), "全都看完啦");
                     }
                     break;
                 default:
@@ -182,9 +181,9 @@ public class ConformedFragment extends BaseFragment {
                 int totalItemCount = layoutManager.getItemCount();//计算列表的item数
                 int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();//计算列表滑过的item数
 
-                // Load-more fires only when the last item is visible and the list holds more than
+                // Load-more fires only when the last item is visible and the list holds at least
                 // 20 items.
-                if (!loading && !isRefresh && ((visibleItemCount + pastVisiblesItems) >= totalItemCount) && totalItemCount > 20) {
+                if (!loading && !isRefresh && ((visibleItemCount + pastVisiblesItems) >= totalItemCount) && totalItemCount >= 20) {
                     loading = true;
                     page++;
                     getData();

@@ -81,17 +81,16 @@ public class NoConformFragment extends BaseFragment{
 					}
 					initAdapter();
 				}
-	            // This undoes the page++ of a scroll load that returned nothing. The check below
-	            // then sees the lowered page: a failed page 2 drops back to 1 and shows no toast,
-	            // while a failed page 3 drops to 2 and shows it.
-	            if (loading)
-	            	page--;
-
+	            // The check below sees the requested page, so any failed later page shows the
+	            // toast. The page++ of a scroll load that returned nothing is then undone.
 	            if(msg.arg1 == 1001){
 	            	if(page > 1){
 	            		StringUtil.showToast(getActivity(), "全都看完啦");
 	            	}
 	            }
+
+	            if (loading)
+	            	page--;
 				break;
 				
 			case 2:
@@ -225,10 +224,10 @@ public class NoConformFragment extends BaseFragment{
                 int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 			
                 if ((loading == false ) && (!isRefresh)) {
-                    // Loads the next page only when the last item is visible and more than limit
+                    // Loads the next page only when the last item is visible and at least limit
                     // (20) items are held, so a short first page never pages. Example: 21 items,
                     // first visible 15 and 6 visible gives 21 >= 21, which requests page 2.
-                    if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount&&totalItemCount>limit) {
+                    if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount&&totalItemCount>=limit) {
                         loading = true;
                         page++;
                         getData();
