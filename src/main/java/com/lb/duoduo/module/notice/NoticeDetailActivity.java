@@ -325,8 +325,7 @@ public class NoticeDetailActivity extends BaseActivity{
             } else {
                 tv_no_action.setText("TA们未阅读");
             }
-            tv_num_giveup.setVisibility(View.GONE);
-            rcv_giveup_face.setVisibility(View.GONE);
+            rcy_no_action_face.setVisibility(View.GONE);
         }else {
             rcy_no_action_face.setVisibility(View.VISIBLE);
             if ("1".equals(notice.is_confirm)) {
