@@ -122,7 +122,7 @@ public class PublicNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ClassBean classBean = mDatas.get(indext);
                 if(!StringUtil.isEmpty(classBean.class_icon)){
                     // 加载班级图标
-                    String path = classBean.class_icon+ "?imageView/2/1/w/"+ classViewHolder.faceWidth +"/h/" + classViewHolder.faceWidth;
+                    String path = classBean.class_icon+ "?imageView2/1/w/"+ classViewHolder.faceWidth +"/h/" + classViewHolder.faceWidth;
                     imageLoader.displayImage(path,classViewHolder.civ_face_icon);
 
                 }else {

@@ -49,8 +49,8 @@ public class ClassesListAdapter extends RecyclerView.Adapter<ClassesListAdapter.
     public void onBindViewHolder(MyViewHolder holder, int position)
     {
         // Appends a resize query using the icon width for both sides. For example, a width of 120
-        // gives "?imageView/2/1/w/120/h/120".
-        String temp_face = mDatas.get(position).class_icon + "?imageView/2/1/w/" + holder.faceWidth + "/h/" + holder.faceWidth;
+        // gives "?imageView2/1/w/120/h/120".
+        String temp_face = mDatas.get(position).class_icon + "?imageView2/1/w/" + holder.faceWidth + "/h/" + holder.faceWidth;
         holder.tv_content.setText(mDatas.get(position).class_name);
         imageLoader.displayImage(temp_face, holder.iv_left_icon, ImageOptHelper.getUserFaceOptions());
     }

@@ -99,8 +99,8 @@ public class StudentContactAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // teacherBeanList.size(), or this get goes out of range.
             TeacherBean teacherBean = teacherBeanList.get(position - mHeaderCount);
             // Asks for a square image the size of the icon view. With face_width 120 the URL ends
-            // in "?imageView/2/1/w/120/h/120".
-            String tempUrl = teacherBean.user_icon + "?imageView/2/1/w/" + teacherViewHolder.face_width + "/h/" + teacherViewHolder.face_width;
+            // in "?imageView2/1/w/120/h/120".
+            String tempUrl = teacherBean.user_icon + "?imageView2/1/w/" + teacherViewHolder.face_width + "/h/" + teacherViewHolder.face_width;
             imageLoader.displayImage(tempUrl, teacherViewHolder.iv_left_icon, options);
             teacherViewHolder.tv_content.setText(teacherBean.user_nick);
             // "0" marks an account that is not activated yet.
@@ -134,7 +134,7 @@ public class StudentContactAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Example: with 1 header and 3 teachers, position 4 is studentsBeanList index 0.
             StudentsBean studentsBean = studentsBeanList.get(position - mHeaderCount - mTeacherCount);
             contentViewHolder.tv_student_name.setText(studentsBean.student_name);
-            String icon_end = "?imageView/2/1/w/" + contentViewHolder.face_width + "/h/" + contentViewHolder.face_width;
+            String icon_end = "?imageView2/1/w/" + contentViewHolder.face_width + "/h/" + contentViewHolder.face_width;
             // A single family member is shown alone in one slot, chosen by sex.
             if (studentsBean.family != null && studentsBean.family.size() == 1) { // 单个家长
                 FamilysBean familysBean = studentsBean.family.get(0);

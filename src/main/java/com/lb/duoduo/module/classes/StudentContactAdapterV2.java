@@ -131,8 +131,8 @@ public class StudentContactAdapterV2 extends RecyclerView.Adapter<RecyclerView.V
             haveTitleViewHolder.tv_title.setText(familysBean.student_name);
             haveTitleViewHolder.tv_content.setText(familysBean.user_nick);
             // Appends a resize query built from the icon's layout width. A face_width of 120 gives
-            // "?imageView/2/1/w/120/h/120". The suffix is added even when user_icon is empty.
-            String icon_end = "?imageView/2/1/w/" + haveTitleViewHolder.face_width + "/h/" + haveTitleViewHolder.face_width;
+            // "?imageView2/1/w/120/h/120". The suffix is added even when user_icon is empty.
+            String icon_end = "?imageView2/1/w/" + haveTitleViewHolder.face_width + "/h/" + haveTitleViewHolder.face_width;
             imageLoader.displayImage(familysBean.user_icon + icon_end, haveTitleViewHolder.iv_left_icon, options);
             // Public users always show the badge: empty text if already a friend, "加好友" otherwise.
             // Non-public users show "未激活" only when is_active is "0".
@@ -172,7 +172,7 @@ public class StudentContactAdapterV2 extends RecyclerView.Adapter<RecyclerView.V
             FamilysBean familysBean = familysBeanList.get(position);
             noTitleViewHolder.tv_content.setText(familysBean.user_nick);
             // Same resize suffix and badge rules as the title row; only the title text is absent.
-            String icon_end = "?imageView/2/1/w/" + noTitleViewHolder.face_width + "/h/" + noTitleViewHolder.face_width;
+            String icon_end = "?imageView2/1/w/" + noTitleViewHolder.face_width + "/h/" + noTitleViewHolder.face_width;
             imageLoader.displayImage(familysBean.user_icon + icon_end, noTitleViewHolder.iv_left_icon, options);
             if ("1".equals(familysBean.is_public)) {
                 noTitleViewHolder.tv_no_alive.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class StudentContactAdapterV2 extends RecyclerView.Adapter<RecyclerView.V
             // Teacher rows follow the header rows, so the teacher index is position minus
             // mHeaderCount.
             TeacherBean teacherBean = teacherBeanList.get(position - mHeaderCount);
-            String tempUrl = teacherBean.user_icon + "?imageView/2/1/w/" +
+            String tempUrl = teacherBean.user_icon + "?imageView2/1/w/" +
                     teacherViewHolder.face_width + "/h/" +
                     teacherViewHolder.face_width;
             imageLoader.displayImage(tempUrl, teacherViewHolder.iv_left_icon, options);
@@ -244,7 +244,7 @@ public class StudentContactAdapterV2 extends RecyclerView.Adapter<RecyclerView.V
             // 4 maps to student index 0.
             StudentsBean studentsBean = studentsBeanList.get(position - mHeaderCount - mTeacherCount);//减去头部和老师
             contentViewHolder.tv_student_name.setText(studentsBean.student_name);
-            String icon_end = "?imageView/2/1/w/" + contentViewHolder.face_width + "/h/" + contentViewHolder.face_width;
+            String icon_end = "?imageView2/1/w/" + contentViewHolder.face_width + "/h/" + contentViewHolder.face_width;
             // A single parent fills only one half of the row: the mother half when sex is "0", the
             // father half otherwise. Anything else takes the two-parent branch, which reads family
             // entries 0 and 1.

@@ -215,6 +215,7 @@ public class NoticeDetailActivityV2 extends BaseActivity implements View.OnClick
 
     private void init() {
         tv_header_center.setText("通知详情");
+        tv_title.setText(notice.title);
         // Throws NumberFormatException if user_identity is not numeric. Any value other than 1 or
         // 2 skips both branches and leaves the bottom area as laid out.
         type = Integer.parseInt(userBean.user_identity);//1老师，2学生
@@ -276,6 +277,7 @@ public class NoticeDetailActivityV2 extends BaseActivity implements View.OnClick
                             ll_actions.setVisibility(View.GONE);
                             btn_expired_or_closed.setVisibility(View.VISIBLE);
                             btn_expired_or_closed.setText(R.string.expired);
+                            btn_expired_or_closed.setSelected(true);
                             btnsSelected(btn_confrom.getId());
                             tv_title.setText("[已过期]  " + notice.title);
                         } else if ("3".equals(notice.action)) {
@@ -334,7 +336,7 @@ public class NoticeDetailActivityV2 extends BaseActivity implements View.OnClick
         // face_width is used for both w and h, so the requested icon is square.
         if (!StringUtil.isEmpty(notice.user_icon)) {
             int face_width = ScreenSizeUtil.Dp2Px(this, 36);
-            String icon_temp = notice.user_icon + "?imageView/2/1/w/" + face_width + "/h/" + face_width;
+            String icon_temp = notice.user_icon + "?imageView2/1/w/" + face_width + "/h/" + face_width;
             imageLoader.displayImage(icon_temp, civ_face);
         }
         tv_user_name.setText(notice.user_nick);
