@@ -132,7 +132,7 @@ public class NoticeFragment extends BaseFragment implements OnClickListener {
 			switch (msg.what) {
 				case -1: // 首页滚动广告获取失败
 					// On failure, adList is replaced by one placeholder banner with empty image
-					// and link. The pager adapter is not rebuilt here.
+					// and link. A pager adapter already attached is told of the change.
 					Banner bn = new Banner();
 					bn.banner_img_url = "";
 					bn.banner_url = "";
@@ -142,6 +142,10 @@ public class NoticeFragment extends BaseFragment implements OnClickListener {
 					} else {
 						adList = new ArrayList<Banner>();
 						adList.add(bn);
+					}
+					if (myPageAdapter != null) {
+						addDynamicView();
+						myPageAdapter.notifyDataSetChanged();
 					}
 					StringUtil.showToast(getActivity(), msg.obj + "");
 					break;
@@ -567,9 +571,6 @@ public class NoticeFragment extends BaseFragment implements OnClickListener {
 				});
 			}
 		}
-		for (i = 0; i < 3; i++) {
-			civs[i].setVisibility(View.INVISIBLE);
-		}
 		int width = iv_play_con.getWidth();
 		int height = iv_play_con.getHeight();
 		imageLoader.displayImage(indexShareEntity.img_url, iv_share_con,
@@ -944,6 +945,12 @@ public class NoticeFragment extends BaseFragment implements OnClickListener {
 		// The notice panel is reloaded on every return to this fragment.
 		isRead = false;
 		getNoticeData();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 	private void addDynamicView() {
 		if (adList != null) {
