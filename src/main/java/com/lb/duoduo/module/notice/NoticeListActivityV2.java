@@ -208,15 +208,20 @@ public class NoticeListActivityV2 extends BaseActivity implements View.OnClickLi
         String type = "0";
         if (currentTab == 0) {//全部
             type = "1";
+            tv_no_data.setText("暂时没有新消息");
         } else if (currentTab == 1) {//未读消息
             type = "6";
+            tv_no_data.setText("暂时待阅读消息");
         } else if (currentTab == 2) {//待确认消息
             type = "2";
+            tv_no_data.setText("暂时待确认消息");
         } else if (currentTab == 3) {//已经确认/我的消息
             if ("2".equals(userBean.user_identity)) {
                 type = "4";
+                tv_no_data.setText("暂时没有已确认消息");
             } else if ("1".equals(userBean.user_identity)) {
                 type = "9";
+                tv_no_data.setText("暂时没有我的消息");
             }
         }
         // This is also set for page-1 loads, so scrolling cannot start a second request while this
@@ -338,11 +343,11 @@ public class NoticeListActivityV2 extends BaseActivity implements View.OnClickLi
                         }
                         initAdapter();
                     }
-                    if (loading) {
-                        page--;
-                    }
                     if (msg.arg1 == 1001 && page > 1) {
                         StringUtil.showToast(NoticeListActivityV2.this, "全都看完啦");
+                    }
+                    if (page > 1) {
+                        page--;
                     }
                     break;
             }
