@@ -66,6 +66,7 @@ public class PlayDetailActivity extends BaseActivity {
                 case -5:
                     // Releases the selected state set in join() when the request was sent.
                     btn_join.setSelected(false);
+                    btn_join.setText("我要参加");
                     StringUtil.showToast(PlayDetailActivity.this, msg.obj + "");
                     break;
                 case -3:
@@ -181,7 +182,7 @@ public class PlayDetailActivity extends BaseActivity {
                     if (!btn_join.isSelected() && "进入活动群".equals(btn_join.getText())) {
                         RongIM.getInstance().startGroupChat(PlayDetailActivity.this, ac.group_id, ac.title);
                     }
-                    if (!btn_join.isSelected() && "我要参加".equals(btn_join.getText())) {
+                    if (!btn_join.isSelected() && "我要参加".equals(btn_join.getText()) && ac != null) {
                         // The button is marked selected at once, so repeat taps get the wait toast
                         // instead of sending a second join. The handler's 5 or -5 reply clears it.
                         RemoteInvoke.activity_join(mHandler, 5, ac.id);
