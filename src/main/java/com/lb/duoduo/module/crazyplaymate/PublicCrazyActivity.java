@@ -228,7 +228,7 @@ public class PublicCrazyActivity extends BaseActivity implements View.OnClickLis
 	private void publicCrazy() {
 		title = edt_title_input.getText() + "";
 		if (StringUtil.isEmpty(title)) {
-			edt_title_input.findFocus();
+			edt_title_input.requestFocus();
 			StringUtil.showToast(this, "标题不能为空！");
 		} else {
 			address = tv_choose_address.getText() + "";

@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void sendCode() {
         telNum = "" + actv_tel.getText();
         if (StringUtil.isEmpty(telNum)) {
-            actv_tel.findFocus();
+            actv_tel.requestFocus();
             StringUtil.showToast(this, "请先输入手机号！");
             return;
         }

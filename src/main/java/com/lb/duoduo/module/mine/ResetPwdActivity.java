@@ -161,7 +161,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 	private void sendCode() {
 		telNum = edt_telnumber_input.getText() + "";
 		if (StringUtil.isEmpty(telNum)) {
-			edt_telnumber_input.findFocus();
+			edt_telnumber_input.requestFocus();
 			StringUtil.showToast(this, "请先输入手机号！");
 		} else {
 			time.start();
@@ -183,18 +183,18 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		String rePwd = edt_pwd_reinput.getText() + "";
 
 		if (StringUtil.isEmpty(telNum)) {
-			edt_telnumber_input.findFocus();
+			edt_telnumber_input.requestFocus();
 			StringUtil.showToast(this, "请输入手机号");
 		} else if (StringUtil.isEmpty(securityCode)) {
-			edt_security_code_input.findFocus();
+			edt_security_code_input.requestFocus();
 			StringUtil.showToast(this, "请输入验证码");
 		} else if (StringUtil.isEmpty(pwd)) {
-			edt_pwd_input.findFocus();
+			edt_pwd_input.requestFocus();
 			StringUtil.showToast(this, "请输入密码");
 		} else if (pwd.length() < 6 || pwd.length() > 15) {
 			StringUtil.showToast(this, "密码6-15位哦！");
 		} else if (!pwd.equals(rePwd)) {
-			edt_pwd_reinput.findFocus();
+			edt_pwd_reinput.requestFocus();
 			StringUtil.showToast(this, "两次密码输入不一致");
 		} else {
 			dbUser.id=telNum;

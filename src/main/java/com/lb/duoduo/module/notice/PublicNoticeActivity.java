@@ -166,13 +166,13 @@ public class PublicNoticeActivity extends BaseActivity implements View.OnClickLi
         // Appending "" turns the Editable into a String before the emptiness check.
         String title = edt_title_input.getText() + "";
         if (StringUtil.isEmpty(title)) {
-            edt_title_input.findFocus();
+            edt_title_input.requestFocus();
             StringUtil.showToast(this, "标题不能为空！");
         } else {
             String content = edt_content_input.getText() + "";
             if (StringUtil.isEmpty(content)) {
                 StringUtil.showToast(this, "通知内容不能为空！");
-                edt_content_input.findFocus();
+                edt_content_input.requestFocus();
             } else {
                 // The label is checked, not publicDate, because publicDate stays 0 until a date is
                 // picked.

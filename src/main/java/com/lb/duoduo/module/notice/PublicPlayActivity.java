@@ -175,7 +175,7 @@ public class PublicPlayActivity extends BaseActivity implements CompoundButton.O
 	public void publicNotice(View v){
 		title = ""+edt_title_input.getText();
 		if (StringUtil.isEmpty(title)) {
-			edt_title_input.findFocus();
+			edt_title_input.requestFocus();
 			StringUtil.showToast(this, "标题不能为空！");
 			return;
 		}
