@@ -299,7 +299,7 @@ public class PublicPlayActivity extends BaseActivity implements CompoundButton.O
 					StringUtil.showToast(this, "图库获取失败");
 			}
 			if (requestCode == GET_POSITION_AREA) {
-				cb_same_city.setChecked(false);
+				cb_same_shoole.setChecked(true);
 			}
 		}
 	}
@@ -308,6 +308,7 @@ public class PublicPlayActivity extends BaseActivity implements CompoundButton.O
 	private List<String> complete_keys = new ArrayList<String>();
 	private void upload() {
 		UploadManager uploadManager = new UploadManager();
+		complete_keys.clear();
 		// The adapter gets the keys before any upload starts, so progress messages, which carry
 		// only a key, can be matched to an image.
 		playImgsAdapter.setKeys(token.getData());
@@ -321,8 +322,9 @@ public class PublicPlayActivity extends BaseActivity implements CompoundButton.O
 				public void complete(String key, ResponseInfo info, JSONObject response) {
 					if (!info.isOK()) {
 						customProgress.dismiss();
+						return;
 					}
-					// Every completion callback appends its key, failed or not. Keys end up in
+					// Every successful completion callback appends its key. Keys end up in
 					// completion order, not image order.
 					complete_keys.add(key);
 					// Publishing (what 88) starts only when the callback count equals the image
@@ -419,15 +421,19 @@ public class PublicPlayActivity extends BaseActivity implements CompoundButton.O
 	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// The -5 case also hides the progress dialog. The -2 and -1 cases leave it as is.
+			// The -5, -2 and -1 cases also hide the progress dialog. The token request is a GET,
+			// whose error replies other than 1001 come as ERROR_CODE_DECODE_ERROR.
 			case -5:
 				customProgress.dismiss();
 				StringUtil.showToast(PublicPlayActivity.this, ""+msg.obj);
 				break;
+			case RemoteInvoke.ERROR_CODE_DECODE_ERROR:
 			case -2:
+				customProgress.dismiss();
 				StringUtil.showToast(PublicPlayActivity.this, ""+msg.obj);
 				break;
 			case -1:
+				customProgress.dismiss();
 				StringUtil.showToast(PublicPlayActivity.this, "发布失败！");;
 				break;
 			case 1:
@@ -442,6 +448,8 @@ public class PublicPlayActivity extends BaseActivity implements CompoundButton.O
 				token = GsonHelp.ana_token(jb);
 				if (token != null) {
 					upload();
+				} else {
+					customProgress.dismiss();
 				}
 				break;
 			case 3:
@@ -478,7 +486,7 @@ public class PublicPlayActivity extends BaseActivity implements CompoundButton.O
 	private void publicPlay(){
 		// The school scope sends the first school's id as area. The city scope overrides it with
 		// "0" and sends the province, city and picked area instead.
-		String area = userBean.school.get(0).school_id;
+		String area = userBean.school.size() > 0 ? userBean.school.get(0).school_id : null;
 		String img_key = StringUtil.getLimitString(complete_keys);
 		if (!cb_same_city.isChecked() && !cb_same_shoole.isChecked()) {
 			StringUtil.showToast(this, "请选择发布返回，同城？本校");
