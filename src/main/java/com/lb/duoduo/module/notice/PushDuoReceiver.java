@@ -108,7 +108,7 @@ public class PushDuoReceiver extends BroadcastReceiver {
                         }
                         // For identity "2", only the first class's filter_status switches
                         // do-not-disturb on or off.
-                        if ("2".equals(userBean.user_identity)) {
+                        if ("2".equals(userBean.user_identity) && !userBean.classes.isEmpty()) {
                             if (!"0".equals(userBean.classes.get(0).filter_status)) {
                                 if (RongCloudEvent.getInstance() != null) {
                                     RongCloudEvent.getInstance().setNotDisturb("00:00:00", 1439);
