@@ -115,8 +115,8 @@ public class ReaderedFragment extends BaseFragment {
                 // Loads the next page once the last item is on screen, unless a load or refresh is
                 // already running.
                 if (!loading && !isRefresh && (visibleItemCount + pastVisiblesItems >= totalItemCount)) {
-                    // No paging while the list holds 20 items or fewer.
-                    if (totalItemCount > 20) {
+                    // No paging while the list holds fewer than 20 items.
+                    if (totalItemCount >= 20) {
                         loading = true;
                         page++;
                         getData();

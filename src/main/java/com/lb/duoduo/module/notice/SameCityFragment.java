@@ -133,7 +133,7 @@ public class SameCityFragment extends BaseFragment {
                 int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
                 if (!loading && (visibleItemCount + pastVisiblesItems >= totalItemCount)) {
-                    if (totalItemCount > 10) {
+                    if (totalItemCount >= 10) {
                         loading = true;
                         page++;
                         getData();

@@ -101,8 +101,8 @@ public class SameSchollFragment extends BaseFragment {
                 // reaches the total. For example, first 5, 8 visible and 13 total gives 13 >= 13,
                 // so it triggers.
                 if (!loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                    // A list of 10 or fewer items never asks for a next page.
-                    if (totalItemCount > 10) {
+                    // A list of fewer than 10 items never asks for a next page.
+                    if (totalItemCount >= 10) {
                         // Set before the request so further scroll events cannot start a second
                         // request until the handler clears the flag.
                         loading = true;

@@ -91,7 +91,7 @@ public class UnReadFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int total = layoutManager.getItemCount();
-                if (!loading && total > 20
+                if (!loading && total >= 20
                         && layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition() >= total) {
                     loading = true;
                     page++;
