@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
 
             case R.id.iv_pwd_eye:
-                int pwdType = 0x81, visiblePwdType = 0x90;
+                int pwdType = 0x81, visiblePwdType = 0x91;
                 if (iv_pwd_eye.isSelected()) {
                     tv_pwd_input.setInputType(visiblePwdType);
                     iv_pwd_eye.setSelected(false);
@@ -638,6 +638,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
 
         if (promptDialog != null && promptDialog.isShowing()) {
             promptDialog.dismiss();

@@ -151,6 +151,14 @@ public class RegisterNActivity extends BaseActivity implements View.OnClickListe
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void setListener() {
         tv_register_yzm.setOnClickListener(this);
         ll_register_tk.setOnClickListener(this);
@@ -252,7 +260,7 @@ public class RegisterNActivity extends BaseActivity implements View.OnClickListe
     private void sendCode() {
         final String telNum = et_register_tell.getText() + "";
         if (StringUtil.isEmpty(telNum.trim())) {
-            et_register_tell.findFocus();
+            et_register_tell.requestFocus();
             StringUtil.showToast(this, "请先输入手机号！");
         } else {
             et_register_yzm.requestFocus();
@@ -288,7 +296,7 @@ public class RegisterNActivity extends BaseActivity implements View.OnClickListe
                     et_register_mi_1.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     iv_register_min_y_1.setSelected(false);
                 } else {
-                    et_register_mi_1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_register_mi_1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     iv_register_min_y_1.setSelected(true);
                 }
                 break;
@@ -298,7 +306,7 @@ public class RegisterNActivity extends BaseActivity implements View.OnClickListe
                     et_register_mi_2.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     iv_register_min_y_2.setSelected(false);
                 } else {
-                    et_register_mi_2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_register_mi_2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     iv_register_min_y_2.setSelected(true);
                 }
                 break;
@@ -341,7 +349,7 @@ public class RegisterNActivity extends BaseActivity implements View.OnClickListe
                                 et_register_mi_2.setEnabled(false);
                                 customProgress.show();
 
-                                String pwd = StringUtil.stringToMD5(StringUtil.stringToMD5((et_register_tell.getText() + "")));
+                                String pwd = StringUtil.stringToMD5(StringUtil.stringToMD5((et_register_mi_1.getText() + "")));
                                 String cc = StringUtil.stringToMD5((et_register_tell.getText() + "").trim() + pwd + (et_register_yzm.getText() + "").trim());
                                 String c = cc + "benben";
 
@@ -374,7 +382,7 @@ public class RegisterNActivity extends BaseActivity implements View.OnClickListe
     private void voiceCode() {
         /*请输入手机号*/
         if (StringUtil.isEmpty(et_register_tell.getText().toString().trim())) {
-            et_register_tell.findFocus();
+            et_register_tell.requestFocus();
             StringUtil.showToast(this, "请先输入手机号！");
         } else {
             et_register_tell.setEnabled(false);
