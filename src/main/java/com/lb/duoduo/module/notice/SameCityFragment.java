@@ -50,7 +50,7 @@ public class SameCityFragment extends BaseFragment {
                         initAdapter();
                     }
 
-                    if (loading) {
+                    if (loading && page > 1) {
                         page--;
                     }
 
