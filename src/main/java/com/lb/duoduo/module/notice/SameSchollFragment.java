@@ -50,6 +50,7 @@ public class SameSchollFragment extends BaseFragment {
         // page value.
         if (isVisibleToUser && isLoadOnce == false) {
             getData();
+            isLoadOnce = true;
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -186,7 +187,7 @@ public class SameSchollFragment extends BaseFragment {
                 case -2:
                     // Undoes the page++ made before a load, so the next scroll asks for the same
                     // page again.
-                    if (loading) {
+                    if (loading && page > 1) {
                         page--;
                     }
                     if (page == 1) {
