@@ -80,7 +80,7 @@ public class SchollIntroductWebActivity extends BaseActivity {
                 // 判断url是否为拨打电话地址
                 if (url.startsWith("mailto:") || url.startsWith("geo:")
                         || url.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                    Intent intent = new Intent(url.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } else {
                     wv.loadUrl(url);
