@@ -92,8 +92,12 @@ public class SchoolCommentActivity extends BaseActivity implements View.OnClickL
         srl_refresh_view.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh is not guarded by isLoading, unlike scrolling. The page 1 response
-                // replaces the list.
+                // Refresh is skipped while a load-more is pending, like scrolling. The page 1
+                // response replaces the list.
+                if (isLoading) {
+                    srl_refresh_view.setRefreshing(false);
+                    return;
+                }
                 page = 1;
                 getData();
             }
@@ -178,16 +182,13 @@ public class SchoolCommentActivity extends BaseActivity implements View.OnClickL
                     initAdapter();
                     break;
                 case -2:
-                    // A failure on page 1 empties the list. On later pages only error code 1001
-                    // steps the page back, so other errors leave it advanced.
+                    // A failure on page 1 empties the list. On later pages any error steps the
+                    // page back.
                     if (page == 1) {
                         schoolCommentsList.clear();
                     } else {
                         if(page > 1){
-                            int errorcode = msg.arg1;
-                            if(errorcode == 1001){
-                                page--;
-                            }
+                            page--;
                         }
                     }
                     initAdapter();
