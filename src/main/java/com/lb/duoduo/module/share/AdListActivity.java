@@ -61,7 +61,7 @@ public class AdListActivity extends BaseActivity {
         pullToRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-                RemoteInvoke.get_admin_share_list(mHandler, 1, userBean.school.get(0).school_id, "0");
+                RemoteInvoke.get_admin_share_list(mHandler, 1, userBean.school.get(0).school_id, "1");
             }
         });
     }
@@ -104,8 +104,10 @@ public class AdListActivity extends BaseActivity {
                     }
 
                     if(adGAdapter==null){
-                        adGAdapter=new AdGAdapter(AdListActivity.this,adLists);
-                        pullToRefreshGridView.setAdapter(adGAdapter);
+                        if(adList!=null){
+                            adGAdapter=new AdGAdapter(AdListActivity.this,adList);
+                            pullToRefreshGridView.setAdapter(adGAdapter);
+                        }
                     }else{
                         adGAdapter.notifyDataSetChanged();
                     }
