@@ -288,6 +288,10 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
                         StringUtil.showToast(AddClassActivity.this, "请增加至少一张图片到班级相册中");
                         submitBt.setText("分享");
                         rIv.setText("发布");
+                        conEt.setEnabled(!forClass);
+                        timeBt.setEnabled(true);
+                        ll_tree_time.setEnabled(true);
+                        treeAd.flage = false;
                         imgs.add("");
                         treeAd.notifyDataSetChanged();
                         return;
@@ -498,6 +502,9 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
                     imgs.add("");
                     treeAd.notifyDataSetChanged();
 
+                    for (int i = 0; i < flage.length; i++) {
+                        flage[i] = 2;
+                    }
                     Toast.makeText(AddClassActivity.this, "token异常", Toast.LENGTH_LONG).show();
 
                     break;
@@ -519,7 +526,10 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
                     rIv.setEnabled(true);
                     rIv.setText("发布");
                     imgs.add("");
-                    treeAd.notifyDataSetChanged();
+                    // A new adapter, because the old one starts each position's upload only once.
+                    treeAd = new AddTreeGAdapter(AddClassActivity.this, imgs);
+                    treeAd.imm = imm;
+                    gv.setAdapter(treeAd);
 
                     break;
 
@@ -544,6 +554,9 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
                             imgs.add("");
                             treeAd.notifyDataSetChanged();
 
+                            for (int i = 0; i < flage.length; i++) {
+                                flage[i] = 2;
+                            }
                             Toast.makeText(AddClassActivity.this, "token异常", Toast.LENGTH_LONG).show();
                         } else {
 
@@ -561,6 +574,13 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
                                         // in isComplete.
                                         flage[ii] = 1;
                                         ii++;
+                                        if (response == null) {
+                                            if (!fl) {
+                                                fl = true;
+                                                mHandler.sendEmptyMessage(-4);
+                                            }
+                                            return;
+                                        }
                                         String hash = null;
                                         String key1 = null;
                                         try {

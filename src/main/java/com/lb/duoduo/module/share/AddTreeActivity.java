@@ -381,6 +381,9 @@ public class AddTreeActivity extends BaseActivity implements android.view.View.O
 						submitBt.setText("分享");
 						imgs.add("");
 						treeAd.notifyDataSetChanged();
+						for (int i = 0; i < flage.length; i++) {
+							flage[i] = 2;
+						}
 						Toast.makeText(AddTreeActivity.this, "token异常", Toast.LENGTH_LONG).show();
 					}
 				}
@@ -401,6 +404,9 @@ public class AddTreeActivity extends BaseActivity implements android.view.View.O
 				rIv.setEnabled(true);
 				imgs.add("");
 				treeAd.notifyDataSetChanged();
+				for (int i = 0; i < flage.length; i++) {
+					flage[i] = 2;
+				}
 				Toast.makeText(AddTreeActivity.this, "token异常", Toast.LENGTH_LONG).show();
 				break;
 			// Restores the same editable state as the token failure, and also resets ii.

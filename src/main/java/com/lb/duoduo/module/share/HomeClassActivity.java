@@ -294,6 +294,9 @@ public class HomeClassActivity extends BaseActivity implements View.OnClickListe
                     if (photo_G_Adapter != null) {
                         photo_G_Adapter.notifyDataSetChanged();
                     }
+                    for (int i = 0; i < flage.length; i++) {
+                        flage[i] = INIT;
+                    }
                     Toast.makeText(HomeClassActivity.this, "token异常",
                             Toast.LENGTH_SHORT).show();
                     break;

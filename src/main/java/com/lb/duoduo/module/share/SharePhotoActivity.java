@@ -218,6 +218,9 @@ public class SharePhotoActivity extends BaseActivity implements
 				if (photo_G_Adapter != null) {
 					photo_G_Adapter.notifyDataSetChanged();
 				}
+				for (int i = 0; i < flage.length; i++) {
+					flage[i] = 2;
+				}
 				Toast.makeText(SharePhotoActivity.this, "token异常",
 						Toast.LENGTH_SHORT).show();
 				break;
