@@ -374,10 +374,9 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
     private void upLoadServe(List<ImageUploadEntity> imageUploadEntityLs) {
         String time = timeBt.getText().toString();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        // The date is parsed as GMT midnight, but getDayTime truncates in the device zone. At
-        // UTC+8, GMT midnight is 08:00 local. That truncates to local midnight, which is 16:00 GMT
-        // of the day before. The value is then sent in seconds (ms / 1000).
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+        // The date is parsed as local midnight, and getDayTime keeps it at local midnight of that
+        // same day. The value is then sent in seconds (ms / 1000).
+        sdf.setTimeZone(TimeZone.getDefault());
 
         String content = conEt.getText().toString();
         String jSon = null;
@@ -542,6 +541,7 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
                         // An empty token list restores the editable state and the trailing entry,
                         // just like the -2 reply.
                         if (baseToken.getData() == null || baseToken.getData().size() <= 0) {
+                            customProgress.dismiss();
                             backBt.setVisibility(View.GONE);
                             conEt.setEnabled(true);
                             timeBt.setEnabled(true);

@@ -351,6 +351,13 @@ public class AddTreeActivity extends BaseActivity implements android.view.View.O
 									// 上传回调返回JSONObject res：{"hash":"Fn1Re0tEHOMTZKw86mvxalpFgoUi","key":"sandbox/1/o_19ta69uq81ru41hgepl71s3k1rlsa.jpg"}
 									flage[ii] = 1;
 									ii++;
+									if (res == null) {
+										if (!fl) {
+											fl = true;
+											mHandler.sendEmptyMessage(-4);
+										}
+										return;
+									}
 									// If res lacks "hash" or "key", null is passed on and recorded
 									// as-is.
 									String hash = null, names = null;
@@ -370,6 +377,7 @@ public class AddTreeActivity extends BaseActivity implements android.view.View.O
 					} else {
 						// No tokens came back: restore the form and the add-photo cell so the user
 						// can retry.
+						customProgress.dismiss();
 						backBt.setVisibility(View.GONE);
 						conEt.setEnabled(true);
 						timeBt.setEnabled(true);
@@ -424,7 +432,10 @@ public class AddTreeActivity extends BaseActivity implements android.view.View.O
 				rIv.setText("发布");
 				rIv.setEnabled(true);
 				imgs.add("");
-				treeAd.notifyDataSetChanged();
+				// A new adapter, because the old one starts each position's upload only once.
+				treeAd = new AddTreeGAdapter(AddTreeActivity.this, imgs);
+				treeAd.imm = imm;
+				gv.setAdapter(treeAd);
 				break;
 
 			}
@@ -474,9 +485,9 @@ public class AddTreeActivity extends BaseActivity implements android.view.View.O
 		String time = timeBt.getText().toString(), img;// 日期
 		long s1, ts;// 时间戳
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		// The picked day is read as midnight GMT. getDayTime then moves it to local midnight of
-		// the local day that instant falls on, so west of GMT this is the day before.
-		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+		// The picked day is read as local midnight. getDayTime then keeps it at local midnight of
+		// that same local day.
+		sdf.setTimeZone(TimeZone.getDefault());
 		String con = conEt.getText().toString();// 内容
 		if (uploadEntities == null) {
 			img = "[]";

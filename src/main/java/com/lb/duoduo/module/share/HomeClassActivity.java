@@ -235,8 +235,7 @@ public class HomeClassActivity extends BaseActivity implements View.OnClickListe
                         }
                         //未获取到token
                         else {
-                            Toast.makeText(HomeClassActivity.this, "token异常",
-                                    Toast.LENGTH_SHORT).show();
+                            mHandler.sendEmptyMessage(-2);
                         }
                     }
                     break;
@@ -609,9 +608,9 @@ public class HomeClassActivity extends BaseActivity implements View.OnClickListe
         if (Integer.parseInt(userBean.user_identity) == 1) {
             //班主任
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            // The picked "yyyy-MM-dd" text is read as midnight GMT. getDayTime then truncates that
-            // instant to midnight in the device's default zone.
-            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+            // The picked "yyyy-MM-dd" text is read as local midnight. getDayTime then keeps it at
+            // midnight of that same day in the device's default zone.
+            sdf.setTimeZone(TimeZone.getDefault());
 
             String content = shareEv.getText().toString();
             if (csbType) {//全班

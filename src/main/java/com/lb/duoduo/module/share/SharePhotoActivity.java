@@ -305,8 +305,7 @@ public class SharePhotoActivity extends BaseActivity implements
 							}
 						});
 					} else {
-						Toast.makeText(SharePhotoActivity.this, "token异常",
-								Toast.LENGTH_SHORT).show();
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 				break;
