@@ -233,7 +233,7 @@ public class ClassPhotoActivity extends BaseActivity implements View.OnClickList
                 for(int i = 0;i<3;i++){
                     tvs[i].setVisibility(View.GONE);
                 }
-                for(int i = 0;i<teacherEntity.info.size();i++){
+                for(int i = 0;i<teacherEntity.info.size() && i<tvs.length;i++){
                     tvs[i].setVisibility(View.VISIBLE);
                     tvs[i].setText(teacherEntity.info.get(i).class_name);
                 }
@@ -245,7 +245,7 @@ public class ClassPhotoActivity extends BaseActivity implements View.OnClickList
                 for(int i = 0;i<3;i++){
                     tvs[i].setVisibility(View.GONE);
                 }
-                for (int i = 0;i<mUserBean.info.size();i++){
+                for (int i = 0;i<mUserBean.info.size() && i<tvs.length;i++){
                     tvs[i].setVisibility(View.VISIBLE);
                     tvs[i].setText(mUserBean.info.get(i).class_name);
                 }
@@ -261,7 +261,7 @@ public class ClassPhotoActivity extends BaseActivity implements View.OnClickList
         // An empty or missing class_id extra falls back to the user's first class.
         if(intent.getStringExtra("class_id") != null && !"".equals(intent.getStringExtra("class_id"))){
             class_id = intent.getStringExtra("class_id");
-        }else {
+        }else if(!userBean.classes.isEmpty()){
             class_id = userBean.classes.get(0).class_id;
         }
         // If no class matches, this stays 0. When several classes match, the last one wins.
@@ -272,7 +272,9 @@ public class ClassPhotoActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        SysApplication.imageLoader.displayImage(userBean.classes.get(class_p).class_background,backgroudIv);
+        if(!userBean.classes.isEmpty()){
+            SysApplication.imageLoader.displayImage(userBean.classes.get(class_p).class_background,backgroudIv);
+        }
         RemoteInvoke.get_class_gallery_list(mHandler,2,class_id,"1");
         // This is the MD5 of user_id with AppConfig.SECRET appended.
         validate = CommonUtil.getMD5(userBean.user_id + AppConfig.SECRET);
