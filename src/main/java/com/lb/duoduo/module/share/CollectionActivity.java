@@ -195,10 +195,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 				String imgs = gson.toJson(ls);
 				String time = datep.getText().toString();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-				// The date is read as GMT midnight, and getDayTime then moves it to local midnight
-				// of the day that instant falls on. West of GMT this is the previous calendar day.
+				// The date is read as local midnight, and getDayTime keeps that same local midnight.
 				// s2/1000 sends seconds.
-				sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+				sdf.setTimeZone(TimeZone.getDefault());
 				try {
 					long s1 = sdf.parse(time).getTime();
 					long s2 = getDayTime(s1);
