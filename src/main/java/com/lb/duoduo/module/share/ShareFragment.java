@@ -667,6 +667,10 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
 
                                     @Override
                                     public void complete(String fileKey, ResponseInfo info, JSONObject response) {
+                                        if (response == null || !info.isOK()) {
+                                            customProgress.dismiss();
+                                            return;
+                                        }
                                         String key = null;
                                         try {
                                             String hash = response.getString("hash");
@@ -691,6 +695,10 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
                     }
                     customProgress.dismiss();
                     isOk(url, type, paths);
+                    break;
+                case -7:
+                case -8:
+                    customProgress.dismiss();
                     break;
 
             }
