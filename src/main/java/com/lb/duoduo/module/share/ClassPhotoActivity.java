@@ -362,7 +362,9 @@ public class ClassPhotoActivity extends BaseActivity implements View.OnClickList
                     List<CommentDataEntity>  lsl = comes.getData();
                     // The whole accumulated list is regrouped, not just the new page. Regrouping
                     // keeps a single year label where two pages meet.
-                    lss.addAll(lsl);
+                    if (lss != null && lsl != null) {
+                        lss.addAll(lsl);
+                    }
                     if(lss != null){
                         if(adapter == null){
                             List l=sortTList(lss);

@@ -262,7 +262,7 @@ public class TreeActivity extends BaseActivity implements View.OnClickListener {
 					// replies only swap its data.
 					lss=ls;
 					IsAdding=true;
-					Log.e("aaa","---u---ls"+ls.size());
+					Log.e("aaa","---u---ls"+(ls == null ? 0 : ls.size()));
 
 					if (ls != null) {
 						if (adapter == null) {
@@ -303,7 +303,9 @@ public class TreeActivity extends BaseActivity implements View.OnClickListener {
 					List<CommentDataEntity> lsl= comes.getData();
 					// The whole list is regrouped after appending, so a year that continues across
 					// a page break keeps a single header.
-					lss.addAll(lsl);
+					if (lss != null && lsl != null) {
+						lss.addAll(lsl);
+					}
 					if (lss != null) {
 						if (adapter == null) {
 

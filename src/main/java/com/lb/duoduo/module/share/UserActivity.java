@@ -270,7 +270,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
                     JSONObject jsonO = (JSONObject) msg.obj;
                     CommentEntity commentEntity = gson.fromJson("" + jsonO, CommentEntity.class);
                     if (commentEntity != null) {
-                        if (commentEntity.getData().size() > 0) {
+                        if (commentEntity.getData() != null && commentEntity.getData().size() > 0) {
                             IsAdding = true;
                             dataEntitys = commentEntity.getData();
                             for (int k = 2; k < ls.size(); ) {
