@@ -113,8 +113,8 @@ public class ClassPhotoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onLastItemVisible() {
                 // IsAdding first becomes true when a first-page result arrives, so more pages
-                // cannot be requested before page 1. After a -3 reply it stays false, and loading
-                // more stops until the next first-page result.
+                // cannot be requested before page 1. After the -3 reply for the end (arg1 1001) it
+                // stays false, and loading more stops until the next first-page result.
                 if (lss != null &&IsAdding){//当可加载的时候
                     IsAdding=false;
                     RemoteInvoke.get_class_gallery_list(mHandler,3,class_id,page+"");
@@ -302,6 +302,8 @@ public class ClassPhotoActivity extends BaseActivity implements View.OnClickList
                     // Only arg1 1001 shows the toast. Any other failure on a later page is silent.
                     if (msg.arg1 == 1001) {
                         Toast.makeText(ClassPhotoActivity.this,"全都看完啦",Toast.LENGTH_LONG).show();
+                    } else {
+                        IsAdding = true;
                     }
                     break;
                 case 6:

@@ -592,6 +592,8 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
                 case -3:
                     if (msg.arg1 == 1001) {
                         StringUtil.showToast(getActivity(), "全都看完啦");
+                    } else {
+                        IsAdding = true;
                     }
                     break;
                 case 4:

@@ -62,7 +62,8 @@ public class TreeActivity extends BaseActivity implements View.OnClickListener {
 	private List<CommentDataEntity> lss;
 	/**
 	 * Gates loading more: false until the first reply, and false again while a request is pending.
-	 * After a -3 reply it stays false, so reaching the end sends no more requests.
+	 * After the -3 reply for the end (arg1 1001) it stays false, so reaching the end sends no more
+	 * requests.
 	 */
 	private boolean IsAdding;
 	private InputMethodManager imm;
@@ -339,6 +340,8 @@ public class TreeActivity extends BaseActivity implements View.OnClickListener {
 					if (msg.arg1 == 1001) {
 						Toast.makeText(TreeActivity.this,"全都看完啦",Toast.LENGTH_LONG).show();
 
+					} else {
+						IsAdding = true;
 					}
 					break;
 				case -2:

@@ -116,7 +116,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
                 if (firstVisibleItem >= 2) {
-                    iv_camera_new.setVisibility(View.VISIBLE);
+                    iv_camera_new.setVisibility(other ? View.INVISIBLE : View.VISIBLE);
                     iv_go_down.setVisibility(View.VISIBLE);
                 } else {
                     iv_go_down.setVisibility(View.GONE);
@@ -222,6 +222,8 @@ public class UserActivity extends BaseActivity implements OnClickListener {
                 case -3:
                     if (msg.arg1 == 1001) {
                         Toast.makeText(UserActivity.this, "全都看完啦", Toast.LENGTH_LONG).show();
+                    } else {
+                        IsAdding = true;
                     }
 
                     break;
@@ -267,6 +269,9 @@ public class UserActivity extends BaseActivity implements OnClickListener {
                 case 2:
 
                     pullToRefreshListView.onRefreshComplete();
+                    if (ls == null) {
+                        break;
+                    }
                     JSONObject jsonO = (JSONObject) msg.obj;
                     CommentEntity commentEntity = gson.fromJson("" + jsonO, CommentEntity.class);
                     if (commentEntity != null) {
@@ -309,7 +314,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
                     JSONObject jsonObject1 = (JSONObject) msg.obj;
                     CommentEntity commentEntitym = gson.fromJson(jsonObject1.toString(), CommentEntity.class);
 
-                    if (commentEntitym == null || commentEntitym.getData() == null) {
+                    if (commentEntitym == null || commentEntitym.getData() == null || ls == null) {
                         break;
                     }
                     IsAdding = true;
