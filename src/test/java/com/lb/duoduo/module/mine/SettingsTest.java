@@ -82,6 +82,23 @@ public class SettingsTest extends MeTabTest {
     }
 
     @Test
+    public void quietHoursSwitchedOffComeBackWithTheirTimes() throws Exception {
+        parent(PHONE);
+        meTab(PHONE);
+        // the row SettingActivity keeps when the switch is turned off
+        NoTimeEntity off = new NoTimeEntity();
+        off.id = main.userBean.user_id;
+        off.sTime = "21:00:00";
+        off.oTime = "06:30:00";
+        DBHelper.saveNoTime(off);
+        SettingActivity s = fromMe(R.id.ll_min_set, SettingActivity.class);
+        assertEquals("21:00:00", Screens.text(s, R.id.tv_start_time));
+        Screens.click(s, R.id.tb_open);
+        ApiStubRule.await(() -> DBHelper.findNoTime(main.userBean.user_id).isKai, 1000);
+        assertEquals("06:30:00", DBHelper.findNoTime(main.userBean.user_id).oTime);
+    }
+
+    @Test
     public void clearCacheAboutAndFaq() throws Exception {
         SettingActivity s = settings();
         SysApplication.imageLoader.getMemoryCache().put("http://img.s.example/a.jpg", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));

@@ -3,12 +3,15 @@ package com.lb.duoduo.module.notice;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
 import com.lb.duoduo.module.MainFragmentActivity;
+import com.lb.duoduo.module.Screens;
 import com.lb.duoduo.module.WebViewActivity;
 
 import org.junit.Before;
@@ -66,5 +69,30 @@ public class NoticeDashboardTest {
         Intent web = NoticeTests.awaitStarted(WebViewActivity.class, 2000);
         assertEquals("http://www.school-app.example/b1.html", web.getStringExtra("url"));
         assertEquals("开学典礼", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void sharersShowAndAFailedBannerRefreshKeepsTheHomeTab() throws Exception {
+        String teacher = api.teacher("13900000302", "123456", "1", "大一班").getAsJsonObject("user").get("user_id").getAsString();
+        api.parent("13800000302", "123456", "1", "大一班");
+        api.put("/index/get_banners", "[{\"title\":\"开学典礼\",\"school_id\":\"1\",\"times\":60},{\"title\":\"园所介绍\",\"school_id\":\"1\",\"times\":60}]");
+        api.put("/index/class_share", "[{\"title\":\"班级圈\",\"content\":\"今天做了手工\",\"class_id\":\"1\",\"user_id\":\"" + teacher + "\"}]");
+        MainFragmentActivity main = NoticeTests.open(MainFragmentActivity.class, NoticeTests.login("13800000302", "123456"));
+        ViewPager banners = (ViewPager) main.findViewById(R.id.vp_imgs);
+        NoticeTests.await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2, 5000);
+        NoticeTests.await(() -> "今天做了手工".equals(NoticeTests.text(main, R.id.tv_share_content)), 5000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.civ_notice_share_1).getVisibility());
+        Screens.later(6000); // the carousel's first turn; the next is a minute away
+
+        api.server().stop();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NoticeFragment) {
+                ((NoticeFragment) f).refresh();
+            }
+        }
+        NoticeTests.settle(500);
+        banners.requestLayout();
+        NoticeTests.settle(500);
+        assertEquals(1, banners.getAdapter().getCount());
     }
 }

@@ -58,4 +58,32 @@ public class PublishNoticeTest {
         assertEquals("春游通知", NoticeTests.text(NoticeTests.row(notices, 0), R.id.tv_title));
         assertEquals("周五去植物园，请带水壶", NoticeTests.text(NoticeTests.row(notices, 0), R.id.tv_content));
     }
+
+    private static String notices(int n) {
+        StringBuilder a = new StringBuilder();
+        for (int i = 1; i <= n; i++) {
+            a.append(i > 1 ? "," : "[").append("{\"id\":\"").append(600 + i).append("\",\"title\":\"通知").append(i)
+                    .append("\",\"content\":\"周五去植物园\",\"class_id\":\"1\",\"school_id\":\"1\",\"is_confirm\":\"0\",")
+                    .append("\"date_add\":\"1700000000\",\"valid_time\":\"4100000000\"}");
+        }
+        return a.append("]").toString();
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h600dp")
+    public void aNextPageAskedAtTheEndIsAskedAgainLater() throws Exception {
+        api.parent("13800000102", "123456", "1", "大一班");
+        api.put("/notice/add", notices(10));
+        NoticeTests.login("13800000102", "123456");
+        NoticeListActivityV2 list = NoticeTests.open(NoticeListActivityV2.class, null);
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.rcv_notices);
+        NoticeTests.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10, 5000);
+        // at the end page 2 is empty; with one notice more, scrolling again asks for page 2 again
+        rv.scrollBy(0, 5000);
+        NoticeTests.await(() -> "全都看完啦".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
+        api.put("/notice/add", notices(11));
+        rv.scrollBy(0, -10);
+        NoticeTests.await(() -> rv.getAdapter().getItemCount() == 11, 5000);
+    }
 }

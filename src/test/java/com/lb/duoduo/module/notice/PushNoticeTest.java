@@ -16,6 +16,8 @@ import android.view.View;
 import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
 import com.lb.duoduo.common.SysApplication;
+import com.lb.duoduo.common.utils.DBHelper;
+import com.lb.duoduo.model.bean.UserBean;
 import com.lb.duoduo.module.HomeActivity;
 import com.lb.duoduo.module.MainFragmentActivity;
 import com.lb.duoduo.module.WebViewActivity;
@@ -109,6 +111,28 @@ public class PushNoticeTest {
         Intent web = NoticeTests.awaitStarted(WebViewActivity.class, 2000);
         assertEquals("http://www.school-app.example/alert.html", web.getStringExtra("url"));
         assertEquals("防汛通知", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void aParentWithoutAClassGetsFilterAndAlertPushes() throws Exception {
+        // as BaseActivity stores the user when the refreshed class list comes back empty
+        UserBean parent = ApiStubRule.signIn("13800000401", "123456");
+        parent.classes.clear();
+        DBHelper.saveUser2(parent);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, MainFragmentActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        push("9", "1", "1");
+
+        Robolectric.buildService(AlertNService.class).create().startCommand(0, 1).startCommand(0, 2);
+        push("14", "0", "园区今天停水[全天");
+        int alerts = 0;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertEquals(AlertNActivity.class.getName(), i.getComponent().getClassName());
+            assertEquals("园区今天停水[全天", i.getStringExtra("url"));
+            alerts++;
+        }
+        assertEquals(1, alerts);
     }
 
     /** Taps the notification the receiver posted: HomeActivity signs in again and opens the main screen. */

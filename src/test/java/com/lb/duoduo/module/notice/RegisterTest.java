@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
@@ -87,5 +89,17 @@ public class RegisterTest {
         Screens.restart();
         Screens.open(MainFragmentActivity.class, Screens.login(PHONE, "abc123"));
         Screens.settle();
+    }
+
+    @Test
+    public void shownPasswordsStayTextFields() throws Exception {
+        RegisterNActivity first = Robolectric.setupActivity(RegisterNActivity.class);
+        Screens.type(first, R.id.et_register_mi_1, "abc123");
+        Screens.type(first, R.id.et_register_mi_2, "abc123");
+        Screens.click(first, R.id.iv_register_min_y_1);                          // the eye icons
+        Screens.click(first, R.id.iv_register_min_y_2);
+        for (int id : new int[] {R.id.et_register_mi_1, R.id.et_register_mi_2}) {
+            assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) first.findViewById(id)).getInputType() & InputType.TYPE_MASK_CLASS);
+        }
     }
 }

@@ -2,10 +2,12 @@ package com.lb.duoduo.module.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.lb.duoduo.ApiStubRule;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 46: banner #0 of the home tab opens the school's introduction by category (NewShoolSortActivity, the screen the
@@ -72,5 +75,39 @@ public class SchoolIntroductionTest {
         NoticeTests.await(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1, 5000);
         assertEquals("老师们都很用心", NoticeTests.text(NoticeTests.row(comments, 0), R.id.tv_comment_content));
         assertTrue(NoticeTests.text(NoticeTests.row(comments, 0), R.id.tv_comment_user_name).startsWith("13800000501"));
+    }
+
+    @Test
+    public void aMailLinkInTheIntroductionIsOpenedAsAView() throws Exception {
+        SchollIntroductWebActivity intro = NoticeTests.open(SchollIntroductWebActivity.class, new Intent()
+                .putExtra("url", "http://www.school-app.example/intro.html").putExtra("comments_cnt", "0"));
+        WebView wv = (WebView) intro.findViewById(R.id.wv);
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "mailto:office@school.example");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(intro).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h400dp")
+    public void aCommentPageThatFailedLoadsOnTheNextScroll() throws Exception {
+        api.parent("13800000502", "123456", "1", "大一班");
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {                                         // 10 a page
+            rows.append(i == 1 ? "[" : ",").append("{\"school_id\":\"1\",\"content\":\"评论").append(i).append("\"}");
+        }
+        api.put("/school/get_desc_comments", rows + "]");
+        ApiStubRule.signIn("13800000502", "123456");
+        SchoolCommentActivity list = NoticeTests.open(SchoolCommentActivity.class, null);
+        RecyclerView comments = (RecyclerView) list.findViewById(R.id.rcv_comment);
+        NoticeTests.await(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 10, 5000);
+        int port = api.port();
+        api.server().stop();                                                     // the network fails
+        comments.scrollToPosition(9);
+        NoticeTests.await(() -> "网络连接失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        api.server().start(port);
+        comments.scrollToPosition(0);
+        NoticeTests.idle();
+        comments.scrollToPosition(9);
+        NoticeTests.settle(500);
+        assertEquals(12, comments.getAdapter().getItemCount());
     }
 }

@@ -10,11 +10,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lb.duoduo.R;
 import com.lb.duoduo.common.RemoteInvoke;
+import com.lb.duoduo.common.utils.DBHelper;
 import com.lb.duoduo.common.views.HackyViewPager;
+import com.lb.duoduo.model.bean.UserBean;
+import com.lb.duoduo.module.adpter.AddTreeGAdapter;
 import com.lb.duoduo.module.mine.ChoseClassActivity;
 
 import org.json.JSONObject;
@@ -118,5 +122,70 @@ public class ClassAlbumTest extends ShareTestBase {
         JSONObject share = ((JSONObject) call(h -> RemoteInvoke.get_class_share_list(h, 1, "0", "1")).obj)
                 .getJSONArray("data").getJSONObject(0);
         assertEquals("7", share.getString("class_id"));
+    }
+
+    /** Photos for AddClassActivity with today's date; returns the publish button. */
+    private static TextView ready(AddClassActivity add, String... paths) {
+        layout(add);
+        ((GridView) add.findViewById(R.id.gv_tree_photon)).getChildAt(0).findViewById(R.id.iv_coll).performClick();
+        popup().findViewById(R.id.tv_photos).performClick();
+        pickInGallery(add, paths);
+        add.findViewById(R.id.ll_tree_time).performClick();
+        popup().findViewById(R.id.btnSubmit).performClick();
+        return (TextView) add.findViewById(R.id.tv_header_right);
+    }
+
+    @Test
+    public void aPhotoThatFailsToUploadGivesTheFormBack() throws Exception {
+        api.teacher("13900000203", "123456", "7", "大一班");
+        signIn("13900000203", "123456");
+        AddClassActivity add = Robolectric.buildActivity(AddClassActivity.class,
+                intent(AddClassActivity.class).putExtra("class_id", "7")).setup().get();
+        TextView publish = ready(add, picture("album_e.png"));
+        publish.performClick();
+        AddTreeGAdapter grid = (AddTreeGAdapter) ((GridView) add.findViewById(R.id.gv_tree_photon)).getAdapter();
+        await(() -> grid.uLs != null);                                         // the upload tokens came
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");                              // then the network goes
+        await(() -> "发布".equals(publish.getText().toString()));
+        System.setProperty("http.proxyPort", port);
+        publish.performClick();
+        await(add::isFinishing);
+        assertEquals(1, ((JSONObject) call(h -> RemoteInvoke.get_class_gallery_list(h, 1, "7", "1")).obj)
+                .getJSONArray("data").length());
+    }
+
+    @Test
+    public void afterTheTokensFailedOnePhotoLessIsPublished() throws Exception {
+        api.teacher("13900000204", "123456", "7", "大一班");
+        signIn("13900000204", "123456");
+        String a = picture("album_f.png");
+        AddClassActivity add = Robolectric.buildActivity(AddClassActivity.class,
+                intent(AddClassActivity.class).putExtra("class_id", "7")).setup().get();
+        TextView publish = ready(add, a, picture("album_g.png"));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");                              // no network
+        publish.performClick();
+        await(() -> "发布".equals(publish.getText().toString()));
+        System.setProperty("http.proxyPort", port);
+        layout(add);
+        ((GridView) add.findViewById(R.id.gv_tree_photon)).getChildAt(2).findViewById(R.id.iv_coll).performClick();
+        popup().findViewById(R.id.tv_photos).performClick();
+        pickInGallery(add, a);                                                  // unticks it
+        publish.performClick();
+        await(add::isFinishing);
+    }
+
+    @Test
+    public void theAlbumOpensForAUserWithoutClasses() throws Exception {
+        api.teacher("13900000205", "123456", "7", "大一班");
+        UserBean me = signIn("13900000205", "123456");
+        call(h -> RemoteInvoke.class_gallery_add(h, 4, "", "1780272000", "0", "春游", "7", "[]"));
+        me.classes.clear();                                                     // as a class list reply of none leaves it
+        DBHelper.saveUser2(me);
+        ClassPhotoActivity album = Robolectric.buildActivity(ClassPhotoActivity.class,
+                intent(ClassPhotoActivity.class).putExtra("class_id", "7")).setup().get();
+        ListView list = ((PullToRefreshListView) album.findViewById(R.id.prlv_tree_fragment)).getRefreshableView();
+        await(() -> layout(album) && findText(list, "春游") != null);
     }
 }

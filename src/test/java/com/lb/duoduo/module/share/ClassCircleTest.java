@@ -21,6 +21,7 @@ import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
 import com.lb.duoduo.common.RemoteInvoke;
 import com.lb.duoduo.model.bean.UserBean;
+import com.lb.duoduo.module.Entity.CommentDataEntity;
 import com.lb.duoduo.module.MainFragmentActivity;
 
 import org.json.JSONArray;
@@ -29,6 +30,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Jobs 31/32: a teacher posts to the class circle with a photo; in the 分享 tab the post is liked
@@ -101,6 +105,30 @@ public class ClassCircleTest extends ShareTestBase {
         ApiStubRule.settle();
         layout(main);
         assertNull(findText(feed, "今天去公园春游"));
+    }
+
+    @Test
+    public void collectedPostKeepsItsDayWestOfGmt() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            api.parent("13800000303", "abc123", "7", "大一班");
+            UserBean parent = signIn("13800000303", "abc123");
+            CommentDataEntity post = new CommentDataEntity();
+            post.id = "70";
+            post.content = "春游";
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            post.date_add = day.parse("2026-05-20 12:00").getTime() / 1000 + "";
+            CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class,
+                    intent(CollectionActivity.class).putExtra("collection", post)).setup().get();
+            collection.findViewById(R.id.bt_submit).performClick();
+            await(collection::isFinishing);
+            JSONObject tree = ((JSONObject) call(h -> RemoteInvoke.get_baby_tree_list(h, 1, parent.user_id, "1")).obj)
+                    .getJSONArray("data").getJSONObject(0);
+            assertEquals(day.parse("2026-05-20 00:00").getTime() / 1000 + "", tree.getString("event_time"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

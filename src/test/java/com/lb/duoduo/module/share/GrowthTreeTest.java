@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lb.duoduo.ApiStubRule;
@@ -17,6 +18,7 @@ import com.lb.duoduo.R;
 import com.lb.duoduo.common.RemoteInvoke;
 import com.lb.duoduo.model.bean.UserBean;
 import com.lb.duoduo.module.Entity.CommentDataEntity;
+import com.lb.duoduo.module.adpter.AddTreeGAdapter;
 import com.lb.duoduo.module.adpter.TreeAdapter;
 
 import org.json.JSONObject;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /** Job 27/28: a parent posts a growth-tree entry with two photos, comments on it, then deletes both; deleting a year's only entry drops its header. */
 public class GrowthTreeTest extends ShareTestBase {
@@ -127,6 +131,56 @@ public class GrowthTreeTest extends ShareTestBase {
         }
         await(() -> layout(tree) && findText(row(list, "学会系鞋带"), "真能干") != null
                 && findText(row(list, "自己吃饭"), "吃得真香") != null);
+    }
+
+    @Test
+    public void aPhotoThatFailsToUploadGivesTheFormBack() throws Exception {
+        api.parent("13800000104", "abc123", "7", "大一班");
+        UserBean me = signIn("13800000104", "abc123");
+        AddTreeActivity add = Robolectric.buildActivity(AddTreeActivity.class).setup().get();
+        GridView photos = (GridView) add.findViewById(R.id.gv_tree_photon);
+        layout(add);
+        photos.getChildAt(0).findViewById(R.id.iv_coll).performClick();
+        popup().findViewById(R.id.tv_photos).performClick();
+        pickInGallery(add, picture("tree_c.png"));
+        add.findViewById(R.id.ll_tree_time).performClick();
+        popup().findViewById(R.id.btnSubmit).performClick();
+        add.findViewById(R.id.tv_header_right).performClick();
+        AddTreeGAdapter grid = (AddTreeGAdapter) photos.getAdapter();
+        await(() -> grid.uLs != null);                                         // the upload tokens came
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");                              // then the network goes
+        TextView publish = (TextView) add.findViewById(R.id.tv_header_right);
+        await(() -> "发布".equals(publish.getText().toString()));
+        assertTrue(add.findViewById(R.id.et_tree_con).isEnabled());
+        System.setProperty("http.proxyPort", port);
+        publish.performClick();
+        await(add::isFinishing);
+        assertNotNull(serverEntry(me));
+    }
+
+    @Test
+    public void anEntryPostedWestOfGreenwichKeepsThePickedDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            api.parent("13800000105", "abc123", "7", "大一班");
+            UserBean me = signIn("13800000105", "abc123");
+            AddTreeActivity add = Robolectric.buildActivity(AddTreeActivity.class).setup().get();
+            layout(add);
+            ((GridView) add.findViewById(R.id.gv_tree_photon)).getChildAt(0).findViewById(R.id.iv_coll).performClick();
+            popup().findViewById(R.id.tv_photos).performClick();
+            pickInGallery(add, picture("tree_d.png"));
+            add.findViewById(R.id.ll_tree_time).performClick();
+            popup().findViewById(R.id.btnSubmit).performClick();                // today
+            String day = ((TextView) add.findViewById(R.id.bt_tree_time)).getText().toString();
+            add.findViewById(R.id.tv_header_right).performClick();
+            await(add::isFinishing);
+            long midnight = new SimpleDateFormat("yyyy-MM-dd").parse(day).getTime() / 1000;
+            assertEquals(String.valueOf(midnight), serverEntry(me).getString("event_time"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static CommentDataEntity entry(TreeActivity tree) {

@@ -7,12 +7,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
 import com.lb.duoduo.model.bean.UserBean;
 import com.lb.duoduo.module.Entity.MuserBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 33: UserActivity shows the signed-in user's own posts, or one other user's posts. */
 public class UserPostsTest extends ShareTestBase {
@@ -53,5 +55,17 @@ public class UserPostsTest extends ShareTestBase {
         await(() -> layout(theirs) && findText(list(theirs), "家长的分享") != null);
         assertNull(findText(list(theirs), "老师的分享"));
         assertNotNull(findText(list(theirs), parent.user_nick));
+    }
+
+    @Test
+    public void closingBeforeTheRefreshedPostsComeIsQuiet() throws Exception {
+        api.teacher("13900000403", "123456", "7", "大一班");
+        signIn("13900000403", "123456");
+        post("老师的分享");
+        ActivityController<UserActivity> mine = Robolectric.buildActivity(UserActivity.class).setup();
+        ApiStubRule.settle();
+        ((PullToRefreshListView) mine.get().findViewById(R.id.prlv_fragment)).setRefreshing(true);
+        mine.pause().stop().destroy();
+        ApiStubRule.settle();                                                   // the replies come after onDestroy
     }
 }
