@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
 
             case R.id.iv_pwd_eye:
-                int pwdType = 0x81, visiblePwdType = 0x90;
+                int pwdType = 0x81, visiblePwdType = 0x91;
                 if (iv_pwd_eye.isSelected()) {
                     tv_pwd_input.setInputType(visiblePwdType);
                     iv_pwd_eye.setSelected(false);
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void sendCode() {
         telNum = "" + actv_tel.getText();
         if (StringUtil.isEmpty(telNum)) {
-            actv_tel.findFocus();
+            actv_tel.requestFocus();
             StringUtil.showToast(this, "请先输入手机号！");
             return;
         }
@@ -638,6 +638,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
 
         if (promptDialog != null && promptDialog.isShowing()) {
             promptDialog.dismiss();

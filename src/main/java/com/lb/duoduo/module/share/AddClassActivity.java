@@ -288,6 +288,10 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
                         StringUtil.showToast(AddClassActivity.this, "请增加至少一张图片到班级相册中");
                         submitBt.setText("分享");
                         rIv.setText("发布");
+                        conEt.setEnabled(!forClass);
+                        timeBt.setEnabled(true);
+                        ll_tree_time.setEnabled(true);
+                        treeAd.flage = false;
                         imgs.add("");
                         treeAd.notifyDataSetChanged();
                         return;
@@ -370,10 +374,9 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
     private void upLoadServe(List<ImageUploadEntity> imageUploadEntityLs) {
         String time = timeBt.getText().toString();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        // The date is parsed as GMT midnight, but getDayTime truncates in the device zone. At
-        // UTC+8, GMT midnight is 08:00 local. That truncates to local midnight, which is 16:00 GMT
-        // of the day before. The value is then sent in seconds (ms / 1000).
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+        // The date is parsed as local midnight, and getDayTime keeps it at local midnight of that
+        // same day. The value is then sent in seconds (ms / 1000).
+        sdf.setTimeZone(TimeZone.getDefault());
 
         String content = conEt.getText().toString();
         String jSon = null;
@@ -498,6 +501,9 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
                     imgs.add("");
                     treeAd.notifyDataSetChanged();
 
+                    for (int i = 0; i < flage.length; i++) {
+                        flage[i] = 2;
+                    }
                     Toast.makeText(AddClassActivity.this, "token异常", Toast.LENGTH_LONG).show();
 
                     break;
@@ -519,7 +525,10 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
                     rIv.setEnabled(true);
                     rIv.setText("发布");
                     imgs.add("");
-                    treeAd.notifyDataSetChanged();
+                    // A new adapter, because the old one starts each position's upload only once.
+                    treeAd = new AddTreeGAdapter(AddClassActivity.this, imgs);
+                    treeAd.imm = imm;
+                    gv.setAdapter(treeAd);
 
                     break;
 
@@ -532,6 +541,7 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
                         // An empty token list restores the editable state and the trailing entry,
                         // just like the -2 reply.
                         if (baseToken.getData() == null || baseToken.getData().size() <= 0) {
+                            customProgress.dismiss();
                             backBt.setVisibility(View.GONE);
                             conEt.setEnabled(true);
                             timeBt.setEnabled(true);
@@ -544,6 +554,9 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
                             imgs.add("");
                             treeAd.notifyDataSetChanged();
 
+                            for (int i = 0; i < flage.length; i++) {
+                                flage[i] = 2;
+                            }
                             Toast.makeText(AddClassActivity.this, "token异常", Toast.LENGTH_LONG).show();
                         } else {
 
@@ -561,6 +574,13 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
                                         // in isComplete.
                                         flage[ii] = 1;
                                         ii++;
+                                        if (response == null) {
+                                            if (!fl) {
+                                                fl = true;
+                                                mHandler.sendEmptyMessage(-4);
+                                            }
+                                            return;
+                                        }
                                         String hash = null;
                                         String key1 = null;
                                         try {

@@ -113,8 +113,8 @@ public class ClassPhotoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onLastItemVisible() {
                 // IsAdding first becomes true when a first-page result arrives, so more pages
-                // cannot be requested before page 1. After a -3 reply it stays false, and loading
-                // more stops until the next first-page result.
+                // cannot be requested before page 1. After the -3 reply for the end (arg1 1001) it
+                // stays false, and loading more stops until the next first-page result.
                 if (lss != null &&IsAdding){//当可加载的时候
                     IsAdding=false;
                     RemoteInvoke.get_class_gallery_list(mHandler,3,class_id,page+"");
@@ -233,7 +233,7 @@ public class ClassPhotoActivity extends BaseActivity implements View.OnClickList
                 for(int i = 0;i<3;i++){
                     tvs[i].setVisibility(View.GONE);
                 }
-                for(int i = 0;i<teacherEntity.info.size();i++){
+                for(int i = 0;i<teacherEntity.info.size() && i<tvs.length;i++){
                     tvs[i].setVisibility(View.VISIBLE);
                     tvs[i].setText(teacherEntity.info.get(i).class_name);
                 }
@@ -245,7 +245,7 @@ public class ClassPhotoActivity extends BaseActivity implements View.OnClickList
                 for(int i = 0;i<3;i++){
                     tvs[i].setVisibility(View.GONE);
                 }
-                for (int i = 0;i<mUserBean.info.size();i++){
+                for (int i = 0;i<mUserBean.info.size() && i<tvs.length;i++){
                     tvs[i].setVisibility(View.VISIBLE);
                     tvs[i].setText(mUserBean.info.get(i).class_name);
                 }
@@ -261,7 +261,7 @@ public class ClassPhotoActivity extends BaseActivity implements View.OnClickList
         // An empty or missing class_id extra falls back to the user's first class.
         if(intent.getStringExtra("class_id") != null && !"".equals(intent.getStringExtra("class_id"))){
             class_id = intent.getStringExtra("class_id");
-        }else {
+        }else if(!userBean.classes.isEmpty()){
             class_id = userBean.classes.get(0).class_id;
         }
         // If no class matches, this stays 0. When several classes match, the last one wins.
@@ -272,7 +272,9 @@ public class ClassPhotoActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        SysApplication.imageLoader.displayImage(userBean.classes.get(class_p).class_background,backgroudIv);
+        if(!userBean.classes.isEmpty()){
+            SysApplication.imageLoader.displayImage(userBean.classes.get(class_p).class_background,backgroudIv);
+        }
         RemoteInvoke.get_class_gallery_list(mHandler,2,class_id,"1");
         // This is the MD5 of user_id with AppConfig.SECRET appended.
         validate = CommonUtil.getMD5(userBean.user_id + AppConfig.SECRET);
@@ -300,6 +302,8 @@ public class ClassPhotoActivity extends BaseActivity implements View.OnClickList
                     // Only arg1 1001 shows the toast. Any other failure on a later page is silent.
                     if (msg.arg1 == 1001) {
                         Toast.makeText(ClassPhotoActivity.this,"全都看完啦",Toast.LENGTH_LONG).show();
+                    } else {
+                        IsAdding = true;
                     }
                     break;
                 case 6:
@@ -360,7 +364,9 @@ public class ClassPhotoActivity extends BaseActivity implements View.OnClickList
                     List<CommentDataEntity>  lsl = comes.getData();
                     // The whole accumulated list is regrouped, not just the new page. Regrouping
                     // keeps a single year label where two pages meet.
-                    lss.addAll(lsl);
+                    if (lss != null && lsl != null) {
+                        lss.addAll(lsl);
+                    }
                     if(lss != null){
                         if(adapter == null){
                             List l=sortTList(lss);

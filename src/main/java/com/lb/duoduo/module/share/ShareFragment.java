@@ -592,6 +592,8 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
                 case -3:
                     if (msg.arg1 == 1001) {
                         StringUtil.showToast(getActivity(), "全都看完啦");
+                    } else {
+                        IsAdding = true;
                     }
                     break;
                 case 4:
@@ -667,6 +669,10 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
 
                                     @Override
                                     public void complete(String fileKey, ResponseInfo info, JSONObject response) {
+                                        if (response == null || !info.isOK()) {
+                                            customProgress.dismiss();
+                                            return;
+                                        }
                                         String key = null;
                                         try {
                                             String hash = response.getString("hash");
@@ -691,6 +697,10 @@ public class ShareFragment extends BaseFragment implements OnClickListener {
                     }
                     customProgress.dismiss();
                     isOk(url, type, paths);
+                    break;
+                case -7:
+                case -8:
+                    customProgress.dismiss();
                     break;
 
             }
