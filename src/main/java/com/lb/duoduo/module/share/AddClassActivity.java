@@ -538,26 +538,10 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
                             BaseToken.class);
                     if (baseToken != null) {
 
-                        // An empty token list restores the editable state and the trailing entry,
-                        // just like the -2 reply.
+                        // An empty token list restores the editable state and the trailing entry
+                        // through the -2 reply.
                         if (baseToken.getData() == null || baseToken.getData().size() <= 0) {
-                            customProgress.dismiss();
-                            backBt.setVisibility(View.GONE);
-                            conEt.setEnabled(true);
-                            timeBt.setEnabled(true);
-                            ll_tree_time.setEnabled(true);
-                            submitBt.setEnabled(true);
-                            submitBt.setSelected(true);
-                            submitBt.setText("分享");
-                            rIv.setEnabled(true);
-                            rIv.setText("发布");
-                            imgs.add("");
-                            treeAd.notifyDataSetChanged();
-
-                            for (int i = 0; i < flage.length; i++) {
-                                flage[i] = 2;
-                            }
-                            Toast.makeText(AddClassActivity.this, "token异常", Toast.LENGTH_LONG).show();
+                            mHandler.sendEmptyMessage(-2);
                         } else {
 
                             treeAd.qNtokenEntity = baseToken.getData();

@@ -375,24 +375,9 @@ public class AddTreeActivity extends BaseActivity implements android.view.View.O
 						treeAd.uLs = uLs;
 						treeAd.notifyDataSetChanged();
 					} else {
-						// No tokens came back: restore the form and the add-photo cell so the user
-						// can retry.
-						customProgress.dismiss();
-						backBt.setVisibility(View.GONE);
-						conEt.setEnabled(true);
-						timeBt.setEnabled(true);
-						ll_tree_time.setEnabled(true);
-						rIv.setEnabled(true);
-						submitBt.setEnabled(true);
-						submitBt.setSelected(true);
-						rIv.setText("发布");
-						submitBt.setText("分享");
-						imgs.add("");
-						treeAd.notifyDataSetChanged();
-						for (int i = 0; i < flage.length; i++) {
-							flage[i] = 2;
-						}
-						Toast.makeText(AddTreeActivity.this, "token异常", Toast.LENGTH_LONG).show();
+						// No tokens came back: the -2 reply restores the form and the add-photo cell
+						// so the user can retry.
+						mHandler.sendEmptyMessage(-2);
 					}
 				}
 
