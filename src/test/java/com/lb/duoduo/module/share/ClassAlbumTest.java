@@ -56,14 +56,9 @@ public class ClassAlbumTest extends ShareTestBase {
 
         AddClassActivity add = Robolectric.buildActivity(AddClassActivity.class,
                 intent(AddClassActivity.class).putExtra("class_id", "7")).setup().get();
-        layout(add);
-        ((GridView) add.findViewById(R.id.gv_tree_photon)).getChildAt(0).findViewById(R.id.iv_coll).performClick();
-        popup().findViewById(R.id.tv_photos).performClick();
-        pickInGallery(add, b);
-        add.findViewById(R.id.ll_tree_time).performClick();
-        popup().findViewById(R.id.btnSubmit).performClick();
+        TextView publish = readyToPublish(add, b);
         ((EditText) add.findViewById(R.id.et_tree_con)).setText("户外活动");
-        add.findViewById(R.id.tv_header_right).performClick();
+        publish.performClick();
         await(() -> layout(add) && add.isFinishing());
 
         ChoseClassActivity chose = Robolectric.buildActivity(ChoseClassActivity.class).setup().get();
@@ -124,24 +119,13 @@ public class ClassAlbumTest extends ShareTestBase {
         assertEquals("7", share.getString("class_id"));
     }
 
-    /** Photos for AddClassActivity with today's date; returns the publish button. */
-    private static TextView ready(AddClassActivity add, String... paths) {
-        layout(add);
-        ((GridView) add.findViewById(R.id.gv_tree_photon)).getChildAt(0).findViewById(R.id.iv_coll).performClick();
-        popup().findViewById(R.id.tv_photos).performClick();
-        pickInGallery(add, paths);
-        add.findViewById(R.id.ll_tree_time).performClick();
-        popup().findViewById(R.id.btnSubmit).performClick();
-        return (TextView) add.findViewById(R.id.tv_header_right);
-    }
-
     @Test
     public void aPhotoThatFailsToUploadGivesTheFormBack() throws Exception {
         api.teacher("13900000203", "123456", "7", "大一班");
         signIn("13900000203", "123456");
         AddClassActivity add = Robolectric.buildActivity(AddClassActivity.class,
                 intent(AddClassActivity.class).putExtra("class_id", "7")).setup().get();
-        TextView publish = ready(add, picture("album_e.png"));
+        TextView publish = readyToPublish(add, picture("album_e.png"));
         publish.performClick();
         AddTreeGAdapter grid = (AddTreeGAdapter) ((GridView) add.findViewById(R.id.gv_tree_photon)).getAdapter();
         await(() -> grid.uLs != null);                                         // the upload tokens came
@@ -162,7 +146,7 @@ public class ClassAlbumTest extends ShareTestBase {
         String a = picture("album_f.png");
         AddClassActivity add = Robolectric.buildActivity(AddClassActivity.class,
                 intent(AddClassActivity.class).putExtra("class_id", "7")).setup().get();
-        TextView publish = ready(add, a, picture("album_g.png"));
+        TextView publish = readyToPublish(add, a, picture("album_g.png"));
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");                              // no network
         publish.performClick();

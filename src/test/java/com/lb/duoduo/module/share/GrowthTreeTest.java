@@ -42,15 +42,9 @@ public class GrowthTreeTest extends ShareTestBase {
         String b = picture("tree_b.png");
 
         AddTreeActivity add = Robolectric.buildActivity(AddTreeActivity.class).setup().get();
-        GridView photos = (GridView) add.findViewById(R.id.gv_tree_photon);
-        layout(add);
-        photos.getChildAt(0).findViewById(R.id.iv_coll).performClick();       // the "+" cell
-        popup().findViewById(R.id.tv_photos).performClick();
-        pickInGallery(add, a, b);
-        add.findViewById(R.id.ll_tree_time).performClick();
-        popup().findViewById(R.id.btnSubmit).performClick();                    // today
+        TextView publish = readyToPublish(add, a, b);
         ((EditText) add.findViewById(R.id.et_tree_con)).setText("第一次自己画画");
-        add.findViewById(R.id.tv_header_right).performClick();                  // 发布
+        publish.performClick();
         await(add::isFinishing);
 
         TreeActivity tree = Robolectric.buildActivity(TreeActivity.class,
@@ -138,19 +132,12 @@ public class GrowthTreeTest extends ShareTestBase {
         api.parent("13800000104", "abc123", "7", "大一班");
         UserBean me = signIn("13800000104", "abc123");
         AddTreeActivity add = Robolectric.buildActivity(AddTreeActivity.class).setup().get();
-        GridView photos = (GridView) add.findViewById(R.id.gv_tree_photon);
-        layout(add);
-        photos.getChildAt(0).findViewById(R.id.iv_coll).performClick();
-        popup().findViewById(R.id.tv_photos).performClick();
-        pickInGallery(add, picture("tree_c.png"));
-        add.findViewById(R.id.ll_tree_time).performClick();
-        popup().findViewById(R.id.btnSubmit).performClick();
-        add.findViewById(R.id.tv_header_right).performClick();
-        AddTreeGAdapter grid = (AddTreeGAdapter) photos.getAdapter();
+        TextView publish = readyToPublish(add, picture("tree_c.png"));
+        publish.performClick();
+        AddTreeGAdapter grid = (AddTreeGAdapter) ((GridView) add.findViewById(R.id.gv_tree_photon)).getAdapter();
         await(() -> grid.uLs != null);                                         // the upload tokens came
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");                              // then the network goes
-        TextView publish = (TextView) add.findViewById(R.id.tv_header_right);
         await(() -> "发布".equals(publish.getText().toString()));
         assertTrue(add.findViewById(R.id.et_tree_con).isEnabled());
         System.setProperty("http.proxyPort", port);
@@ -167,14 +154,9 @@ public class GrowthTreeTest extends ShareTestBase {
             api.parent("13800000105", "abc123", "7", "大一班");
             UserBean me = signIn("13800000105", "abc123");
             AddTreeActivity add = Robolectric.buildActivity(AddTreeActivity.class).setup().get();
-            layout(add);
-            ((GridView) add.findViewById(R.id.gv_tree_photon)).getChildAt(0).findViewById(R.id.iv_coll).performClick();
-            popup().findViewById(R.id.tv_photos).performClick();
-            pickInGallery(add, picture("tree_d.png"));
-            add.findViewById(R.id.ll_tree_time).performClick();
-            popup().findViewById(R.id.btnSubmit).performClick();                // today
+            TextView publish = readyToPublish(add, picture("tree_d.png"));
             String day = ((TextView) add.findViewById(R.id.bt_tree_time)).getText().toString();
-            add.findViewById(R.id.tv_header_right).performClick();
+            publish.performClick();
             await(add::isFinishing);
             long midnight = new SimpleDateFormat("yyyy-MM-dd").parse(day).getTime() / 1000;
             assertEquals(String.valueOf(midnight), serverEntry(me).getString("event_time"));

@@ -181,6 +181,17 @@ public abstract class ShareTestBase {
         ApiStubRule.await(cond, ApiStubRule.LIMIT);
     }
 
+    /** Picks these photos and today's date on AddTreeActivity or AddClassActivity; returns the publish button. */
+    protected static TextView readyToPublish(Activity add, String... paths) {
+        layout(add);
+        ((GridView) add.findViewById(R.id.gv_tree_photon)).getChildAt(0).findViewById(R.id.iv_coll).performClick();  // the "+" cell
+        popup().findViewById(R.id.tv_photos).performClick();
+        pickInGallery(add, paths);
+        add.findViewById(R.id.ll_tree_time).performClick();
+        popup().findViewById(R.id.btnSubmit).performClick();                    // today
+        return (TextView) add.findViewById(R.id.tv_header_right);
+    }
+
     /** Lets the activity's window lay out what changed; returns true (for await). */
     protected static boolean layout(Activity a) {
         a.getWindow().getDecorView().requestLayout();
