@@ -174,7 +174,7 @@ public class RemoteInvoke {
                     } else {
                         if (msg1.contains("ConnectTimeoutException") || msg1.contains("SocketTimeoutException")) {
                             // 超时则使用缓存的结果
-                            String resultString = (String) PreferenceUtil.getString(finalApi);
+                            String resultString = PreferenceUtil.getString(finalApi);
                             try {
                                 JSONObject data = new JSONObject(resultString);
                                 if (data.getInt("code") == 0) {
@@ -206,7 +206,7 @@ public class RemoteInvoke {
         } else {
             if (mHandler != null) {
 
-                String resultString = (String) PreferenceUtil.getString(api);
+                String resultString = PreferenceUtil.getString(api);
                 if (resultString != null) {
                     JSONObject data;
                     try {
@@ -311,7 +311,7 @@ public class RemoteInvoke {
                     } else {
                         if (msg1.contains("ConnectTimeoutException") || msg1.contains("SocketTimeoutException")) {
                             // 超时则使用缓存的结果
-                            String resultString = (String) PreferenceUtil.getString(finalApi);
+                            String resultString = PreferenceUtil.getString(finalApi);
                             try {
                                 JSONObject data = new JSONObject(resultString);
                                 if (data.getInt("code") == 0) {
@@ -342,7 +342,7 @@ public class RemoteInvoke {
             });
         } else {
             if (mHandler != null) {
-                String resultString = (String) PreferenceUtil.getString(api);
+                String resultString = PreferenceUtil.getString(api);
                 if (resultString != null) {
                     JSONObject data;
                     try {

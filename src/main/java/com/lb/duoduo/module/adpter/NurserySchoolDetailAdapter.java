@@ -23,7 +23,6 @@ import com.lb.duoduo.common.views.DrawableDividerItemDecoration;
 import com.lb.duoduo.common.views.FullyGridLayoutManager;
 import com.lb.duoduo.common.views.FullyLinearLayoutManager;
 import com.lb.duoduo.common.views.GridDividerDecoration;
-import com.lb.duoduo.model.bean.MapSchoolTeachers;
 import com.lb.duoduo.model.bean.NurserySchoolBean;
 import com.lb.duoduo.model.bean.UserBean;
 import com.lb.duoduo.module.Entity.CrazyComment;
@@ -449,9 +448,9 @@ public class NurserySchoolDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                     threeText.setTextColor(context.getResources().getColor(R.color.txt_black));
                     if (school.getTeachers() != null) {
                         if ((school.getTeachers().size() > 0)) {
-                            descView.setText(((MapSchoolTeachers) school.getTeachers().get(0)).getTitle());
+                            descView.setText(school.getTeachers().get(0).getTitle());
                             Intent teacherIntent = new Intent(context, WebViewActivity.class);
-                            teacherIntent.putExtra("url", ((MapSchoolTeachers) school.getTeachers().get(0)).getUrl());
+                            teacherIntent.putExtra("url", school.getTeachers().get(0).getUrl());
                             context.startActivity(teacherIntent);
                         } else {
                             descView.setText("");

@@ -221,7 +221,7 @@ public class PublicNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cb_focus = (CheckBox) view.findViewById(R.id.cb_focus);
             civ_face_icon = (CircleImageView) view.findViewById(R.id.civ_face_icon);
             tv_class_name = (TextView) view.findViewById(R.id.tv_class_name);
-            v_divide = (View) view.findViewById(R.id.v_divide);
+            v_divide = view.findViewById(R.id.v_divide);
             // Read at construction from the layout params, not from the measured size.
             faceWidth=civ_face_icon.getLayoutParams().width;
 

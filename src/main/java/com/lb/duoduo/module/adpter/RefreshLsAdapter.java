@@ -474,7 +474,7 @@ public class RefreshLsAdapter extends BaseAdapter {
                             .tv_no_wx);
                     vhUphoto.tv_zan_size_wx = (TextView) convertView.findViewById(R.id
                             .tv_zan_size_wx);
-                    vhUphoto.v_topline = (View) convertView.findViewById(R.id
+                    vhUphoto.v_topline = convertView.findViewById(R.id
                             .v_topline);
                     convertView.setTag(vhUphoto);
                 } else {
@@ -1035,7 +1035,7 @@ public class RefreshLsAdapter extends BaseAdapter {
                             .tv_no_wx);
                     vhOnePhoto.tv_zan_size_wx = (TextView) convertView.findViewById(R.id
                             .tv_zan_size_wx);
-                    vhOnePhoto.v_topline = (View) convertView.findViewById(R.id
+                    vhOnePhoto.v_topline = convertView.findViewById(R.id
                             .v_topline);
                     convertView.setTag(vhOnePhoto);
                 } else {
@@ -1573,7 +1573,7 @@ public class RefreshLsAdapter extends BaseAdapter {
                             .tv_no_wx);
                     vhMorePhoto.tv_zan_size_wx = (TextView) convertView.findViewById(R.id
                             .tv_zan_size_wx);
-                    vhMorePhoto.v_topline = (View) convertView.findViewById(R.id
+                    vhMorePhoto.v_topline = convertView.findViewById(R.id
                             .v_topline);
                     for (int i = 0; i < 9; i++) {
                         vhMorePhoto.ivs[i] = (ImageView) convertView.findViewById(ivId[i]);

@@ -435,7 +435,7 @@ public class ShopDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             deleteView = (TextView) itemView.findViewById(R.id.tv_delete);
             replyAction = (TextView) itemView.findViewById(R.id.tv_reply_action);
             contentView = (TextView) itemView.findViewById(R.id.tv_comment_content);
-            replyLine = (View) itemView.findViewById(R.id.v_comm_rep_line);
+            replyLine = itemView.findViewById(R.id.v_comm_rep_line);
             imageList = (RecyclerView) itemView.findViewById(R.id.rcv_reply_imgs);
             replyList = (RecyclerView) itemView.findViewById(R.id.rcv_replys);
             // The divider is added once here, since the constructor runs once per holder.

@@ -722,7 +722,7 @@ public class TreeAdapter extends BaseAdapter {
 					int w = width - vhOnePhoto.timeTv.getWidth();
 					// The width is appended to the image URL as a query.
 					SysApplication.imageLoader.displayImage(
-							(String) commentDataEntity.getImgs().get(0) + "?imageView2/2/w/" + w,
+							commentDataEntity.getImgs().get(0) + "?imageView2/2/w/" + w,
 							vhOnePhoto.photoIv, ImageOptHelper.getImgTreeOptionsN());
 					vhOnePhoto.photoIv.setOnClickListener(new OnClickListener() {
 

@@ -40,7 +40,6 @@ import com.lb.duoduo.model.bean.GroupInfoData;
 import com.lb.duoduo.model.bean.TeacherBean;
 import com.lb.duoduo.module.BaseActivity;
 import com.lb.duoduo.module.Entity.BaseToken;
-import com.lb.duoduo.module.Entity.QNtokenEntity;
 import com.lb.duoduo.module.adpter.GroupCenterFaceAdapter;
 import com.lb.duoduo.module.mine.OtherParentActivity;
 import com.lidroid.xutils.DbUtils;
@@ -657,8 +656,8 @@ public class GroupCenterActivity extends BaseActivity implements View.OnClickLis
 		UploadManager uploadManager = new UploadManager();
 		// Only the first entry of the token data supplies both the upload key and the upload
 		// token.
-		uploadManager.put(path, ((QNtokenEntity) token.getData().get(0)).getKey(),
-				((QNtokenEntity) token.getData().get(0)).getToken(),
+		uploadManager.put(path, token.getData().get(0).getKey(),
+				token.getData().get(0).getToken(),
 				new UpCompletionHandler() {
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject response) {

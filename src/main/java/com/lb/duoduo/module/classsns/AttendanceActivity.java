@@ -287,7 +287,7 @@ public class AttendanceActivity extends BaseActivity implements
 						isAllSelect = true;
 						// Assumes the adapter keeps one view per student, in the same order as
 						// studentsLs, so index i is both the view and the position.
-						select_gv.performItemClick((View) select_gv_adapter
+						select_gv.performItemClick(select_gv_adapter
 								.getViewHodles().get(i), i, i);
 					}
 					tv_title_all.setText("取消");
@@ -299,7 +299,7 @@ public class AttendanceActivity extends BaseActivity implements
 
 					for (int i = 0; i < studentsLs.size(); i++) {
 						isAllno = true;
-						select_gv.performItemClick((View) select_gv_adapter
+						select_gv.performItemClick(select_gv_adapter
 								.getViewHodles().get(i), i, i);
 					}
 					tv_title_all.setText("全选");

@@ -31,7 +31,6 @@ import com.lb.duoduo.model.bean.ClassBean;
 import com.lb.duoduo.module.BaseFragment;
 import com.lb.duoduo.module.Entity.BaseToken;
 import com.lb.duoduo.module.Entity.ClassSnsTip;
-import com.lb.duoduo.module.Entity.QNtokenEntity;
 import com.lb.duoduo.module.mine.ClassPickerActivity;
 import com.lb.duoduo.module.share.ClassPhotoActivity;
 import com.lidroid.xutils.util.LogUtils;
@@ -169,9 +168,9 @@ public class ClassSnsFragment extends BaseFragment implements View.OnClickListen
 		rl_timelist = (RelativeLayout) view.findViewById(R.id.rl_timelist);
 
 		rl_menbers = (RelativeLayout) view.findViewById(R.id.rl_menbers);
-		v_menbers_food = (View) view.findViewById(R.id.v_menbers_food);
+		v_menbers_food = view.findViewById(R.id.v_menbers_food);
 		rl_food = (RelativeLayout) view.findViewById(R.id.rl_food);
-		v_food_right = (View) view.findViewById(R.id.v_food_right);
+		v_food_right = view.findViewById(R.id.v_food_right);
 		iv_dot_food = (ImageView) view.findViewById(R.id.iv_dot_food);
 
 		// 初始化为班级列表的第一个班级信息
@@ -496,8 +495,8 @@ public class ClassSnsFragment extends BaseFragment implements View.OnClickListen
 		// Only the first entry of the token data is used, for both the storage key and the upload
 		// token. On success the key is handed to mHandler as what 88. On failure the progress
 		// dialog is closed right away and nothing is submitted.
-		uploadManager.put(local_path, ((QNtokenEntity) token.getData().get(0)).getKey(),
-				((QNtokenEntity) token.getData().get(0)).getToken(),
+		uploadManager.put(local_path, token.getData().get(0).getKey(),
+				token.getData().get(0).getToken(),
 				new UpCompletionHandler() { // 上传结果回调
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject response) {

@@ -44,7 +44,6 @@ import com.lb.duoduo.module.Entity.ClassSnsTip;
 import com.lb.duoduo.module.Entity.KindergartenModel;
 import com.lb.duoduo.module.Entity.MasterSchoolEntity;
 import com.lb.duoduo.module.Entity.Notice;
-import com.lb.duoduo.module.Entity.QNtokenEntity;
 import com.lb.duoduo.module.Entity.School;
 import com.lb.duoduo.module.Entity.SchoolMasterNoticeModel;
 import com.lb.duoduo.module.MainFragmentActivity;
@@ -145,7 +144,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
                         // If "data" is missing, optJSONObject yields null and the concatenation
                         // gives the text "null". Gson parses that to null, so the else branch
                         // resets the notice area.
-                        notice = (BaseNotice) gson.fromJson(json.optJSONObject("data") + "", BaseNotice.class);
+                        notice = gson.fromJson(json.optJSONObject("data") + "", BaseNotice.class);
                         if (notice != null) {
                             showNotices(notice);
                         } else {
@@ -169,7 +168,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
                     Gson gson = new Gson();
                     // This uses the same string round trip as the notices; a null body becomes
                     // "null" and Gson returns null.
-                    BaseClassesBean classBean = (BaseClassesBean) gson.fromJson(classObject + "", BaseClassesBean.class);
+                    BaseClassesBean classBean = gson.fromJson(classObject + "", BaseClassesBean.class);
                     updateClassList(classBean.data);
                     break;
                 }
@@ -561,7 +560,7 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
                 JSONObject json = (JSONObject) jar.get(i);
 
                 Gson gson = new Gson();
-                School school = (School) gson.fromJson(json + "", School.class);
+                School school = gson.fromJson(json + "", School.class);
                 if (school != null) {
                     schools.add(school);
                 }
@@ -755,12 +754,12 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
         moduleRecycler.addItemDecoration(new GridDividerDecoration(2, Color.parseColor("#E3E3E3"), 1, 0, 0));
 
 
-        dot0 = (View) rootView.findViewById(R.id.v_dot0);
-        dot1 = (View) rootView.findViewById(R.id.v_dot1);
-        dot2 = (View) rootView.findViewById(R.id.v_dot2);
-        dot3 = (View) rootView.findViewById(R.id.v_dot3);
-        dot4 = (View) rootView.findViewById(R.id.v_dot4);
-        dot5 = (View) rootView.findViewById(R.id.v_dot5);
+        dot0 = rootView.findViewById(R.id.v_dot0);
+        dot1 = rootView.findViewById(R.id.v_dot1);
+        dot2 = rootView.findViewById(R.id.v_dot2);
+        dot3 = rootView.findViewById(R.id.v_dot3);
+        dot4 = rootView.findViewById(R.id.v_dot4);
+        dot5 = rootView.findViewById(R.id.v_dot5);
 
         scrollView = (MyScrollView) rootView.findViewById(R.id.msv_kind);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_refresh_view);
@@ -1287,8 +1286,8 @@ public class KindergartenFragment extends BaseFragment implements View.OnClickLi
     private void uploadBackground(final String path, final BaseToken token) {
         progressDialog.show();
         UploadManager uploadManager = new UploadManager();// 上传图片
-        uploadManager.put(path, ((QNtokenEntity) token.getData().get(0)).getKey(),
-                ((QNtokenEntity) token.getData().get(0)).getToken(), new UpCompletionHandler() {
+        uploadManager.put(path, token.getData().get(0).getKey(),
+                token.getData().get(0).getToken(), new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         if (info.isOK()) {

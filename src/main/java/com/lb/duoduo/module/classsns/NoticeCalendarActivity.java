@@ -150,11 +150,11 @@ public class NoticeCalendarActivity extends BaseActivity implements View.OnClick
         // exists.
         viewPager.setCurrentItem(500);
         if (adapter != null && AppConfig.TODAY_POSITION != -1 && adapter.getListView() != null && adapter.getListView().size() > 0 && adapter.getListView().get(AppConfig.TODAY_POSITION) != null) {
-            TextView datel = (TextView) ((View) adapter.getListView().get(AppConfig.TODAY_POSITION)).findViewById(R.id.item_date);
-            TextView nongliDatel = (TextView) ((View) adapter.getListView().get(AppConfig.TODAY_POSITION)).findViewById(R.id.item_nongli_date);
-            View v_rect = ((View) adapter.getListView().get(AppConfig.TODAY_POSITION)).findViewById(R.id.v_rect);
+            TextView datel = (TextView) adapter.getListView().get(AppConfig.TODAY_POSITION).findViewById(R.id.item_date);
+            TextView nongliDatel = (TextView) adapter.getListView().get(AppConfig.TODAY_POSITION).findViewById(R.id.item_nongli_date);
+            View v_rect = adapter.getListView().get(AppConfig.TODAY_POSITION).findViewById(R.id.v_rect);
             if (datel != null && nongliDatel != null)
-                adapter.clickItme(AppConfig.TODAY_POSITION, (View) adapter.getListView().get(AppConfig.TODAY_POSITION), datel, nongliDatel, v_rect);
+                adapter.clickItme(AppConfig.TODAY_POSITION, adapter.getListView().get(AppConfig.TODAY_POSITION), datel, nongliDatel, v_rect);
         }
     }
 

@@ -31,7 +31,6 @@ import com.lb.duoduo.common.views.LoadingDialog;
 import com.lb.duoduo.module.BaseActivity;
 import com.lb.duoduo.module.Entity.BaseToken;
 import com.lb.duoduo.module.Entity.ImageUploadEntity;
-import com.lb.duoduo.module.Entity.QNtokenEntity;
 import com.lb.duoduo.module.adpter.ImageGridAdapter;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -423,7 +422,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
             }
             for (int i = 0; i < token.getData().size(); i++) {
                 for (int j = 0; j < token.getData().size(); j++) {
-                    if (((QNtokenEntity) token.getData().get(j)).getKey().equals(uploadedImages.get(i).getImg_url())) {
+                    if (token.getData().get(j).getKey().equals(uploadedImages.get(i).getImg_url())) {
                         imageList.set(j, uploadedImages.get(i));
                     }
                 }

@@ -30,7 +30,6 @@ import com.lb.duoduo.common.views.CustomProgress;
 import com.lb.duoduo.common.views.FullyGridLayoutManager;
 import com.lb.duoduo.module.BaseActivity;
 import com.lb.duoduo.module.Entity.BaseToken;
-import com.lb.duoduo.module.Entity.QNtokenEntity;
 import com.lb.duoduo.module.WebViewActivity;
 import com.lb.duoduo.module.adpter.PublicPlayImgsAdapter;
 import com.lb.duoduo.module.mine.AreaPickerActivity;
@@ -315,8 +314,8 @@ public class PublicPlayActivity extends BaseActivity implements CompoundButton.O
 		for(int i=0;i<list_img_urls.size();i++){
 			// Image i is stored under key i from the token reply, but every image uses the token
 			// of entry 0. The reply must have at least as many entries as list_img_urls.
-			uploadManager.put(list_img_urls.get(i), ((QNtokenEntity) token.getData().get(i)).getKey(), 
-					((QNtokenEntity) token.getData().get(0)).getToken(), new UpCompletionHandler() {
+			uploadManager.put(list_img_urls.get(i), token.getData().get(i).getKey(), 
+					token.getData().get(0).getToken(), new UpCompletionHandler() {
 				
 				@Override
 				public void complete(String key, ResponseInfo info, JSONObject response) {

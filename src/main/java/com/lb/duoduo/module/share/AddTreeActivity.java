@@ -29,7 +29,6 @@ import com.lb.duoduo.config.AppConfig;
 import com.lb.duoduo.module.BaseActivity;
 import com.lb.duoduo.module.Entity.BaseToken;
 import com.lb.duoduo.module.Entity.ImageUploadEntity;
-import com.lb.duoduo.module.Entity.QNtokenEntity;
 import com.lb.duoduo.module.adpter.AddTreeGAdapter;
 import com.lidroid.xutils.util.LogUtils;
 import com.qiniu.android.http.ResponseInfo;
@@ -485,7 +484,7 @@ public class AddTreeActivity extends BaseActivity implements android.view.View.O
 			}
 			for (int j = 0; j < baseToken.getData().size(); j++) {
 				for (int i = 0; i < baseToken.getData().size(); i++) {
-					if (((QNtokenEntity) baseToken.getData().get(i)).getKey().equals(uploadEntities.get(j).getImg_url())) {
+					if (baseToken.getData().get(i).getKey().equals(uploadEntities.get(j).getImg_url())) {
 						imagEntitys.set(i, uploadEntities.get(j));
 					}
 				}
