@@ -147,13 +147,13 @@ public class RefreshLsAdapter extends BaseAdapter {
         this.inputEt = inputEt;
         this.inputLl = inputLl;
         this.isOnlyeUser = isOnlyeUser;
-        // The send button hides the input bar (8 is View.GONE), hides the keyboard and submits the
+        // The send button hides the input bar, hides the keyboard and submits the
         // text to replyPosition. That is the share chosen by the last comment-icon tap or comment
         // tap.
         inputBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                inputLl.setVisibility(8);
+                inputLl.setVisibility(View.GONE);
                 imm.hideSoftInputFromWindow(inputEt.getWindowToken(), 0);
                 String content = inputEt.getText().toString();
                 addComment(content, replyPosition);

@@ -374,8 +374,7 @@ public class PublicCrazyActivity extends BaseActivity implements View.OnClickLis
 				photoPopupWindow.dismiss();
 			}
 		}
-		// -1 and 0 are the values of Activity.RESULT_OK and RESULT_CANCELED.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == SIGN_UP_END_TIME) {
 				String date = data.getStringExtra("date");
 				tv_choose_sign_up_end_time.setText(date);

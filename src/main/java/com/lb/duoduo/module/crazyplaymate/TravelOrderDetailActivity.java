@@ -115,10 +115,10 @@ public class TravelOrderDetailActivity extends BaseActivity implements View.OnCl
 																	super.handleMessage(msg);
 																	switch (msg.what) {
 																	case -1:
-																		Toast.makeText(TravelOrderDetailActivity.this, "" + msg.obj, 1).show();
+																		Toast.makeText(TravelOrderDetailActivity.this, "" + msg.obj, Toast.LENGTH_LONG).show();
 																		break;
 																	case -2:
-																		Toast.makeText(TravelOrderDetailActivity.this, "" + msg.obj, 1).show();
+																		Toast.makeText(TravelOrderDetailActivity.this, "" + msg.obj, Toast.LENGTH_LONG).show();
 																		break;
 																	case 1:
 																		JSONObject objObj = (JSONObject) msg.obj;

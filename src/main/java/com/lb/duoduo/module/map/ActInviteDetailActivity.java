@@ -196,7 +196,7 @@ public class ActInviteDetailActivity extends BaseActivity implements View.OnClic
 						adapter.updateItem(position, operation);
 					}
 					if (resModel != null && resModel.code != null && resModel.code.trim().equals("0")) {
-						Toast.makeText(ActInviteDetailActivity.this, "操作成功!", 0).show();
+						Toast.makeText(ActInviteDetailActivity.this, "操作成功!", Toast.LENGTH_SHORT).show();
 					}
 
 					// Posted after every reply with a body, whether it succeeded or not.

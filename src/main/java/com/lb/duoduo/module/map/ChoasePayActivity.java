@@ -231,10 +231,10 @@ public class ChoasePayActivity extends BaseActivity implements View.OnClickListe
                     "亲子活动_支付查询", params);
         }
         if (type == -1) {
-            Toast.makeText(ChoasePayActivity.this, "支付失败", 0).show();
+            Toast.makeText(ChoasePayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
             finish();
         } else if (type == -2) {
-            Toast.makeText(ChoasePayActivity.this, "支付取消", 1).show();
+            Toast.makeText(ChoasePayActivity.this, "支付取消", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(ChoasePayActivity.this,
                     ShakeWinningRecordActivity.class);
             intent.putExtra("mark", "order");

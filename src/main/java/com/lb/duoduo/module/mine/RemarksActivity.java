@@ -33,7 +33,7 @@ public class RemarksActivity extends Activity {
 	}
 
 	private void init() {
-		sp = getSharedPreferences("rContent", 0);
+		sp = getSharedPreferences("rContent", MODE_PRIVATE);
 		editor = sp.edit();
 		et_Remarks = (EditText) findViewById(R.id.et_min_remarks);
 		bt_yes = (Button) findViewById(R.id.bt_yes);
@@ -97,7 +97,7 @@ public class RemarksActivity extends Activity {
 			case -1:
 				isComplet = false;
 				bt_yes.setEnabled(true);
-				Toast.makeText(RemarksActivity.this, "评论失败" + msg.obj, 0).show();
+				Toast.makeText(RemarksActivity.this, "评论失败" + msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 
 			case 1:
@@ -107,7 +107,7 @@ public class RemarksActivity extends Activity {
 				intent.putExtra("result", et_Remarks.getText() + "");
 				RemarksActivity.this.setResult(RESULT_OK, intent);
 				RemarksActivity.this.finish();
-				Toast.makeText(RemarksActivity.this, "成功", 0).show();
+				Toast.makeText(RemarksActivity.this, "成功", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -146,7 +146,7 @@ public class CalendarAdapter extends BaseAdapter {
         viewLs.set(position, view);
         // -2 is WRAP_CONTENT. Height is screen width / 49 × 5, with the integer division done
         // first. For example, a 1080 px width gives 1080 / 49 = 22, then × 5 = 110 px.
-        view.setLayoutParams(new AbsListView.LayoutParams(-2, DataUtils.getScreenWidth(activity) / 49 * 5));
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, DataUtils.getScreenWidth(activity) / 49 * 5));
 
         final TextView date = (TextView) view.findViewById(R.id.item_date);
         final TextView nongliDate = (TextView) view.findViewById(R.id.item_nongli_date);
