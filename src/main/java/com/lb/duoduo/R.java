@@ -1,8 +1,11 @@
 package com.lb.duoduo;
 
+/**
+ * Resource id constants.
+ */
 public final class R {
 // This file is an excerpt of the generated R class. It holds the styleable attribute indices and
-// the xml, style and string resource identifiers; the rest of the class lives in other parts.
+// the xml, style, raw, string and menu resource identifiers; the rest of the class lives in other parts.
     public static final class styleable {
         public static final int[] PullToRefresh = { 2130772000, 2130772001, 2130772002, 2130772003, 2130772004, 2130772005, 2130772006, 2130772007, 2130772008, 2130772009, 2130772010, 2130772011, 2130772012, 2130772013, 2130772014, 2130772015, 2130772016, 2130772017, 2130772018 };
         public static final int PullToRefresh_ptrAdapterViewBackground = 16;
@@ -178,6 +181,15 @@ public final class R {
         public static final int tranadstyle = 2131296298;
         public static final int transcutestyle = 2131296299;
     }
+    /**
+     * raw
+     */
+    public static final class raw {
+        public static final int beep = 0x7f060000;
+    }
+    /**
+     * string
+     */
     public static final class string {
         public static final int UMAppUpdate = 2131165316;
         public static final int UMBreak_Network = 2131165317;
@@ -393,5 +405,238 @@ public final class R {
         public static final int preferences_result_title = 2131165495;
         public static final int preferences_scanning_title = 2131165496;
         public static final int preferences_search_country = 2131165497;
+        public static final int preferences_supplemental_summary = 0x7f07013a;
+        public static final int preferences_supplemental_title = 0x7f07013b;
+        public static final int preferences_vibrate_title = 0x7f07013c;
+        public static final int processing = 0x7f07013d;
+        public static final int pull_to_refresh_from_bottom_pull_label = 0x7f07013e;
+        public static final int pull_to_refresh_from_bottom_refreshing_label = 0x7f07013f;
+        public static final int pull_to_refresh_from_bottom_release_label = 0x7f070140;
+        public static final int pull_to_refresh_pull_label = 0x7f070141;
+        public static final int pull_to_refresh_refreshing_label = 0x7f070142;
+        public static final int pull_to_refresh_release_label = 0x7f070143;
+        public static final int rc_called_accept = 0x7f07001e;
+        public static final int rc_called_is_calling = 0x7f07001f;
+        public static final int rc_called_not_accept = 0x7f070020;
+        public static final int rc_called_on_hook = 0x7f070021;
+        public static final int rc_conversation_List_operation_failure = 0x7f070022;
+        public static final int rc_conversation_list_app_public_service = 0x7f070023;
+        public static final int rc_conversation_list_default_discussion_name = 0x7f070024;
+        public static final int rc_conversation_list_dialog_cancel_top = 0x7f070025;
+        public static final int rc_conversation_list_dialog_remove = 0x7f070026;
+        public static final int rc_conversation_list_dialog_set_top = 0x7f070027;
+        public static final int rc_conversation_list_empty_prompt = 0x7f070028;
+        public static final int rc_conversation_list_my_chatroom = 0x7f070029;
+        public static final int rc_conversation_list_my_customer_service = 0x7f07002a;
+        public static final int rc_conversation_list_my_discussion = 0x7f07002b;
+        public static final int rc_conversation_list_my_group = 0x7f07002c;
+        public static final int rc_conversation_list_my_private_conversation = 0x7f07002d;
+        public static final int rc_conversation_list_not_connected = 0x7f07002e;
+        public static final int rc_conversation_list_popup_cancel_top = 0x7f07002f;
+        public static final int rc_conversation_list_popup_set_top = 0x7f070030;
+        public static final int rc_conversation_list_public_service = 0x7f070031;
+        public static final int rc_conversation_list_system_conversation = 0x7f070032;
+        public static final int rc_dialog_cancel = 0x7f070033;
+        public static final int rc_dialog_item_message_copy = 0x7f070034;
+        public static final int rc_dialog_item_message_delete = 0x7f070035;
+        public static final int rc_dialog_ok = 0x7f070036;
+        public static final int rc_discussion_nt_msg_for_add = 0x7f070037;
+        public static final int rc_discussion_nt_msg_for_added = 0x7f070038;
+        public static final int rc_discussion_nt_msg_for_exit = 0x7f070039;
+        public static final int rc_discussion_nt_msg_for_is_open_invite_close = 0x7f07003a;
+        public static final int rc_discussion_nt_msg_for_is_open_invite_open = 0x7f07003b;
+        public static final int rc_discussion_nt_msg_for_removed = 0x7f07003c;
+        public static final int rc_discussion_nt_msg_for_rename = 0x7f07003d;
+        public static final int rc_discussion_nt_msg_for_who_removed = 0x7f07003e;
+        public static final int rc_discussion_nt_msg_for_you = 0x7f07003f;
+        public static final int rc_exit_calling = 0x7f070040;
+        public static final int rc_file_not_exist = 0x7f070041;
+        public static final int rc_info_forbidden_to_talk = 0x7f070042;
+        public static final int rc_info_not_in_chatroom = 0x7f070043;
+        public static final int rc_info_not_in_discussion = 0x7f070044;
+        public static final int rc_info_not_in_group = 0x7f070045;
+        public static final int rc_input_send = 0x7f070046;
+        public static final int rc_input_voice = 0x7f070047;
+        public static final int rc_message_content_draft = 0x7f070048;
+        public static final int rc_message_content_image = 0x7f070049;
+        public static final int rc_message_content_location = 0x7f07004a;
+        public static final int rc_message_content_rich_text = 0x7f07004b;
+        public static final int rc_message_content_voice = 0x7f07004c;
+        public static final int rc_message_unknown = 0x7f07004d;
+        public static final int rc_message_unread_count = 0x7f07004e;
+        public static final int rc_name = 0x7f07004f;
+        public static final int rc_network_error = 0x7f070050;
+        public static final int rc_network_exception = 0x7f070051;
+        public static final int rc_network_is_busy = 0x7f070052;
+        public static final int rc_notice_connecting = 0x7f070053;
+        public static final int rc_notice_create_discussion = 0x7f070054;
+        public static final int rc_notice_create_discussion_fail = 0x7f070055;
+        public static final int rc_notice_data_is_loading = 0x7f070056;
+        public static final int rc_notice_disconnect = 0x7f070057;
+        public static final int rc_notice_download_fail = 0x7f070058;
+        public static final int rc_notice_enter_chatroom = 0x7f070059;
+        public static final int rc_notice_input_conversation_error = 0x7f07005a;
+        public static final int rc_notice_load_data_fail = 0x7f07005b;
+        public static final int rc_notice_network_unavailable = 0x7f07005c;
+        public static final int rc_notice_select_one_picture_at_last = 0x7f07005d;
+        public static final int rc_notice_tick = 0x7f07005e;
+        public static final int rc_notification_contact = 0x7f07005f;
+        public static final int rc_notification_msg = 0x7f070060;
+        public static final int rc_notification_send = 0x7f070061;
+        public static final int rc_notification_ticker_text = 0x7f070062;
+        public static final int rc_plugins_camera = 0x7f070063;
+        public static final int rc_plugins_image = 0x7f070064;
+        public static final int rc_plugins_location = 0x7f070065;
+        public static final int rc_plugins_voip = 0x7f070066;
+        public static final int rc_pub_service_info_account = 0x7f070067;
+        public static final int rc_pub_service_info_description = 0x7f070068;
+        public static final int rc_pub_service_info_enter = 0x7f070069;
+        public static final int rc_pub_service_info_follow = 0x7f07006a;
+        public static final int rc_pub_service_info_unfollow = 0x7f07006b;
+        public static final int rc_read_all = 0x7f07006c;
+        public static final int rc_rejected_by_blacklist_prompt = 0x7f07006d;
+        public static final int rc_send_format = 0x7f07006e;
+        public static final int rc_setting_clear_msg_fail = 0x7f07006f;
+        public static final int rc_setting_clear_msg_name = 0x7f070070;
+        public static final int rc_setting_clear_msg_prompt = 0x7f070071;
+        public static final int rc_setting_clear_msg_success = 0x7f070072;
+        public static final int rc_setting_conversation_notify = 0x7f070073;
+        public static final int rc_setting_conversation_notify_fail = 0x7f070074;
+        public static final int rc_setting_get_conversation_notify_fail = 0x7f070075;
+        public static final int rc_setting_name = 0x7f070076;
+        public static final int rc_setting_set_top = 0x7f070077;
+        public static final int rc_setting_set_top_fail = 0x7f070078;
+        public static final int rc_voice_cancel = 0x7f070079;
+        public static final int rc_voice_dialog_cancel_send = 0x7f07007a;
+        public static final int rc_voice_dialog_swipe = 0x7f07007b;
+        public static final int rc_voice_dialog_time_short = 0x7f07007c;
+        public static final int rc_voice_failure = 0x7f07007d;
+        public static final int rc_voice_rec = 0x7f07007e;
+        public static final int rc_voice_short = 0x7f07007f;
+        public static final int rc_voip_cpu_error = 0x7f070080;
+        public static final int rc_waiting = 0x7f070081;
+        public static final int rc_yes = 0x7f070082;
+        public static final int rc_yesterday_format = 0x7f070083;
+        public static final int read_and_do = 0x7f070144;
+        public static final int readed = 0x7f070145;
+        public static final int register = 0x7f070146;
+        public static final int reput = 0x7f070147;
+        public static final int result_address_book = 0x7f070148;
+        public static final int result_calendar = 0x7f070149;
+        public static final int result_email_address = 0x7f07014a;
+        public static final int result_geo = 0x7f07014b;
+        public static final int result_isbn = 0x7f07014c;
+        public static final int result_product = 0x7f07014d;
+        public static final int result_sms = 0x7f07014e;
+        public static final int result_tel = 0x7f07014f;
+        public static final int result_text = 0x7f070150;
+        public static final int result_uri = 0x7f070151;
+        public static final int result_wifi = 0x7f070152;
+        public static final int saturday = 0x7f070153;
+        public static final int sbc_name = 0x7f070154;
+        public static final int seach_contact_hint = 0x7f070155;
+        public static final int seach_hint = 0x7f070156;
+        public static final int send_code = 0x7f070157;
+        public static final int send_to = 0x7f070158;
+        public static final int share_tree = 0x7f070159;
+        public static final int sunday = 0x7f07015a;
+        public static final int take_photo = 0x7f07015b;
+        public static final int tb_munion_tip_download_prefix = 0x7f07015c;
+        public static final int teacher_GroupCenterClassActivity = 0x7f07015d;
+        public static final int thuesday = 0x7f07015e;
+        public static final int thursday = 0x7f07015f;
+        public static final int title_activity_add_calendar_notice = 0x7f070160;
+        public static final int title_activity_add_class = 0x7f070161;
+        public static final int title_activity_add_time_item = 0x7f070162;
+        public static final int title_activity_add_tree = 0x7f070163;
+        public static final int title_activity_advice = 0x7f070164;
+        public static final int title_activity_advice_item = 0x7f070165;
+        public static final int title_activity_alert_n = 0x7f070166;
+        public static final int title_activity_attendance = 0x7f070167;
+        public static final int title_activity_calendar_remind = 0x7f070168;
+        public static final int title_activity_chose_class = 0x7f070169;
+        public static final int title_activity_class_list = 0x7f07016a;
+        public static final int title_activity_class_photo = 0x7f07016b;
+        public static final int title_activity_collection = 0x7f07016c;
+        public static final int title_activity_custom_title = 0x7f07016d;
+        public static final int title_activity_details = 0x7f07016e;
+        public static final int title_activity_director_recommend = 0x7f07016f;
+        public static final int title_activity_every_card = 0x7f070170;
+        public static final int title_activity_feedback = 0x7f070171;
+        public static final int title_activity_file_manager = 0x7f070172;
+        public static final int title_activity_gallery = 0x7f070173;
+        public static final int title_activity_invite_relatives = 0x7f070174;
+        public static final int title_activity_kinship = 0x7f070175;
+        public static final int title_activity_leave = 0x7f070176;
+        public static final int title_activity_leave_list = 0x7f070177;
+        public static final int title_activity_main_contact = 0x7f070178;
+        public static final int title_activity_market = 0x7f070179;
+        public static final int title_activity_min_details = 0x7f07017a;
+        public static final int title_activity_open_pdf = 0x7f07017b;
+        public static final int title_activity_other_parent = 0x7f07017c;
+        public static final int title_activity_other_teacher = 0x7f07017d;
+        public static final int title_activity_pass_word = 0x7f07017e;
+        public static final int title_activity_photo = 0x7f07017f;
+        public static final int title_activity_public_service_center = 0x7f070180;
+        public static final int title_activity_public_service_info = 0x7f070181;
+        public static final int title_activity_qr_code = 0x7f070182;
+        public static final int title_activity_register_message = 0x7f070183;
+        public static final int title_activity_register_n = 0x7f070184;
+        public static final int title_activity_relatives = 0x7f070185;
+        public static final int title_activity_remarks = 0x7f070186;
+        public static final int title_activity_school_comment = 0x7f070187;
+        public static final int title_activity_screen_advertising = 0x7f070188;
+        public static final int title_activity_setting = 0x7f070189;
+        public static final int title_activity_time_list = 0x7f07018a;
+        public static final int title_activity_tree = 0x7f07018b;
+        public static final int title_activity_user = 0x7f07018c;
+        public static final int title_activity_world_class_sns = 0x7f07018d;
+        public static final int title_activity_yin = 0x7f07018e;
+        public static final int tv_image_more = 0x7f07018f;
+        public static final int tv_register_message_boy = 0x7f070190;
+        public static final int tv_register_message_father = 0x7f070191;
+        public static final int tv_register_message_girl = 0x7f070192;
+        public static final int tv_register_message_locate = 0x7f070193;
+        public static final int tv_register_message_mother = 0x7f070194;
+        public static final int tv_register_message_re_locate = 0x7f070195;
+        public static final int umeng_common_action_cancel = 0x7f070196;
+        public static final int umeng_common_action_continue = 0x7f070197;
+        public static final int umeng_common_action_info_exist = 0x7f070198;
+        public static final int umeng_common_action_pause = 0x7f070199;
+        public static final int umeng_common_download_failed = 0x7f07019a;
+        public static final int umeng_common_download_finish = 0x7f07019b;
+        public static final int umeng_common_download_notification_prefix = 0x7f07019c;
+        public static final int umeng_common_icon = 0x7f07019d;
+        public static final int umeng_common_info_interrupt = 0x7f07019e;
+        public static final int umeng_common_network_break_alert = 0x7f07019f;
+        public static final int umeng_common_patch_finish = 0x7f0701a0;
+        public static final int umeng_common_pause_notification_prefix = 0x7f0701a1;
+        public static final int umeng_common_silent_download_finish = 0x7f0701a2;
+        public static final int umeng_common_start_download_notification = 0x7f0701a3;
+        public static final int umeng_common_start_patch_notification = 0x7f0701a4;
+        public static final int un_download = 0x7f0701a5;
+        public static final int unread = 0x7f0701a6;
+        public static final int viewfinderview_status_text1 = 0x7f0701a7;
+        public static final int viewfinderview_status_text2 = 0x7f0701a8;
+        public static final int wait_conform = 0x7f0701a9;
+        public static final int wednesday = 0x7f0701aa;
+        public static final int wifi_changing_network = 0x7f0701ab;
+    }
+    /**
+     * menu
+     */
+    public static final class menu {
+        public static final int main = 0x7f0f0000;
+        public static final int menu_advice = 0x7f0f0001;
+        public static final int menu_advice_item = 0x7f0f0002;
+        public static final int menu_alert_n = 0x7f0f0003;
+        public static final int menu_chose_class = 0x7f0f0004;
+        public static final int menu_every_card = 0x7f0f0005;
+        public static final int menu_feedback = 0x7f0f0006;
+        public static final int menu_file_manager = 0x7f0f0007;
+        public static final int menu_min_details = 0x7f0f0008;
+        public static final int menu_open_pd = 0x7f0f0009;
+        public static final int menu_screen_advertising = 0x7f0f000a;
+        public static final int menu_yin = 0x7f0f000b;
     }
 }
