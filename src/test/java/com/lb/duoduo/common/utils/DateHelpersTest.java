@@ -31,7 +31,7 @@ public class DateHelpersTest {
         TimeZone.setDefault(saved);
     }
 
-    private static String us(long millis) {
+    private static String usDateText(long millis) {
         return new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date(millis));
     }
 
@@ -63,11 +63,11 @@ public class DateHelpersTest {
     @Test
     public void listTimesRelativeToNow() {
         long now = System.currentTimeMillis();
-        assertEquals("刚刚", DateUtils.getShortTime(us(now)));
-        assertEquals("5分钟前", DateUtils.getShortTime(us(now - 5 * 60000 - 1000)));
-        assertEquals("3小时前", DateUtils.toRelativeTime(us(now - 3 * 3600000 - 1000)));
-        assertEquals("2天前", DateUtils.formatDisplayTime(us(now - 2 * 86400000L - 1000)));
-        assertEquals("2017-07-14", DateUtils.formatDate(us(1500000000000L)));
+        assertEquals("刚刚", DateUtils.getShortTime(usDateText(now)));
+        assertEquals("5分钟前", DateUtils.getShortTime(usDateText(now - 5 * 60000 - 1000)));
+        assertEquals("3小时前", DateUtils.toRelativeTime(usDateText(now - 3 * 3600000 - 1000)));
+        assertEquals("2天前", DateUtils.formatDisplayTime(usDateText(now - 2 * 86400000L - 1000)));
+        assertEquals("2017-07-14", DateUtils.formatDate(usDateText(1500000000000L)));
         assertEquals("5分钟前", StringUtil.getDateString((int) ((now - 5 * 60000 - 1000) / 1000)));
     }
 }
