@@ -453,9 +453,9 @@ public class RemoteInvoke {
     public static void loginV2(final Handler mHandler, int respondint, String m, String p, String c) {
         String url = "http://www.school-app.example/api/user/loginv2";
         RequestParams params = getBasicRequestHead(null);
-        params.addQueryStringParameter("m", m);
-        params.addQueryStringParameter("p", p);
-        params.addQueryStringParameter("c", c);
+        params.addBodyParameter("m", m);
+        params.addBodyParameter("p", p);
+        params.addBodyParameter("c", c);
         post(mHandler, url, params, respondint, "登录V2");
     }
 
@@ -468,9 +468,9 @@ public class RemoteInvoke {
     public static void loginV3(final Handler mHandler, int respondint, String m, String p, String c) {
         String url = "http://www.school-app.example/api/user/loginv3";
         RequestParams params = getBasicRequestHead(null);
-        params.addQueryStringParameter("m", m);
-        params.addQueryStringParameter("p", p);
-        params.addQueryStringParameter("c", c);
+        params.addBodyParameter("m", m);
+        params.addBodyParameter("p", p);
+        params.addBodyParameter("c", c);
         post(mHandler, url, params, respondint, "登录V3");
     }
 
@@ -483,9 +483,9 @@ public class RemoteInvoke {
     public static void loginbg(final Handler mHandler, int respondint, String m, String p, String c) {
         String url = "http://www.school-app.example/api/user/loginbg";
         RequestParams params = getBasicRequestHead(null);
-        params.addQueryStringParameter("m", m);
-        params.addQueryStringParameter("p", p);
-        params.addQueryStringParameter("c", c);
+        params.addBodyParameter("m", m);
+        params.addBodyParameter("p", p);
+        params.addBodyParameter("c", c);
         post(mHandler, url, params, respondint, "切换账号，后台登陆！");
     }
 
