@@ -513,6 +513,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     };
 
     private synchronized void goHomeView() {
+        if (!StringUtil.isEmpty(token) && !(syn_group && syn_friend))
+            return;// 有融云token时，等班群和好友同步完成（或连接失败）再进入主界面
         customProgress.dismiss();
         if (list_group != null && list_group.size() != 0)
             syncRongGroup(list_group);
@@ -555,6 +557,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 rongConnected = true;
+                syn_group = syn_friend = true;// 连接失败，不再同步班群和好友
                 LogUtils.i("融云连接失败::" + errorCode);
                 goHomeView();
             }
@@ -563,6 +566,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onTokenIncorrect() {
                 LogUtils.i("融云token错误");
                 rongConnected = true;
+                syn_group = syn_friend = true;
                 goHomeView();
             }
         });

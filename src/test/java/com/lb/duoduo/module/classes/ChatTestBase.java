@@ -81,7 +81,7 @@ public abstract class ChatTestBase {
         return a;
     }
 
-    /** Signs in through LoginActivity and waits until its three steps have each opened the home screen. */
+    /** Signs in through LoginActivity and waits until it opens the home screen, once the class groups and friends are synced. */
     protected UserBean login(String phone) throws Exception {
         return login(phone, "123456");
     }
@@ -102,7 +102,7 @@ public abstract class ChatTestBase {
                     homes[0]++;
                 }
             }
-            return homes[0] >= 3;
+            return homes[0] >= 1;
         }, 10000);
         return DBHelper.findUser2();
     }

@@ -1,7 +1,9 @@
 package com.lb.duoduo.module.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -11,8 +13,10 @@ import com.lb.duoduo.common.SysApplication;
 import com.lb.duoduo.common.utils.DBHelper;
 import com.lb.duoduo.common.utils.PreferenceUtil;
 import com.lb.duoduo.model.bean.DbUser;
+import com.lb.duoduo.model.bean.TeacherBean;
 import com.lb.duoduo.module.MainFragmentActivity;
 import com.lb.duoduo.module.Screens;
+import com.lidroid.xutils.DbUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imlib.RongIMClient;
@@ -76,5 +81,21 @@ public class LoginActivityTest {
         Screens.type(login, R.id.edt_security_code_input, api.smsCode("13900000003"));
         Screens.click(login, R.id.btn_login);
         Screens.awaitStarted(MainFragmentActivity.class, 5000);
+    }
+
+    @Test
+    public void goesToTheMainScreenOnceTheClassesAreSynced() throws Exception {
+        api.teacher("13900000004", "123456", "1", "大一班");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        Screens.type(login, R.id.actv_tel, "13900000004");
+        Screens.type(login, R.id.tv_pwd_input, "123456");
+        Screens.click(login, R.id.btn_login);
+        Screens.awaitStarted(MainFragmentActivity.class, 5000);
+        assertEquals(1, DbUtils.create(login).findAll(TeacherBean.class).size());   // kept with the class's chat group
+        for (int i = 0; i < 30; i++) {                                                 // the replies still under way
+            Screens.later(100);
+            ApiStubRule.settle();
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
