@@ -472,8 +472,8 @@ public class RegisterMessageActivity extends BaseActivity implements View.OnClic
                 case GET_RONG_FRIEDN://获取好友列表
                     JSONObject jr = (JSONObject) msg.obj;
                     List<FriendBean> temp = GsonHelp.ana_list_friend(jr);
-                    // An empty or null friend list leaves the cache untouched, but still goes
-                    // home.
+                    // An empty or null friend list leaves the cache untouched. The main screen was
+                    // already started with the token, so goHomeView below does nothing again.
                     if (temp != null && temp.size() != 0) {
                         List<FriendBean> fb_list = new ArrayList<>();
                         fb_list.clear();
@@ -495,7 +495,7 @@ public class RegisterMessageActivity extends BaseActivity implements View.OnClic
                         DbUtils db = DbUtils.create(RegisterMessageActivity.this);
                         try {
                             // The cached friend table is replaced as a whole. A database error is
-                            // printed and the flow still goes home.
+                            // printed.
                             db.deleteAll(FriendBean.class);
                             db.saveAll(fb_list);
                         } catch (Exception e) {
@@ -586,6 +586,8 @@ public class RegisterMessageActivity extends BaseActivity implements View.OnClic
      * 前往主界面
      */
     private synchronized void goHomeView() {
+        if (isFinishing())
+            return;
         customProgress.dismiss();
         Intent mIntent = new Intent(this, MainFragmentActivity.class);
         startActivity(mIntent);
