@@ -107,6 +107,8 @@ public class RegisterMessageActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_register_message);
         init();
         iniGd();
+        if (isFinishing())
+            return;
         setListener();
         customProgress.show();
         gDLocation();
@@ -213,7 +215,7 @@ public class RegisterMessageActivity extends BaseActivity implements View.OnClic
         registerP = getIntent().getStringExtra("registerP");
         registerC = getIntent().getStringExtra("registerC");
         // All three extras are required. If any is empty, the activity finishes before any view is
-        // bound.
+        // bound, and onCreate stops after iniGd.
         if (StringUtil.isEmpty(registerM) || StringUtil.isEmpty(registerP) || StringUtil.isEmpty(registerC)) {
             finish();
         } else {

@@ -92,6 +92,11 @@ public class RegisterTest {
     }
 
     @Test
+    public void withoutTheSignUpDetailsItOnlyCloses() {
+        assertTrue(Robolectric.buildActivity(RegisterMessageActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void shownPasswordsStayTextFields() throws Exception {
         RegisterNActivity first = Robolectric.setupActivity(RegisterNActivity.class);
         Screens.type(first, R.id.et_register_mi_1, "abc123");
