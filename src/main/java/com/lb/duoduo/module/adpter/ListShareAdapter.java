@@ -133,13 +133,9 @@ public class ListShareAdapter extends BaseAdapter implements View.OnClickListene
 					Log.e("------huo", datas.get(position).getImgs().size()+"imgs----position"+position);
 					vh.gv.setVisibility(View.VISIBLE);
 					vh.photoIv.setVisibility(View.GONE);
-					//创建网格适配器
-					if(gvAdapter == null){
-						gvAdapter = new Share_Gv_PhotoAdapter(context, datas.get(position).getImgs());
-						vh.gv.setAdapter(gvAdapter);
-					}else{
-						gvAdapter.notifyDataSetChanged();
-					}
+					//创建网格适配器：每一行用自己的图片
+					gvAdapter = new Share_Gv_PhotoAdapter(context, datas.get(position).getImgs());
+					vh.gv.setAdapter(gvAdapter);
 					
 					vh.gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -179,13 +175,9 @@ public class ListShareAdapter extends BaseAdapter implements View.OnClickListene
 					
 					//说说有评论刷新适配器
 					vh.lv.setVisibility(View.VISIBLE);
-						//第一次加载适配器
-						if(lvAdapter == null){//第一次直接创建
-							lvAdapter = new Share_Lv_CommentAdapter(context, datas.get(position).getComments(), null);
-							vh.lv.setAdapter(lvAdapter);
-						}else{//刷新适配器
-							lvAdapter.notifyDataSetChanged();
-						}	
+						//每一行用自己的评论创建适配器
+						lvAdapter = new Share_Lv_CommentAdapter(context, datas.get(position).getComments(), null);
+						vh.lv.setAdapter(lvAdapter);
 				}
 		return convertView;
 	}
