@@ -90,6 +90,12 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
         holder.cb_add.setChecked(isCheckedMap.containsKey(position));
 
         if (flag == 1) {
+            // A recycled row shows the request it is bound to now: accepted, or the layout's
+            // accept button.
+            boolean accepted = "1".equals(fb.is_apply);
+            holder.tv_accept.setText(accepted ? "已接受" : "接受");
+            holder.tv_accept.setTextColor(context.getResources().getColor(accepted ? R.color.txt_dark_gray : R.color.white));
+            holder.tv_accept.setBackgroundColor(accepted ? context.getResources().getColor(R.color.theme_bg) : 0xFF4CC3A5);
         }
 
         // Row and checkbox listeners are attached only when a listener was set before this bind.
@@ -163,6 +169,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.My
                     public void onClick(View v) {
                         if (mOnItemClickLitener != null) {
                             mOnItemClickLitener.applyFriendRequest(getLayoutPosition());
+                            mDatas.get(getLayoutPosition()).is_apply = "1";
                             tv_accept.setText("已接受");
                             tv_accept.setTextColor(context.getResources().getColor(R.color.txt_dark_gray));
                             tv_accept.setBackgroundColor(context.getResources().getColor(R.color.theme_bg));

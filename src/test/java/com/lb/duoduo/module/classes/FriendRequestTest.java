@@ -63,4 +63,30 @@ public class FriendRequestTest extends ChatTestBase {
         Button now = profileButton(teacher);
         ApiStubRule.await(() -> "发消息".equals(now.getText().toString()), 5000);
     }
+
+    @Test
+    public void acceptedRowScrolledAwayLeavesOtherRequestsAcceptable() throws Exception {
+        String parent = account("13900002502", "2", "豆豆妈妈", "2501", "小一班");
+        for (int i = 0; i < 12; i++) {
+            call(account("139000025" + (10 + i), "1", "老师" + i, "2501", "小一班"), "/user/bind_friend", "friend_user_id", parent, "school_id", "1");
+        }
+        login("13900002502");
+        NewFriendActivity requests = Robolectric.buildActivity(NewFriendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewFriendActivity.class).putExtra("flag", 1)).setup().get();
+        RecyclerView list = (RecyclerView) requests.findViewById(R.id.rcv_new_friend);
+        ApiStubRule.await(() -> list.getAdapter() != null && list.getChildCount() > 0, 5000);
+        View first = list.getChildAt(0);
+        String accepted = ((TextView) first.findViewById(R.id.tv_name)).getText().toString();
+        first.findViewById(R.id.tv_accept).performClick();
+
+        // scrolled to the end, the accepted row's view is bound again to another request
+        list.scrollBy(0, 10000);
+        assertEquals(list, first.getParent());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (!accepted.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                assertEquals("接受", ((TextView) row.findViewById(R.id.tv_accept)).getText().toString());
+            }
+        }
+    }
 }
