@@ -168,10 +168,10 @@ public class SchoolContactsActivity extends BaseActivity
                     break;
                 }
             }
-            Map<String, String> params = new HashMap<>();
-            params.put("class_id", classIds);
-            ApiClient.request(messageHandler, "/user/get_friends_list", 2, "添加的好友列表", params);
         }
+        Map<String, String> params = new HashMap<>();
+        params.put("class_id", classIds);
+        ApiClient.request(messageHandler, "/user/get_friends_list", 2, "添加的好友列表", params);
     }
 
     /**
@@ -184,16 +184,19 @@ public class SchoolContactsActivity extends BaseActivity
         Collections.sort(friendList, pinyinComparator);
         if (contactsAdapter == null)
         {
-            //查找园数据，找到用户所在园下的班级集合
+            //查找园数据，找到用户所在园下的班级集合（只有园长有园数据）
             String school_id = user.school.get(0).school_id;
-            for (MasterSchoolEntity entity : user.master_schools)
+            if (user.master_schools != null)
             {
-                if (school_id.equals(entity.school_id))
+                for (MasterSchoolEntity entity : user.master_schools)
                 {
-                    // Filled only when the adapter is first built, so the class list is not added
-                    // twice.
-                    schoolClassList.addAll(entity.classes);
-                    break;
+                    if (school_id.equals(entity.school_id))
+                    {
+                        // Filled only when the adapter is first built, so the class list is not
+                        // added twice.
+                        schoolClassList.addAll(entity.classes);
+                        break;
+                    }
                 }
             }
             contactsAdapter = new SchoolContactsAdapter(this, friendList,schoolClassList);
