@@ -348,9 +348,8 @@ public class SchoolContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void updateFriends(List<FriendBean> friends) {
         this.friends = friends;
-        // The range starts one row before the first friend row, e.g. at 2 with 1 header and 2
-        // classes, and spans friends.size() rows.
-        notifyItemRangeChanged(headerCount + classCount - 1, this.friends.size());
+        // the item count may change with the filtered list
+        notifyDataSetChanged();
     }
 
     public void setDotVisible(boolean visible) {
