@@ -624,7 +624,7 @@ public class HomeClassActivity extends BaseActivity implements View.OnClickListe
                     for (int j = 0; j < baseToken.getData().size(); j++) {
                         imagEntitys.add(null);
                     }
-                    for (int j = 0; j < baseToken.getData().size(); j++) {
+                    for (int j = 0; j < imageUploadEntityLs.size(); j++) {
                         for (int i = 0; i < baseToken.getData().size(); i++) {
                             if (baseToken.getData().get(i).getKey().equals(imageUploadEntityLs.get(j).getImg_url())) {
                                 imagEntitys.set(i, imageUploadEntityLs.get(j));

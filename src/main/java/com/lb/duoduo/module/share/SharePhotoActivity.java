@@ -800,8 +800,8 @@ public class SharePhotoActivity extends BaseActivity implements
 
 				if (imageUploadEntityLs != null) {
 					List<ImageUploadEntity> imagEntitys = new ArrayList<ImageUploadEntity>();
-					// Expects imageUploadEntityLs to hold at least one entry per token, since the
-					// outer loops index it with j up to the token count.
+					// imageUploadEntityLs may hold fewer entries than there are tokens, as an upload
+					// whose key is in rKeys is left out.
 					for (int j = 0; j < baseToken.getData().size(); j++) {
 						imagEntitys.add(null);
 					}
@@ -809,7 +809,7 @@ public class SharePhotoActivity extends BaseActivity implements
 					// img_url. The posted image order then follows the token order, not the order
 					// uploads finished. A token with no matching upload leaves a null at its
 					// index.
-					for (int j = 0; j < baseToken.getData().size(); j++) {
+					for (int j = 0; j < imageUploadEntityLs.size(); j++) {
 
 						for (int i = 0; i < baseToken.getData().size(); i++) {
 							if (baseToken.getData().get(i).getKey()
@@ -866,7 +866,7 @@ public class SharePhotoActivity extends BaseActivity implements
 					for (int j = 0; j < baseToken.getData().size(); j++) {
 						imagEntitys.add(null);
 					}
-					for (int j = 0; j < baseToken.getData().size(); j++) {
+					for (int j = 0; j < imageUploadEntityLs.size(); j++) {
 
 						for (int i = 0; i < baseToken.getData().size(); i++) {
 							if (baseToken.getData().get(i).getKey()
@@ -898,7 +898,7 @@ public class SharePhotoActivity extends BaseActivity implements
 					for (int j = 0; j < baseToken.getData().size(); j++) {
 						imagEntitys.add(null);
 					}
-					for (int j = 0; j < baseToken.getData().size(); j++) {
+					for (int j = 0; j < imageUploadEntityLs.size(); j++) {
 
 						for (int i = 0; i < baseToken.getData().size(); i++) {
 							if (baseToken.getData().get(i).getKey()
@@ -930,7 +930,7 @@ public class SharePhotoActivity extends BaseActivity implements
 				for (int j = 0; j < baseToken.getData().size(); j++) {
 					imagEntitys.add(null);
 				}
-				for (int j = 0; j < baseToken.getData().size(); j++) {
+				for (int j = 0; j < imageUploadEntityLs.size(); j++) {
 
 					for (int i = 0; i < baseToken.getData().size(); i++) {
 						if (baseToken.getData().get(i).getKey()

@@ -19,6 +19,7 @@ import com.lb.duoduo.common.utils.DBHelper;
 import com.lb.duoduo.common.views.HackyViewPager;
 import com.lb.duoduo.model.bean.UserBean;
 import com.lb.duoduo.module.adpter.AddTreeGAdapter;
+import com.lb.duoduo.module.adpter.Photo_G_Adapter;
 import com.lb.duoduo.module.mine.ChoseClassActivity;
 
 import org.json.JSONObject;
@@ -117,6 +118,48 @@ public class ClassAlbumTest extends ShareTestBase {
         JSONObject share = ((JSONObject) call(h -> RemoteInvoke.get_class_share_list(h, 1, "0", "1")).obj)
                 .getJSONArray("data").getJSONObject(0);
         assertEquals("7", share.getString("class_id"));
+    }
+
+    @Test
+    public void aPhotoHeldDownWhileUploadingIsLeftOut() throws Exception {
+        api.teacher("13900000206", "123456", "7", "大一班");
+        signIn("13900000206", "123456");
+        String a = picture("album_h.png");
+        String b = picture("album_i.png");
+
+        HomeClassActivity home = Robolectric.buildActivity(HomeClassActivity.class).setup().get();
+        layout(home);
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.rcv_g_photo);
+        grid.getChildAt(0).findViewById(R.id.iv_share_morephoto_1).performClick();
+        popup().findViewById(R.id.tv_photos).performClick();
+        pickInGallery(home, a, b);
+        home.findViewById(R.id.ls_tree_time).performClick();
+        confirmDate(home);
+        home.findViewById(R.id.bt_sp_activity).performClick();
+        await(() -> ((Photo_G_Adapter) grid.getAdapter()).uLs != null);                    // the tokens are there
+        synchronized (api.server()) {                                       // the stand-in takes no upload before
+            layout(home);                                                   // the uploads start
+            grid.getChildAt(0).findViewById(R.id.iv_share_morephoto_1).performLongClick(); // and one is called off
+        }
+        await(() -> layout(home) && home.isFinishing());
+        assertEquals(1, ((JSONObject) call(h -> RemoteInvoke.get_class_gallery_list(h, 1, "7", "1")).obj)
+                .getJSONArray("data").getJSONObject(0).getJSONArray("imgs").length());
+
+        SharePhotoActivity post = Robolectric.buildActivity(SharePhotoActivity.class).setup().get();
+        layout(post);
+        RecyclerView postGrid = (RecyclerView) post.findViewById(R.id.rcv_g_photo);
+        postGrid.getChildAt(0).findViewById(R.id.iv_share_morephoto_1).performClick();
+        popup().findViewById(R.id.tv_photos).performClick();
+        pickInGallery(post, a, b);
+        post.findViewById(R.id.tv_header_right).performClick();
+        await(() -> ((Photo_G_Adapter) postGrid.getAdapter()).uLs != null);
+        synchronized (api.server()) {
+            layout(post);
+            postGrid.getChildAt(0).findViewById(R.id.iv_share_morephoto_1).performLongClick();
+        }
+        await(() -> layout(post) && post.isFinishing());
+        assertEquals(1, ((JSONObject) call(h -> RemoteInvoke.get_class_share_list(h, 1, "0", "1")).obj)
+                .getJSONArray("data").getJSONObject(0).getJSONArray("imgs").length());
     }
 
     @Test
