@@ -602,7 +602,8 @@ public class HomeClassActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The post is sent only when identity is 1 and csbType is true. A null list means no photos.
+     * The post is sent only when identity is 1 and csbType is true; otherwise the form is given
+     * back. A null list means no photos.
      */
     protected void upLoadServe(List<ImageUploadEntity> imageUploadEntityLs) {
         if (Integer.parseInt(userBean.user_identity) == 1) {
@@ -645,10 +646,20 @@ public class HomeClassActivity extends BaseActivity implements View.OnClickListe
                 Log.e("bb", imgs);
                 // ts / 1000 converts milliseconds to seconds. The reply arrives as what 3.
                 RemoteInvoke.class_gallery_add2(mHandler, UPlOADING, "", ts / 1000 + "", "0", content, classesS, imgs);
-
+                return;
             }
         }
-
+        // Nothing is sent, so the wait ends here and the form is given back as it was.
+        customProgress.dismiss();
+        submitBt.setSelected(false);
+        submitBt.setText("分享");
+        shareEv.setEnabled(true);
+        csb.setEnabled(true);
+        backBt.setVisibility(View.GONE);
+        if (cameras.size() < 9) {
+            cameras.add("");
+        }
+        photo_G_Adapter.notifyDataSetChanged();
     }
 
     /**

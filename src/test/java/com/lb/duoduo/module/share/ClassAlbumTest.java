@@ -1,6 +1,7 @@
 package com.lb.duoduo.module.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.lb.duoduo.module.mine.ChoseClassActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -118,6 +120,25 @@ public class ClassAlbumTest extends ShareTestBase {
         JSONObject share = ((JSONObject) call(h -> RemoteInvoke.get_class_share_list(h, 1, "0", "1")).obj)
                 .getJSONArray("data").getJSONObject(0);
         assertEquals("7", share.getString("class_id"));
+    }
+
+    @Test
+    public void withTheSwitchOffNothingIsSentAndTheFormComesBack() throws Exception {
+        api.teacher("13900000207", "123456", "7", "大一班");
+        signIn("13900000207", "123456");
+        HomeClassActivity home = Robolectric.buildActivity(HomeClassActivity.class).setup().get();
+        View save = home.findViewById(R.id.csbtn_sp_is_require_conform);
+        save.performClick();                                                    // 不保存到班级相册
+        home.findViewById(R.id.ls_tree_time).performClick();
+        confirmDate(home);
+        ((EditText) home.findViewById(R.id.et_sp_activity)).setText("春天的花");
+        home.findViewById(R.id.bt_sp_activity).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        save.performClick();
+        home.findViewById(R.id.bt_sp_activity).performClick();
+        await(() -> layout(home) && home.isFinishing());
+        assertEquals("春天的花", ((JSONObject) call(h -> RemoteInvoke.get_class_gallery_list(h, 1, "7", "1")).obj)
+                .getJSONArray("data").getJSONObject(0).getString("content"));
     }
 
     @Test
