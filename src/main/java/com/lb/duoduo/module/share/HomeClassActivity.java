@@ -183,8 +183,8 @@ public class HomeClassActivity extends BaseActivity implements View.OnClickListe
                                         String hash = null;
                                         String key = null;
                                         // Slots are marked in the order callbacks arrive, not by
-                                        // photo index. ii is never reset here, so it keeps
-                                        // counting across submits within this activity.
+                                        // photo index. ii goes back to 0 with the slots once the
+                                        // batch is done.
                                         flage[ii] = COMPLETE;
                                         ii++;
                                         if (response != null) {
@@ -225,6 +225,7 @@ public class HomeClassActivity extends BaseActivity implements View.OnClickListe
                                         for (int i = 0; i < flage.length; i++) {
                                             flage[i] = INIT;
                                         }
+                                        ii = 0;
 
                                         upLoadServe(imageUploadEntityLs);
                                     }

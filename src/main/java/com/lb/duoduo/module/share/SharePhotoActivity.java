@@ -275,7 +275,7 @@ public class SharePhotoActivity extends BaseActivity implements
 						photo_G_Adapter.notifyDataSetChanged();
 						// Runs once per finished image. It waits until no slot in flage is still 3
 						// (uploading), then sets fl so that only one call sends the post, and
-						// resets all 30 slots to 2 for the next batch.
+						// resets all 30 slots to 2 and ii to 0 for the next batch.
 						setUpLoadCompleteListeners(new UpLoadCompleteListeners() {
 							@Override
 							public void isComplete(String hash, String key) {
@@ -301,6 +301,7 @@ public class SharePhotoActivity extends BaseActivity implements
 								for (int i = 0; i < 30; i++) {
 									flage[i] = 2;
 								}
+								ii = 0;
 								upLoadServe(imageUploadEntityLs);
 							}
 						});
