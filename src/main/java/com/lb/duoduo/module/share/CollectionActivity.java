@@ -173,7 +173,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("flage", 1);
 			String dates = datep.getText().toString();
 			intent.putExtra("showTime", dates);
-			intent.putExtra("startYear", Integer.parseInt(commentDataEntity.getDate_add())*1000);
+			// The picker's years start at the year of the entry's date (date_add is in seconds).
+			Calendar start = Calendar.getInstance();
+			start.setTimeInMillis(Long.parseLong(commentDataEntity.getDate_add())*1000);
+			intent.putExtra("startYear", start.get(Calendar.YEAR));
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.bt_submit:

@@ -132,6 +132,22 @@ public class ClassCircleTest extends ShareTestBase {
     }
 
     @Test
+    public void collectedPostTakesAnotherDay() throws Exception {
+        api.parent("13800000304", "abc123", "7", "大一班");
+        signIn("13800000304", "abc123");
+        CommentDataEntity post = new CommentDataEntity();
+        post.id = "71";
+        post.content = "春游";
+        post.date_add = "1779278400";                                           // 2026-05-20
+        CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class,
+                intent(CollectionActivity.class).putExtra("collection", post)).setup().get();
+        collection.findViewById(R.id.dp_collection).performClick();
+        confirmDate(collection);                                                // today
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()),
+                ((android.widget.Button) collection.findViewById(R.id.dp_collection)).getText().toString());
+    }
+
+    @Test
     public void activityPostIsSharedToWeChat() throws Exception {
         UserBean teacher = teacherWithWeChat();
         String img = api.server().putFile("wx_photo.png", java.nio.file.Files.readAllBytes(
