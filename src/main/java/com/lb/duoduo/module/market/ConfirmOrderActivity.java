@@ -152,8 +152,8 @@ public class ConfirmOrderActivity extends MarketBaseActivity implements View.OnC
 			int total = shapping_price+Integer.valueOf(goods.sale_price);
 			int myMoney = Integer.valueOf(userBean.user_red);
 			if(total>myMoney){
-				payWithCoin.setChecked(true);
-				payWithMoney.setChecked(false);
+				payWithCoin.setChecked(false);
+				payWithMoney.setChecked(true);
 				payWithCoin.setEnabled(false);
 			}else{
 				payWithCoin.setChecked(false);

@@ -140,4 +140,28 @@ public class ExchangeTest extends MarketTestBase {
         assertTrue(confirm.findViewById(R.id.xhc_title_right_btn).isClickable());
         assertEquals("100", points(me));
     }
+
+    @Test
+    public void pointsShortOfGoodsAndShippingPayTheShippingInMoney() throws Exception {
+        String me = signIn("13900004806", 310);
+        api.put("/product/index", "[" + goods("861", "积木", 300, "2", STARTED, 10) + "]");
+        GoodsBean g = new GoodsBean();
+        g.id = "861";
+        g.name = "积木";
+        g.sale_price = "300";
+        g.market_price = "50";
+        g.shipping_red = "20";
+        g.shipping_price = "8";
+        AddressBean a = new AddressBean();
+        a.id = "1";
+        a.receiver = "王芳";
+        Intent i = new Intent().putExtra("goods", g).putExtra("address", a);
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, i).setup().get();
+        assertEquals("运费支付：8元", text(confirm, R.id.activity_confirm_order_shipping_detail));
+
+        confirm.findViewById(R.id.xhc_title_right_btn).performClick();
+        await(confirm::isFinishing);
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("10", points(me));
+    }
 }
