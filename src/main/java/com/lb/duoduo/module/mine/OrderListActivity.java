@@ -38,9 +38,9 @@ public class OrderListActivity extends FragmentActivity implements View.OnClickL
 
     OrderAdapter adapter;
     /**
-     * The first load asks for page 0, while pull-to-refresh restarts at page 1.
+     * The first load asks for page 1, as pull-to-refresh does.
      */
-    private int page = 0;
+    private int page = 1;
     /**
      * Blocks overlapping requests. It is set once a request is sent and cleared on both the
      * success and failure replies.

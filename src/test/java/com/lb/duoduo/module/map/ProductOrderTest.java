@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
 import com.lb.duoduo.common.WebFragment;
 import com.lb.duoduo.module.mine.H5ProductDetailActivity;
@@ -133,5 +135,21 @@ public class ProductOrderTest extends ShopTestBase {
         dialog().findViewById(R.id.tv_yes).performClick();
         await(() -> "商品不存在".equals(toast()));
         assertEquals(1001, call(PHONE, "/userpatch/orders", "page", "1").get("code").getAsInt());
+    }
+
+    @Test
+    public void scrollingToTheEndOfMyOrdersAddsTheNextPage() throws Exception {
+        put();
+        signIn(PHONE);
+        for (int i = 0; i < 11; i++) {
+            call(PHONE, "/actpatch/order_create", "product_id", "7", "name", "王小明", "mobile", "13812345678", "address", "漕溪路1号");
+        }
+        OrderListActivity list = start(OrderListActivity.class, new android.content.Intent());
+        await(() -> rows(list).getCount() == 10);
+        PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.prlv_main);
+        ptr.onScroll(ptr.getRefreshableView(), 0, 11, 11);
+        ptr.onScrollStateChanged(ptr.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ApiStubRule.settle();
+        assertEquals(11, rows(list).getCount());
     }
 }
