@@ -130,10 +130,9 @@ public class ShakeWinningRecordActivity extends BaseActivity implements View.OnC
 	private void requestNextPage() {
 		Map<String, String> map = new HashMap<String, String>();
 		if ("order".equals(mark)) {
-			// Here the page advances when the request is sent: after page 1, page 2 is sent and
-			// pageIndex becomes 3. The winning-record branch advances only when a next page
-			// arrives, in REQUEST_WINNING_MORE.
-			map.put("page", pageIndex++ + "");
+			// As in the winning-record branch, the page advances only when a next page arrives,
+			// in REQUEST_ORDER_MORE, so a failed page is asked for again.
+			map.put("page", pageIndex + "");
 			ApiClient.post(handler, "/map/my_list", REQUEST_ORDER_MORE, "中心--订单详情", map);
 		} else {
 			map.put("page", pageIndex + "");
@@ -304,11 +303,10 @@ public class ShakeWinningRecordActivity extends BaseActivity implements View.OnC
 				String orderMoreDatas = orderJsonMore.optString("data");
 				List<ActivityPayListEntity> orderMoreList = JsonUtils2.parseList(orderMoreDatas,
 						ActivityPayListEntity[].class);
-				// The page number is not touched here, because requestNextPage already advanced
-				// it.
 				if (orderMoreList != null) {
 					orderRecords.addAll(orderMoreList);
 					if (orderAdapter != null) {
+						pageIndex++;
 						orderAdapter.notifyDataSetChanged();
 					}
 				}

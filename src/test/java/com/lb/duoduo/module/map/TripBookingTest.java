@@ -10,7 +10,9 @@ import android.widget.ListAdapter;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
 import com.lb.duoduo.module.Entity.ActivityPayEntity;
 import com.lb.duoduo.module.Entity.TripEntity;
@@ -154,5 +156,34 @@ public class TripBookingTest extends ShopTestBase {
         await(() -> "支付成功".equals(text(detail, R.id.tv_paid_status)));
         assertEquals("欢乐工坊", text(detail, R.id.tv_landmark_name));
         assertEquals("￥176", text(detail, R.id.tv_actually_paid));
+    }
+
+    @Test
+    public void aPageOfMyOrdersThatFailedToLoadComesWithTheNextPull() throws Exception {
+        api.put("/map/act_order", "{\"types\":[{\"id\":\"21\",\"title\":\"亲子烘焙\",\"price\":\"88\"}]}");
+        signIn(PHONE);
+        for (int i = 0; i < 11; i++) {
+            call(PHONE, "/map/act_order", "type_id", "21", "name", "王小明", "phone", "13812345678");
+        }
+        ShakeWinningRecordActivity mine = start(ShakeWinningRecordActivity.class, new Intent().putExtra("mark", "order"));
+        PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.prlv_shake_win);
+        await(() -> items(list.getRefreshableView()) != null && items(list.getRefreshableView()).getCount() == 10);
+        ApiStubRule.settle();
+
+        // a pull up while the network is gone, then another once it is back
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        pullUp(list);
+        ApiStubRule.settle();
+        System.setProperty("http.proxyPort", port);
+        pullUp(list);
+        await(() -> items(list.getRefreshableView()).getCount() == 11);
+    }
+
+    /** The user drags the list up past its end. */
+    static void pullUp(PullToRefreshListView list) {
+        list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        list.setRefreshing(true);
+        list.setMode(PullToRefreshBase.Mode.BOTH);
     }
 }
