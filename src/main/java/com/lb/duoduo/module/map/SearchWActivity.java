@@ -456,8 +456,8 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_AREA) {
                 // 取得回调的结果
-                if ("".equals(data.getStringExtra("pb.key")) || "".equals(data.getStringExtra("pb.key")) ||
-                        "".equals(data.getStringExtra("pb.name")) || "".equals(data.getStringExtra("pb.name"))) {
+                if ("".equals(data.getStringExtra("cb.key")) ||
+                        "".equals(data.getStringExtra("cb.name"))) {
                     selectedCityName = data.getStringExtra("pb.name");
                     leftOptionText.setText(selectedCityName);
                 } else {
@@ -594,10 +594,10 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
     public void onPoiSearched(PoiResult poiResult,
                               int rCode) {
         loadingDialog.dismiss();
+        resultListView.onRefreshComplete();
         if (rCode == 1000) {// 1000 表示搜索成功
             if (poiResult != null && poiResult.getQuery() != null) {
                 if (poiResult.getQuery().equals(poiQuery)) {
-                    resultListView.onRefreshComplete();
                     // 把查询出来的数据全部添加
                     if ((!poiItems.containsAll(poiResult.getPois()) || poiItems.size() != poiResult.getPois().size())) {
                         poiItems.addAll(poiResult.getPois());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
 import com.lb.duoduo.common.utils.ConfigUtils;
 import com.lb.duoduo.common.views.WheelView;
@@ -180,5 +181,44 @@ public class NurserySchoolListTest extends MapTestBase {
         awaitNames(again, "小橡树幼儿园");
         assertEquals("海淀区", text(again, R.id.tv_allcircle));
         assertTrue(text(again, R.id.tv_mycurrentposition).startsWith("北京市海淀区"));
+    }
+
+    /** The address search's reply: one place. */
+    void placeFound(String id, String name) {
+        amap("/v3/place/text", "{\"pois\":[{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"location\":\"116.40,39.90\","
+                + "\"pname\":\"北京市\",\"cityname\":\"北京市\",\"adname\":\"东城区\"}]}");
+    }
+
+    @Test
+    public void addressSearchInAProvinceOnlyAreaLoadsMoreAfterAFailedPull() throws Exception {
+        signIn("13900000054", "小禾妈妈");
+        beijing();
+        placeFound("B001", "天坛公园");
+        SearchWActivity place = start(SearchWActivity.class, "skipPageType", "school", "tv_leftoption_s", "上海市");
+        Intent[] picker = new Intent[1];
+        await(() -> {
+            click(place, R.id.rl_leftoption);
+            ShadowActivity.IntentForResult r = shadowOf(place).getNextStartedActivityForResult();
+            picker[0] = r == null ? null : r.intent;
+            return picker[0] != null;
+        });
+        // an area with no city level: the province stands for the city
+        shadowOf(place).receiveResult(picker[0], Activity.RESULT_OK, new Intent().putExtra("pb.key", "110000")
+                .putExtra("pb.name", "北京市").putExtra("cb.key", "").putExtra("cb.name", ""));
+        assertEquals("北京市", text(place, R.id.tv_leftoption));
+        ((EditText) place.findViewById(R.id.et_searchbusiness)).setText("公园");
+        click(place, R.id.tv_seach_w);
+        PullToRefreshListView results = (PullToRefreshListView) place.findViewById(R.id.prlv_search_activity);
+        await(() -> items(results.getRefreshableView()) == 1);
+
+        // pulling up for more while the network is gone, then again once it is back
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        results.setRefreshing(true);
+        ApiStubRule.settle();
+        System.setProperty("http.proxyPort", port);
+        placeFound("B002", "地坛公园");
+        results.setRefreshing(true);
+        await(() -> items(results.getRefreshableView()) == 2);
     }
 }
