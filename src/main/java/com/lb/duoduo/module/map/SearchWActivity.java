@@ -153,7 +153,7 @@ public class SearchWActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            JSONObject json = (JSONObject) msg.obj;
+            JSONObject json = msg.what == cityOpenType ? (JSONObject) msg.obj : null;
             if (json != null) {
                 provinces = parseCityJson(json.optString("data"));
                 cityJson = json.optString("data");

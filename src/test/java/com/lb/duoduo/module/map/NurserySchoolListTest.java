@@ -221,4 +221,15 @@ public class NurserySchoolListTest extends MapTestBase {
         results.setRefreshing(true);
         await(() -> items(results.getRefreshableView()) == 2);
     }
+
+    @Test
+    public void addressSearchClosesWhenTheOpenCitiesFailToLoad() throws Exception {
+        signIn("13900000055", "小禾爸爸");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        SearchWActivity place = start(SearchWActivity.class, "skipPageType", "school", "tv_leftoption_s", "上海市");
+        ApiStubRule.settle();
+        System.setProperty("http.proxyPort", port);
+        assertTrue(place.isFinishing());
+    }
 }
