@@ -137,7 +137,8 @@ public class EveryCardActivity extends BaseActivity implements View.OnClickListe
         if(ject!=null) {
             // Cleared before refilling, so a refresh replaces the list instead of appending to it.
             everyCardEntitys.clear();
-            JSONArray jSONArray=ject.names();
+            // names() is null for an empty object (no records yet): then the list is emptied.
+            JSONArray jSONArray=ject.names()!=null?ject.names():new JSONArray();
             // jSize is the last index, not the count. With 3 keys jSize is 2, which is why the
             // loops use <= jSize.
             int jSize=jSONArray.length()-1;

@@ -68,6 +68,17 @@ public class CardsAndQrCodeTest extends MeTabTest {
     }
 
     @Test
+    public void childWithNoRecordsYetGetsAnEmptyList() throws Exception {
+        parent("13900001206");
+        meTab("13900001206");
+        EveryCardActivity cards = fromMe(R.id.ll_min_everyday, EveryCardActivity.class);
+        final ListView lv = ((PullToRefreshListView) cards.findViewById(R.id.prlv_card)).getRefreshableView();
+        ApiStubRule.await(() -> lv.getAdapter() != null, 3000);
+        assertEquals(lv.getHeaderViewsCount(), lv.getAdapter().getCount());
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.tv_no_data).getVisibility());
+    }
+
+    @Test
     public void teacherSeesHerClassesRecords() throws Exception {
         api.teacher("13900001205", "123456", "1", "大一班");
         api.put("/attence/card_list_teacher", "[{\"class_id\":\"1\",\"student_id\":\"s1\",\"user_name\":\"小宝\",\"check\":\"1\","
