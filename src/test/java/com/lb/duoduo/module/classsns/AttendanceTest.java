@@ -2,10 +2,13 @@ package com.lb.duoduo.module.classsns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import com.lb.duoduo.ApiStubRule;
 import com.lb.duoduo.R;
 import com.lb.duoduo.common.views.mycalender.MyCalendarActivity;
 
@@ -55,6 +58,30 @@ public class AttendanceTest extends ClassTileTest {
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         assertEquals("本月正常累计出勤 1 天", text(mine, R.id.textView1).replace('\u00a0', ' '));
         assertTrue(text(mine, R.id.textView2), text(mine, R.id.textView2).contains("出勤"));
+    }
+
+    @Test
+    public void aLateReplyForAMonthSwipedAwayFromIsNotShown() throws Exception {
+        api.parent("13900000002", PWD, "1", "大一班");
+        api.put("/attence/index", "[{\"class_id\":\"1\",\"type\":\"4\",\"day\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())
+                + "\",\"student_ids\":[{\"student_id\":\"s13900000002\"}]}]");       // present today
+        signIn("13900000002");
+        MyCalendarActivity cal = start(MyCalendarActivity.class, extras("class_id", "1"));
+        await(() -> text(cal, R.id.textView1).startsWith("本月"));
+        assertEquals("本月正常累计出勤 1 天", text(cal, R.id.textView1).replace('\u00a0', ' '));
+        synchronized (api.server()) {                                           // the stand-in answers once the swipe is drawn
+            cal.getMyViewPager().setCurrentItem(cal.getCurrent() + 1);            // next month is asked for
+            ShadowLooper.idleMainLooper();
+        }
+        for (long end = System.currentTimeMillis() + ApiStubRule.LIMIT;
+                shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);                                                    // until its reply waits on the main thread
+        }
+        synchronized (api.server()) {                                           // the user swipes back before it is handled
+            cal.getMyViewPager().setCurrentItem(cal.getCurrent() - 1);
+            ShadowLooper.idleMainLooper();
+            assertEquals("本月正常累计出勤 1 天", text(cal, R.id.textView1).replace('\u00a0', ' '));
+        }
     }
 
     @Test

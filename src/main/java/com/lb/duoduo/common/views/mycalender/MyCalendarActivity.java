@@ -143,6 +143,17 @@ public class MyCalendarActivity extends BaseActivity {
 
     private String attendanceFamliy;
 
+    /** The "yyyy-MM" month last asked for, which is the month of the page at currPager. */
+    private String lookDate;
+
+    /**
+     * A reply is drawn only when its first day is in the month last asked for, so a late reply for
+     * a month the user swiped away from is dropped. A reply without days can't tell and is taken.
+     */
+    private boolean isShownMonth(String firstDay) {
+        return firstDay == null || firstDay.startsWith(lookDate);
+    }
+
     /**
      * Runs on the main thread, so replies cannot be handled before onCreate returns and gson is
      * set. The what codes match the type passed to RemoteInvoke.attence_look: 1 for teacher, 2 for
@@ -165,7 +176,7 @@ public class MyCalendarActivity extends BaseActivity {
                         data = null;
                     }
 
-                    if (data != null) {
+                    if (data != null && isShownMonth(data.isEmpty() ? null : data.get(0).date)) {
                         if (onItemClickListenerImpl != null) {
                             onItemClickListenerImpl.setDataList(data);
                         }
@@ -245,7 +256,8 @@ public class MyCalendarActivity extends BaseActivity {
                     } catch (Exception e) {
 
                     }
-                    if (data2 != null) {
+                    if (data2 != null && isShownMonth(data2.header == null || data2.header.isEmpty()
+                            ? null : data2.header.get(0).date)) {
                         // The count is wrapped in a font tag so it shows in the highlight colour,
                         // with a non-breaking space on each side.
                         textView1.setText(Html.fromHtml("本月正常累计出勤&nbsp<font color=\"#F9476D\">"
@@ -552,6 +564,7 @@ public class MyCalendarActivity extends BaseActivity {
                 } else {
                     date = year_c + "-" + month_c;
                 }
+                lookDate = date;
 
                 if ("2".equals(userBean.user_identity)) {
                     if (!"".equals(date)) {
@@ -647,6 +660,7 @@ public class MyCalendarActivity extends BaseActivity {
             date = TimeUtils.getCurrentYear() + "-"
                     + TimeUtils.getCurrentMonth();
         }
+        lookDate = date;
 
         // 家长
         if ("2".equals(userBean.user_identity)) {
