@@ -135,8 +135,8 @@ public class UpdateService extends Service{
         Intent mIntent = new Intent();
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mIntent.setAction(Intent.ACTION_VIEW);
-        LogUtils.i("Uri::"+Uri.parse("file://" + file.toString()+"/笨笨乐园.apk"));
-        mIntent.setDataAndType(Uri.parse("file://" + file.toString()+"/笨笨乐园.apk"), "application/vnd.android.package-archive");
+        LogUtils.i("Uri::"+Uri.parse("file://" + file.toString()));
+        mIntent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
         context.startActivity(mIntent);
     }
     private Handler mHandler=new Handler(){
@@ -151,8 +151,10 @@ public class UpdateService extends Service{
 				break;
 			case 6://下载完成
 				 closeProcess(notificationId,"下载完成");
-				 File file=new File("/xiniu/笨笨乐园.apk");
+				 File file=(File) msg.obj;//下载好的安装包
 				 System.out.println("getPath::"+file.getPath()+"-getName-::"+file.getName());
+				 installApk(file, UpdateService.this);
+				 stopSelf();
 				 break;
 			case 7://错误
 				 closeProcess(notificationId, "下载失败");
