@@ -33,6 +33,22 @@ public class ExchangeTest extends MarketTestBase {
         return d;
     }
 
+    /** The confirm screen for these goods (300 points; shipping 20 points or 8元) to 王芳's address. */
+    private static ConfirmOrderActivity confirm(String id, String name) {
+        GoodsBean g = new GoodsBean();
+        g.id = id;
+        g.name = name;
+        g.sale_price = "300";
+        g.market_price = "50";
+        g.shipping_red = "20";
+        g.shipping_price = "8";
+        AddressBean a = new AddressBean();
+        a.id = "1";
+        a.receiver = "王芳";
+        Intent i = new Intent().putExtra("goods", g).putExtra("address", a);
+        return Robolectric.buildActivity(ConfirmOrderActivity.class, i).setup().get();
+    }
+
     private static Dialog exchangeTip(GoodsDetailActivity detail) {
         header(detail, R.id.activity_goods_detail_listview).findViewById(R.id.cell_goods_detail_head_exchange_btn).performClick();
         return ShadowDialog.getLatestDialog();
@@ -121,18 +137,7 @@ public class ExchangeTest extends MarketTestBase {
         String me = signIn("13900004805", 500);
         api.put("/product/index", "[" + goods("851", "拼图", 300, "2", STARTED, 10) + "]");
         api.put("/user/loginbg?m=13900004805", "{\"user\":{\"user_red\":\"100\"}}");
-        GoodsBean g = new GoodsBean();
-        g.id = "851";
-        g.name = "拼图";
-        g.sale_price = "300";
-        g.market_price = "50";
-        g.shipping_red = "20";
-        g.shipping_price = "8";
-        AddressBean a = new AddressBean();
-        a.id = "1";
-        a.receiver = "王芳";
-        Intent i = new Intent().putExtra("goods", g).putExtra("address", a);
-        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, i).setup().get();
+        ConfirmOrderActivity confirm = confirm("851", "拼图");
 
         confirm.findViewById(R.id.xhc_title_right_btn).performClick();
         await(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
@@ -145,18 +150,7 @@ public class ExchangeTest extends MarketTestBase {
     public void pointsShortOfGoodsAndShippingPayTheShippingInMoney() throws Exception {
         String me = signIn("13900004806", 310);
         api.put("/product/index", "[" + goods("861", "积木", 300, "2", STARTED, 10) + "]");
-        GoodsBean g = new GoodsBean();
-        g.id = "861";
-        g.name = "积木";
-        g.sale_price = "300";
-        g.market_price = "50";
-        g.shipping_red = "20";
-        g.shipping_price = "8";
-        AddressBean a = new AddressBean();
-        a.id = "1";
-        a.receiver = "王芳";
-        Intent i = new Intent().putExtra("goods", g).putExtra("address", a);
-        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, i).setup().get();
+        ConfirmOrderActivity confirm = confirm("861", "积木");
         assertEquals("运费支付：8元", text(confirm, R.id.activity_confirm_order_shipping_detail));
 
         confirm.findViewById(R.id.xhc_title_right_btn).performClick();
