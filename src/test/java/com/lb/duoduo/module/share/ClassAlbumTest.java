@@ -46,11 +46,7 @@ public class ClassAlbumTest extends ShareTestBase {
         String b = picture("album_b.png");
 
         HomeClassActivity home = Robolectric.buildActivity(HomeClassActivity.class).setup().get();
-        layout(home);
-        ((RecyclerView) home.findViewById(R.id.rcv_g_photo)).getChildAt(0)
-                .findViewById(R.id.iv_share_morephoto_1).performClick();          // the "+" cell
-        popup().findViewById(R.id.tv_photos).performClick();
-        pickInGallery(home, a);
+        pickPhotos(home, a);
         home.findViewById(R.id.ls_tree_time).performClick();
         confirmDate(home);
         ((EditText) home.findViewById(R.id.et_sp_activity)).setText("春天的花");
@@ -149,11 +145,8 @@ public class ClassAlbumTest extends ShareTestBase {
         String b = picture("album_i.png");
 
         HomeClassActivity home = Robolectric.buildActivity(HomeClassActivity.class).setup().get();
-        layout(home);
+        pickPhotos(home, a, b);
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.rcv_g_photo);
-        grid.getChildAt(0).findViewById(R.id.iv_share_morephoto_1).performClick();
-        popup().findViewById(R.id.tv_photos).performClick();
-        pickInGallery(home, a, b);
         home.findViewById(R.id.ls_tree_time).performClick();
         confirmDate(home);
         home.findViewById(R.id.bt_sp_activity).performClick();
@@ -167,11 +160,8 @@ public class ClassAlbumTest extends ShareTestBase {
                 .getJSONArray("data").getJSONObject(0).getJSONArray("imgs").length());
 
         SharePhotoActivity post = Robolectric.buildActivity(SharePhotoActivity.class).setup().get();
-        layout(post);
+        pickPhotos(post, a, b);
         RecyclerView postGrid = (RecyclerView) post.findViewById(R.id.rcv_g_photo);
-        postGrid.getChildAt(0).findViewById(R.id.iv_share_morephoto_1).performClick();
-        popup().findViewById(R.id.tv_photos).performClick();
-        pickInGallery(post, a, b);
         post.findViewById(R.id.tv_header_right).performClick();
         await(() -> ((Photo_G_Adapter) postGrid.getAdapter()).uLs != null);
         synchronized (api.server()) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -49,11 +48,7 @@ public class ClassCircleTest extends ShareTestBase {
         String photo = picture("circle.png");
 
         SharePhotoActivity post = Robolectric.buildActivity(SharePhotoActivity.class).setup().get();
-        layout(post);
-        ((RecyclerView) post.findViewById(R.id.rcv_g_photo)).getChildAt(0)
-                .findViewById(R.id.iv_share_morephoto_1).performClick();           // the "+" cell
-        popup().findViewById(R.id.tv_photos).performClick();
-        pickInGallery(post, photo);
+        pickPhotos(post, photo);
         ((EditText) post.findViewById(R.id.et_sp_activity)).setText("今天去公园春游");
         post.findViewById(R.id.tv_header_right).performClick();                  // 发布
         await(() -> layout(post) && post.isFinishing());

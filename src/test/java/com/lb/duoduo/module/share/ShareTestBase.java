@@ -14,6 +14,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -133,6 +134,15 @@ public abstract class ShareTestBase {
         }
         text(gallery.getWindow().getDecorView(), "完成").performClick();
         shadow.receiveResult(started.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+    }
+
+    /** Picks these photos through the "+" cell of the photo grid on SharePhotoActivity or HomeClassActivity. */
+    protected static void pickPhotos(Activity host, String... paths) {
+        layout(host);
+        ((RecyclerView) host.findViewById(R.id.rcv_g_photo)).getChildAt(0)
+                .findViewById(R.id.iv_share_morephoto_1).performClick();          // the "+" cell
+        popup().findViewById(R.id.tv_photos).performClick();
+        pickInGallery(host, paths);
     }
 
     /** The date picker the host just started for a result: confirms today's date. */
