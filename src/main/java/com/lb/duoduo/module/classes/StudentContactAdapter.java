@@ -181,6 +181,11 @@ public class StudentContactAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         contentViewHolder.tv_bb_no_alive.setVisibility(View.GONE);
                     }
                 }
+            } else if (studentsBean.family == null || studentsBean.family.isEmpty()) { // 还没有家长
+                contentViewHolder.ll_farther.setVisibility(View.GONE);
+                contentViewHolder.ll_monther.setVisibility(View.GONE);
+                contentViewHolder.v_devider_piding.setVisibility(View.GONE);
+                contentViewHolder.v_devider_full.setVisibility(View.VISIBLE);
             } else {
                 // This branch reads family[0] and family[1], so the student needs at least two
                 // family entries. Entries past the second are not shown. family[0] always fills
