@@ -150,6 +150,7 @@ public class CrazyActivityAdapter extends RecyclerView.Adapter<CrazyActivityAdap
 			// Read once per holder. With match_parent or wrap_content this is -1 or -2, not
 			// pixels.
 			face_widht = iv_user_face.getLayoutParams().width;
+			theme_iv_height = iv_theme_img.getLayoutParams().height;
 			// Listeners attach only if setOnItemClickLitener ran before this holder was created.
 			// Holders that already exist are not affected by a later call.
 			if (mOnItemClickLitener != null) {

@@ -110,6 +110,19 @@ public class PlaymateListTest {
     }
 
     @Test
+    public void aRecommendedCardsMaskCoversItsThemeImage() throws Exception {
+        Parent author = Playmates.parent(api, "13800001441", "1441");
+        Playmates.publish(author, "湿地观鸟");
+        Playmates.signIn(author);
+        RecommendListActivity hot = Robolectric.buildActivity(RecommendListActivity.class,
+                new Intent().putExtra("recomment_flag", 1)).setup().get();
+        awaitText(hot, "湿地观鸟");
+        int theme = shown(hot, R.id.iv_theme_img).getLayoutParams().height;
+        assertTrue(theme > 0);
+        assertEquals(theme, shown(hot, R.id.iv_mask).getLayoutParams().height);
+    }
+
+    @Test
     public void anEmptySearchIsRefusedAndAMissOnlyShowsNoData() throws Exception {
         Parent author = Playmates.parent(api, "13800001431", "1431");
         Playmates.publish(author, "博物馆一日游");
