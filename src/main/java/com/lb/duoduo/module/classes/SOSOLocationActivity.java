@@ -127,9 +127,9 @@ public class SOSOLocationActivity extends Activity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        // 未发送就离开：告诉会话没有位置
+        // 未发送就离开：告诉会话没有位置（旋转屏幕重建时回调留给新的界面）
         RongIM.LocationProvider.LocationCallback callback = callback();
-        if (!answered && callback != null) {
+        if (!answered && callback != null && !isChangingConfigurations()) {
             callback.onFailure("未选择位置");
             RongCloudEvent.getInstance().setmLastLocationCallback(null);
         }

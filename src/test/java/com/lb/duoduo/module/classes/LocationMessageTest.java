@@ -31,16 +31,20 @@ public class LocationMessageTest extends ChatTestBase {
         AMapLocationClient.setFixedLocation(null);
     }
 
-    @Test
-    public void sendsAndShowsALocation() throws Exception {
-        String teacher = account("13900002111", "1", "王老师", "2111", "小一班");
-        account("13900002112", "2", "豆豆妈妈", "2111", "小一班");
-        login("13900002112");
+    private static void locateAtChangAnJie() {
         AMapLocation here = new AMapLocation("lbs");
         here.setLatitude(39.9087);
         here.setLongitude(116.3975);
         here.setAddress("北京市东城区东长安街");
         AMapLocationClient.setFixedLocation(here);
+    }
+
+    @Test
+    public void sendsAndShowsALocation() throws Exception {
+        String teacher = account("13900002111", "1", "王老师", "2111", "小一班");
+        account("13900002112", "2", "豆豆妈妈", "2111", "小一班");
+        login("13900002112");
+        locateAtChangAnJie();
 
         ConversationActivity chat = conversation(Conversation.ConversationType.PRIVATE, teacher, "王老师");
         chat.findViewById(R.id.rc_location).performClick();
@@ -62,5 +66,23 @@ public class LocationMessageTest extends ChatTestBase {
         assertEquals("北京市东城区东长安街", ((TextView) look.findViewById(R.id.tv_soso_address)).getText().toString());
         FrameLayout map = (FrameLayout) look.findViewById(R.id.mv_soso_map);
         assertEquals("位置\n北京市东城区东长安街", ((TextView) map.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aPickerTurnedWhileOpenStillSends() throws Exception {
+        String teacher = account("13900002113", "1", "王老师", "2113", "小一班");
+        account("13900002114", "2", "豆豆妈妈", "2113", "小一班");
+        login("13900002114");
+        locateAtChangAnJie();
+
+        ConversationActivity chat = conversation(Conversation.ConversationType.PRIVATE, teacher, "王老师");
+        chat.findViewById(R.id.rc_location).performClick();
+        SOSOLocationActivity pick = Robolectric.buildActivity(SOSOLocationActivity.class,
+                started(SOSOLocationActivity.class)).setup().recreate().get();   // the screen is turned
+        TextView send = (TextView) pick.findViewById(R.id.tv_header_right);
+        ApiStubRule.await(send::isEnabled, 2000);
+        send.performClick();
+        List<String> seen = shown(chat);
+        assertEquals("[位置] 北京市东城区东长安街", seen.get(seen.size() - 1));
     }
 }
