@@ -140,8 +140,8 @@ public class HomeClassActivity extends BaseActivity implements View.OnClickListe
     private UpLoadCompleteListeners upLoadCompleteListeners;
 
     /**
-     * Called once for each finished Qiniu upload, with the hash and key read from the response.
-     * Both are null when the response is missing or lacks those fields.
+     * Called once for each Qiniu upload that succeeded, with the hash and key read from the
+     * response.
      */
     public interface UpLoadCompleteListeners {
         void isComplete(
@@ -195,6 +195,14 @@ public class HomeClassActivity extends BaseActivity implements View.OnClickListe
                                                 e.printStackTrace();
                                             }
 
+                                        }
+                                        // A failed upload (no key) ends the submit: nothing is posted.
+                                        if (key == null) {
+                                            if (!fl) {
+                                                fl = true;
+                                                mHandler.obtainMessage(-3, String.valueOf(info)).sendToTarget();
+                                            }
+                                            return;
                                         }
                                         upLoadCompleteListeners.isComplete(hash, key);
                                     }

@@ -262,6 +262,19 @@ public class SharePhotoActivity extends BaseActivity implements
 											e.printStackTrace();
 										}
 									}
+									// A failed upload (no key) gives the form back through -3,
+									// with the slots reset for the next submit.
+									if (key == null) {
+										if (!fl) {
+											fl = true;
+											for (int i = 0; i < 30; i++) {
+												flage[i] = 2;
+											}
+											ii = 0;
+											mHandler.obtainMessage(-3, String.valueOf(arg1)).sendToTarget();
+										}
+										return;
+									}
 
 									upLoadCompleteListeners.isComplete(hash,
 											key);
@@ -310,7 +323,7 @@ public class SharePhotoActivity extends BaseActivity implements
 					}
 				}
 				break;
-			// Failure after upload: the same reset as the token failure, so the user can submit
+			// A failed upload or post: the same reset as the token failure, so the user can submit
 			// again.
 			case -3:
 
@@ -330,6 +343,10 @@ public class SharePhotoActivity extends BaseActivity implements
 				if (cameras != null) {
 					cameras.add("");
 				}
+				// A new adapter, because the old one starts each position's upload only once.
+				photo_G_Adapter = new Photo_G_Adapter(SharePhotoActivity.this, cameras);
+				photo_G_Adapter.imm = imm;
+				g_Rv.setAdapter(photo_G_Adapter);
 				if (photo_G_Adapter != null) {
 					photo_G_Adapter.notifyDataSetChanged();
 				}
@@ -772,8 +789,7 @@ public class SharePhotoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Called once per finished upload with the hash and key from the upload reply. Both are null
-	 * when the reply holds no JSON.
+	 * Called once per upload that succeeded, with the hash and key from the upload reply.
 	 */
 	public interface UpLoadCompleteListeners {
 		public void isComplete(String hash, String key);

@@ -194,6 +194,32 @@ public class ClassAlbumTest extends ShareTestBase {
     }
 
     @Test
+    public void aPhotoThatFailsToUploadIsNotPostedFromTheShareScreens() throws Exception {
+        api.teacher("13900000208", "123456", "7", "大一班");
+        signIn("13900000208", "123456");
+        String a = picture("album_j.png");
+        System.setProperty("http.nonProxyHosts", "upload.qiniu.example");        // the upload host can't be reached
+        HomeClassActivity home = Robolectric.buildActivity(HomeClassActivity.class).setup().get();
+        pickPhotos(home, a);
+        home.findViewById(R.id.ls_tree_time).performClick();
+        confirmDate(home);
+        home.findViewById(R.id.bt_sp_activity).performClick();
+        await(() -> layout(home) && home.isFinishing());
+        assertEquals(-1, call(h -> RemoteInvoke.get_class_gallery_list(h, 1, "7", "1")).what);   // no album post
+
+        SharePhotoActivity post = Robolectric.buildActivity(SharePhotoActivity.class).setup().get();
+        pickPhotos(post, a);
+        TextView publish = (TextView) post.findViewById(R.id.tv_header_right);
+        publish.performClick();
+        await(() -> layout(post) && "发布".equals(publish.getText().toString()));
+        System.setProperty("http.nonProxyHosts", "");
+        publish.performClick();
+        await(() -> layout(post) && post.isFinishing());
+        assertEquals(1, ((JSONObject) call(h -> RemoteInvoke.get_class_share_list(h, 1, "0", "1")).obj)
+                .getJSONArray("data").getJSONObject(0).getJSONArray("imgs").length());
+    }
+
+    @Test
     public void afterTheTokensFailedOnePhotoLessIsPublished() throws Exception {
         api.teacher("13900000204", "123456", "7", "大一班");
         signIn("13900000204", "123456");
