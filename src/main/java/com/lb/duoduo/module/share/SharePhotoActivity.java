@@ -347,9 +347,6 @@ public class SharePhotoActivity extends BaseActivity implements
 				photo_G_Adapter = new Photo_G_Adapter(SharePhotoActivity.this, cameras);
 				photo_G_Adapter.imm = imm;
 				g_Rv.setAdapter(photo_G_Adapter);
-				if (photo_G_Adapter != null) {
-					photo_G_Adapter.notifyDataSetChanged();
-				}
 				Toast.makeText(SharePhotoActivity.this, "上传服务失败异常",
 						Toast.LENGTH_SHORT).show();
 				break;
