@@ -31,23 +31,24 @@ public class LocationMessageTest extends ChatTestBase {
         AMapLocationClient.setFixedLocation(null);
     }
 
-    private static void locateAtChangAnJie() {
+    /** A parent of the class, located on 东长安街, taps the location button in a chat with the teacher. */
+    private ConversationActivity askForALocation(String teacherPhone, String parentPhone, String classId) throws Exception {
+        String teacher = account(teacherPhone, "1", "王老师", classId, "小一班");
+        account(parentPhone, "2", "豆豆妈妈", classId, "小一班");
+        login(parentPhone);
         AMapLocation here = new AMapLocation("lbs");
         here.setLatitude(39.9087);
         here.setLongitude(116.3975);
         here.setAddress("北京市东城区东长安街");
         AMapLocationClient.setFixedLocation(here);
+        ConversationActivity chat = conversation(Conversation.ConversationType.PRIVATE, teacher, "王老师");
+        chat.findViewById(R.id.rc_location).performClick();
+        return chat;
     }
 
     @Test
     public void sendsAndShowsALocation() throws Exception {
-        String teacher = account("13900002111", "1", "王老师", "2111", "小一班");
-        account("13900002112", "2", "豆豆妈妈", "2111", "小一班");
-        login("13900002112");
-        locateAtChangAnJie();
-
-        ConversationActivity chat = conversation(Conversation.ConversationType.PRIVATE, teacher, "王老师");
-        chat.findViewById(R.id.rc_location).performClick();
+        ConversationActivity chat = askForALocation("13900002111", "13900002112", "2111");
         SOSOLocationActivity pick = Robolectric.buildActivity(SOSOLocationActivity.class,
                 started(SOSOLocationActivity.class)).setup().get();
         TextView send = (TextView) pick.findViewById(R.id.tv_header_right);
@@ -70,13 +71,7 @@ public class LocationMessageTest extends ChatTestBase {
 
     @Test
     public void aPickerTurnedWhileOpenStillSends() throws Exception {
-        String teacher = account("13900002113", "1", "王老师", "2113", "小一班");
-        account("13900002114", "2", "豆豆妈妈", "2113", "小一班");
-        login("13900002114");
-        locateAtChangAnJie();
-
-        ConversationActivity chat = conversation(Conversation.ConversationType.PRIVATE, teacher, "王老师");
-        chat.findViewById(R.id.rc_location).performClick();
+        ConversationActivity chat = askForALocation("13900002113", "13900002114", "2113");
         SOSOLocationActivity pick = Robolectric.buildActivity(SOSOLocationActivity.class,
                 started(SOSOLocationActivity.class)).setup().recreate().get();   // the screen is turned
         TextView send = (TextView) pick.findViewById(R.id.tv_header_right);

@@ -38,6 +38,15 @@ import uk.co.senab.photoview.PhotoView;
  */
 public class ClassAlbumTest extends ShareTestBase {
 
+    /** HomeClassActivity with these photos picked and today's date confirmed. */
+    private static HomeClassActivity albumPostWithToday(String... photos) {
+        HomeClassActivity home = Robolectric.buildActivity(HomeClassActivity.class).setup().get();
+        pickPhotos(home, photos);
+        home.findViewById(R.id.ls_tree_time).performClick();
+        confirmDate(home);
+        return home;
+    }
+
     @Test
     public void teacherUploadsTwoPhotosAndTheAlbumShowsThem() throws Exception {
         api.teacher("13900000201", "123456", "7", "大一班");
@@ -45,10 +54,7 @@ public class ClassAlbumTest extends ShareTestBase {
         String a = picture("album_a.png");
         String b = picture("album_b.png");
 
-        HomeClassActivity home = Robolectric.buildActivity(HomeClassActivity.class).setup().get();
-        pickPhotos(home, a);
-        home.findViewById(R.id.ls_tree_time).performClick();
-        confirmDate(home);
+        HomeClassActivity home = albumPostWithToday(a);
         ((EditText) home.findViewById(R.id.et_sp_activity)).setText("春天的花");
         home.findViewById(R.id.bt_sp_activity).performClick();
         await(() -> layout(home) && home.isFinishing());
@@ -144,11 +150,8 @@ public class ClassAlbumTest extends ShareTestBase {
         String a = picture("album_h.png");
         String b = picture("album_i.png");
 
-        HomeClassActivity home = Robolectric.buildActivity(HomeClassActivity.class).setup().get();
-        pickPhotos(home, a, b);
+        HomeClassActivity home = albumPostWithToday(a, b);
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.rcv_g_photo);
-        home.findViewById(R.id.ls_tree_time).performClick();
-        confirmDate(home);
         home.findViewById(R.id.bt_sp_activity).performClick();
         await(() -> ((Photo_G_Adapter) grid.getAdapter()).uLs != null);                    // the tokens are there
         synchronized (api.server()) {                                       // the stand-in takes no upload before
@@ -199,10 +202,7 @@ public class ClassAlbumTest extends ShareTestBase {
         signIn("13900000208", "123456");
         String a = picture("album_j.png");
         System.setProperty("http.nonProxyHosts", "upload.qiniu.example");        // the upload host can't be reached
-        HomeClassActivity home = Robolectric.buildActivity(HomeClassActivity.class).setup().get();
-        pickPhotos(home, a);
-        home.findViewById(R.id.ls_tree_time).performClick();
-        confirmDate(home);
+        HomeClassActivity home = albumPostWithToday(a);
         home.findViewById(R.id.bt_sp_activity).performClick();
         await(() -> layout(home) && home.isFinishing());
         assertEquals(-1, call(h -> RemoteInvoke.get_class_gallery_list(h, 1, "7", "1")).what);   // no album post
